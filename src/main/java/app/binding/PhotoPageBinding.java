@@ -1,0 +1,134 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LiveData;
+
+import com.evlatra.cvr.R;
+import com.evlatra.cvr.view.PhotoViewPager;
+
+import app.browser.BrowserViewModel;
+import app.device.ThumbnailLoader2;
+
+/**
+ * Photo page binding: 0x1 is the file name observer, 0x2 the model and 0x4 the first bind.
+ */
+public class PhotoPageBinding extends PhotoBindingBase  {
+    public static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.viewpager, 3);
+        sViewsWithIds.put(R.id.btn_back, 4);
+        sViewsWithIds.put(R.id.btn_download, 5);
+        sViewsWithIds.put(R.id.btn_share, 6);
+        sViewsWithIds.put(R.id.btn_delete, 7);
+    }
+    public long mDirtyFlags = -1L;
+
+    public PhotoPageBinding(DataBindingComponent bindingComponent, View root) {
+        // 8 slots: 0 is the root, 1 and 2 are tagged text views, and 3 to 7 come from
+        // sViewsWithIds.
+        this(bindingComponent, root, l(bindingComponent, root, 8, sViewsWithIds));
+    }
+
+    private PhotoPageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 1
+                , (ImageView) bindings[4]
+                , (ImageView) bindings[7]
+                , (ImageView) bindings[5]
+                , (ImageView) bindings[6]
+                , (TextView) bindings[2]
+                , (TextView) bindings[1]
+                , (PhotoViewPager) bindings[3]
+        );
+        this.titleText.setTag(null);
+        this.indexText.setTag(null);
+        ((FrameLayout) bindings[0]).setTag(null);
+        root.setTag(R.id.dataBinding, this);
+        synchronized(this) {
+            // 0x4 is within mask 0x7, so the first pass reads the name and registers the observer.
+            mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeViewModelCurrentFileName((androidx.lifecycle.v_2<java.lang.String>) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeViewModelCurrentFileName(androidx.lifecycle.v_2<java.lang.String> ViewModelCurrentFileName, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        BrowserViewModel viewModel = mViewModel;
+        LiveData ViewModelCurrentFileName = null;
+        java.lang.String viewModelCurrentFileNameGet = null;
+
+        if ((dirtyFlags & 0x7L) != 0) {
+
+
+                if (viewModel != null) {
+                    // read viewModel.currentFileName
+                    ViewModelCurrentFileName = viewModel.currentFileName;
+                }
+                // Passing null unregisters slot 0, so a previous model's LiveData stops triggering
+                // rebinds.
+                updateLiveDataRegistration(0, ViewModelCurrentFileName);
+
+
+                if (ViewModelCurrentFileName != null) {
+                    // read viewModel.currentFileName.getValue()
+                    viewModelCurrentFileNameGet = (String) ViewModelCurrentFileName.getValue();
+                }
+        }
+        if ((dirtyFlags & 0x7L) != 0) {
+            ThumbnailLoader2.setTimeFromFileName(this.titleText, viewModelCurrentFileNameGet);
+            ThumbnailLoader2.setFileNameText(this.indexText, viewModelCurrentFileNameGet);
+        }
+    }
+
+    @Override
+    public void setViewModel(@Nullable BrowserViewModel viewModel) {
+        this.mViewModel = viewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        // Property id 10 must be the BR id of viewModel.
+        notifyPropertyChanged(10);
+        super.requestRebind();
+    }
+
+}

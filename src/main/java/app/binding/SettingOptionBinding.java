@@ -1,0 +1,45 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+
+import com.evlatra.cvr.settings.data.SettingItem;
+
+/**
+ * Base binding for a settings row whose value text is looked up from the item's option list.
+ */
+public abstract class SettingOptionBinding extends ViewDataBinding {
+
+    /**
+     * The itemLayout argument is taken by the constructor but no field keeps it.
+     */
+    public SettingItem settingItem;
+
+    public int selectedIndex;
+
+    public ObservableField<String> selectedValue;
+
+    public final ImageView icon;
+    public final TextView label;
+    public final TextView valueText;
+    public static final int DEFAULT_VARIANT = 0;
+
+    protected SettingOptionBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout itemLayout, ImageView settingsImage, TextView settingsName, TextView settingsValue) {
+        super(bindingComponent, root, localFieldCount);
+        this.icon = settingsImage;
+        this.label = settingsName;
+        this.valueText = settingsValue;
+    }
+
+    public abstract void setSettingItem(SettingItem var);
+
+    public abstract void setSelectedIndex(int var);
+
+    public abstract void setSelectedValue(ObservableField<String> var);
+
+}

@@ -1,0 +1,86 @@
+package app.browser;
+
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import java.io.File;
+
+import app.device.DeviceConfig;
+import app.media.FileEntry;
+import app.settings2.CommandBuilder;
+import app.settings2.LegacyDownloadCheck;
+
+/**
+ * Coroutine body for deleting the photo at fileIndex, either from local storage or on the camera,
+ * then dropping it from the list.
+ */
+@h8.e_2(c = "com.evlatra.cvr.browser.PhotoViewerViewModel$deleteFile$1", f = "PhotoViewerViewModel.kt", l = {}, m = "invokeSuspend")
+public final class DeleteFileJob extends h8.i_2 implements m8.p_2 {
+    public final PhotoViewerViewModel viewModel;
+    public final n8.f_2<String> path;
+
+    @Override
+    public Object e(Object obj, Object obj2) {
+        DeleteFileJob job = new DeleteFileJob(this.viewModel, this.path, (f8.d_2) obj2);
+        d8.i_2 unit = d8.i_2.a;
+        job.i(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object i(Object $result) {
+        z2.d_2.C($result);
+        this.viewModel.connected.l(Boolean.TRUE);
+        // Gallery entries live on the phone; otherwise the delete is sent to the camera as a
+        // command.
+        if (this.viewModel.fromGallery) {
+            FileEntry entry = this.viewModel.fileList.get(this.viewModel.fileIndex);
+            y8.r_2.f(entry, "fileList[fileIndex]");
+            FileEntry file = entry;
+            // Legacy-download media is removed through MediaStore by row id, taken as the last
+            // path segment of the entry's uri.
+            if (LegacyDownloadCheck.isLegacyDownload(this.viewModel.context)) {
+                Uri uri = file.uri;
+                String id = uri == null ? null : uri.getLastPathSegment();
+                this.viewModel.context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{id});
+            } else {
+                // Otherwise the file is deleted directly under the drive path; a failed delete is
+                // only logged and the entry is still removed below.
+                File f = new File(y8.r_2.n(this.viewModel.getDrivePath(), file.fileName));
+                if (!f.delete()) {
+                    Log.d("DP", "Fail to delete file");
+                }
+            }
+        } else {
+            CommandBuilder builder = CommandBuilder.INSTANCE;
+            DeviceConfig config = DeviceConfig.INSTANCE;
+            String url = builder.build("GET_DELETE_FILE", DeviceConfig.vendor, this.viewModel.getCommandTarget());
+            BaseBrowserViewModel.showMessage$default(this.viewModel, url, null, this.path.b, 2, null);
+        }
+        this.viewModel.connected.l(Boolean.FALSE);
+        // The entry is removed from the list whether or not the delete succeeded.
+        int removeIndex = this.viewModel.fileIndex;
+        this.viewModel.fileList.remove(removeIndex);
+        // After removing the last entry the index steps back one, e.g. size 3 with index 2 leaves
+        // size 2 and index 1; an emptied list gives -1.
+        if (this.viewModel.fileIndex >= this.viewModel.fileList.size()) {
+            this.viewModel.fileIndex = this.viewModel.fileList.size() - 1;
+        }
+        this.viewModel.fileCount.l(this.viewModel.fileList.size());
+        // setCurrentIndex ignores -1, so an empty list keeps the previous file name shown.
+        this.viewModel.setCurrentIndex(this.viewModel.fileIndex);
+        return d8.i_2.a;
+    }
+
+    public DeleteFileJob(PhotoViewerViewModel photoViewerViewModel, n8.f_2<String> objectRef, f8.d_2<? super DeleteFileJob> continuation) {
+        super(2, (f8.d_2) continuation);
+        this.viewModel = photoViewerViewModel;
+        this.path = objectRef;
+    }
+
+    @Override
+    public final f8.d_2<d8.i_2> a(Object obj, f8.d_2<?> completion) {
+        return (f8.d_2<d8.i_2>) (f8.d_2) new DeleteFileJob(this.viewModel, this.path, (f8.d_2) completion);
+    }
+}

@@ -1,0 +1,113 @@
+package app.browser;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Coroutine body that sends a download command and then reads the file from the data socket.
+ */
+@h8.e_2(c = "com.evlatra.cvr.browser.BaseBrowserViewModel$downloadFile$2", f = "BaseBrowserViewModel.kt", l = {}, m = "invokeSuspend")
+public final class DownloadFileCoroutine extends h8.i_2 implements m8.p_2 {
+    public final String command;
+    public final long fileSize;
+    public final DownloadViewModel viewModel;
+
+    public DownloadFileCoroutine(DownloadViewModel viewModel, String command, long fileSize, f8.d_2<? super DownloadFileCoroutine> continuation) {
+        super(2, (f8.d_2)continuation);
+        this.viewModel = viewModel;
+        this.command = command;
+        this.fileSize = fileSize;
+    }
+
+    @Override
+    public final f8.d_2<d8.i_2> a(Object value, f8.d_2<?> continuation) {
+        return (f8.d_2<d8.i_2>)(f8.d_2)(new DownloadFileCoroutine(this.viewModel, this.command, this.fileSize, (f8.d_2)continuation));
+    }
+
+    @Override
+    public Object e(Object scope, Object continuation) {
+        DownloadFileCoroutine coroutine = new DownloadFileCoroutine(this.viewModel, this.command, this.fileSize, (f8.d_2)continuation);
+        d8.i_2 unit = d8.i_2.a;
+        coroutine.i(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object i(Object result) {
+        z2.d_2.C(result);
+        // Waits for the previous socket to close before a new transfer starts.
+        DownloadViewModel.waitForSocketClose(this.viewModel);
+        DownloadViewModel currentViewModel = this.viewModel;
+        String cmd = this.command;
+        int sequence = this.viewModel.cmdSequence.getAndIncrement();
+        // The sequence is kept so a later cancel packet can name this download.
+        currentViewModel.downloadCmdId = sequence;
+        // 16 header bytes, the command text and a terminating zero byte
+        int cmdLength = cmd.length();
+        // Example: a 10-character command gives a 27-byte packet. The length counts chars, so
+        // non-ASCII text would overflow the buffer.
+        cmdLength = cmdLength + 16 + 1;
+        byte[] cmdBytes = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(121).array();
+        byte[] lengthBytes = util.ByteUtils.intToBytes(4, ByteOrder.LITTLE_ENDIAN, cmdLength);
+        byte[] sequenceBytes = util.ByteUtils.intToBytes(4, ByteOrder.LITTLE_ENDIAN, sequence);
+        byte[] zeroBytes = util.ByteUtils.intToBytes(4, ByteOrder.LITTLE_ENDIAN, 0);
+        ByteBuffer buffer = ByteBuffer.allocate(cmdLength).put(cmdBytes);
+        byte[] textBytes = cmd.getBytes(t8.a_2.a);
+        y8.r_2.f(textBytes, "this as java.lang.String).getBytes(charset)");
+        byte[] packet = buffer.put(lengthBytes).put(sequenceBytes).put(zeroBytes).put(textBytes).put((byte)0).array();
+        y8.r_2.f(packet, "allocate(txCmdLen)\n     \u2026Array()).put(END).array()");
+
+        try {
+            Socket cmdSocket = app.net.SocketHolder.cmdSocket;
+            OutputStream outputStream = null;
+            if (cmdSocket != null) {
+                outputStream = cmdSocket.getOutputStream();
+            }
+
+            DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
+            dataOutputStream.write(packet);
+            dataOutputStream.flush();
+        } catch (Exception e) {
+            // A send failure is only reported; the receive below still runs.
+            DownloadViewModel.reportError(currentViewModel, "Fail sending download cmd", null, 2, null);
+        }
+
+        try {
+            Socket socket = app.net.SocketHolder.dataSocket;
+            InputStream inputStream = null;
+            if (socket != null) {
+                inputStream = socket.getInputStream();
+            }
+            DataInputStream dataInputStream = new DataInputStream(inputStream);
+            String received = this.viewModel.receiveFile(dataInputStream, this.command, this.fileSize);
+            this.viewModel.onFileReceived(received);
+        } catch (Exception e) {
+            DownloadViewModel failedViewModel = this.viewModel;
+            // Errors after a user cancel are not reported as failures.
+            if (!failedViewModel.cancelled) {
+                failedViewModel.downloadFailed.l(Boolean.TRUE);
+                DownloadViewModel errorViewModel = this.viewModel;
+                String message;
+                if (e.getMessage() != null) {
+                    message = e.getMessage();
+                    y8.r_2.d(message);
+                } else {
+                    message = e.getClass().toString();
+                    y8.r_2.f(message, "e.javaClass.toString()");
+                }
+                DownloadViewModel.reportError(errorViewModel, message, null, 2, null);
+            }
+
+            // The socket wait and stopped flag run on every receive failure, cancelled or not.
+            DownloadViewModel.waitForSocketClose(this.viewModel);
+            this.viewModel.downloadStopped = true;
+        }
+
+        return d8.i_2.a;
+    }
+}

@@ -1,0 +1,86 @@
+package app.browser;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.evlatra.cvr.R;
+import com.evlatra.cvr.browser.LocalFragment;
+
+/**
+ * Kind 0 follows the deleting state, any other kind the loading state; both show the dialog while
+ * true and dismiss it when false.
+ */
+public final class LocalStateObserver implements androidx.lifecycle.Observer {
+    public final int kind;
+    public final ProgressDialog dialog;
+    public final LocalFragment fragment;
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (this.kind) {
+            case 0: {
+                ProgressDialog dialog = this.dialog;
+                LocalFragment fragment = this.fragment;
+                Boolean isDeleting = (Boolean) value;
+                int requestCode = LocalFragment.REQUEST_CODE;
+                y8.Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                y8.Intrinsics.checkNotNullParameter(fragment, "this$0");
+                y8.Intrinsics.checkNotNullExpressionValue(isDeleting, "isDeleting");
+                if (isDeleting.booleanValue()) {
+                    Context context = fragment.getContext();
+                    dialog.setMessage(context == null ? null : context.getString(R.string.msg_please_wait));
+                    Context buttonContext = fragment.getContext();
+                    // Button -2 is the dialog's negative button; it cancels via
+                    // LocalDialogClickListener action 2.
+                    dialog.setButton(-2, buttonContext != null ? buttonContext.getString(R.string.cancel) : null, new LocalDialogClickListener(fragment, 2));
+                    dialog.show();
+                } else {
+                    dialog.dismiss();
+                    int mode = fragment.option;
+                    // Option 0 reloads with mode 0; any other option reloads with mode 2.
+                    if (mode == 0) {
+                        BrowserViewModel viewModel = fragment.viewModel;
+                        if (viewModel != null) {
+                            viewModel.loadFileList(mode);
+                        }
+                    } else {
+                        BrowserViewModel viewModel = fragment.viewModel;
+                        if (viewModel != null) {
+                            viewModel.loadFileList(2);
+                        }
+                    }
+                    // Selection is cleared after the reload is requested, then the fragment is
+                    // told the delete finished.
+                    FileListAdapter adapter = fragment.adapter;
+                    if (adapter != null) {
+                        adapter.exitSelectionMode();
+                    }
+                    fragment.onDeleteFinished(fragment.option);
+                }
+                break;
+            }
+            default: {
+                ProgressDialog dialog = this.dialog;
+                LocalFragment fragment = this.fragment;
+                Boolean isLoading = (Boolean) value;
+                int requestCode = LocalFragment.REQUEST_CODE;
+                y8.Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                y8.Intrinsics.checkNotNullParameter(fragment, "this$0");
+                y8.Intrinsics.checkNotNullExpressionValue(isLoading, "isLoading");
+                if (isLoading.booleanValue()) {
+                    dialog.show();
+                } else {
+                    dialog.dismiss();
+                    fragment.onLoadFinished();
+                }
+                break;
+            }
+        }
+    }
+
+    public LocalStateObserver(ProgressDialog dialog, LocalFragment fragment, int i) {
+        this.kind = i;
+        this.dialog = dialog;
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,38 @@
+package app.browser;
+
+import com.google.android.material.tabs.TabLayout;
+import com.evlatra.cvr.browser.LocalFragment;
+
+/**
+ * Selecting or reselecting a tab both switch to it; a null tab is treated as position 0.
+ */
+public final class LocalTabListener implements TabLayout.d_2 {
+    public final LocalFragment fragment;
+
+    @Override
+    public void a(TabLayout.g_2 tab) {
+        LocalFragment fragment = this.fragment;
+        int position = tab == null ? 0 : tab.d;
+        int requestCode = LocalFragment.REQUEST_CODE;
+        fragment.selectTab(position);
+    }
+
+    @Override
+    public void c(TabLayout.g_2 tab) {
+        LocalFragment fragment = this.fragment;
+        int position = tab == null ? 0 : tab.d;
+        int requestCode = LocalFragment.REQUEST_CODE;
+        fragment.selectTab(position);
+    }
+
+    /**
+     * Unselect needs no action.
+     */
+    @Override
+    public void b(TabLayout.g_2 tab) {
+    }
+
+    public LocalTabListener(LocalFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,84 @@
+package app.browser
+
+import android.view.View
+import app.settings2.WifiNetworkUtils
+import com.evlatra.cvr.R
+import com.evlatra.cvr.browser.PhotoViewerFragment
+import com.evlatra.cvr.home.MainActivity
+
+class PhotoViewerClickListener2(private val viewer: PhotoViewerFragment, private val value: Int) : View.OnClickListener {
+
+    // value: 0 opens the viewer, 1 download, 2 delete, otherwise share
+    override fun onClick(view: View?) {
+        when (value) {
+            0 -> {
+                viewer.openViewer()
+            }
+            1 -> {
+                // The permission check runs first. The confirm dialog is built whatever it finds.
+                val activity = viewer.activity as MainActivity
+                viewer.viewModel?.checkStoragePermission(activity)
+                val builder = viewer.context?.let { androidx.appcompat.app.b_2.a_2(it, R.style.AppAlertDialog) }
+                builder?.a?.d = viewer.context?.getString(R.string.ask_download)
+                val viewModel = viewer.viewModel
+                // drop the date/time prefix and the extension from the file name
+                val path = viewModel?.let { it.fileList[it.fileIndex].name }
+                    ?.replaceFirst(("[NE]?_?" + "\\d{4}_\\d{4}_\\d{6}_").toRegex(), "")
+                    ?.replaceFirst("\\.\\w{3,4}".toRegex(), "")
+
+                builder?.a?.f = path
+                builder?.c(viewer.context?.getString(R.string.ok),
+                        PhotoViewerClickListener(viewer, 2)
+                )
+                builder?.b(viewer.context?.getString(R.string.cancel),
+                        DialogClickListener.PHOTO_NOOP_B
+                )
+                builder?.d()
+            }
+            2 -> {
+                val builder = viewer.context?.let { androidx.appcompat.app.b_2.a_2(it, R.style.AppAlertDialog) }
+                builder?.a?.d = viewer.context?.getString(R.string.ask_delete)
+                builder?.c(viewer.context?.getString(R.string.ok),
+                        PhotoViewerClickListener(viewer, 1)
+                )
+                builder?.b(viewer.context?.getString(R.string.cancel),
+                        DialogClickListener.PHOTO_NOOP_A
+                )
+                builder?.d()
+            }
+            else -> {
+                // Sharing is offered only when there is a context and Wi-Fi is connected.
+                // Otherwise the main title is updated.
+                if (viewer.context != null) {
+                    if (WifiNetworkUtils.isWifiConnected(viewer.requireContext())) {
+                        val dialogMessage = viewer.context?.resources?.getString(R.string.dialog_share_message)
+                        val context = viewer.context ?: return
+                        val dialogBuilder = androidx.appcompat.app.b_2.a_2(viewer.requireContext())
+                        val shareMessageDialog: androidx.appcompat.app.b_2 = dialogBuilder.a()
+                        shareMessageDialog.i(dialogMessage)
+                        val icTabSharelinkLightGrey = context.resources.getDrawable(R.drawable.ic_tab_sharelink_lightgrey, null)
+                        shareMessageDialog.h.f(icTabSharelinkLightGrey)
+                        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
+                        shareMessageDialog.h(
+                            -1,
+                            viewer.requireContext().resources.getString(R.string.yes),
+                            PhotoViewerClickListener(viewer, 0)
+                        )
+                        shareMessageDialog.h(
+                            -2,
+                            viewer.requireContext().resources.getString(R.string.no),
+                            DialogClickListener.PHOTO_CANCEL
+                        )
+                        // Touching outside does not close the dialog, but the back key does.
+                        shareMessageDialog.setCanceledOnTouchOutside(false)
+                        shareMessageDialog.setCancelable(true)
+                        shareMessageDialog.show()
+                        // Returns so that the title is not updated while the dialog is open.
+                        return
+                    }
+                }
+                viewer.updateMainTitle()
+            }
+        }
+    }
+}

@@ -1,0 +1,312 @@
+package app.browser;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.wifi.dialog.ThumbnailAdapter;
+import app.binding.TrimVideoLayoutBinding;
+
+import com.evlatra.cvr.browser.TrimVideoFragment;
+import com.evlatra.cvr.view.TrimVideoView;
+
+import java.util.ArrayList;
+
+import org.videolan.libvlc.MediaPlayer;
+
+/**
+ * One LiveData observer class serves three streams of a trim screen; kind picks the branch: 0
+ * loading flag, 1 thumbnail flag, anything else trim progress.
+ */
+public final class TrimVideoObserver2 implements androidx.lifecycle.w_2 {
+    public final int kind;
+    public final ProgressDialog dialog;
+    public final TrimVideoFragment fragment;
+
+    public TrimVideoObserver2(ProgressDialog dialog, TrimVideoFragment fragment, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
+        this.fragment = fragment;
+    }
+
+    /**
+     * This constructor always builds the trim-progress observer (kind 2), so the fragment and
+     * dialog arguments come in the reverse order from the first constructor.
+     */
+    public TrimVideoObserver2(TrimVideoFragment fragment, ProgressDialog dialog) {
+        this.kind = 2;
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        Long l = null;
+        switch (this.kind) {
+            case 0:
+                ProgressDialog progressDialog = this.dialog;
+                TrimVideoFragment trimVideoFragment = this.fragment;
+                // The value must be a Boolean here; a different type from the observed stream
+                // throws ClassCastException.
+                Boolean it = (Boolean) obj;
+                int i2 = TrimVideoFragment.ZERO;
+                y8.r_2.g(progressDialog, "$loadingDialog");
+                y8.r_2.g(trimVideoFragment, "this$0");
+                y8.r_2.f(it, "isLoadingVideo");
+                // While loading, only the dialog is shown; all setup below runs once, when the
+                // flag turns false.
+                if (it.booleanValue()) {
+                    progressDialog.show();
+                    return;
+                }
+                progressDialog.dismiss();
+                // When busy is set, setup is skipped entirely after the dialog closes; branch 1
+                // runs only in that same busy case, so the two branches split the work.
+                if (trimVideoFragment.busy) {
+                    return;
+                }
+                MediaPlayer player = trimVideoFragment.getPlayer();
+                boolean z = false;
+                // Falls back to 1 s per thumbnail when there is no player; a known length under 10
+                // s also lands in the else branch and gets 30.
+                int i3 = 1;
+                if (player != null) {
+                    // Pick the seconds per thumbnail from the video length in seconds
+                    long length = player.getLength() / 1000;
+                    if ((10 <= length && length < 13)) {
+                        i3 = 1;
+                    } else if ((13 <= length && length < 19)) {
+                        i3 = 2;
+                    } else if (19 <= length && length < 25) {
+                        i3 = 3;
+                    } else if (25 <= length && length < 37) {
+                        i3 = 4;
+                    } else if (37 <= length && length < 71) {
+                        i3 = 6;
+                    } else if (71 <= length && length < 121) {
+                        i3 = 10;
+                    } else {
+                        // Lengths from 121 up to 240 s give 20 s per item, anything else left over
+                        // gives 30.
+                        if (121 <= length && length < 241) {
+                            z = true;
+                        }
+                        i3 = z ? 20 : 30;
+                    }
+                }
+                trimVideoFragment.secondsPerItem = i3;
+                MediaPlayer player2 = trimVideoFragment.getPlayer();
+                if ((player2 == null ? null : Long.valueOf(player2.getLength())) != null) {
+                    MediaPlayer player3 = trimVideoFragment.getPlayer();
+                    Long valueOf = player3 == null ? null : Long.valueOf(player3.getLength());
+                    // Span of six thumbnails in milliseconds, e.g. 4 s per item gives 4 * 6 * 1000
+                    // = 24000.
+                    int i4 = trimVideoFragment.secondsPerItem * 6 * 1000;
+                    // Each button is hidden when the span is below its threshold or the video is longer than 120 s
+                    if (i4 >= 12000) {
+                        y8.r_2.d(valueOf);
+                    }
+                    // With a 24000 span the add button stays, the 10 s button stays, and the 20 s
+                    // button hides since 24000 < 36000; any length over 120000 ms hides all three.
+                    if (i4 < 12000 || valueOf.longValue() > 120000) {
+                        TrimVideoLayoutBinding trimVideoLayoutBinding = trimVideoFragment.binding;
+                        Button button = trimVideoLayoutBinding == null ? null : trimVideoLayoutBinding.addButton;
+                        if (button != null) {
+                            button.setVisibility(8);
+                        }
+                    }
+                    if (i4 >= 24000) {
+                        y8.r_2.d(valueOf);
+                    }
+                    if (i4 < 24000 || valueOf.longValue() > 120000) {
+                        TrimVideoLayoutBinding trimVideoLayoutBinding2 = trimVideoFragment.binding;
+                        Button button2 = trimVideoLayoutBinding2 == null ? null : trimVideoLayoutBinding2.secondsButton10;
+                        if (button2 != null) {
+                            button2.setVisibility(8);
+                        }
+                    }
+                    if (i4 >= 36000) {
+                        y8.r_2.d(valueOf);
+                    }
+                    if (i4 < 36000 || valueOf.longValue() > 120000) {
+                        TrimVideoLayoutBinding trimVideoLayoutBinding3 = trimVideoFragment.binding;
+                        Button button3 = trimVideoLayoutBinding3 == null ? null : trimVideoLayoutBinding3.secondsButton20;
+                        if (button3 != null) {
+                            button3.setVisibility(8);
+                        }
+                    }
+                }
+                MediaPlayer player4 = trimVideoFragment.getPlayer();
+                if ((player4 == null ? null : Long.valueOf(player4.getLength())) != null) {
+                    TrimVideoView trimVideoView = trimVideoFragment.trimView;
+                    if (trimVideoView != null) {
+                        MediaPlayer player5 = trimVideoFragment.getPlayer();
+                        Long valueOf2 = player5 == null ? null : Long.valueOf(player5.getLength());
+                        y8.r_2.d(valueOf2);
+                        trimVideoView.setVideoLength(valueOf2.longValue());
+                    }
+                }
+                TrimVideoView trimVideoView2 = trimVideoFragment.trimView;
+                if (trimVideoView2 != null) {
+                    // Thumbnail spacing is passed on as the same seconds-per-item value picked
+                    // above.
+                    trimVideoView2.setFrameSampleRate(trimVideoFragment.secondsPerItem);
+                }
+                MediaPlayer player6 = trimVideoFragment.getPlayer();
+                Long valueOf3 = player6 == null ? null : Long.valueOf(player6.getLength());
+                // From here the player is required; a null player throws at this check.
+                y8.r_2.d(valueOf3);
+                // Videos over 240 s cap the selectable trim length at 60.
+                if (valueOf3.longValue() > 240000) {
+                    TrimVideoView trimVideoView3 = trimVideoFragment.trimView;
+                    if (trimVideoView3 != null) {
+                        trimVideoView3.setMaxTrimLength(60);
+                    }
+                }
+                Long l2 = 0L;
+                // The start position is always 0 here, because the source value is fixed at 0
+                // before the check.
+                int longValue = (l2 == null || l2.longValue() <= 0) ? 0 : (int) (l2.longValue() / 1000);
+                trimVideoFragment.startPos = longValue;
+                TrimVideoView trimVideoView4 = trimVideoFragment.trimView;
+                if (trimVideoView4 != null) {
+                    // The view's start is set directly, so it is redrawn by hand.
+                    trimVideoView4.startTime = longValue;
+                    trimVideoView4.invalidate();
+                }
+                MediaPlayer player7 = trimVideoFragment.getPlayer();
+                if (player7 != null) {
+                    l = Long.valueOf(player7.getLength());
+                }
+                y8.r_2.d(l);
+                // Trim range is 60 for videos over 240 s and 30 otherwise.
+                if (l.longValue() > 240000) {
+                    TrimVideoView trimVideoView5 = trimVideoFragment.trimView;
+                    if (trimVideoView5 != null) {
+                        trimVideoView5.setTrimRange(60);
+                    }
+                } else {
+                    TrimVideoView trimVideoView6 = trimVideoFragment.trimView;
+                    if (trimVideoView6 != null) {
+                        trimVideoView6.setTrimRange(30);
+                    }
+                }
+                TrimVideoView trimVideoView7 = trimVideoFragment.trimView;
+                // endPos is read back from the view after the range is set, so it reflects that
+                // range; without a view it is 0.
+                trimVideoFragment.endPos = trimVideoView7 != null ? trimVideoView7.getEndTime() : 0;
+                ThumbnailAdapter thumbnailAdapter = trimVideoFragment.adapter;
+                if (thumbnailAdapter != null) {
+                    // Old thumbnails are dropped so branch 1 can fill the adapter with a new list.
+                    thumbnailAdapter.thumbnails.clear();
+                }
+                // Scroll position is saved now so branch 1 can restore it after the new thumbnails
+                // are attached.
+                trimVideoFragment.saveScrollState();
+                return;
+            case 1:
+                ProgressDialog progressDialog2 = this.dialog;
+                TrimVideoFragment trimVideoFragment2 = this.fragment;
+                Boolean it2 = (Boolean) obj;
+                int i5 = TrimVideoFragment.ZERO;
+                y8.r_2.g(progressDialog2, "$processDialog");
+                y8.r_2.g(trimVideoFragment2, "this$0");
+                y8.r_2.f(it2, "isGettingThumbnail");
+                if (it2.booleanValue()) {
+                    progressDialog2.show();
+                    return;
+                }
+                progressDialog2.dismiss();
+                // Thumbnails are shown only in busy mode; otherwise the dialog just closes.
+                if (!trimVideoFragment2.busy) {
+                    return;
+                }
+                TrimVideoLayoutBinding trimVideoLayoutBinding4 = trimVideoFragment2.binding;
+                FrameLayout frameLayout = trimVideoLayoutBinding4 == null ? null : trimVideoLayoutBinding4.viewTrimLayout;
+                if (frameLayout != null) {
+                    frameLayout.setVisibility(0);
+                }
+                TrimVideoLayoutBinding trimVideoLayoutBinding5 = trimVideoFragment2.binding;
+                ImageView imageView = trimVideoLayoutBinding5 == null ? null : trimVideoLayoutBinding5.playIcon;
+                if (imageView != null) {
+                    imageView.setVisibility(0);
+                }
+                TrimVideoLayoutBinding trimVideoLayoutBinding6 = trimVideoFragment2.binding;
+                TextView textView = trimVideoLayoutBinding6 == null ? null : trimVideoLayoutBinding6.cancelText;
+                if (textView != null) {
+                    textView.setVisibility(0);
+                }
+                TrimVideoLayoutBinding trimVideoLayoutBinding7 = trimVideoFragment2.binding;
+                TextView textView2 = trimVideoLayoutBinding7 == null ? null : trimVideoLayoutBinding7.trimText;
+                if (textView2 != null) {
+                    textView2.setVisibility(0);
+                }
+                TrimVideoLayoutBinding trimVideoLayoutBinding8 = trimVideoFragment2.binding;
+                LinearLayout linearLayout2 = trimVideoLayoutBinding8 == null ? null : trimVideoLayoutBinding8.optionPanel;
+                if (linearLayout2 != null) {
+                    linearLayout2.setVisibility(0);
+                }
+                TrimVideoViewModel trimVideoViewModel = trimVideoFragment2.viewModel;
+                if (trimVideoViewModel == null) {
+                    return;
+                }
+                // A null list leaves the trim controls visible but the thumbnail strip unchanged.
+                ArrayList<Bitmap> arrayList = trimVideoViewModel.thumbnails;
+                if (arrayList == null) {
+                    return;
+                }
+                ThumbnailAdapter thumbnailAdapter2 = trimVideoFragment2.adapter;
+                if (thumbnailAdapter2 != null) {
+                    // The adapter takes the view model's list itself, so later changes to that
+                    // list show up in the strip.
+                    thumbnailAdapter2.thumbnails = arrayList;
+                }
+                RecyclerView recyclerView = trimVideoFragment2.recyclerView;
+                if (recyclerView != null) {
+                    recyclerView.setAdapter(thumbnailAdapter2);
+                }
+                RecyclerView.e_2 adapter = trimVideoFragment2.adapter;
+                if (adapter != null) {
+                    // Notifies observers that the data set changed, so the strip rebinds.
+                    adapter.a.b();
+                }
+                RecyclerView recyclerView2 = trimVideoFragment2.recyclerView;
+                if (recyclerView2 != null) {
+                    RecyclerView.m_2 layoutManager = recyclerView2.getLayoutManager();
+                    if (layoutManager != null) {
+                        // Restores the scroll state saved in branch 0 after the new data is
+                        // attached.
+                        layoutManager.m0(trimVideoFragment2.scrollState);
+                    }
+                }
+                return;
+            default:
+                TrimVideoFragment trimVideoFragment3 = this.fragment;
+                ProgressDialog progressDialog3 = this.dialog;
+                Integer it3 = (Integer) obj;
+                int i6 = TrimVideoFragment.ZERO;
+                y8.r_2.g(trimVideoFragment3, "this$0");
+                y8.r_2.g(progressDialog3, "$downloadDialog");
+                // Progress events are ignored when the fragment has no view model.
+                if (trimVideoFragment3.viewModel == null) {
+                    return;
+                }
+                y8.r_2.f(it3, "trimProgress");
+                progressDialog3.setProgress(it3.intValue());
+                // Reaching exactly 100 closes the dialog and calls showError; values 0 to 99 only
+                // update the bar.
+                if (it3.intValue() == 100) {
+                    progressDialog3.dismiss();
+                    trimVideoFragment3.showError();
+                    return;
+                }
+                return;
+        }
+    }
+}

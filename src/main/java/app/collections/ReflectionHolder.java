@@ -1,0 +1,20 @@
+package app.collections;
+
+public class ReflectionHolder {
+    public static final ReflectionFactory reflectionFactory;
+    static {
+        // If the Kotlin reflection class is missing or unusable, the plain ReflectionFactory is
+        // used, so the field is set either way.
+        ReflectionFactory factory = null;
+        try {
+            final String reflectionFactory =
+                    "kotlin.reflect.jvm.internal.ReflectionFactoryImpl";
+            Class<?> cls = Class.forName(reflectionFactory);
+            factory = (ReflectionFactory) cls.newInstance();
+        } catch (ClassCastException | ClassNotFoundException |
+                InstantiationException | IllegalAccessException ignored) {}
+
+        reflectionFactory = factory != null ? factory : new ReflectionFactory();
+    }
+    public static final r8.a_2[] emptyArray = new r8.a_2[0];
+}

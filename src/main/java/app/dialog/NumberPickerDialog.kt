@@ -1,0 +1,68 @@
+package app.dialog
+
+import android.content.Context
+import android.graphics.Color
+import android.widget.NumberPicker
+import androidx.appcompat.app.AlertDialog
+import app.browser.DialogClickListener
+import app.color.ColorPair
+import app.picker.PickerBase
+import app.settings.SettingsDialogClickListener
+import app.settings2.NumberPickerTinter
+import com.evlatra.cvr.R
+
+abstract class NumberPickerDialog(
+	context: Context,
+	title: String,
+	options: ArrayList<String>,
+) : PickerBase(11) {
+	protected var selectedIndex = 0
+	protected var context: Context
+	protected var title: String
+	protected var options: ArrayList<String>
+	protected val fixedOptions: ArrayList<String>
+	protected val optionRange: ColorPair
+	protected var pickerStyle: ColorPair?
+	protected var dialog: AlertDialog?
+	protected var picker: NumberPicker?
+
+	init {
+		this.context = context
+		this.title = title
+		this.options = options
+		// Holds the same list as options, so later changes through either name show in both.
+		this.fixedOptions = options
+		optionRange = ColorPair(options)
+		pickerStyle = ColorPair(
+			context.getColor(R.color.dialogPrimaryColor),
+			Color.LTGRAY,
+			2
+		)
+
+		dialog = AlertDialog.Builder(this.context).create().also { it.setTitle(this.title) }
+		dialog?.setButton(AlertDialog.BUTTON_POSITIVE, this.context.resources.getString(R.string.ok), SettingsDialogClickListener(this))
+		dialog?.setButton(AlertDialog.BUTTON_NEGATIVE, this.context.resources.getString(R.string.cancel), DialogClickListener.CANCEL)
+		dialog?.setCanceledOnTouchOutside(false)
+		dialog?.setCancelable(true)
+		// The local val lets the calls below use a stable reference instead of the mutable
+		// property.
+		val dialog = dialog
+		this.dialog = dialog
+
+		// 20 dp horizontally, half of that (10 dp) above and below the picker.
+		val padding = dp(this.context, 20)
+		val verticalPadding = padding / 2
+
+		picker = NumberPicker(
+			this.context
+		).also { it.setOnValueChangedListener(ValueChangeListener(this)) }
+		// The picker's bounds come from optionRange, so they must match the indices of the
+		// displayed values set next.
+		picker?.minValue = optionRange.first
+		picker?.maxValue = optionRange.second
+		picker?.displayedValues = options.toTypedArray()
+		// Tinting runs after the values are set.
+		NumberPickerTinter.tintNumberPicker(picker!!, pickerStyle!!)
+		dialog?.setView(picker, padding, verticalPadding, padding, verticalPadding)
+	}
+}

@@ -1,0 +1,135 @@
+package app.dispatch;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Message;
+import android.util.Log;
+
+import com.evlatra.cvr.support.FeedbackFragment;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+
+import jobs.Job;
+
+import listeners.QueueListener;
+
+import persistence.Metrics;
+
+import sync.TaskException;
+import sync.TaskQueue;
+
+import text.Charsets;
+
+public final class NetworkTaskRunnable implements Runnable {
+  private static final String TAG = "FeedbackFragment";
+
+  public final int kind;
+  public final Object first;
+  public final Object second;
+  public final Object third;
+  public final int value;
+
+  @SuppressWarnings("deprecation")
+  @Override
+  public final void run() {
+    switch (kind) {
+      case 0: {
+        Dispatcher dispatcher = (Dispatcher) first;
+        Job job = (Job) second;
+        // Attempt count for this job; each reschedule passes attempt plus one.
+        int attempt = value;
+        Runnable callback = (Runnable) third;
+        try {
+          TaskQueue guard = dispatcher.guard;
+          Metrics store = dispatcher.store;
+          guard.execute(new QueueListener(store));
+          NetworkInfo activeNetworkInfo =
+              ((ConnectivityManager) dispatcher.context.getSystemService("connectivity"))
+                  .getActiveNetworkInfo();
+          // With no connected network the retry is queued through the guard rather than uploading.
+          if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
+            dispatcher.guard.execute(new RetryTask(dispatcher, job, attempt));
+          } else {
+            dispatcher.upload(job, attempt);
+          }
+        } catch (TaskException e) {
+          // A queue failure reschedules the job one attempt later instead of propagating.
+          dispatcher.scheduler.schedule(job, attempt + 1);
+        } finally {
+          // The callback runs on every path, including after a reschedule.
+          callback.run();
+        }
+        return;
+      }
+      default: {
+        HttpURLConnection connection = (HttpURLConnection) first;
+        String param = (String) second;
+        FeedbackFragment fragment = (FeedbackFragment) third;
+        int what = value;
+        Message message = new Message();
+        try{
+          OutputStream output = connection.getOutputStream();
+          // A null param sends an empty body, but the output stream is still opened, flushed and
+          // closed.
+          if(param!=null) {
+            output.write(param.getBytes(Charsets.UTF_8));
+          }
+          output.flush();
+          output.close();
+
+          // Only HTTP 200 is handled; any other code returns without notifying the fragment.
+          int code = connection.getResponseCode();
+          String line;
+          Log.d(TAG, "param: " + param);
+          Log.d(TAG, "responseCode: " + code);
+          if (code==HttpURLConnection.HTTP_OK){
+            BufferedReader input=new BufferedReader(new
+                InputStreamReader(connection.getInputStream()));
+            line=input.readLine();
+
+            Log.d(TAG, "get category list result: " + line);
+            input.close();
+
+            Log.d(TAG, "response result: " + line);
+            // A nonzero what skips parsing and forwards the message directly; zero requires the
+            // first response line to parse.
+            if (what!=0 || fragment.parseXmlResponse(message, line)){
+              message.what = what;
+              fragment.handler.sendMessage(message);
+            }else {
+              fragment.notifyFailure();
+            }
+          }
+        }
+        catch (IOException e){
+          Log.d(TAG, "IOException========================================================================");
+          e.printStackTrace();
+          fragment.notifyFailure();
+          Log.d(TAG, "IOException========================================================================");
+        }
+        return;
+      }
+    }
+  }
+
+  public NetworkTaskRunnable(
+      HttpURLConnection first, String second, FeedbackFragment third, int value) {
+    kind = 1;
+    this.first = first;
+    this.second = second;
+    this.third = third;
+    this.value = value;
+  }
+
+  public NetworkTaskRunnable(Dispatcher first, Job second, int value, Runnable third) {
+    kind = 0;
+    this.first = first;
+    this.second = second;
+    this.value = value;
+    this.third = third;
+  }
+}

@@ -1,0 +1,85 @@
+package app.firmware;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import androidx.lifecycle.v_2;
+
+import com.evlatra.cvr.R;
+
+import java.text.SimpleDateFormat;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class FirmwareDownloadViewModel extends androidx.lifecycle.b_2 {
+
+    public final String tag;
+    public v_2<Boolean> downloading;
+    public v_2<Boolean> finished;
+    public v_2<String> statusText;
+    public final Application application;
+
+    /**
+     * Shows the failure text and pushes the next update prompt 24 hours ahead.
+     */
+    public final void onDownloadFailed() {
+        v_2<String> statusText = this.statusText;
+        statusText.l(this.application.getResources().getString(R.string.string_download_failed));
+        postponeUpdate(false, 24);
+    }
+
+    /**
+     * Records the version whose binary passed verification, in a per-model preferences file.
+     */
+    public final void saveKeptVersion(String model, String ver) {
+        Context context = this.application;
+        SharedPreferences preferences = context.getSharedPreferences("KEEP_FW_VER_" + model + "_IN_APP_FROM_FIREBASE", 0);
+        SharedPreferences.Editor edit = preferences.edit();
+        edit.putString("KEY_STRING", ver);
+        edit.apply();
+    }
+
+    /**
+     * Stores, as a formatted local time, when the update announcement may show again; immediately
+     * stores the current time.
+     */
+    public final void postponeUpdate(boolean immediately, long nextHours) {
+        long now = System.currentTimeMillis();
+        if(immediately) {
+            Log.i(this.tag, Intrinsics.stringPlus("setDelayUpdateFw, now: ", Long.valueOf(now)));
+        } else {
+            // Hours to milliseconds; 24 hours gives 86,400,000 ms. The long literal keeps the
+            // product in long arithmetic.
+            long nextHoursMillis = nextHours * 60 * 60 * 1000L;
+            now += nextHoursMillis;
+        }
+        // Stored as text in this pattern, so readers must parse the same pattern in the device's
+        // time zone.
+        String postponeTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+        Log.i(this.tag, Intrinsics.stringPlus("setDelayUpdateFw, postponeTime: ", postponeTime));
+        Context context = this.application;
+        String KEY_STRING = "KEY_STRING";
+        SharedPreferences sharedPreferences =  context.getSharedPreferences("LOCK_DATABASE_UPDATE_ANNOUNCEMENT", 0);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(KEY_STRING, postponeTime);
+        editor.apply();
+    }
+
+    public FirmwareDownloadViewModel(Application application) {
+        super(application);
+        this.tag = "FirmwareDownload";
+        this.application = application;
+        v_2<Boolean> electrics = new v_2<>();
+        Boolean value = false;
+        electrics.k(value);
+        this.downloading = electrics;
+        v_2<Boolean> multiLine = new v_2<>();
+        multiLine.k(value);
+        this.finished = multiLine;
+        v_2<String> inlineHtml = new v_2<>();
+        inlineHtml.k(application.getResources().getString(R.string.string_download_done));
+        this.statusText = inlineHtml;
+    }
+}

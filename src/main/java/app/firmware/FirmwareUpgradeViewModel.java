@@ -1,0 +1,166 @@
+package app.firmware;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.lifecycle.v_2;
+
+import app.device.DeviceConfig;
+import app.net.DpClient;
+import app.settings2.CommandBuilder;
+
+import com.evlatra.cvr.R;
+
+import java.net.SocketTimeoutException;
+import java.text.SimpleDateFormat;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class FirmwareUpgradeViewModel extends androidx.lifecycle.b_2 {
+
+    public final Application application;
+    public final String tag;
+    public final long timeoutMs;
+    public final String modelCode;
+    public final String ftvLabel;
+    public Runnable timeoutTask;
+    public v_2<Boolean> upgrading;
+    public v_2<Boolean> finished;
+    public v_2<Boolean> failed;
+    public v_2<String> statusText;
+
+    /**
+     * Sends the upgrade command; returns false on a rejected response or an error, but true on a
+     * socket timeout.
+     */
+    public static final boolean sendUpgradeCommand(FirmwareUpgradeViewModel firmwareUpgradeViewModel) {
+        String INTERNAL_UPGRADE_COMMAND = "FIRMWARE_UPGRADE";
+
+        boolean success = true;
+
+        try {
+            CommandBuilder commandBuilder = CommandBuilder.INSTANCE;
+            DeviceConfig config = DeviceConfig.INSTANCE;
+            String command = commandBuilder.buildCommand(INTERNAL_UPGRADE_COMMAND, DeviceConfig.vendor, config.getActiveConfig().isNewCmdSet());
+            String response = DpClient.sendCommand(DpClient.INSTANCE, command, "",  null, null, false, 28);
+            success = commandBuilder.isSuccessful(command, commandBuilder.parseResponse(response));
+        } catch (SocketTimeoutException ex2) {
+            // A timeout is not treated as a failure
+        } catch (Exception ex) {
+            Log.d(firmwareUpgradeViewModel.tag, Intrinsics.stringPlus("UpgradeFirmware ", ex));
+            success = false;
+        }
+
+        return success;
+    }
+
+    /**
+     * Uploads the stored newest binary name to the device's /SYSTEM/ path; true only when the
+     * reply contains both the model code and "0".
+     */
+    public static final boolean checkUploadedFirmware(FirmwareUpgradeViewModel firmwareUpgradeViewModel, String model) {
+        boolean uploaded = false;
+        try {
+            StringBuilder sb = new StringBuilder();
+            DpClient client = DpClient.INSTANCE;
+            DeviceConfig config = DeviceConfig.INSTANCE;
+            sb.append("http://" + config.getIp() + "/SYSTEM/");
+            String rootUrl = sb.toString();
+            Context context = firmwareUpgradeViewModel.application;
+            String FILE_NAME = "NEWEST_FW_BIN_NAME_";
+            String MIDDLE_NAME = model + "_FROM_FIREBASE";
+            SharedPreferences preferences = context.getSharedPreferences(FILE_NAME + MIDDLE_NAME, 0);
+            // An empty name is still passed to the upload when no binary name has been stored.
+            String curFwBinName = preferences.getString("KEY_STRING", "");
+            if (curFwBinName == null) {
+                curFwBinName = "";
+            }
+            String response = client.uploadFile(firmwareUpgradeViewModel.application, rootUrl, curFwBinName);
+            if (response != null && t8.i_2.v(response, firmwareUpgradeViewModel.modelCode, false, 2) && t8.i_2.v(response, "0", false, 2)) {
+                uploaded = true;
+            }
+        } catch (Exception exc) {
+            Log.d(firmwareUpgradeViewModel.tag, Intrinsics.stringPlus("UploadFirmware ", exc));
+        }
+        return uploaded;
+    }
+
+
+    /**
+     * Sets failure state, cancels the pending timeout and delays the next upgrade prompt by 24
+     * hours.
+     */
+    public final void onUpgradeFailed() {
+        statusText.l(application.getResources().getString(R.string.msg_upgrade_firmware_failed));
+        upgrading.l(Boolean.FALSE);
+        finished.l(Boolean.TRUE);
+        failed.l(Boolean.TRUE);
+        Looper mainLooper = Looper.getMainLooper();
+        // A new Handler on the main looper shares its queue, so this cancels timeoutTask posted
+        // through any main-looper handler.
+        new Handler(mainLooper).removeCallbacks(timeoutTask);
+        postponeUpgrade(false, 24L);
+    }
+
+    public final void onUpgradeSuccess() {
+        upgrading.l(Boolean.FALSE);
+        finished.l(Boolean.TRUE);
+        statusText.l(application.getResources().getString(R.string.upgrade_firmware_ok));
+    }
+
+    /**
+     * Same time logic as the download postpone, but written to the upgrade announcement file.
+     */
+    public final void postponeUpgrade(boolean immediately, long nextHours) {
+        long now = java.lang.System.currentTimeMillis();
+        if(immediately) {
+            Log.i(this.tag, Intrinsics.stringPlus("setDelayUpdateFw, now: ", Long.valueOf(now)));
+        } else {
+            // 1000 × 24 × 60 × 60 = 86,400,000 ms for a 24-hour delay.
+            long nextHoursMillis = 1000L * nextHours * 60L * 60L;
+            now += nextHoursMillis;
+        }
+        String postponeTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+        Log.i(this.tag, Intrinsics.stringPlus("setDelayUpdateFw, postponeTime: ", postponeTime));
+        Context context = this.application;
+        String KEY_STRING = "KEY_STRING";
+        SharedPreferences sharedPreferences =  context.getSharedPreferences("LOCK_FW_UPGRADING_ANNOUNCEMENT", 0);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(KEY_STRING, postponeTime);
+        editor.apply();
+    }
+
+    public FirmwareUpgradeViewModel(Application application2) {
+        super(application2);
+        this.tag = "FirmwareUpgrade";
+        this.timeoutMs = 90_000L;
+        this.modelCode = "3027";
+        this.ftvLabel = "FTV";
+        this.application = application2;
+        v_2<Boolean> electrics = new v_2<>();
+        Boolean bool = Boolean.FALSE;
+        electrics.k(bool);
+        this.upgrading = electrics;
+        electrics = new v_2<>();
+        electrics.k(bool);
+        this.finished = electrics;
+        electrics = new v_2<>();
+        electrics.k(bool);
+        this.failed = electrics;
+        v_2<String> statusLiveData = new v_2<>();
+        statusLiveData.k(application2.getResources().getString(R.string.upgrade_firmware_ok));
+        this.statusText = statusLiveData;
+        // When the timeout fires without a result broadcast, the upgrade is reported as
+        // successful.
+        this.timeoutTask = new Runnable() {
+            @Override
+            public final void run() {
+                onUpgradeSuccess();
+            }
+        };
+    }
+}

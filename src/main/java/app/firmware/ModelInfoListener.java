@@ -1,0 +1,89 @@
+package app.firmware;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+
+import java.math.BigInteger;
+import java.util.Arrays;
+
+/**
+ * Handles one model's firmware metadata: stores file size and checksum, and reports readiness when
+ * the last index arrives.
+ */
+public final class ModelInfoListener implements n3.f_2 {
+
+    public final FirmwareSyncViewModel viewModel;
+    public final n8.f_2 model;
+    public final int index;
+
+    public ModelInfoListener(FirmwareSyncViewModel firmwareSyncViewModel, n8.f_2 model, int index) {
+        this.viewModel = firmwareSyncViewModel;
+        this.model = model;
+        this.index = index;
+    }
+
+    @Override // n3.f_2
+    public final void a(Object obj) {
+        FirmwareSyncViewModel viewModel = this.viewModel;
+        n8.f_2 model = this.model;
+        int i = this.index;
+        h7.i_2 metadata = (h7.i_2)obj;
+        String getKeyFile = metadata.a;
+        if (getKeyFile == null) {
+            getKeyFile = "";
+        }
+        if (TextUtils.isEmpty(getKeyFile)) {
+            getKeyFile = null;
+        } else {
+            // 47 is '/'; only the part after the last slash is kept, e.g. "a/b/FW.bin" gives
+            // "FW.bin".
+            int lastIndexOf = getKeyFile.lastIndexOf(47);
+            if (lastIndexOf != -1) {
+                String substring = getKeyFile.substring(lastIndexOf + 1);
+                getKeyFile = substring;
+            }
+
+            String setKeyFile = getKeyFile;
+            // Size and checksum are stored only when there is a file name and the checksum field
+            // is present.
+            if (setKeyFile != null && metadata.k != null) {
+                Log.d(viewModel.tag, ((String) model.b) + " size: " + metadata.j);
+                Context context = viewModel.application3;
+                String getKeyFile2 = (String) model.b;
+                long setKeyFile2 = metadata.j;
+                SharedPreferences oVar = context.getSharedPreferences("CUR_FW_BIN_" + getKeyFile2 + "_SIZE_FROM_FIREBASE", 0);
+                SharedPreferences.Editor editor = oVar.edit();
+                editor.putLong("KEY_LONG", setKeyFile2);
+                editor.apply();
+                Context context2 = viewModel.application3;
+                String getKeyFile3 = (String) model.b;
+                String getKeyFile4 = metadata.k;
+                // The checksum arrives Base64 encoded and is stored as lowercase hex for
+                // comparison after download.
+                byte[] setKeyFile3 = Base64.decode(getKeyFile4, 0);
+                // "%040x" left-pads with zeros to at least 40 hex digits.
+                String format = String.format("%040x", Arrays.copyOf(new Object[]{new BigInteger(1, setKeyFile3)}, 1));
+                String setKeyFile4 = format;
+                SharedPreferences e = context2.getSharedPreferences("CUR_FW_BIN_" + getKeyFile3 + "_CHECKSUM_FROM_FIREBASE", 0);
+                SharedPreferences.Editor edit = e.edit();
+                edit.putString("KEY_STRING", setKeyFile4);
+                edit.apply();
+            }
+        }
+        boolean isLast = true;
+        // Readiness depends on the callback index, not on all callbacks having arrived; callbacks
+        // arriving out of order can report early.
+        if (i != viewModel.modelList.size() - 1) {
+            isLast = false;
+        }
+        if (isLast) {
+            boolean isNotEmpty = !viewModel.modelList.isEmpty();
+
+            // An empty model list reports false, the same value as a load failure.
+            viewModel.modelsReady.l(isNotEmpty ? Boolean.TRUE : Boolean.FALSE);
+        }
+    }
+}

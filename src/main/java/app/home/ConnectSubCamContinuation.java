@@ -1,0 +1,26 @@
+package app.home;
+
+import coroutineimpl.BaseContinuationImpl;
+import coroutineimpl.CoroutineDebugMetadata;
+import coroutines.Continuation;
+
+@CoroutineDebugMetadata(c = "com.evlatra.cvr.home.HomeViewModel", f = "HomeViewModel.kt", l = {235, 236}, m = "startConnectSubCam")
+public final class ConnectSubCamContinuation extends BaseContinuationImpl {
+    public Object firstArg;
+    public Object result;
+    public int label;
+    public final HomeViewModel viewModel;
+
+    public ConnectSubCamContinuation(HomeViewModel viewModel, Continuation<? super ConnectSubCamContinuation> completion) {
+        super((Continuation) completion);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Flag the resume before re-entering the suspend function
+        label |= 0x80000000;
+        return HomeViewModel.startConnectSubCam(viewModel, this);
+    }
+}

@@ -1,0 +1,34 @@
+package app.home;
+
+import android.content.DialogInterface;
+
+/**
+ * Type 0 handles a lost connection; every other type resets the session.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int type;
+    public final BaseFragment fragment;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.type) {
+            case 0:
+                BaseFragment baseFragment = this.fragment;
+                boolean z = BaseFragment.emergencyActive;
+                y8.r_2.g(baseFragment, "this$0");
+                baseFragment.onConnectionLost();
+                return;
+            default:
+                BaseFragment baseFragment2 = this.fragment;
+                boolean z2 = BaseFragment.emergencyActive;
+                y8.r_2.g(baseFragment2, "this$0");
+                baseFragment2.onSessionReset();
+                return;
+        }
+    }
+
+    public DialogClickListener(BaseFragment baseFragment, int i) {
+        this.type = i;
+        this.fragment = baseFragment;
+    }
+}

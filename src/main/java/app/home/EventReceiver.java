@@ -1,0 +1,173 @@
+package app.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.evlatra.cvr.R;
+
+import dialogs.DialogListeners;
+import app.settings2.SettingsFlags;
+
+import java.util.Objects;
+
+/**
+ * Only broadcasts with action "Event" are handled; the real event name travels in the "action"
+ * extra, and unknown names are ignored.
+ */
+public final class EventReceiver extends BroadcastReceiver {
+    public final BaseFragment host;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null && y8.r_2.b(intent.getAction(), "Event")) {
+            String action = intent.getStringExtra("action");
+            Log.d(this.host.logTag, y8.r_2.n("onReceive ", action));
+            if (action != null) {
+                switch (action) {
+                    // Update failure and success report false and true respectively to the
+                    // recording-state callback.
+                    case "ACTION_PW_UPDATE_FAIL":
+                        this.host.onRecordingStateChanged(false);
+                        break;
+                    case "ACTION_PW_UPDATE_SUCCESS":
+                        this.host.onRecordingStateChanged(true);
+                        break;
+                    case "ACTION_SUB_CAMERA_ONLINE":
+                        this.host.startRecording();
+                        break;
+                    case "ACTION_CAMERA_DISCONNECT":
+                        this.host.navigateToHomeWithDisconnect();
+                        break;
+                    case "ACTION_SUB_CAMERA_OFFLINE":
+                        this.host.stopRecording();
+                        break;
+                    case "ACTION_CARD_ERROR": {
+                        BaseFragment baseFragment = this.host;
+                        // Throws if the host is null before the dialog is built.
+                        Objects.requireNonNull(baseFragment);
+                        Context hostContext = this.host.getContext();
+                        BaseFragment.showFormatDialog(baseFragment, 0,
+                                hostContext != null ? hostContext.getString(R.string.sd_card_status_write_error) : null);
+                        break;
+                    }
+                    case "ACTION_CARD_SLOW": {
+                        // The flag is set before the dialog so handlers see format as required.
+                        SettingsFlags.formatRequired = true;
+                        BaseFragment baseFragment = this.host;
+                        // Uses the host's current alert mode, whereas card errors always use mode
+                        // 0.
+                        int alertMode = baseFragment.alertMode;
+                        Context hostContext = baseFragment.getContext();
+                        BaseFragment.showFormatDialog(baseFragment, alertMode,
+                                hostContext != null ? hostContext.getString(R.string.sd_card_status_slow_card) : null);
+                        break;
+                    }
+                    case "ACTION_CARD_FULL": {
+                        Fragment fragment = this.host;
+                        Context hostContext = fragment.getContext();
+                        AlertDialog.Builder builder;
+                        // Without a context the fragment is detached and no dialog is built; every
+                        // later step checks builder for null.
+                        if (hostContext == null) {
+                            builder = null;
+                        } else {
+                            builder = new AlertDialog.Builder(hostContext, R.style.AppAlertDialog);
+                        }
+                        if (builder != null) {
+                            Context titleContext = fragment.getContext();
+                            builder.a.d = titleContext == null ? null
+                                    : titleContext.getString(R.string.sd_card_status_full_storage);
+                        }
+                        if (builder != null) {
+                            Context messageContext = fragment.getContext();
+                            builder.a.f = messageContext == null ? null
+                                    : messageContext.getString(R.string.msg_format_sdcard);
+                        }
+                        if (builder != null) {
+                            Context buttonContext = fragment.getContext();
+                            builder.c(buttonContext != null ? buttonContext.getString(R.string.ok) : null,
+                                    DialogListeners.cardFullOk);
+                        }
+                        if (builder != null) {
+                            builder.d();
+                        }
+                        break;
+                    }
+                    case "ACTION_SUB_CAMERA_CARD_NEED_FORMAT":
+                        SettingsFlags.formatRequired = true;
+                        this.host.onTimeout();
+                        break;
+                    case "SOCKET_DISCONNECTED": {
+                        BaseFragment baseFragment = this.host;
+                        y8.r_2.h(baseFragment, "$this$findNavController");
+                        // Returns to the home destination with no arguments or options.
+                        NavHostFragment.findNavController(baseFragment).h(R.id.nav_home, null, null);
+                        break;
+                    }
+                    case "ACTION_BATTERY_STATUS": {
+                        String batteryStatus = intent.getStringExtra("battery_status");
+                        // A missing status extra is ignored rather than forwarded as null.
+                        if (batteryStatus != null) {
+                            this.host.onMessageReceived(batteryStatus);
+                        }
+                        break;
+                    }
+                    case "ACTION_LOW_BATTERY": {
+                        Fragment fragment = this.host;
+                        Context hostContext = fragment.getContext();
+                        AlertDialog.Builder builder;
+                        if (hostContext == null) {
+                            builder = null;
+                        } else {
+                            builder = new AlertDialog.Builder(hostContext, R.style.AppAlertDialog);
+                        }
+                        if (builder != null) {
+                            Context messageContext = fragment.getContext();
+                            builder.a.f = messageContext == null ? null
+                                    : messageContext.getString(R.string.battery_is_low);
+                        }
+                        if (builder != null) {
+                            Context buttonContext = fragment.getContext();
+                            builder.c(buttonContext != null ? buttonContext.getString(R.string.ok) : null,
+                                    DialogListeners.lowBatteryOk);
+                        }
+                        if (builder != null) {
+                            builder.d();
+                        }
+                        break;
+                    }
+                    case "EMR_BEGIN":
+                        // The time check stays on from EMR_BEGIN until EMR_END turns it off.
+                        BaseFragment.timeCheckEnabled = true;
+                        this.host.showEmergencyDialog();
+                        break;
+                    case "EMR_END":
+                        BaseFragment.timeCheckEnabled = false;
+                        break;
+                    case "ACTION_SUB_CAMERA_SOCKET_CONNECTED":
+                        // Sets the flag that DialogClickListener reads.
+                        BaseFragment.emergencyActive = true;
+                        break;
+                    case "SOCKET_CONNECTED":
+                        this.host.onStorageFull();
+                        break;
+                    case "StopRec":
+                        this.host.onSdCardRemoved();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    public EventReceiver(BaseFragment baseFragment) {
+        this.host = baseFragment;
+    }
+}

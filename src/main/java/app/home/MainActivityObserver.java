@@ -1,0 +1,81 @@
+package app.home;
+
+import android.app.ProgressDialog;
+
+import androidx.lifecycle.Observer;
+
+import com.evlatra.cvr.home.MainActivity;
+
+/**
+ * One observer class serves three LiveData streams chosen by type: 0 shows or hides the loading
+ * dialog, 1 sets its message, any other value leaves to home when true.
+ */
+public final class MainActivityObserver implements Observer {
+    public final int type;
+    public final MainActivity activity;
+
+    @Override
+    public final void onChanged(Object obj) {
+        boolean z = true;
+        switch (this.type) {
+            case 0:
+                MainActivity mainActivity = this.activity;
+                Boolean bool = (Boolean) obj;
+                int i = MainActivity.classInit;
+                y8.r_2.g(mainActivity, "this$0");
+                // Fails fast on a null Boolean instead of treating it as false.
+                y8.r_2.f(bool, "it");
+                if (!bool.booleanValue()) {
+                    z = false;
+                }
+                // The dialog may not exist yet; show and dismiss are skipped silently then.
+                ProgressDialog progressDialog = mainActivity.loadingDialog;
+                if (z) {
+                    if (progressDialog != null) {
+                        progressDialog.show();
+                        return;
+                    }
+                    return;
+                } else if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    return;
+                } else {
+                    return;
+                }
+            case 1:
+                MainActivity mainActivity2 = this.activity;
+                // A null message is passed through to setMessage unchecked.
+                String str = (String) obj;
+                int i2 = MainActivity.classInit;
+                y8.r_2.g(mainActivity2, "this$0");
+                ProgressDialog progressDialog2 = mainActivity2.loadingDialog;
+                if (progressDialog2 != null) {
+                    progressDialog2.setMessage(str);
+                    return;
+                }
+                return;
+            default:
+                MainActivity mainActivity3 = this.activity;
+                Boolean bool2 = (Boolean) obj;
+                int i3 = MainActivity.classInit;
+                y8.r_2.g(mainActivity3, "this$0");
+                y8.r_2.f(bool2, "it");
+                if (!bool2.booleanValue()) {
+                    z = false;
+                }
+                if (z) {
+                    // The camera is released before navigating, so the next screen starts without
+                    // it held.
+                    mainActivity3.releaseCamera();
+                    mainActivity3.navigateToHome();
+                    return;
+                }
+                return;
+        }
+    }
+
+    public MainActivityObserver(MainActivity mainActivity, int i) {
+        this.type = i;
+        this.activity = mainActivity;
+    }
+}

@@ -1,0 +1,75 @@
+package app.home;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+
+import app.collections.ObjectRef;
+import app.net.Analytics;
+import async.CancellableContinuation;
+import checks.Intrinsics;
+
+/**
+ * Network callback that finishes a pending Wi-Fi request by resuming result with true or false.
+ */
+public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallback {
+    public final HomeViewModel viewModel;
+    public final ObjectRef<CancellableContinuation<Boolean>> result;
+    public final ConnectivityManager connectivityManager;
+
+    @Override
+    public void onAvailable(Network network) {
+        Intrinsics.checkNotNullParameter(network, "network");
+        HomeViewModel viewModel = this.viewModel;
+        // From the third onAvailable call on, ALWAYS_DIRECTTO_WIFI_SETTINGS is set to true. For
+        // example, counts 1 and 2 leave it unset and count 3 sets it.
+        if ((++viewModel.syncAttempts >= 3 ? 1 : 0) != 0) {
+            Context context = viewModel.appContext;
+            Intrinsics.checkNotNullParameter(context, "context");
+            context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).apply();
+        }
+        HomeViewModel viewModel1 = this.viewModel;
+        // A successful connection resets all per-vendor retry counters.
+        viewModel1.connectCount = 0;
+        viewModel1.novatekAttempts = 0;
+        viewModel1.altekAttempts = 0;
+        // Bind the process to a Wi-Fi network and report success
+        Network[] allNetworks = connectivityManager.getAllNetworks();
+        Intrinsics.checkNotNullExpressionValue(allNetworks, "cm.allNetworks");
+        int length = allNetworks.length;
+        int i = 0;
+        // Every Wi-Fi-transport network gets bound and resumed, so with two Wi-Fi networks resume
+        // runs twice.
+        while (i < length) {
+            Network candidate = allNetworks[i];
+            i++;
+            NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(candidate);
+            if ((networkCapabilities == null || !networkCapabilities.hasTransport(1) ? 0 : 1) != 0) {
+                connectivityManager.bindProcessToNetwork(candidate);
+                result.element.resume(Boolean.TRUE);
+            }
+        }
+    }
+
+    @Override
+    public void onUnavailable() {
+        viewModel.syncAttempts++;
+        CancellableContinuation<Boolean> continuation = this.result.element;
+        Boolean value = Boolean.FALSE;
+        continuation.resume(value);
+        viewModel.connecting.setValue(value);
+        Context context = viewModel.appContext;
+        Intrinsics.checkNotNullParameter(context, "context");
+        // commit() writes synchronously, so the flag is stored before the analytics call.
+        context.getSharedPreferences("TEMPORARILY_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).commit();
+        Analytics.INSTANCE.setUserFlag("noDpWifi", true);
+    }
+
+    public WifiNetworkCallback(HomeViewModel viewModel, ObjectRef<CancellableContinuation<Boolean>> result, ConnectivityManager manager) {
+        super();
+        this.viewModel = viewModel;
+        this.result = result;
+        this.connectivityManager = manager;
+    }
+}

@@ -1,0 +1,8 @@
+package app.oblanex;
+
+/**
+ * Provides a value of type T on request.
+ */
+public interface ValueProvider<T> {
+    T get();
+}

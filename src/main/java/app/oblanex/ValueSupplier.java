@@ -1,0 +1,8 @@
+package app.oblanex;
+
+/**
+ * Supplies a value of type T on demand.
+ */
+public interface ValueSupplier<T> {
+    T get();
+}

@@ -1,0 +1,94 @@
+package app.settings;
+
+import android.content.Context;
+
+import androidx.databinding.i_2;
+import app.dialog.OptionDialog;
+import app.media.ClockFormat;
+import app.device.DeviceConfig;
+import com.evlatra.cvr.settings.SettingsFragment;
+import y8.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Dialog that sends the date and time formats to the device and mirrors the combined option index
+ * locally.
+ */
+public final class DateTimeFormatListener extends OptionDialog {
+
+    public final SettingsFragment fragment;
+
+    public final String key;
+
+    public DateTimeFormatListener(Context context, n8.f_2<ArrayList<String>> objectRef, SettingsFragment fragment, String str) {
+        super(context, objectRef.b, 0);
+        this.fragment = fragment;
+        this.key = str;
+    }
+
+    @Override // app.dialog.OptionDialog
+    public final void setItem(ClockFormat clockFormat) {
+        String str;
+        SettingsFragment settingsFragment = this.fragment;
+        String str2 = String.valueOf(clockFormat.dateFormat);
+        String str3 = String.valueOf(clockFormat.timeFormat);
+        Objects.requireNonNull(settingsFragment);
+        Intrinsics.checkNotNullParameter(str2, "dateFormat");
+        Intrinsics.checkNotNullParameter(str3, "timeFormat");
+        SettingsViewModel settingsViewModel = settingsFragment.viewModel;
+        if (settingsViewModel != null) {
+            // The command names are built up front on the caller's thread, and the coroutine reads
+            // them through these holders.
+            n8.f_2 objectRef = new n8.f_2<>();
+            objectRef.b = settingsViewModel.buildCommand("date_format");
+            n8.f_2 objectRef2 = new n8.f_2<>();
+            objectRef2.b = settingsViewModel.buildCommand("time_format");
+            l8.a_2.i(s4.q_2.g(settingsViewModel), u8.i0_2.b, 0, new SetDateTimeCoroutine(settingsViewModel, objectRef, str2, objectRef2, str3, null), 2, null);
+        }
+        int i2 = clockFormat.dateFormat;
+        int i3 = clockFormat.timeFormat;
+        // one option index for each combination of date and time format
+        if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK")) {
+            if (i2 == 0) {
+                if (i3 == 0) {
+                    str = "0";
+                } else {
+                    str = "1";
+                }
+            } else if (i2 == 1) {
+                if (i3 == 0) {
+                    str = "2";
+                } else {
+                    str = "3";
+                }
+            } else if (i3 == 0) {
+                str = "4";
+            } else {
+                str = "5";
+            }
+        } else if (i2 == 0) {
+            if (i3 == 1) {
+                str = "0";
+            } else {
+                str = "1";
+            }
+        } else if (i2 == 1) {
+            if (i3 == 1) {
+                str = "2";
+            } else {
+                str = "3";
+            }
+        } else if (i3 == 1) {
+            str = "4";
+        } else {
+            str = "5";
+        }
+        // The local value is updated even when the view model is null and no command was sent.
+        i_2<String> settingsValue = (i_2) settingsFragment.getSettingsMap().get(this.key);
+        if (settingsValue != null) {
+            settingsValue.e(str);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.settings;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import app.settings2.CommandBuilder;
+import app.device.DeviceConfig;
+import app.net.DpClient;
+import continuation.Continuation;
+import core.Unit;
+import coroutines.CoroutineScope;
+import app.functions.BinaryFunction;
+import result.ResultKt;
+import runtime.Intrinsics;
+import suspension.ContinuationImpl;
+import suspension.CoroutineDebugMetadata;
+import text.match.RegexUtils;
+
+@CoroutineDebugMetadata(c = "com.evlatra.cvr.settings.PowerSaveViewModel$enablePowerSave$1", f = "PowerSaveViewModel.kt", l = {}, m = "invokeSuspend")
+public final class EnablePowerSaveAction extends ContinuationImpl implements BinaryFunction {
+    public final TagValueViewModel viewModel;
+    public final String value;
+
+    @Override
+    public Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        Continuation continuation = (Continuation) completion;
+        EnablePowerSaveAction action = new EnablePowerSaveAction(viewModel, value, continuation);
+        Unit unit = Unit.INSTANCE;
+        // The body runs at once on the calling thread, and Unit is returned whatever the command
+        // outcome.
+        action.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        TagValueViewModel viewModel = this.viewModel;
+        // The command name is always built for the NOVATEK vendor with the flag set to true,
+        // whatever the connected device is.
+        String cmd = CommandBuilder.INSTANCE.getSettingCommand("power_save", "NOVATEK", true);
+        String value = this.value;
+        Objects.requireNonNull(viewModel);
+        try {
+            // Any exception from sending, parsing or the cast below is caught, so this coroutine
+            // always completes with Unit.
+            Map<String, String> responseMap = viewModel.parseTagValues(DpClient.sendCommand(DpClient.INSTANCE, cmd, value, null, null, false, 28));
+            Intrinsics.checkNotNullParameter(cmd, "cmd");
+            Intrinsics.checkNotNullParameter(responseMap, "response");
+            // This assumes parseTagValues returns a HashMap; any other Map type fails the cast,
+            // and that failure is swallowed.
+            HashMap<String, String> hashMap = (HashMap) responseMap;
+            String cmdResult = hashMap.get("Cmd");
+            String status = hashMap.get("Status");
+            DeviceConfig config = DeviceConfig.INSTANCE;
+            if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK")) {
+                if (RegexUtils.stringEquals(cmdResult, cmd, false, 2)) {
+                    RegexUtils.stringEquals(status, "0", false, 2);
+                }
+            } else {
+                Intrinsics.areEqual(status, "-2");
+            }
+        } catch (Exception exception) {
+        }
+        return Unit.INSTANCE;
+    }
+
+    public EnablePowerSaveAction(TagValueViewModel viewModel, String value, Continuation<? super EnablePowerSaveAction> completion) {
+        super(2, (Continuation) completion);
+        this.viewModel = viewModel;
+        this.value = value;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object scope, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new EnablePowerSaveAction(viewModel, value, (Continuation) completion);
+    }
+}

@@ -1,0 +1,53 @@
+package app.settings;
+
+import app.settings2.CommandBuilder;
+import app.settings2.SettingsFlags;
+import app.device.DeviceConfig;
+import continuation.Continuation;
+import core.Unit;
+import coroutines.CoroutineScope;
+import app.functions.BinaryFunction;
+import result.ResultKt;
+import suspension.ContinuationImpl;
+import suspension.CoroutineDebugMetadata;
+
+@CoroutineDebugMetadata(c = "com.evlatra.cvr.settings.SettingsViewModel$formatCard$1", f = "SettingsViewModel.kt", l = {}, m = "invokeSuspend")
+public final class FormatCardAction extends ContinuationImpl implements BinaryFunction {
+    public final SettingsViewModel viewModel;
+
+    @Override
+    public Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        Continuation continuation = (Continuation) completion;
+        FormatCardAction action = new FormatCardAction(viewModel, continuation);
+        Unit unit = Unit.INSTANCE;
+        // Runs the body immediately and returns Unit; no suspension happens here.
+        action.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        SettingsViewModel viewModel = this.viewModel;
+        CommandBuilder commandBuilder = CommandBuilder.INSTANCE;
+        DeviceConfig deviceConfig = DeviceConfig.INSTANCE;
+        // The vendor comes from DeviceConfig, and the command set follows viewModel.isNewCmdSet().
+        // The trailing 14 is a default-argument mask, so the nulls and false take their defaults.
+        SettingsViewModel.sendCommand(viewModel, commandBuilder.getActionCommand("FORMAT_CARD", DeviceConfig.vendor, viewModel.isNewCmdSet()), null, null, false, 14);
+        // The legacy flag is cleared only after the send call returns; an exception from sending
+        // would skip this.
+        SettingsFlags.legacyFlag = false;
+        return Unit.INSTANCE;
+    }
+
+    public FormatCardAction(SettingsViewModel settingsViewModel, Continuation<? super FormatCardAction> completion) {
+        super(2, (Continuation) completion);
+        this.viewModel = settingsViewModel;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object scope, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new FormatCardAction(viewModel, (Continuation) completion);
+    }
+}

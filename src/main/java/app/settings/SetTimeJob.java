@@ -1,0 +1,63 @@
+package app.settings;
+
+import d8.Unit;
+import f8.Continuation;
+import h8.DebugMetadata;
+import h8.SuspendLambda;
+import app.functions.Function2;
+import y8.Intrinsics;
+import app.device.DeviceConfig;
+import app.settings2.CommandBuilder;
+
+/**
+ * Coroutine that sends the time to the device and records it in the view model.
+ */
+@DebugMetadata(c = "com.evlatra.cvr.settings.TimeSyncViewModel$setTime$1", f = "TimeSyncViewModel.kt", l = {}, m = "invokeSuspend")
+public final class SetTimeJob extends SuspendLambda implements Function2 {
+
+    public final TimeSyncViewModel viewModel;
+    public final String time;
+
+    public SetTimeJob(TimeSyncViewModel viewModel, String time, Continuation<? super SetTimeJob> continuation) {
+        super(2, (Continuation) continuation);
+        this.viewModel = viewModel;
+        this.time = time;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        z2.d_2.C(result);
+        viewModel.loading.l(true);
+        if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK")) {
+            final String commandName = TimeSyncViewModel.buildCommand(viewModel, "time");
+            TimeSyncViewModel.isCommandOk(viewModel, commandName, time);
+        } else {
+            // other devices take date and time together
+            final String commandString = CommandBuilder.buildVendorCommand(CommandBuilder.INSTANCE, "SYS_SET_RTC", "ALTEK", false, 4);
+            String selectedDate = viewModel.date.d();
+            // Dashes become slashes for the RTC command. For example "2024-03-05" with "13:05:00"
+            // gives "2024/03/05 13:05:00".
+            String formattedDate = selectedDate == null ? null : t8.g_2.t(selectedDate, "-", "/", false, 4);
+            // With no known date, nothing is sent, yet the time below is still recorded.
+            if (formattedDate != null) {
+                TimeSyncViewModel.isCommandOk(viewModel, commandString, formattedDate + " " + time);
+            }
+        }
+        // The time is stored whatever the command returned, and loading is then cleared.
+        viewModel.time.l(time);
+        viewModel.loading.l(false);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object scope, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new SetTimeJob(viewModel, time, (Continuation) continuation);
+    }
+
+    @Override
+    public Object invoke(Object scope, Object continuation) {
+        SetTimeJob job = new SetTimeJob(viewModel, time, (Continuation) continuation);
+        job.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+}

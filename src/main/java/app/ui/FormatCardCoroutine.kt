@@ -1,0 +1,16 @@
+package app.ui
+
+import app.device.DeviceConfig
+import app.settings2.CommandBuilder
+import kotlinx.coroutines.delay
+
+suspend fun LiveViewViewModel.FormatCardCoroutine() {
+	loadingState.postValue(true)
+	DeviceConfig.selectedMode = 0
+	sendCommand(CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor, commandUrl()), movieCallback)
+	delay(1000)
+	sendCommand(CommandBuilder.build("FORMAT_CARD", DeviceConfig.vendor, commandUrl()))
+	delay(3000)
+	sendCommand(CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor, commandUrl()), formatCallback)
+	loadingState.postValue(false)
+}

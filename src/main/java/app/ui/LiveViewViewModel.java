@@ -1,0 +1,130 @@
+package app.ui;
+
+import android.app.Application;
+
+import androidx.lifecycle.v_2;
+
+import app.device.DeviceConfig;
+import app.functions.BinaryFunction;
+import app.home.BaseViewModel;
+import app.net.DpClient;
+import app.settings2.CommandBuilder;
+import app.util.ViewModelKt;
+
+import continuations.Continuation;
+
+import coroutines.CoroutineScope;
+import coroutines.Dispatchers;
+
+import intrinsics.Intrinsics;
+
+import launcher.CoroutineLauncher;
+
+import results.ResultKt;
+
+import suspending.CoroutineDebugMetadata;
+import suspending.SuspendLambda;
+
+import units.Unit;
+
+/**
+ * Sends camera commands and exposes a loading flag for the live view.
+ */
+public final class LiveViewViewModel extends BaseViewModel {
+    public final String subSlot = "1";
+
+    /**
+     * The same slot that sendDefaultCommand passes when bit 2 of the mask is set.
+     */
+    public final String mainSlot = "0";
+
+    public v_2<Boolean> loadingState;
+    public LiveViewViewModel(Application app) {
+        super(app);
+        Intrinsics.g(app,"application");
+        this.loadingState = new v_2<>();
+        this.loadingState.k(false);
+    }
+
+    /**
+     * Any exception becomes "", so a failed send cannot be told apart from an empty reply.
+     */
+    public final String sendCommand(String command, String slot) {
+        String sendCommand;
+        try {
+            sendCommand = DpClient.sendCommand(DpClient.INSTANCE, command, slot, null, null, false, 28);
+        } catch(Exception ex) {
+            sendCommand = "";
+        }
+        return sendCommand;
+    }
+
+    /**
+     * str2 is ignored. Bit 2 of mask selects slot "0", otherwise the slot is null.
+     */
+    public static String sendDefaultCommand(LiveViewViewModel this2, String str, String str2, int mask) {
+        return this2.sendCommand(str, (mask & 2) != 0 ? "0" : null);
+    }
+
+
+    public static final boolean isNewCommandSet(LiveViewViewModel this2) {
+        return DeviceConfig.INSTANCE.active().isNewCmdSet();
+    }
+
+
+
+    /**
+     * Runs in the ViewModel's shared scope.
+     */
+    public final void formatSubCamCard() {
+        CoroutineScope viewModelScope = ViewModelKt.getViewModelScope(this);
+        CoroutineLauncher.launch(viewModelScope, Dispatchers.b, 0, new FormatSubCamCardJob(this, null), 2, null);
+    }
+}
+
+/**
+ * Order: loading on, selectedMode 1, MOVIE_REC on the main slot, FORMAT_CARD, selectedMode 0,
+ * loading off. sendCommand swallows failures, so FORMAT_CARD is sent even if MOVIE_REC fails.
+ */
+@CoroutineDebugMetadata(c = "com.evlatra.cvr.liveview.LiveViewViewModel$formatSubCamCard$1", f = "LiveViewViewModel.kt", l = {}, m = "invokeSuspend")
+final class FormatSubCamCardJob extends SuspendLambda implements BinaryFunction {
+    public Object obj;
+
+    FormatSubCamCardJob(LiveViewViewModel viewModel, Continuation<? super FormatSubCamCardJob> continuation) {
+        super(2, (Continuation) continuation);
+        this.obj = viewModel;
+    }
+
+    // Runs the body at once on a fresh instance and returns Unit.
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
+        FormatSubCamCardJob job = new FormatSubCamCardJob((LiveViewViewModel) this.obj, continuation);
+        Unit unit = Unit.a;
+        job.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj){
+        ResultKt.C(obj);
+        LiveViewViewModel this2 = (LiveViewViewModel) this.obj;
+        this2.loadingState.l(true);
+        // selectedMode is shared static state. It stays 1 until the reset below.
+        DeviceConfig.selectedMode = 1;
+        CommandBuilder cb = CommandBuilder.INSTANCE;
+        this2.sendCommand(CommandBuilder.buildCommand(cb, "MOVIE_REC", null, false, 6), this2.mainSlot);
+        LiveViewViewModel.sendDefaultCommand(this2, CommandBuilder.buildCommand(cb, "FORMAT_CARD", null, false, 6), null, 2);
+
+        DeviceConfig.selectedMode = 0;
+        this2.loadingState.l(false);
+        return Unit.a;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new FormatSubCamCardJob((LiveViewViewModel) this.obj, (Continuation) continuation);
+    }
+
+}

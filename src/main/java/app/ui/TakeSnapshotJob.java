@@ -1,0 +1,63 @@
+package app.ui;
+
+import app.device.DeviceConfig;
+import app.functions.BinaryFunction;
+import app.settings2.CommandBuilder;
+
+import continuations.Continuation;
+
+import coroutines.CoroutineScope;
+
+import intrinsics.Intrinsics;
+
+import results.ResultKt;
+
+import suspending.CoroutineDebugMetadata;
+import suspending.SuspendLambda;
+
+import units.Unit;
+
+/**
+ * Sends SNAPSHOT with the current selectedMode. If a secondary IP is set, it sends it again with
+ * selectedMode 1. The loading flag stays true across both sends.
+ */
+@CoroutineDebugMetadata(m = "invokeSuspend", c = "com.evlatra.cvr.liveview.LiveViewViewModel$takeSnapShot$1", f = "LiveViewViewModel.kt", l = {})
+public final class TakeSnapshotJob extends SuspendLambda implements BinaryFunction {
+    public final LiveViewViewModel viewModel;
+
+    public TakeSnapshotJob(LiveViewViewModel viewModel, Continuation<? super TakeSnapshotJob> continuation) {
+        super(2, (Continuation) continuation);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.C(obj);
+        viewModel.loadingState.l(Boolean.TRUE);
+        LiveViewViewModel.sendDefaultCommand(viewModel, CommandBuilder.buildCommand(CommandBuilder.INSTANCE, "SNAPSHOT", null, false, 6), null, 2);
+        // The second snapshot is sent only when secondaryIp is not "".
+        if (!Intrinsics.b(DeviceConfig.secondaryIp, "")) {
+            DeviceConfig.selectedMode = 1;
+            LiveViewViewModel.sendDefaultCommand(viewModel, CommandBuilder.buildCommand(CommandBuilder.INSTANCE, "SNAPSHOT", null, false, 6), null, 2);
+            // Resets to 0, not to the value held before.
+            DeviceConfig.selectedMode = 0;
+        }
+        this.viewModel.loadingState.l(Boolean.FALSE);
+        return Unit.a;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
+        TakeSnapshotJob takeSnapshotJob = new TakeSnapshotJob(this.viewModel, continuation);
+        Unit unit = Unit.a;
+        takeSnapshotJob.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new TakeSnapshotJob(this.viewModel, (Continuation) continuation);
+    }
+}

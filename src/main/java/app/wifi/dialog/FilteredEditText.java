@@ -1,0 +1,73 @@
+package app.wifi.dialog;
+
+import android.content.Context;
+import android.text.InputFilter;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import app.input.CharInputFilter;
+import app.input.ModeInputFilter;
+import app.theme.ColorPair;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Edit field that applies a fixed set of input filters, fixed text and hint colors, and reports
+ * each text change to the registered OnTextListener.
+ */
+public final class FilteredEditText extends AppCompatEditText {
+    public final ColorPair colors;
+    public final InputFilter[] primaryFilters;
+    public final InputFilter[] secondaryFilters;
+    public final boolean singleLine;
+    public OnTextListener textListener;
+
+    /**
+     * Receives the text of the field whenever it changes.
+     */
+    public interface OnTextListener {
+        /**
+         * The function is called after the text being modified has changed.
+         *
+         * @param text changed text
+         */
+        void onTextChanged(CharSequence text);
+    }
+
+    /**
+     * Constructor. Sets up the input filters, the colors and the text watcher.
+     *
+     * @param context    the view context.
+     * @param singleLine Selects the shorter filter set, without the mode 0 filter.
+     */
+    public FilteredEditText(Context context, boolean singleLine) {
+        super(context, null);
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.singleLine = singleLine;
+        // The single-line set holds the character filter and the mode 1 filter; the other set adds
+        // a mode 0 filter after them.
+        primaryFilters = new InputFilter[]{new CharInputFilter(), new ModeInputFilter(1)};
+        secondaryFilters = new InputFilter[]{new CharInputFilter(), new ModeInputFilter(1), new ModeInputFilter(0)};
+        // Passed as signed ARGB ints, so -16777216 is opaque black (0xFF000000) and -3355444 is
+        // opaque light gray (0xFFCCCCCC).
+        colors = new ColorPair(-16777216, -3355444, 2);
+        //set default filters
+        if (singleLine) {
+            setFilters(primaryFilters);
+        } else {
+            setFilters(secondaryFilters);
+        }
+        //set color attributes
+        setTextColor(colors.primary);
+        setHintTextColor(colors.secondary);
+        //add default watcher
+        addTextChangedListener(new EditTextWatcher(this));
+    }
+
+    /**
+     * Replaces any earlier listener; only one listener is held at a time.
+     */
+    public final void setOnTextListener(OnTextListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        textListener = listener;
+    }
+}

@@ -1,0 +1,43 @@
+package app.wifi.dialog;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Decides whether the password text is acceptable and pushes the result to the view.
+ */
+public final class SsidPasswordValidator implements FilteredEditText.OnTextListener {
+    public final WifiPasswordItemView wifiInput;
+
+    public SsidPasswordValidator(WifiPasswordItemView wifiInput) {
+        this.wifiInput = wifiInput;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence text) {
+        WifiPasswordItemView wifiInput = this.wifiInput;
+        boolean passLength = false;
+
+        boolean invalid = false;
+        if (text.length() == 0) {
+            invalid = true;
+        }
+
+        // Accepted length is 8 to 12 characters inclusive, e.g. 7 or 13 characters fail.
+        if (!invalid && 8  <= text.length() && text.length() <= 12) {
+            boolean unusual = false;
+
+            // For the ALTEK vendor, text matched by these checks for "^" or "\\" is rejected.
+            if (Intrinsics.areEqual(wifiInput.vendor, "ALTEK") && (t8.i_2.v(text, "^", false, 2) || t8.i_2.v(text, "\\", false, 2))) {
+                unusual = true;
+            }
+
+            if (!unusual) {
+                passLength = true;
+            }
+        }
+
+        // Stored before the refresh so the view redraws with the new state.
+        wifiInput.passEnabled = passLength;
+        WifiPasswordItemView.refreshPassState(this.wifiInput);
+    }
+}

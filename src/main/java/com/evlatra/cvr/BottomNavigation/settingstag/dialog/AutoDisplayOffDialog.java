@@ -1,0 +1,82 @@
+package com.evlatra.cvr.BottomNavigation.settingstag.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evlatra.cvr.R;
+import com.evlatra.cvr.view.SwitchView;
+
+/**
+ * Three-choice switch dialog. resList gives the title at 0, the buttons at 2 and 3, and the option
+ * labels at 4 to 6.
+ */
+public abstract class AutoDisplayOffDialog {
+    private String[] resList;
+    private Context context;
+
+    private AlertDialog dialog;
+    private SwitchView switchView;
+
+    public AutoDisplayOffDialog(Context context) {
+        this.context = context;
+        this.resList = getStringArray(R.array.dialog_auto_display_off);
+
+        initChildren();
+    }
+
+    public void show(int value) {
+        dialog.show();
+        // The position is set after show(), so the switch is drawn at the given value.
+        switchView.setCurrentPosition(value);
+    }
+
+    private void initChildren() {
+        dialog = buildDialog();
+        addSwitchView(dialog);
+    }
+
+    private AlertDialog buildDialog() {
+        dialog = new AlertDialog.Builder(context).create();
+        dialog.setTitle(resList[0]);
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, resList[2], new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface di, int which) {
+                // Applies the switch's current position at the moment of tapping; cancel applies
+                // nothing.
+                onApply(switchView.getCurrentPosition());
+                di.dismiss();
+            }
+        });
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, resList[3], new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface di, int which) {
+                di.cancel();
+            }
+        });
+        // Tapping outside is ignored so a choice is dismissed only by a button or back.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(true);
+        return dialog;
+    }
+
+    private void addSwitchView(AlertDialog dialog) {
+        int px20 = getSize(20);
+        int px10 = px20 / 2;
+
+        switchView = new SwitchView(context);
+        switchView.setLabels(resList[4], resList[5], resList[6]);
+        dialog.setView(switchView, px20, px10, px20, px10);
+    }
+
+    private int getSize(int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    private String[] getStringArray(int id) {
+        return context.getResources().getStringArray(id);
+    }
+
+    public abstract void onApply(int value);
+}

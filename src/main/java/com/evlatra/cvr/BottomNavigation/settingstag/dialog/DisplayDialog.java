@@ -1,0 +1,80 @@
+package com.evlatra.cvr.BottomNavigation.settingstag.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evlatra.cvr.R;
+import com.evlatra.cvr.view.SelectView;
+
+/**
+ * Three-option select dialog. resList gives the title at 0, the buttons at 2 and 3, and the option
+ * labels at 4 to 6.
+ */
+public abstract class DisplayDialog {
+    private String[] resList;
+    private Context context;
+
+    private AlertDialog dialog;
+    private SelectView selectView;
+
+    public DisplayDialog(Context context) {
+        this.context = context;
+        this.resList = getStringArray( R.array.dialog_display);
+
+        initChildren();
+    }
+
+    public void show(int value) {
+        dialog.show();
+        // The selection is set after show() so the view displays the passed value.
+        selectView.setCurrentPosition(value);
+    }
+
+    private void initChildren() {
+        dialog = buildDialog();
+        addSelectView(dialog);
+    }
+
+    private AlertDialog buildDialog() {
+        dialog = new AlertDialog.Builder(context).create();
+        dialog.setTitle(resList[0]);
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, resList[2], new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface di, int which) {
+                // Reports the selected position only when the positive button is tapped.
+                onApply(selectView.getCurrentPosition());
+                di.dismiss();
+            }
+        });
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, resList[3], new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface di, int which) {
+                di.cancel();
+            }
+        });
+        // Tapping outside does not dismiss the dialog; back and the negative button cancel it.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(true);
+        return dialog;
+    }
+
+    private void addSelectView(AlertDialog dialog) {
+        int px20 = getSize(20);
+        int px10 = px20 / 2;
+        selectView = new SelectView(context);
+        selectView.setLabels(resList[4], resList[5], resList[6]);
+        dialog.setView(selectView, px20, px10, px20, px10);
+    }
+
+    private int getSize(int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    private String[] getStringArray(int id){
+        return context.getResources().getStringArray(id);
+    }
+
+    public abstract void onApply(int value);
+}

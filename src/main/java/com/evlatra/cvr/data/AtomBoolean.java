@@ -1,0 +1,40 @@
+package com.evlatra.cvr.data;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Thin wrapper exposing only get, enable and disable over an AtomicBoolean; the default is false.
+ */
+public class AtomBoolean {
+
+    private AtomicBoolean atom;
+
+
+    public AtomBoolean() {
+
+        this(false);
+    }
+
+    public AtomBoolean(boolean initialValue) {
+
+        atom = new AtomicBoolean(initialValue);
+    }
+
+
+    public boolean get() {
+
+        return atom.get();
+    }
+
+    public void enable() {
+
+        atom.set(true);
+    }
+
+    public void disable() {
+
+        atom.set(false);
+    }
+
+
+}

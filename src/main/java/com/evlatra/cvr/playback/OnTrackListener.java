@@ -1,0 +1,8 @@
+package com.evlatra.cvr.playback;
+
+/**
+ * Reports the position of a selected track.
+ */
+public interface OnTrackListener {
+    void onTrack(int position);
+}

@@ -1,0 +1,245 @@
+package com.evlatra.cvr.settings
+
+import android.app.ProgressDialog
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import androidx.databinding.ObservableField
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import app.browser.FragmentObserver
+import app.browser.LiveDataObserver
+import app.device.DeviceConfig
+import app.home.BaseFragment
+import app.settings.FormatCardAction
+import app.settings.ModeSpinnerListener
+import app.settings.SetSettingCoroutine
+import app.settings.SetWifiJob
+import app.settings.SettingsLoader
+import app.settings.SettingsViewModel
+import com.evlatra.cvr.R
+import com.evlatra.cvr.home.MainActivity
+import com.evlatra.cvr.settings.data.SettingItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class SettingsFragment : BaseFragment() {
+    var viewModel: SettingsViewModel? = null
+
+    // UI components
+    var recyclerView: RecyclerView? = null
+    var progressDialog: ProgressDialog? = null
+
+    val isBrowserSupported: Boolean
+        get() = DeviceConfig.isSettingsEnabled() && BaseFragment.isBrowserMode
+
+    fun updateSetting(id: String, par: String) {
+        viewModel?.let { vm ->
+            vm.viewModelScope.launch(Dispatchers.IO, block = SetSettingCoroutine(vm, id, par))
+        }
+    }
+
+    fun saveWifiCredentials(ssid: String, password: String) {
+        val vm = viewModel
+        if (vm != null) {
+            val ssidCommand = vm.buildCommand("wifi_ssid")
+            val pwdCommand = vm.buildCommand("wifi_password")
+
+            // The SSID and password are parked in lastCommand and lastResponse so
+            // onRecordingStateChanged can push them to the device info once the change is
+            // confirmed.
+            vm.lastCommand = ssid
+            vm.lastResponse = password
+
+            vm.viewModelScope.launch(Dispatchers.IO, block = SetWifiJob(vm, ssid, ssidCommand, password, pwdCommand))
+        }
+    }
+
+    override fun onSessionReset() {
+        viewModel?.let { vm ->
+            vm.viewModelScope.launch(Dispatchers.IO, block = FormatCardAction(vm))
+        }
+    }
+
+    override fun navigateToHomeWithDisconnect() {
+        val mainActivity = activity as MainActivity
+        mainActivity.releaseCamera()
+        mainActivity.navigateToHome()
+        if (isBrowserSupported) {
+            hideActivityToolbar()
+        }
+        // Navigate back to home
+        returnToHome()
+    }
+
+    override fun onRecordingStateChanged(isRecording: Boolean) {
+        progressDialog?.dismiss()
+
+        if (isRecording) {
+            val ssid: String? = viewModel?.lastCommand
+            val pwd: String? = viewModel?.lastResponse
+            // The Wi-Fi info is updated only when both values were stored by saveWifiCredentials;
+            // otherwise a recording change leaves the settings untouched.
+            if (ssid != null && pwd != null) {
+                viewModel?.updateDpWifiInfo(ssid, pwd)
+                getSettingsMap()["wifi_password"]?.set(viewModel?.lastResponse)
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        viewModel = ViewModelProvider(this).get<SettingsViewModel>(SettingsViewModel::class.java)
+        viewModel?.appendLog("PAGE", "Settings")
+
+        val root = inflater.inflate(R.layout.fragment_settings, container, false)
+        recyclerView = root.findViewById<View>(R.id.recyclerView) as RecyclerView
+
+        val title = context?.resources?.getString(R.string.drawer_setting)
+        if (title != null && !isBrowserSupported) {
+            (activity as MainActivity).toolbarTitle?.text = title
+        }
+
+        return root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The dialog and both observers are created again on every resume.
+        val dialog = ProgressDialog(context, R.style.AppAlertDialog)
+        dialog.setMessage(context?.getString(R.string.msg_please_wait))
+
+        viewModel?.loading?.observe(viewLifecycleOwner,
+                LiveDataObserver(dialog, this))
+        viewModel?.updatedEvent?.observe(viewLifecycleOwner,
+                FragmentObserver(this))
+    }
+
+    public override fun onSdCardRemoved() {
+        viewModel?.let { vm ->
+            vm.viewModelScope.launch(Dispatchers.IO, block = SettingsLoader(vm))
+        }
+
+        if (isBrowserSupported) {
+            val mainActivity = activity as MainActivity
+            mainActivity.showToolbarSpinner()
+            val spinner = mainActivity.toolbarSpinner
+            context?.let { ctx ->
+                val adapter = ArrayAdapter.createFromResource(ctx,
+                        R.array.browser_dp620, R.layout.toolbar_spinner)
+                adapter.setDropDownViewResource(R.layout.item_spinner)
+                spinner?.adapter = adapter
+            }
+            // Mode 0 selects the first spinner entry; every other mode maps to the second.
+            spinner?.setSelection(if (DeviceConfig.selectedMode == 0) 0 else 1)
+            spinner?.onItemSelectedListener = ModeSpinnerListener(this)
+        }
+
+        viewModel?.let { vm ->
+            val source = if (DeviceConfig.selectedMode == 0) DeviceConfig.settingItems else DeviceConfig.visibleSettings
+            vm.settingItems = source
+
+            // Replace option resource names with their localized strings.
+            val translatable = listOf(
+                "video_length", "time_lapse", "g_sensor", "display",
+                "auto_display_off", "delay_power_off",
+                "driver_fatigue_alert", "speed_alarm",
+                "lane_departure", "forward_collision"
+            )
+            for (item in source) {
+                val sid = item.id ?: continue
+                if (sid !in translatable) continue
+                // Any option token without a matching string resource throws, and the item then
+                // keeps its original untranslated options because the assignment below is skipped.
+                try {
+                    val localized = ArrayList<String>()
+                    for (token in item.options) {
+                        val hardcodedId = vm.appContext.resources.getIdentifier(
+                                token, "string",
+                                vm.appContext.packageName)
+                        localized.add(vm.appContext.resources.getString(hardcodedId))
+                    }
+                    item.options = localized
+                } catch (_: Exception) {}
+            }
+        }
+    }
+
+    // Resets auto display-off to "0".
+    fun resetAutoDisplayOff() {
+        viewModel?.settingValues?.get("auto_display_off")?.set("0")
+    }
+
+    fun getIntSetting(key: String): Int {
+        val strValue = getSettingsMap()[key]
+        // A missing key or null value reads as 0; a non-numeric value throws
+        // NumberFormatException.
+        return strValue?.get()?.let { Integer.parseInt(it) } ?: 0
+    }
+
+    val settingItems: ArrayList<SettingItem>
+        get() = ArrayList(viewModel?.settingItems)
+
+    fun getSettingsMap(): HashMap<String, ObservableField<String>> {
+        // Without a view model an empty, detached map is returned, so writes to it are lost.
+        return viewModel?.settingValues ?: HashMap()
+    }
+
+    fun returnToHome() {
+        // Clear the loading state.
+        viewModel?.loading?.value = false
+        // Reset the mode
+        DeviceConfig.selectedMode = 0
+        // Restore toolbar before leaving
+        if (isBrowserSupported) {
+            hideActivityToolbar()
+        }
+        // The force-disconnect action tells the home destination to drop the device connection on
+        // arrival.
+        val args = Bundle()
+        args.putString("action", "ACTION_FORCE_DISCONNECT")
+        findNavController().navigate(R.id.nav_home, args, null)
+    }
+
+    fun hideActivityToolbar() {
+        val mainActivity = activity as MainActivity
+        mainActivity.showToolbarTitle()
+    }
+
+    override fun onBackPressed() {
+        returnToHome()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        logMessage("Settings")
+        // Settings are always shown in portrait, fixed as soon as the fragment is created.
+        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The toolbar title is restored only when settings are enabled, matching the spinner shown
+        // in onSdCardRemoved.
+        if (DeviceConfig.isSettingsEnabled()) {
+            (activity as MainActivity).showToolbarTitle()
+        }
+    }
+
+    interface SettingsCallback {
+        fun onValueChanged(key: String, value: Int)
+
+        fun onActionSelected(action: String)
+    }
+
+    public override fun stopRecording() {
+        super.stopRecording()
+        // The toolbar is restored here as well as in returnToHome, regardless of browser mode.
+        hideActivityToolbar()
+        returnToHome()
+    }
+}

@@ -1,0 +1,143 @@
+package com.evlatra.cvr.settings.data;
+
+import java.util.ArrayList;
+
+import runtime.ParamChecks;
+
+import collections.ListBuilders;
+
+/**
+ * Config for this model. It uses the new command set and has a rear lens, but no temp files. The
+ * partial-resolution and load-balance flags are on, and it has no liveviewDelay field.
+ */
+public final class DP5531Config extends BaseConfig {
+   private String productName = "DP550";
+   private boolean isTmpFileAvailable;
+   private boolean hasRearLen = true;
+   private boolean supportEditTimeZone = true;
+   private boolean partialResolutionOption = true;
+   private boolean needLoadBalance = true;
+   /**
+    * Only three labels. There is no 720P/60FPS option here, unlike DP5522.
+    */
+   private final ArrayList<String> resolutionOptions = ListBuilders.arrayListOf(new String[]{"1080P/60FPS", "1080P/30FPS", "720P/30FPS"});
+   private boolean isNewCmdSet = true;
+
+   public DP5531Config() {
+      // Same order as the other configs: the model list, then the system settings, then the
+      // options.
+      this.initSettingsList();
+      this.addSystemSettings();
+      this.initSettingsOptions();
+   }
+
+   /**
+    * Keeps "display", unlike the DP552x configs, and has no language or speed_camera_detect. The
+    * order of the keys is their order in the list.
+    */
+   private void initSettingsList() {
+      this.getSettingList().add("resolution");
+      this.getSettingList().add("exposure_value");
+      this.getSettingList().add("video_length");
+      this.getSettingList().add("microphone");
+
+      this.getSettingList().add("light_frequency");
+      this.getSettingList().add("loop_record");
+      this.getSettingList().add("time_lapse");
+      this.getSettingList().add("video_stamp");
+      this.getSettingList().add("date_format");
+      this.getSettingList().add("g_sensor");
+      this.getSettingList().add("volume");
+      this.getSettingList().add("display");
+      this.getSettingList().add("auto_display_off");
+      this.getSettingList().add("delay_power_off");
+      this.getSettingList().add("hud");
+      this.getSettingList().add("wifi_ssid"); // WIFI配置
+
+      this.getSettingList().add("lane_departure");
+      this.getSettingList().add("forward_collision");
+      this.getSettingList().add("speed_alarm");
+      this.getSettingList().add("speed_unit");
+      this.getSettingList().add("head_light_reminder");
+      this.getSettingList().add("driver_fatigue_alert");
+      this.getSettingList().add("parking_mode");
+   }
+
+   @Override
+   public String getProductName() {
+      return this.productName;
+   }
+
+   @Override
+   public void setProductName(String productName) {
+      // Null is checked before assignment.
+      ParamChecks.checkNotNull(productName, "<set-?>");
+      this.productName = productName;
+   }
+
+   @Override
+   public boolean isTmpFileAvailable() {
+      return this.isTmpFileAvailable;
+   }
+
+   @Override
+   public void setTmpFileAvailable(boolean isTmpFileAvailable) {
+      this.isTmpFileAvailable = isTmpFileAvailable;
+   }
+
+   @Override
+   public boolean getHasRearLen() {
+      return this.hasRearLen;
+   }
+
+   @Override
+   public void setHasRearLen(boolean hasRearLen) {
+      this.hasRearLen = hasRearLen;
+   }
+
+
+   @Override
+   public boolean getSupportEditTimeZone() {
+      return this.supportEditTimeZone;
+   }
+
+   @Override
+   public void setSupportEditTimeZone(boolean supportEditTimeZone) {
+      this.supportEditTimeZone = supportEditTimeZone;
+   }
+
+   @Override
+   public boolean getPartialResolutionOption() {
+      return this.partialResolutionOption;
+   }
+
+   @Override
+   public void setPartialResolutionOption(boolean partialResolutionOption) {
+      this.partialResolutionOption = partialResolutionOption;
+   }
+
+   @Override
+   public boolean getNeedLoadBalance() {
+      return this.needLoadBalance;
+   }
+
+   @Override
+   public void setNeedLoadBalance(boolean needLoadBalance) {
+      this.needLoadBalance = needLoadBalance;
+   }
+
+   @Override
+   public ArrayList<String> getResolutionOptions() {
+      return this.resolutionOptions;
+   }
+
+   @Override
+   public boolean isNewCmdSet() {
+      return this.isNewCmdSet;
+   }
+
+   @Override
+   public void setNewCmdSet(boolean isNewCmdSet) {
+      this.isNewCmdSet = isNewCmdSet;
+   }
+}

@@ -1,0 +1,47 @@
+package com.evlatra.cvr.task.settings;
+
+import android.content.Context;
+
+import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.task.CmdDebug;
+import com.evlatra.cvr.task.SetTask;
+import com.evlatra.utility.MathUtil;
+
+/**
+ * Sends the exposure value taken from args[0] as a number.
+ */
+public class SetExposureValueTask extends SetTask {
+	// ===========================================================
+	// Constant
+	// ===========================================================
+	private final static String TAG = SetExposureValueTask.class.getSimpleName();
+	// ===========================================================
+	// Method - Constructor
+	// ===========================================================
+	public SetExposureValueTask(Context context) {
+		super(context);
+	}
+	// ===========================================================
+	// Method - Super-Class
+	// ===========================================================
+	@Override
+	protected com.evlatra.cvr.enumeration.Status onExecuting(String... args) {
+		CmdDebug.parameter(TAG, args);
+		// args must hold at least one element, or this throws.
+		return setExposureValueTask(args[0]);
+	}
+	// ===========================================================
+	// Method - Final
+	// ===========================================================
+	private com.evlatra.cvr.enumeration.Status setExposureValueTask(String index) {
+		com.evlatra.cvr.enumeration.Status status = com.evlatra.cvr.enumeration.Status.FAILED;
+		// Non-numeric input gives FAILED without sending any command.
+		if (MathUtil.isNumeric(index)) {
+			// Integer.valueOf can still throw on numeric text outside the int range, depending on
+			// what isNumeric accepts.
+			int localId = Integer.valueOf(index);
+			status = setTask(Command.VIDEO_SET_EXPOSURE_STATUS, localId);
+		}
+		return status;
+	}
+}

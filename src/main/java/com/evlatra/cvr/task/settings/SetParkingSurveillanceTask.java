@@ -1,0 +1,34 @@
+package com.evlatra.cvr.task.settings;
+
+import android.content.Context;
+
+import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.task.CmdDebug;
+import com.evlatra.cvr.task.SetTask;
+import com.evlatra.utility.MathUtil;
+
+public class SetParkingSurveillanceTask extends SetTask {
+
+	private static final String TAG = SetParkingSurveillanceTask.class
+			.getSimpleName();
+	
+	public SetParkingSurveillanceTask(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected com.evlatra.cvr.enumeration.Status onExecuting(String... params) {
+		CmdDebug.parameter(TAG, params);
+		// Only the first parameter is read; an empty params array throws.
+		return setParkingSurveillanceTask(params[0]);
+	}
+	
+	private com.evlatra.cvr.enumeration.Status setParkingSurveillanceTask(String data) {
+		// A non-numeric value fails at once, so no command is sent to the device.
+		if (!MathUtil.isNumeric(data)) {
+			return com.evlatra.cvr.enumeration.Status.FAILED;
+		}
+		int Id = Integer.valueOf(data);
+		return setTask(Command.SYS_SET_PARKING_SURVEILLANCE, Id);
+	}
+}

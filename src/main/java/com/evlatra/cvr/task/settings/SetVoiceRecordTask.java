@@ -1,0 +1,34 @@
+package com.evlatra.cvr.task.settings;
+
+import android.content.Context;
+
+import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.task.CmdDebug;
+import com.evlatra.cvr.task.SetTask;
+import com.evlatra.utility.MathUtil;
+
+public class SetVoiceRecordTask extends SetTask {
+
+	private static final String TAG = SetVoiceRecordTask.class.getSimpleName();
+	
+	public SetVoiceRecordTask(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected com.evlatra.cvr.enumeration.Status onExecuting(String... params) {
+		CmdDebug.parameter(TAG, params);
+		// Only the first parameter is used; an empty params array throws.
+		return setVoiceRecordTask(params[0]);
+	}
+
+	private com.evlatra.cvr.enumeration.Status setVoiceRecordTask(String data) {
+		// A non-numeric value fails here, before any command is sent.
+		if (!MathUtil.isNumeric(data)) {
+			return com.evlatra.cvr.enumeration.Status.FAILED;
+		}
+		int Id = Integer.valueOf(data);
+		return setTask(Command.VIDEO_SET_VOICE_RECORD_STATUS, Id);
+	}
+	
+}

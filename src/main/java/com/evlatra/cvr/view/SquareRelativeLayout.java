@@ -1,0 +1,24 @@
+package com.evlatra.cvr.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import y8.Intrinsics;
+
+/**
+ * A RelativeLayout that is always measured as a square.
+ */
+public final class SquareRelativeLayout extends RelativeLayout {
+    public SquareRelativeLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        Intrinsics.g(context, "context");
+        Intrinsics.g(attributeSet, "attrs");
+    }
+
+    // Height follows the width spec to keep the layout square
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+    }
+}
