@@ -57,7 +57,7 @@ public class DownloadPromptBinding extends DownloadPromptBindingBase  {
     public long mDirtyFlags = -1L;
 
     public DownloadPromptBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, l(bindingComponent, root, 21, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, null, sViewsWithIds));
     }
 
     /**
@@ -118,15 +118,15 @@ public class DownloadPromptBinding extends DownloadPromptBindingBase  {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelDownloadingText((androidx.lifecycle.v_2<java.lang.String>) object, fieldId);
+                return onChangeViewModelDownloadingText((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 1 :
-                return onChangeViewModelDownloadingFinished((androidx.lifecycle.v_2<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelDownloadingFinished((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 2 :
-                return onChangeViewModelDownloading((androidx.lifecycle.v_2<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelDownloading((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelDownloadingText(androidx.lifecycle.v_2<java.lang.String> ViewModelDownloadingText, int fieldId) {
+    private boolean onChangeViewModelDownloadingText(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelDownloadingText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -135,7 +135,7 @@ public class DownloadPromptBinding extends DownloadPromptBindingBase  {
         }
         return false;
     }
-    private boolean onChangeViewModelDownloadingFinished(androidx.lifecycle.v_2<java.lang.Boolean> ViewModelDownloadingFinished, int fieldId) {
+    private boolean onChangeViewModelDownloadingFinished(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelDownloadingFinished, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -144,7 +144,7 @@ public class DownloadPromptBinding extends DownloadPromptBindingBase  {
         }
         return false;
     }
-    private boolean onChangeViewModelDownloading(androidx.lifecycle.v_2<java.lang.Boolean> ViewModelDownloading, int fieldId) {
+    private boolean onChangeViewModelDownloading(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelDownloading, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;

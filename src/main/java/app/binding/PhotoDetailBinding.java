@@ -35,7 +35,7 @@ public class PhotoDetailBinding extends PhotoBindingBase  {
     public PhotoDetailBinding(DataBindingComponent bindingComponent, View root) {
         // 8 slots: 0 is the root, 1 and 2 are the tagged text views, and 3 to 7 are the pager and
         // buttons.
-        this(bindingComponent, root, l(bindingComponent, root, 8, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
     private PhotoDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -74,11 +74,11 @@ public class PhotoDetailBinding extends PhotoBindingBase  {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelCurrentFileName((androidx.lifecycle.v_2<java.lang.String>) object, fieldId);
+                return onChangeViewModelCurrentFileName((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelCurrentFileName(androidx.lifecycle.v_2<java.lang.String> ViewModelCurrentFileName, int fieldId) {
+    private boolean onChangeViewModelCurrentFileName(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCurrentFileName, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;

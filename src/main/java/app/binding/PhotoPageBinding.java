@@ -34,7 +34,7 @@ public class PhotoPageBinding extends PhotoBindingBase  {
     public PhotoPageBinding(DataBindingComponent bindingComponent, View root) {
         // 8 slots: 0 is the root, 1 and 2 are tagged text views, and 3 to 7 come from
         // sViewsWithIds.
-        this(bindingComponent, root, l(bindingComponent, root, 8, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
     private PhotoPageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -72,11 +72,11 @@ public class PhotoPageBinding extends PhotoBindingBase  {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelCurrentFileName((androidx.lifecycle.v_2<java.lang.String>) object, fieldId);
+                return onChangeViewModelCurrentFileName((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelCurrentFileName(androidx.lifecycle.v_2<java.lang.String> ViewModelCurrentFileName, int fieldId) {
+    private boolean onChangeViewModelCurrentFileName(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCurrentFileName, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;

@@ -41,13 +41,13 @@ public class TrimVideoBinding extends TrimVideoLayoutBinding {
 
   public long mDirtyFlags;
 
-  public TrimVideoBinding(androidx.databinding.f_2 bindingComponent, View root) {
+  public TrimVideoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 13 slots: the root at 0 plus the twelve ids in the map.
-    this(bindingComponent, root, ViewDataBinding.l(bindingComponent, root, 13, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
   }
 
-  private TrimVideoBinding(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
-    // 0 observed fields, which is why m always returns false.
+  private TrimVideoBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    // 0 observed fields, which is why onFieldChange always returns false.
     super(bindingComponent, root, 0
         , (MaterialButton) bindings[9]
         , (MaterialButton) bindings[10]
@@ -66,26 +66,26 @@ public class TrimVideoBinding extends TrimVideoLayoutBinding {
     ((FrameLayout) bindings[0]).setTag((Object) null);
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {
-        // 2 is a pending bit that only makes h report work until the first f clears it.
+        // 2 is a pending bit that only makes hasPendingBindings report work until the first executeBindings clears it.
         mDirtyFlags = 2L;
     }
-    p();
+    requestRebind();
   }
 
   @Override
-  public boolean h() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public boolean m(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public void f() {
+  public void executeBindings() {
     // Nothing is bound, so a rebind only clears the pending flag.
     synchronized(this) {
       mDirtyFlags = 0;

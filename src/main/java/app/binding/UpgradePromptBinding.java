@@ -62,7 +62,7 @@ public class UpgradePromptBinding extends UpgradePromptBindingBase  {
     public long mDirtyFlags = -1L;
 
     public UpgradePromptBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, l(bindingComponent, root, 23, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 23, null, sViewsWithIds));
     }
 
     /**
@@ -125,19 +125,19 @@ public class UpgradePromptBinding extends UpgradePromptBindingBase  {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelUpgrading((androidx.lifecycle.v_2<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelUpgrading((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangeViewModelStatusText((androidx.lifecycle.v_2<java.lang.String>) object, fieldId);
+                return onChangeViewModelStatusText((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 2 :
-                return onChangeViewModelFailed((androidx.lifecycle.v_2<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelFailed((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 3 :
-                return onChangeViewModelFinished((androidx.lifecycle.v_2<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelFinished((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 4 :
-                return onChangeViewModelFinishedNegated((androidx.lifecycle.v_2<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelFinishedNegated((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelUpgrading(androidx.lifecycle.v_2<java.lang.Boolean> ViewModelUpgrading, int fieldId) {
+    private boolean onChangeViewModelUpgrading(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelUpgrading, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -146,7 +146,7 @@ public class UpgradePromptBinding extends UpgradePromptBindingBase  {
         }
         return false;
     }
-    private boolean onChangeViewModelStatusText(androidx.lifecycle.v_2<java.lang.String> ViewModelStatusText, int fieldId) {
+    private boolean onChangeViewModelStatusText(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelStatusText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -155,7 +155,7 @@ public class UpgradePromptBinding extends UpgradePromptBindingBase  {
         }
         return false;
     }
-    private boolean onChangeViewModelFailed(androidx.lifecycle.v_2<java.lang.Boolean> ViewModelFailed, int fieldId) {
+    private boolean onChangeViewModelFailed(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelFailed, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -164,7 +164,7 @@ public class UpgradePromptBinding extends UpgradePromptBindingBase  {
         }
         return false;
     }
-    private boolean onChangeViewModelFinished(androidx.lifecycle.v_2<java.lang.Boolean> ViewModelFinished, int fieldId) {
+    private boolean onChangeViewModelFinished(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelFinished, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -173,7 +173,7 @@ public class UpgradePromptBinding extends UpgradePromptBindingBase  {
         }
         return false;
     }
-    private boolean onChangeViewModelFinishedNegated(androidx.lifecycle.v_2<java.lang.Boolean> ViewModelFinished, int fieldId) {
+    private boolean onChangeViewModelFinishedNegated(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelFinished, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;

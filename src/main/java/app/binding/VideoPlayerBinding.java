@@ -52,14 +52,14 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
 
   public long mDirtyFlags;
 
-  public VideoPlayerBinding(androidx.databinding.f_2 bindingComponent, View root) {
+  public VideoPlayerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 17 is the number of binding slots, 0 to 16, so it must grow if a view is added to the map.
-    this(bindingComponent, root, ViewDataBinding.l(bindingComponent, root, 17, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, null, sViewsWithIds));
   }
 
-  private VideoPlayerBinding(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
-    // 5 is the count of observed LiveData fields, matching the local field ids 0 to 4 used in m
-    // and f.
+  private VideoPlayerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    // 5 is the count of observed LiveData fields, matching the local field ids 0 to 4 used in onFieldChange
+    // and executeBindings.
     super(bindingComponent, root, 5
         , (ImageView) bindings[10]
         , (ImageView) bindings[16]
@@ -94,39 +94,39 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
     this.mCallback19 = new ClickHandler(this, 3);
     this.mCallback20 = new ClickHandler(this, 1);
     synchronized(this) {
-        // Bit 0x40 alone is the one-time listener setup; f attaches the click listeners only while
+        // Bit 0x40 alone is the one-time listener setup; executeBindings attaches the click listeners only while
         // this bit is set.
         mDirtyFlags = 64L;
     }
-    p();
+    requestRebind();
   }
 
   @Override
-  public boolean h() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public boolean m(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelVideoInfo((androidx.lifecycle.v_2) object, fieldId);
+        return onChangeViewModelVideoInfo((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 1 :
-        return onChangeViewModelVideoName((androidx.lifecycle.v_2) object, fieldId);
+        return onChangeViewModelVideoName((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 2 :
-        return onChangeViewModelVideoSize((androidx.lifecycle.v_2) object, fieldId);
+        return onChangeViewModelVideoSize((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 3 :
-        return onChangeViewModelVideoDate((androidx.lifecycle.v_2) object, fieldId);
+        return onChangeViewModelVideoDate((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 4 :
-        return onChangeViewModelPlaying((androidx.lifecycle.v_2) object, fieldId);
+        return onChangeViewModelPlaying((androidx.lifecycle.MutableLiveData) object, fieldId);
     }
     return false;
   }
 
   // field id 0 stands for a change of the whole observed value
-  private boolean onChangeViewModelVideoInfo(androidx.lifecycle.v_2 ViewModelVideoInfo, int fieldId) {
+  private boolean onChangeViewModelVideoInfo(androidx.lifecycle.MutableLiveData ViewModelVideoInfo, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x1L;
@@ -136,7 +136,7 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
     return false;
   }
 
-  private boolean onChangeViewModelVideoName(androidx.lifecycle.v_2 ViewModelVideoName, int fieldId) {
+  private boolean onChangeViewModelVideoName(androidx.lifecycle.MutableLiveData ViewModelVideoName, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
@@ -146,7 +146,7 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
     return false;
   }
 
-  private boolean onChangeViewModelVideoSize(androidx.lifecycle.v_2 ViewModelVideoSize, int fieldId) {
+  private boolean onChangeViewModelVideoSize(androidx.lifecycle.MutableLiveData ViewModelVideoSize, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
@@ -156,7 +156,7 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
     return false;
   }
 
-  private boolean onChangeViewModelVideoDate(androidx.lifecycle.v_2 ViewModelVideoDate, int fieldId) {
+  private boolean onChangeViewModelVideoDate(androidx.lifecycle.MutableLiveData ViewModelVideoDate, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x8L;
@@ -166,7 +166,7 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
     return false;
   }
 
-  private boolean onChangeViewModelPlaying(androidx.lifecycle.v_2 ViewModelPlaying, int fieldId) {
+  private boolean onChangeViewModelPlaying(androidx.lifecycle.MutableLiveData ViewModelPlaying, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x10L;
@@ -177,7 +177,7 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
   }
 
   @Override
-  public void f() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -347,12 +347,12 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
   public void setViewModel(PlayerViewModel ViewModel) {
     this.mViewModel = ViewModel;
     synchronized(this) {
-        // 0x20 makes the next f reread every field from the new model.
+        // 0x20 makes the next executeBindings reread every field from the new model.
         mDirtyFlags |= 0x20L;
     }
     // notifies observers that the view model variable changed
-    d(10);
+    notifyPropertyChanged(10);
     // Requests a rebind so the new model's values reach the views.
-    p();
+    requestRebind();
   }
 }

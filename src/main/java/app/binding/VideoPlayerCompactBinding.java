@@ -48,13 +48,13 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
 
   public long mDirtyFlags;
 
-  public VideoPlayerCompactBinding(androidx.databinding.f_2 bindingComponent,
+  public VideoPlayerCompactBinding(androidx.databinding.DataBindingComponent bindingComponent,
       View root) {
     // 16 slots, 0 to 15, one fewer than the full layout.
-    this(bindingComponent, root, ViewDataBinding.l(bindingComponent, root, 16, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
   }
 
-  private VideoPlayerCompactBinding(androidx.databinding.f_2 bindingComponent, View root,
+  private VideoPlayerCompactBinding(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 5
         , (ImageView) bindings[10]
@@ -89,39 +89,39 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
     this.mCallback14 = new ClickHandler(this, 1);
     this.mCallback15 = new ClickHandler(this, 2);
     synchronized(this) {
-        // Only the setup bit, so the first f attaches listeners and reads every field.
+        // Only the setup bit, so the first executeBindings attaches listeners and reads every field.
         mDirtyFlags = 64L;
     }
-    p();
+    requestRebind();
   }
 
   @Override
-  public boolean h() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public boolean m(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelVideoInfo((androidx.lifecycle.v_2) object, fieldId);
+        return onChangeViewModelVideoInfo((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 1 :
-        return onChangeViewModelVideoName((androidx.lifecycle.v_2) object, fieldId);
+        return onChangeViewModelVideoName((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 2 :
-        return onChangeViewModelVideoSize((androidx.lifecycle.v_2) object, fieldId);
+        return onChangeViewModelVideoSize((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 3 :
-        return onChangeViewModelVideoDate((androidx.lifecycle.v_2) object, fieldId);
+        return onChangeViewModelVideoDate((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 4 :
-        return onChangeViewModelPlaying((androidx.lifecycle.v_2) object, fieldId);
+        return onChangeViewModelPlaying((androidx.lifecycle.MutableLiveData) object, fieldId);
     }
     return false;
   }
 
   // field id 0 stands for a change of the whole observed value
   private boolean onChangeViewModelVideoInfo(
-      androidx.lifecycle.v_2 ViewModelVideoInfo, int fieldId) {
+      androidx.lifecycle.MutableLiveData ViewModelVideoInfo, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x1L;
@@ -131,7 +131,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
     return false;
   }
 
-  private boolean onChangeViewModelVideoName(androidx.lifecycle.v_2 ViewModelVideoName,
+  private boolean onChangeViewModelVideoName(androidx.lifecycle.MutableLiveData ViewModelVideoName,
       int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
@@ -142,7 +142,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
     return false;
   }
 
-  private boolean onChangeViewModelVideoSize(androidx.lifecycle.v_2 ViewModelVideoSize,
+  private boolean onChangeViewModelVideoSize(androidx.lifecycle.MutableLiveData ViewModelVideoSize,
       int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
@@ -153,7 +153,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
     return false;
   }
 
-  private boolean onChangeViewModelVideoDate(androidx.lifecycle.v_2 ViewModelVideoDate,
+  private boolean onChangeViewModelVideoDate(androidx.lifecycle.MutableLiveData ViewModelVideoDate,
       int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
@@ -164,7 +164,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
     return false;
   }
 
-  private boolean onChangeViewModelPlaying(androidx.lifecycle.v_2 ViewModelPlaying,
+  private boolean onChangeViewModelPlaying(androidx.lifecycle.MutableLiveData ViewModelPlaying,
       int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
@@ -176,7 +176,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
   }
 
   @Override
-  public void f() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -348,7 +348,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
         mDirtyFlags |= 0x20L;
     }
     // notifies observers that the view model variable changed
-    d(10);
-    p();
+    notifyPropertyChanged(10);
+    requestRebind();
   }
 }

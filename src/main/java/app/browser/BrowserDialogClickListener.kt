@@ -2,7 +2,7 @@ package app.browser
 
 import android.content.DialogInterface
 import app.media.FileEntry
-import app.util.getViewModelScope
+import androidx.lifecycle.viewModelScope
 import com.evlatra.cvr.R
 import com.evlatra.cvr.browser.BrowserFragment
 import com.evlatra.cvr.home.MainActivity
@@ -51,7 +51,7 @@ class BrowserDialogClickListener(private val browser: BrowserFragment, private v
                     browser.viewModel?.let { model ->
                         val tabPosition = browser.tabPosition
                         // The job is stored on the model, so it can be reached later.
-                        model.job = model.getViewModelScope().launch(Dispatchers.IO) { model.deleteFile(selectedFilesDeobj, tabPosition) }
+                        model.job = model.viewModelScope.launch(Dispatchers.IO) { model.deleteFile(selectedFilesDeobj, tabPosition) }
                     }
                 }
             }

@@ -57,13 +57,13 @@ class BrowserObserver2(
                                     this.fragment.viewModel?.stopTransfer()
                                 }
 
-                                NavHostFragment.g(this.fragment)
-                                    .h(R.id.nav_player, bundle, null)
+                                NavHostFragment.findNavController(this.fragment)
+                                    .navigate(R.id.nav_player, bundle)
                             }
 
                             else ->
-                                NavHostFragment.g(this.fragment)
-                                    .h(R.id.nav_photo_viewer, bundle, null)
+                                NavHostFragment.findNavController(this.fragment)
+                                    .navigate(R.id.nav_photo_viewer, bundle)
                         }
                     } else {
                         this.fragment.initPages()

@@ -41,8 +41,8 @@ public final class BrowserSpinnerListener implements AdapterView.OnItemSelectedL
         DeviceConfig.selectedMode = newMode;
         BrowserFragment browserFragment = this.fragment;
         int defaultType = BrowserFragment.defaultType;
-        y8.r_2.h(browserFragment, "$this$findNavController");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(browserFragment, "$this$findNavController");
         // Navigating to the browser again rebuilds it for the new mode.
-        NavHostFragment.g(browserFragment).h(R.id.nav_browser, null, null);
+        NavHostFragment.findNavController(browserFragment).navigate(R.id.nav_browser, null, null);
     }
 }

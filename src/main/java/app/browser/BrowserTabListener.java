@@ -3,7 +3,7 @@ package app.browser;
 import com.google.android.material.tabs.TabLayout;
 import com.evlatra.cvr.browser.BrowserFragment;
 
-public final class BrowserTabListener implements TabLayout.d_2 {
+public final class BrowserTabListener implements TabLayout.OnTabSelectedListener {
     public final BrowserFragment fragment;
 
     public BrowserTabListener(BrowserFragment browserFragment) {
@@ -11,21 +11,21 @@ public final class BrowserTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         BrowserFragment fragment = this.fragment;
-        int position = tab == null ? 0 : tab.d;
+        int position = tab == null ? 0 : tab.getPosition();
         int defaultType = BrowserFragment.defaultType;
         fragment.selectTab(position);
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         BrowserFragment fragment = this.fragment;
-        int position = tab == null ? 0 : tab.d;
+        int position = tab == null ? 0 : tab.getPosition();
         int defaultType = BrowserFragment.defaultType;
         fragment.selectTab(position);
     }

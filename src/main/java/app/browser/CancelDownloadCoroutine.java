@@ -9,31 +9,31 @@ import java.nio.ByteOrder;
 /**
  * Coroutine body that sends a cancel packet for the current download over the command socket.
  */
-@h8.e_2(c = "com.evlatra.cvr.browser.BaseBrowserViewModel$cancelDownload$1", f = "BaseBrowserViewModel.kt", l = {}, m = "invokeSuspend")
-public final class CancelDownloadCoroutine extends h8.i_2 implements m8.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.evlatra.cvr.browser.BaseBrowserViewModel$cancelDownload$1", f = "BaseBrowserViewModel.kt", l = {}, m = "invokeSuspend")
+public final class CancelDownloadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final DownloadViewModel viewModel;
 
-    public CancelDownloadCoroutine(DownloadViewModel viewModel, f8.d_2<? super CancelDownloadCoroutine> continuation) {
-        super(2, (f8.d_2)continuation);
+    public CancelDownloadCoroutine(DownloadViewModel viewModel, kotlin.coroutines.Continuation<? super CancelDownloadCoroutine> continuation) {
+        super(2, (kotlin.coroutines.Continuation)continuation);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final f8.d_2<d8.i_2> a(Object value, f8.d_2<?> continuation) {
-        return (f8.d_2<d8.i_2>)(f8.d_2)(new CancelDownloadCoroutine(this.viewModel, (f8.d_2)continuation));
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>)(kotlin.coroutines.Continuation)(new CancelDownloadCoroutine(this.viewModel, (kotlin.coroutines.Continuation)continuation));
     }
 
     @Override
-    public Object e(Object scope, Object continuation) {
-        CancelDownloadCoroutine coroutine = new CancelDownloadCoroutine(this.viewModel, (f8.d_2)continuation);
-        d8.i_2 unit = d8.i_2.a;
-        coroutine.i(unit);
+    public Object invoke(Object scope, Object continuation) {
+        CancelDownloadCoroutine coroutine = new CancelDownloadCoroutine(this.viewModel, (kotlin.coroutines.Continuation)continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object i(Object result) {
-        z2.d_2.C(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         // Every packet takes the next sequence number, so a cancel never reuses the download's
         // number.
         int sequence = this.viewModel.cmdSequence.getAndIncrement();
@@ -63,9 +63,9 @@ public final class CancelDownloadCoroutine extends h8.i_2 implements m8.p_2 {
             this.viewModel.cancelled = true;
             this.viewModel.downloadStopped = true;
         } catch (Exception e) {
-            return d8.i_2.a;
+            return kotlin.Unit.INSTANCE;
         }
 
-        return d8.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,23 +3,23 @@ package app.browser;
 import app.device.DeviceConfig;
 import app.media.FileEntry;
 import app.settings2.CommandBuilder;
-import continuation.Continuation;
-import coroutines.DebugMetadata;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import intrinsics.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import java.util.Objects;
-import lang.Unit;
-import results.ResultUtils;
-import text.match.StringSearchKt;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 /**
  * Coroutine body that deletes each entry of the given list from the camera, bracketed by the view
  * model's isLoading flag.
  */
 @DebugMetadata(c = "com.evlatra.cvr.browser.BrowserViewModel$deleteFile$1", f = "BrowserViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DeleteFileCoroutine extends SuspendLambda implements Function2 {
+public final class DeleteFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BrowserViewModel viewModel;
     public final List<FileEntry> $files;
     public final int $groupNumber;
@@ -39,12 +39,12 @@ public final class DeleteFileCoroutine extends SuspendLambda implements Function
     @Override
     public Object invoke(Object o1, Object o2) {
         Continuation continuation = (Continuation) o2;
-        return ((DeleteFileCoroutine) create(o1, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((DeleteFileCoroutine) (Continuation) create(o1, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object o) {
-        ResultUtils.throwOnFailure(o);
+        ResultKt.throwOnFailure(o);
 
         // Loading is posted true before any command is sent so the UI can show progress for the
         // whole batch.
@@ -90,7 +90,7 @@ public final class DeleteFileCoroutine extends SuspendLambda implements Function
                         // Throws NullPointerException if the file name is null, because the
                         // nullable Boolean is unboxed; the exception is swallowed by the catch
                         // below and ends the loop.
-                        path = Intrinsics.stringPlus((path == null ? null : Boolean.valueOf(StringSearchKt.contains(path, "TS_N", false, 2))).booleanValue() ? "N-VIDEO\\" : "P-VIDEO\\", path);
+                        path = Intrinsics.stringPlus((path == null ? null : Boolean.valueOf(StringsKt.contains(path, "TS_N", false))).booleanValue() ? "N-VIDEO\\" : "P-VIDEO\\", path);
                     }
                 }
 

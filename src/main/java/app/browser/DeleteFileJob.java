@@ -15,28 +15,28 @@ import app.settings2.LegacyDownloadCheck;
  * Coroutine body for deleting the photo at fileIndex, either from local storage or on the camera,
  * then dropping it from the list.
  */
-@h8.e_2(c = "com.evlatra.cvr.browser.PhotoViewerViewModel$deleteFile$1", f = "PhotoViewerViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DeleteFileJob extends h8.i_2 implements m8.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.evlatra.cvr.browser.PhotoViewerViewModel$deleteFile$1", f = "PhotoViewerViewModel.kt", l = {}, m = "invokeSuspend")
+public final class DeleteFileJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final PhotoViewerViewModel viewModel;
-    public final n8.f_2<String> path;
+    public final kotlin.jvm.internal.Ref.ObjectRef<String> path;
 
     @Override
-    public Object e(Object obj, Object obj2) {
-        DeleteFileJob job = new DeleteFileJob(this.viewModel, this.path, (f8.d_2) obj2);
-        d8.i_2 unit = d8.i_2.a;
-        job.i(unit);
+    public Object invoke(Object obj, Object obj2) {
+        DeleteFileJob job = new DeleteFileJob(this.viewModel, this.path, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        job.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object i(Object $result) {
-        z2.d_2.C($result);
-        this.viewModel.connected.l(Boolean.TRUE);
+    public final Object invokeSuspend(Object $result) {
+        kotlin.ResultKt.throwOnFailure($result);
+        this.viewModel.connected.postValue(Boolean.TRUE);
         // Gallery entries live on the phone; otherwise the delete is sent to the camera as a
         // command.
         if (this.viewModel.fromGallery) {
             FileEntry entry = this.viewModel.fileList.get(this.viewModel.fileIndex);
-            y8.r_2.f(entry, "fileList[fileIndex]");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(entry, "fileList[fileIndex]");
             FileEntry file = entry;
             // Legacy-download media is removed through MediaStore by row id, taken as the last
             // path segment of the entry's uri.
@@ -47,7 +47,7 @@ public final class DeleteFileJob extends h8.i_2 implements m8.p_2 {
             } else {
                 // Otherwise the file is deleted directly under the drive path; a failed delete is
                 // only logged and the entry is still removed below.
-                File f = new File(y8.r_2.n(this.viewModel.getDrivePath(), file.fileName));
+                File f = new File(kotlin.jvm.internal.Intrinsics.stringPlus(this.viewModel.getDrivePath(), file.fileName));
                 if (!f.delete()) {
                     Log.d("DP", "Fail to delete file");
                 }
@@ -56,9 +56,9 @@ public final class DeleteFileJob extends h8.i_2 implements m8.p_2 {
             CommandBuilder builder = CommandBuilder.INSTANCE;
             DeviceConfig config = DeviceConfig.INSTANCE;
             String url = builder.build("GET_DELETE_FILE", DeviceConfig.vendor, this.viewModel.getCommandTarget());
-            BaseBrowserViewModel.showMessage$default(this.viewModel, url, null, this.path.b, 2, null);
+            BaseBrowserViewModel.showMessage$default(this.viewModel, url, null, this.path.element, 2, null);
         }
-        this.viewModel.connected.l(Boolean.FALSE);
+        this.viewModel.connected.postValue(Boolean.FALSE);
         // The entry is removed from the list whether or not the delete succeeded.
         int removeIndex = this.viewModel.fileIndex;
         this.viewModel.fileList.remove(removeIndex);
@@ -67,20 +67,20 @@ public final class DeleteFileJob extends h8.i_2 implements m8.p_2 {
         if (this.viewModel.fileIndex >= this.viewModel.fileList.size()) {
             this.viewModel.fileIndex = this.viewModel.fileList.size() - 1;
         }
-        this.viewModel.fileCount.l(this.viewModel.fileList.size());
+        this.viewModel.fileCount.postValue(this.viewModel.fileList.size());
         // setCurrentIndex ignores -1, so an empty list keeps the previous file name shown.
         this.viewModel.setCurrentIndex(this.viewModel.fileIndex);
-        return d8.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
-    public DeleteFileJob(PhotoViewerViewModel photoViewerViewModel, n8.f_2<String> objectRef, f8.d_2<? super DeleteFileJob> continuation) {
-        super(2, (f8.d_2) continuation);
+    public DeleteFileJob(PhotoViewerViewModel photoViewerViewModel, kotlin.jvm.internal.Ref.ObjectRef<String> objectRef, kotlin.coroutines.Continuation<? super DeleteFileJob> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.viewModel = photoViewerViewModel;
         this.path = objectRef;
     }
 
     @Override
-    public final f8.d_2<d8.i_2> a(Object obj, f8.d_2<?> completion) {
-        return (f8.d_2<d8.i_2>) (f8.d_2) new DeleteFileJob(this.viewModel, this.path, (f8.d_2) completion);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> completion) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new DeleteFileJob(this.viewModel, this.path, (kotlin.coroutines.Continuation) completion);
     }
 }

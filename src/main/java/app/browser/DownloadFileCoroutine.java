@@ -11,35 +11,35 @@ import java.nio.ByteOrder;
 /**
  * Coroutine body that sends a download command and then reads the file from the data socket.
  */
-@h8.e_2(c = "com.evlatra.cvr.browser.BaseBrowserViewModel$downloadFile$2", f = "BaseBrowserViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DownloadFileCoroutine extends h8.i_2 implements m8.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.evlatra.cvr.browser.BaseBrowserViewModel$downloadFile$2", f = "BaseBrowserViewModel.kt", l = {}, m = "invokeSuspend")
+public final class DownloadFileCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String command;
     public final long fileSize;
     public final DownloadViewModel viewModel;
 
-    public DownloadFileCoroutine(DownloadViewModel viewModel, String command, long fileSize, f8.d_2<? super DownloadFileCoroutine> continuation) {
-        super(2, (f8.d_2)continuation);
+    public DownloadFileCoroutine(DownloadViewModel viewModel, String command, long fileSize, kotlin.coroutines.Continuation<? super DownloadFileCoroutine> continuation) {
+        super(2, (kotlin.coroutines.Continuation)continuation);
         this.viewModel = viewModel;
         this.command = command;
         this.fileSize = fileSize;
     }
 
     @Override
-    public final f8.d_2<d8.i_2> a(Object value, f8.d_2<?> continuation) {
-        return (f8.d_2<d8.i_2>)(f8.d_2)(new DownloadFileCoroutine(this.viewModel, this.command, this.fileSize, (f8.d_2)continuation));
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>)(kotlin.coroutines.Continuation)(new DownloadFileCoroutine(this.viewModel, this.command, this.fileSize, (kotlin.coroutines.Continuation)continuation));
     }
 
     @Override
-    public Object e(Object scope, Object continuation) {
-        DownloadFileCoroutine coroutine = new DownloadFileCoroutine(this.viewModel, this.command, this.fileSize, (f8.d_2)continuation);
-        d8.i_2 unit = d8.i_2.a;
-        coroutine.i(unit);
+    public Object invoke(Object scope, Object continuation) {
+        DownloadFileCoroutine coroutine = new DownloadFileCoroutine(this.viewModel, this.command, this.fileSize, (kotlin.coroutines.Continuation)continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object i(Object result) {
-        z2.d_2.C(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         // Waits for the previous socket to close before a new transfer starts.
         DownloadViewModel.waitForSocketClose(this.viewModel);
         DownloadViewModel currentViewModel = this.viewModel;
@@ -57,10 +57,10 @@ public final class DownloadFileCoroutine extends h8.i_2 implements m8.p_2 {
         byte[] sequenceBytes = util.ByteUtils.intToBytes(4, ByteOrder.LITTLE_ENDIAN, sequence);
         byte[] zeroBytes = util.ByteUtils.intToBytes(4, ByteOrder.LITTLE_ENDIAN, 0);
         ByteBuffer buffer = ByteBuffer.allocate(cmdLength).put(cmdBytes);
-        byte[] textBytes = cmd.getBytes(t8.a_2.a);
-        y8.r_2.f(textBytes, "this as java.lang.String).getBytes(charset)");
+        byte[] textBytes = cmd.getBytes(kotlin.text.Charsets.UTF_8);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textBytes, "this as java.lang.String).getBytes(charset)");
         byte[] packet = buffer.put(lengthBytes).put(sequenceBytes).put(zeroBytes).put(textBytes).put((byte)0).array();
-        y8.r_2.f(packet, "allocate(txCmdLen)\n     \u2026Array()).put(END).array()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(packet, "allocate(txCmdLen)\n     \u2026Array()).put(END).array()");
 
         try {
             Socket cmdSocket = app.net.SocketHolder.cmdSocket;
@@ -90,15 +90,15 @@ public final class DownloadFileCoroutine extends h8.i_2 implements m8.p_2 {
             DownloadViewModel failedViewModel = this.viewModel;
             // Errors after a user cancel are not reported as failures.
             if (!failedViewModel.cancelled) {
-                failedViewModel.downloadFailed.l(Boolean.TRUE);
+                failedViewModel.downloadFailed.postValue(Boolean.TRUE);
                 DownloadViewModel errorViewModel = this.viewModel;
                 String message;
                 if (e.getMessage() != null) {
                     message = e.getMessage();
-                    y8.r_2.d(message);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(message);
                 } else {
                     message = e.getClass().toString();
-                    y8.r_2.f(message, "e.javaClass.toString()");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "e.javaClass.toString()");
                 }
                 DownloadViewModel.reportError(errorViewModel, message, null, 2, null);
             }
@@ -108,6 +108,6 @@ public final class DownloadFileCoroutine extends h8.i_2 implements m8.p_2 {
             this.viewModel.downloadStopped = true;
         }
 
-        return d8.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

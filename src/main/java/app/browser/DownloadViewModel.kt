@@ -25,14 +25,15 @@ import app.media.HexDigits
 import app.net.Analytics
 import app.net.DpClient
 import app.net.SocketHolder
-import app.coroutines.CoroutineLauncher
 import app.settings2.CommandBuilder
 import app.settings2.LegacyDownloadCheck
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evlatra.cvr.home.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import org.apache.commons.io.FilenameUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.io.ByteArrayOutputStream
@@ -195,7 +196,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
 
         if (fileEntry == null) return
 
-        downloadJob = CoroutineLauncher.launch(viewModelScope, Dispatchers.IO) {
+        downloadJob = viewModelScope.launch(Dispatchers.IO) {
             // Streaming download for other vendors, HTTP download for Novatek
             if (DeviceConfig.vendor == "NOVATEK") {
                 downloadFromCamera(type, fileEntry.name)
@@ -224,8 +225,8 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
 
                 // This replaces the outer job handle, so a later cancel targets the streaming
                 // coroutine, not the launcher.
-                downloadJob = CoroutineLauncher.launch(viewModelScope, Dispatchers.IO,
-                    DownloadFileCoroutine(this@DownloadViewModel, filePath, fileSize)
+                downloadJob = viewModelScope.launch(Dispatchers.IO,
+                    block = DownloadFileCoroutine(this@DownloadViewModel, filePath, fileSize, null) as suspend CoroutineScope.() -> Unit
                 )
             }
         }
@@ -309,7 +310,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
     fun cancelDownload() {
         appendLog("CMD", "cancel download")
         if (DeviceConfig.vendor == "ALTEK") {
-            CoroutineLauncher.launch(viewModelScope, Dispatchers.IO, CancelDownloadCoroutine(this))
+            viewModelScope.launch(Dispatchers.IO, block = CancelDownloadCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
         } else {
             downloadJob.cancel()
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.media.FileEntry;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Code used when clicking on an item in a file list within a FileListAdapter.

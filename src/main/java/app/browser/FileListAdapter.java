@@ -51,15 +51,15 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        y8.Intrinsics.checkNotNullParameter(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
         // Positions whose file index runs past the list bind nothing.
         if (getFileIndex(position) < fileInfoList.size()) {
             if (holder instanceof ListViewHolder) {
                 ListViewHolder listHolder = (ListViewHolder) holder;
                 Object item = fileInfoList.get(getFileIndex(position));
-                y8.Intrinsics.checkNotNullExpressionValue(item, "fileInfoList[getFileIndex(position)]");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "fileInfoList[getFileIndex(position)]");
                 FileEntry fileInfo = (FileEntry) item;
-                y8.Intrinsics.checkNotNullParameter(fileInfo, "fileInfo");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileInfo, "fileInfo");
                 // viewType records the last layout the entry was bound in: 1 for list, 0 for grid.
                 fileInfo.viewType = 1;
                 listHolder.binding.setFileInfo(fileInfo);
@@ -74,9 +74,9 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
             } else if (holder instanceof GridViewHolder) {
                 GridViewHolder gridHolder = (GridViewHolder) holder;
                 Object item = fileInfoList.get(getFileIndex(position));
-                y8.Intrinsics.checkNotNullExpressionValue(item, "fileInfoList[getFileIndex(position)]");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "fileInfoList[getFileIndex(position)]");
                 FileEntry fileInfo = (FileEntry) item;
-                y8.Intrinsics.checkNotNullParameter(fileInfo, "fileInfo");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileInfo, "fileInfo");
                 fileInfo.viewType = 0;
                 gridHolder.binding.setFileInfo(fileInfo);
                 gridHolder.binding.setChecked(this.selectionMode);
@@ -92,7 +92,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
                 String group = groupIndex.get(position);
                 if (group != null) {
                     SectionViewHolder sectionHolder = (SectionViewHolder) holder;
-                    y8.Intrinsics.checkNotNullParameter(group, "group");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(group, "group");
                     Boolean checked = groupChecked.get(group);
                     // A group missing from groupChecked shows as unchecked.
                     boolean isChecked = checked == null ? Boolean.FALSE : checked;
@@ -112,29 +112,29 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        y8.Intrinsics.checkNotNullParameter(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         RecyclerView.ViewHolder holder;
         // View types follow getItemViewType: 0 grid, 1 list, anything else a section header.
         if (viewType != 0) {
             if (viewType != 1) {
                 int variant = SettingTextBinding.DEFAULT_VARIANT;
-                androidx.databinding.DataBindingComponent bindingComponent = androidx.databinding.DataBindingUtil.a;
-                SettingTextBinding binding = (SettingTextBinding) ViewDataBinding.i(inflater, R.layout.item_section, null, false, null);
-                y8.Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater)");
+                androidx.databinding.DataBindingComponent bindingComponent = androidx.databinding.DataBindingUtil.getDefaultComponent();
+                SettingTextBinding binding = (SettingTextBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.item_section, null, false, null);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater)");
                 holder = new SectionViewHolder(binding);
             } else {
                 int variant = FileItemBinding.DEFAULT_VARIANT;
-                androidx.databinding.DataBindingComponent bindingComponent = androidx.databinding.DataBindingUtil.a;
-                FileItemBinding binding = (FileItemBinding) ViewDataBinding.i(inflater, R.layout.item_listview, null, false, null);
-                y8.Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater)");
+                androidx.databinding.DataBindingComponent bindingComponent = androidx.databinding.DataBindingUtil.getDefaultComponent();
+                FileItemBinding binding = (FileItemBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.item_listview, null, false, null);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater)");
                 holder = new ListViewHolder(binding);
             }
         } else {
             int variant = VideoItemBinding.INDEX_DEFAULT;
-            androidx.databinding.DataBindingComponent bindingComponent = androidx.databinding.DataBindingUtil.a;
-            VideoItemBinding binding = (VideoItemBinding) ViewDataBinding.i(inflater, R.layout.item_gridview, null, false, null);
-            y8.Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater)");
+            androidx.databinding.DataBindingComponent bindingComponent = androidx.databinding.DataBindingUtil.getDefaultComponent();
+            VideoItemBinding binding = (VideoItemBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.item_gridview, null, false, null);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater)");
             holder = new GridViewHolder(binding);
         }
         return holder;
@@ -150,13 +150,13 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
         while (iterator.hasNext()) {
             iterator.next().selected = false;
         }
-        selectedFiles.l(new LinkedHashSet<>());
-        a.b();
+        selectedFiles.postValue(new LinkedHashSet<>());
+        notifyDataSetChanged();
     }
 
     public final void enterSelectionMode() {
         selectionMode = true;
-        a.b();
+        notifyDataSetChanged();
     }
 
     /**
@@ -164,7 +164,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
      * selection mode the group's header check is refreshed.
      */
     public final void selectFile(FileEntry file) {
-        Object current = this.selectedFiles.d();
+        Object current = this.selectedFiles.getValue();
         if (selectionMode) {
             refreshGroup(formatGroupDate(file.getTimestamp()));
         } else {
@@ -179,7 +179,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
         }
         // Re-posting the same set makes observers see the change.
         if (set != null) {
-            ((androidx.lifecycle.MutableLiveData) this.selectedFiles).l(current);
+            ((androidx.lifecycle.MutableLiveData) this.selectedFiles).postValue(current);
         }
     }
 
@@ -188,13 +188,13 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
      */
     public final void deselectFile(FileEntry file) {
         if (selectionMode) {
-            Object current = this.selectedFiles.d();
+            Object current = this.selectedFiles.getValue();
             Set set = (Set) current;
             if (set != null) {
                 set.remove(file);
             }
             if (set != null) {
-                ((androidx.lifecycle.MutableLiveData) this.selectedFiles).l(current);
+                ((androidx.lifecycle.MutableLiveData) this.selectedFiles).postValue(current);
             }
             refreshGroup(formatGroupDate(file.getTimestamp()));
         }
@@ -219,7 +219,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
             }
         }
         groupChecked.put(group, checked);
-        a.b();
+        notifyDataSetChanged();
     }
 
     /**
@@ -252,7 +252,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
         while (fileIterator.hasNext()) {
             FileEntry file = fileIterator.next();
             String group = formatGroupDate(file.getTimestamp());
-            if (!y8.Intrinsics.areEqual(previous, group)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(previous, group)) {
                 ArrayList<FileEntry> entries = fileGroups.get(group);
                 Integer size;
                 if (entries == null) {
@@ -268,7 +268,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
                 offset += size.intValue();
             }
         }
-        a.b();
+        notifyDataSetChanged();
     }
 
     /**
@@ -285,26 +285,26 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
                 if (!file.selected) {
                     groupChecked.put(group, Boolean.FALSE);
                     Iterable keys = groupIndex.keySet();
-                    y8.Intrinsics.checkNotNullExpressionValue(keys, "groupIndex.keys");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(keys, "groupIndex.keys");
                     Iterator<Integer> keyIterator = keys.iterator();
                     while (keyIterator.hasNext()) {
                         Integer index = keyIterator.next();
-                        if (y8.Intrinsics.areEqual(groupIndex.get(index), group)) {
-                            y8.Intrinsics.checkNotNullExpressionValue(index, "index");
-                            d(index);
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(groupIndex.get(index), group)) {
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(index, "index");
+                            notifyItemChanged(index);
                         }
                     }
                     return;
                 }
                 groupChecked.put(group, Boolean.TRUE);
                 Iterable keys = groupIndex.keySet();
-                y8.Intrinsics.checkNotNullExpressionValue(keys, "groupIndex.keys");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(keys, "groupIndex.keys");
                 Iterator<Integer> keyIterator = keys.iterator();
                 while (keyIterator.hasNext()) {
                     Integer index = keyIterator.next();
-                    if (y8.Intrinsics.areEqual(groupIndex.get(index), group)) {
-                        y8.Intrinsics.checkNotNullExpressionValue(index, "index");
-                        d(index);
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(groupIndex.get(index), group)) {
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(index, "index");
+                        notifyItemChanged(index);
                     }
                 }
             }
@@ -319,7 +319,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
         fileInfoList = new ArrayList<>();
         groupIndex = new HashMap<>();
         androidx.lifecycle.MutableLiveData<Set<FileEntry>> live = new androidx.lifecycle.MutableLiveData<>();
-        live.l(new LinkedHashSet<>());
+        live.postValue(new LinkedHashSet<>());
         this.selectedFiles = live;
     }
 
@@ -340,12 +340,12 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
     // Maps an adapter position to a file index by skipping the section headers before it
     public final int getFileIndex(int position) {
         Iterable keys = groupIndex.keySet();
-        y8.Intrinsics.checkNotNullExpressionValue(keys, "groupIndex.keys");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(keys, "groupIndex.keys");
         Iterator<Integer> iterator = keys.iterator();
         int count = 0;
         while (iterator.hasNext()) {
             Integer index = (Integer) iterator.next();
-            y8.Intrinsics.checkNotNullExpressionValue(index, "index");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(index, "index");
             if (position >= index.intValue()) {
                 count++;
             }
@@ -366,11 +366,11 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
     public final void selectAll(boolean checked) {
         enterSelectionMode();
         Iterable groups = this.fileGroups.keySet();
-        y8.Intrinsics.checkNotNullExpressionValue(groups, "fileGroups.keys");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(groups, "fileGroups.keys");
         Iterator<String> iterator = groups.iterator();
         while (iterator.hasNext()) {
             String group = (String) iterator.next();
-            y8.Intrinsics.checkNotNullExpressionValue(group, "group");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(group, "group");
             setGroupChecked(group, checked);
         }
     }
@@ -379,7 +379,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
         public SettingTextBinding binding;
 
         public SectionViewHolder(SettingTextBinding binding) {
-            super(binding.j);
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
@@ -388,7 +388,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
         public VideoItemBinding binding;
 
         public GridViewHolder(VideoItemBinding binding) {
-            super(binding.j);
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
@@ -398,7 +398,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
         public final FileItemBinding binding;
 
         public ListViewHolder(FileItemBinding binding) {
-            super(binding.j);
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

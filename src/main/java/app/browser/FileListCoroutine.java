@@ -3,25 +3,25 @@ package app.browser;
 import app.device.DeviceConfig;
 import app.media.FileEntry;
 import app.net.Analytics;
-import continuation.Continuation;
-import coroutines.DebugMetadata;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import intrinsics.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
-import lang.Unit;
-import results.ResultUtils;
-import text.match.StringSearchKt;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 /**
  * Coroutine body that fetches the file list of each requested group into filesByPage, bracketed by
  * the loading flag.
  */
 @DebugMetadata(c = "com.evlatra.cvr.browser.BrowserViewModel$getFileList$1", f = "BrowserViewModel.kt", l = {}, m = "invokeSuspend")
-public final class FileListCoroutine extends SuspendLambda implements Function2 {
+public final class FileListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BrowserViewModel viewModel;
     public final Integer[] $pageNumbers;
 
@@ -39,12 +39,12 @@ public final class FileListCoroutine extends SuspendLambda implements Function2 
     @Override
     public Object invoke(Object o1, Object o2) {
         Continuation continuation = (Continuation) o2;
-        return ((FileListCoroutine) create(o1, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((FileListCoroutine) (Continuation) create(o1, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object o) {
-        ResultUtils.throwOnFailure(o);
+        ResultKt.throwOnFailure(o);
 
         viewModel.loading.postValue(Boolean.TRUE);
 
@@ -106,7 +106,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2 
 
                     /* Create an empty mutable list of file entries */
                     ArrayList<FileEntry> files = new ArrayList<>();
-                    List<String> list = StringSearchKt.split(fileNames, new String[]{","}, false, 0, 6);
+                    List<String> list = StringsKt.split(fileNames, new String[]{","}, false, 0);
 
                     /* A response of 0, -1, -2 or a blank first element means no files;
                      * -2 is treated as an error.
@@ -135,7 +135,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2 
                             /* Group 0 files are in N-VIDEO, the others in P-VIDEO. */
                             String prefix = groupNum == 0 ? "N-VIDEO" : "P-VIDEO";
 
-                            List fileMetaData = StringSearchKt.split(bvm.sendRequest(command, "", prefix + "\\" + str), new String[]{","}, false, 0, 6);
+                            List fileMetaData = StringsKt.split(bvm.sendRequest(command, "", prefix + "\\" + str), new String[]{","}, false, 0);
 
                             /* If the file information is available, parse it and
                              * add the FileEntry to the files list.

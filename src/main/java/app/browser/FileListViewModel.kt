@@ -2,23 +2,24 @@ package app.browser
 
 import android.app.Application
 import android.os.Bundle
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.device.DeviceConfig
 import app.media.FileEntry
 import app.net.Analytics
 import app.settings2.CommandBuilder
 import java.util.Locale
+import kotlinx.coroutines.Job
 import java.util.regex.Pattern
 
 /*** responsável por tratar as informações capturadas pelo browser */
 class FileListViewModel(private val application: Application) :
     DownloadViewModel(application) {
 
-    var isLoading = v_2<Boolean>()
-    var job: u8.y0_2 = i8.c_2.b(null, 1, null)
-    var isEmpty = v_2<Boolean>().apply { k(false) }
-    var status = v_2<Int>()
-    var progress = v_2<Int>()
+    var isLoading = MutableLiveData<Boolean>()
+    var job: Job = Job()
+    var isEmpty = MutableLiveData<Boolean>().apply { value = false }
+    var status = MutableLiveData<Int>()
+    var progress = MutableLiveData<Int>()
     var filesByPage = HashMap<Int, ArrayList<FileEntry>>()
 
     /**
@@ -95,7 +96,7 @@ class FileListViewModel(private val application: Application) :
     }
 
     public override fun onCleared() {
-        attrs.l(false)
+        attrs.postValue(false)
     }
 
 }

@@ -4,32 +4,32 @@ package app.browser;
  * Coroutine body that reloads the cached file lists for every source type while the loading flag
  * is up.
  */
-@h8.e_2(c = "com.evlatra.cvr.browser.LocalViewModel$getFileList$1", f = "LocalViewModel.kt", l = {}, m = "invokeSuspend")
-public final class GetFileListCoroutine extends h8.i_2 implements m8.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.evlatra.cvr.browser.LocalViewModel$getFileList$1", f = "LocalViewModel.kt", l = {}, m = "invokeSuspend")
+public final class GetFileListCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final LocalViewModel viewModel;
 
-    public GetFileListCoroutine(LocalViewModel viewModel, f8.d_2<? super GetFileListCoroutine> continuation) {
-        super(2, (f8.d_2)continuation);
+    public GetFileListCoroutine(LocalViewModel viewModel, kotlin.coroutines.Continuation<? super GetFileListCoroutine> continuation) {
+        super(2, (kotlin.coroutines.Continuation)continuation);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final f8.d_2<d8.i_2> a(Object value, f8.d_2<?> continuation) {
-        return (f8.d_2<d8.i_2>)(f8.d_2)(new GetFileListCoroutine(this.viewModel, (f8.d_2)continuation));
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>)(kotlin.coroutines.Continuation)(new GetFileListCoroutine(this.viewModel, (kotlin.coroutines.Continuation)continuation));
     }
 
     @Override
-    public Object e(Object scope, Object continuation) {
-        GetFileListCoroutine coroutine = new GetFileListCoroutine(this.viewModel, (f8.d_2)continuation);
-        d8.i_2 unit = d8.i_2.a;
-        coroutine.i(unit);
+    public Object invoke(Object scope, Object continuation) {
+        GetFileListCoroutine coroutine = new GetFileListCoroutine(this.viewModel, (kotlin.coroutines.Continuation)continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object i(Object result) {
-        z2.d_2.C(result);
-        this.viewModel.loadingState.l(Boolean.TRUE);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
+        this.viewModel.loadingState.postValue(Boolean.TRUE);
         LocalViewModel localViewModel = this.viewModel;
         Integer[] sourceTypes = localViewModel.sourceTypes;
         int length = sourceTypes.length;
@@ -40,7 +40,7 @@ public final class GetFileListCoroutine extends h8.i_2 implements m8.p_2 {
             localViewModel.loadFileList(sourceTypes[index].intValue());
         }
 
-        this.viewModel.loadingState.l(Boolean.FALSE);
-        return d8.i_2.a;
+        this.viewModel.loadingState.postValue(Boolean.FALSE);
+        return kotlin.Unit.INSTANCE;
     }
 }

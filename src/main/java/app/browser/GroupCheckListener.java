@@ -16,12 +16,12 @@ public final class GroupCheckListener implements View.OnClickListener {
         FileListAdapter adapter = this.adapter;
         String groupName = this.groupName;
         boolean checked = this.checked;
-        y8.Intrinsics.checkNotNullParameter(adapter, "this$0");
-        y8.Intrinsics.checkNotNullParameter(groupName, "$group");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(groupName, "$group");
         if (adapter.selectionMode && adapter.groupChecked.get(groupName) != null) {
             adapter.groupChecked.put(groupName, !checked);
             Object updated = adapter.groupChecked.get(groupName);
-            y8.Intrinsics.checkNotNull(updated);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(updated);
             adapter.setGroupChecked(groupName, (Boolean) updated);
         }
     }

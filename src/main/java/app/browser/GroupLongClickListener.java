@@ -13,8 +13,8 @@ public final class GroupLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         FileListAdapter adapter = this.adapter;
         String groupName = this.groupName;
-        y8.Intrinsics.checkNotNullParameter(adapter, "this$0");
-        y8.Intrinsics.checkNotNullParameter(groupName, "$group");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(groupName, "$group");
         adapter.enterSelectionMode();
         adapter.setGroupChecked(groupName, true);
         return true;

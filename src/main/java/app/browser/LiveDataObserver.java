@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.VideoPlayerLayoutBinding;
-import app.collections.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import app.device.DeviceConfig;
 import app.settings.SettingsActionHandler;
 import app.settings.SettingsAdapter;
@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.videolan.libvlc.MediaPlayer;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observer shared by several fragments; caseId selects the behaviour.

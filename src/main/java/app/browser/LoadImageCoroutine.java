@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.evlatra.cvr.browser.PhotoViewerFragment;
 
 import app.device.DeviceConfig;
-import app.functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import app.media.FileEntry;
 import kotlin.Unit;
 import kotlin.ResultKt;
@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
  * source.
  */
 @DebugMetadata(f = "PhotoViewerFragment.kt", l = {}, m = "invokeSuspend", c = "com.evlatra.cvr.browser.PhotoViewerFragment$loadImage$1")
-public final class LoadImageCoroutine extends SuspendLambda implements BinaryFunction {
+public final class LoadImageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FileEntry fileInfo;
     public final PhotoViewerFragment fragment;
     public final ImageView imageView;
@@ -93,6 +93,6 @@ public final class LoadImageCoroutine extends SuspendLambda implements BinaryFun
 
     @Override
     public final Continuation<Unit> create(Object coroutine, Continuation<?> con) {
-        return (Continuation<Unit>) new LoadImageCoroutine(fragment, fileInfo, imageView, (Continuation) con);
+        return (Continuation<Unit>) (Continuation) new LoadImageCoroutine(fragment, fileInfo, imageView, (Continuation) con);
     }
 }

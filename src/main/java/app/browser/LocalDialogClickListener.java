@@ -21,27 +21,27 @@ public final class LocalDialogClickListener implements DialogInterface.OnClickLi
             case 0:
                 LocalFragment fragment = this.fragment;
                 int requestCode = LocalFragment.REQUEST_CODE;
-                y8.Intrinsics.checkNotNullParameter(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 BrowserViewModel viewModel = fragment.viewModel;
                 if (viewModel != null) {
-                    viewModel.scope.v(null);
+                    viewModel.scope.cancel(null);
                     break;
                 }
                 break;
             case 1:
                 LocalFragment fragment2 = this.fragment;
                 int requestCode2 = LocalFragment.REQUEST_CODE;
-                y8.Intrinsics.checkNotNullParameter(fragment2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 FileListAdapter adapter = fragment2.adapter;
                 // A null adapter makes this line throw before the null check on the set.
-                Set set = (Set) (adapter == null ? null : adapter.selectedFiles).d();
+                Set set = (Set) (adapter == null ? null : adapter.selectedFiles).getValue();
                 if (set != null) {
                     // Copies the selection, so later selection changes do not affect the delete.
-                    CopyOnWriteArrayList list = new CopyOnWriteArrayList<>(e8.f_2.L(set));
+                    CopyOnWriteArrayList list = new CopyOnWriteArrayList<>(kotlin.collections.CollectionsKt.toList(set));
                     int option = fragment2.option;
                     BrowserViewModel viewModel2 = fragment2.viewModel;
                     if (viewModel2 != null) {
-                        l8.a_2.i(s4.q_2.g(viewModel2), u8.i0_2.b, 0, new DeleteFilesCoroutine(viewModel2, list, option, null), 2, null);
+                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel2), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DeleteFilesCoroutine(viewModel2, list, option, null));
                     }
                 }
                 // Selection ends whether or not a delete was started.
@@ -50,10 +50,10 @@ public final class LocalDialogClickListener implements DialogInterface.OnClickLi
             default:
                 LocalFragment fragment3 = this.fragment;
                 int requestCode3 = LocalFragment.REQUEST_CODE;
-                y8.Intrinsics.checkNotNullParameter(fragment3, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 BrowserViewModel viewModel3 = fragment3.viewModel;
                 if (viewModel3 != null) {
-                    viewModel3.scope.v(null);
+                    viewModel3.scope.cancel(null);
                     break;
                 }
                 break;

@@ -23,9 +23,9 @@ public final class LocalStateObserver implements androidx.lifecycle.Observer {
                 LocalFragment fragment = this.fragment;
                 Boolean isDeleting = (Boolean) value;
                 int requestCode = LocalFragment.REQUEST_CODE;
-                y8.Intrinsics.checkNotNullParameter(dialog, "$dialog");
-                y8.Intrinsics.checkNotNullParameter(fragment, "this$0");
-                y8.Intrinsics.checkNotNullExpressionValue(isDeleting, "isDeleting");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isDeleting, "isDeleting");
                 if (isDeleting.booleanValue()) {
                     Context context = fragment.getContext();
                     dialog.setMessage(context == null ? null : context.getString(R.string.msg_please_wait));
@@ -64,9 +64,9 @@ public final class LocalStateObserver implements androidx.lifecycle.Observer {
                 LocalFragment fragment = this.fragment;
                 Boolean isLoading = (Boolean) value;
                 int requestCode = LocalFragment.REQUEST_CODE;
-                y8.Intrinsics.checkNotNullParameter(dialog, "$dialog");
-                y8.Intrinsics.checkNotNullParameter(fragment, "this$0");
-                y8.Intrinsics.checkNotNullExpressionValue(isLoading, "isLoading");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isLoading, "isLoading");
                 if (isLoading.booleanValue()) {
                     dialog.show();
                 } else {

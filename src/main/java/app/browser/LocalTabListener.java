@@ -6,21 +6,21 @@ import com.evlatra.cvr.browser.LocalFragment;
 /**
  * Selecting or reselecting a tab both switch to it; a null tab is treated as position 0.
  */
-public final class LocalTabListener implements TabLayout.d_2 {
+public final class LocalTabListener implements TabLayout.OnTabSelectedListener {
     public final LocalFragment fragment;
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         LocalFragment fragment = this.fragment;
-        int position = tab == null ? 0 : tab.d;
+        int position = tab == null ? 0 : tab.getPosition();
         int requestCode = LocalFragment.REQUEST_CODE;
         fragment.selectTab(position);
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         LocalFragment fragment = this.fragment;
-        int position = tab == null ? 0 : tab.d;
+        int position = tab == null ? 0 : tab.getPosition();
         int requestCode = LocalFragment.REQUEST_CODE;
         fragment.selectTab(position);
     }
@@ -29,7 +29,7 @@ public final class LocalTabListener implements TabLayout.d_2 {
      * Unselect needs no action.
      */
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     public LocalTabListener(LocalFragment fragment) {

@@ -36,17 +36,17 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
      */
     public final Integer[] sourceTypes = new Integer[]{0, 2};
     public HashMap<Integer, ArrayList<FileEntry>> fileListCache = new HashMap<>();
-    public androidx.lifecycle.v_2<Boolean> loadingState = new androidx.lifecycle.v_2<>();
-    public androidx.lifecycle.v_2<Boolean> pendingState;
-    public u8.y0_2 scope;
+    public androidx.lifecycle.MutableLiveData<Boolean> loadingState = new androidx.lifecycle.MutableLiveData<>();
+    public androidx.lifecycle.MutableLiveData<Boolean> pendingState;
+    public kotlinx.coroutines.Job scope;
 
     public LocalViewModel(Application application) {
         super(application);
-        y8.r_2.g(application, "application");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application, "application");
         this.application = application;
-        this.loadingState.k(true);
-        this.pendingState = new androidx.lifecycle.v_2<>();
-        this.scope = i8.c_2.b(null, 1, null);
+        this.loadingState.setValue(true);
+        this.pendingState = new androidx.lifecycle.MutableLiveData<>();
+        this.scope = kotlinx.coroutines.JobKt.Job(null);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
                 int deletedRows;
                 // Entries whose URI text contains "video" are deleted from the video table, and
                 // all others from the images table.
-                if (t8.i_2.v(filePath, "video", false, 2)) {
+                if (kotlin.text.StringsKt.contains(filePath, "video", false)) {
                     // The last URI segment is used as the MediaStore _id.
                     deletedRows = contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{fileName});
                 } else {
@@ -83,7 +83,7 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
                 StringBuilder pathBuilder = new StringBuilder();
                 pathBuilder.append(extPath);
                 pathBuilder.append("/DrivePro/");
-                extPath = y8.r_2.n(pathBuilder.toString(), fileEntry.name);
+                extPath = kotlin.jvm.internal.Intrinsics.stringPlus(pathBuilder.toString(), fileEntry.name);
                 file = new File(extPath);
             }
             file.delete();
@@ -111,27 +111,27 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
         // listFiles is called twice; a null result (unreadable folder) gives an empty list.
         if (fileFolder.listFiles(mediaFileFilter) != null) {
             File[] files = fileFolder.listFiles(mediaFileFilter);
-            y8.r_2.f(files, "files");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(files, "files");
             int fileCount = files.length;
 
             for (int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
                 File file = files[fileIndex];
                 String name = file.getName();
-                y8.r_2.f(name, "file.name");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "file.name");
                 FileEntry fileEntry;
-                if (t8.i_2.v(name, "TS_", false, 2)) {
+                if (kotlin.text.StringsKt.contains(name, "TS_", false)) {
                     String fileName = file.getName();
-                    y8.r_2.f(fileName, "file.name");
-                    y8.r_2.g(fileName, "string");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fileName, "file.name");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileName, "string");
 
                     // Preferences of a TS_ file are stored under the MD5 hex of its name
                     String prefsName;
                     try {
                         MessageDigest digest = MessageDigest.getInstance("MD5");
-                        byte[] nameBytes = fileName.getBytes(t8.a_2.a);
-                        y8.r_2.f(nameBytes, "this as java.lang.String).getBytes(charset)");
+                        byte[] nameBytes = fileName.getBytes(kotlin.text.Charsets.UTF_8);
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(nameBytes, "this as java.lang.String).getBytes(charset)");
                         byte[] byteArray = digest.digest(nameBytes);
-                        y8.r_2.f(byteArray, "digest.digest(string.toByteArray())");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(byteArray, "digest.digest(string.toByteArray())");
                         char[] alphabetChars = new char[byteArray.length * 2];
                         int charIndex = 0;
                         int byteCount = byteArray.length;
@@ -164,13 +164,13 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
                     }
 
                     String entryName = file.getName();
-                    y8.r_2.f(entryName, "file.name");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(entryName, "file.name");
                     String path = file.getPath();
                     long size = file.length();
                     fileEntry = new FileEntry(entryName, path, size, type, storedString, 0, null, 96);
                 } else {
                     String entryName = file.getName();
-                    y8.r_2.f(entryName, "file.name");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(entryName, "file.name");
                     String path = file.getPath();
                     long size = file.length();
                     fileEntry = new FileEntry(entryName, path, size, type, null, 0, null, 112);
@@ -203,15 +203,15 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
                     while(cursor.moveToNext()) {
                         int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
                         Uri mediaUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                        y8.r_2.f(mediaUri, "withAppendedId(\n        \u2026g()\n                    )");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mediaUri, "withAppendedId(\n        \u2026g()\n                    )");
                         String name = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
                         String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                         // Size is read as an int, so values above Integer.MAX_VALUE wrap around.
                         int size = cursor.getInt(cursor.getColumnIndexOrThrow("_size"));
-                        y8.r_2.f(path, "path");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(path, "path");
                         // Rows whose path contains "thumbnail" are skipped.
-                        if (!t8.i_2.v(path, "thumbnail", false, 2)) {
-                            y8.r_2.f(name, "name");
+                        if (!kotlin.text.StringsKt.contains(path, "thumbnail", false)) {
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "name");
                             FileEntry dataEntry =
                                 new FileEntry(name, path, size, type, null, 0, null, 112);
                             dataEntry.uri = mediaUri;
@@ -232,23 +232,23 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
                 while(cursor.moveToNext()) {
                     int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
                     Uri mediaUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
-                    y8.r_2.f(mediaUri, "withAppendedId(\n        \u2026g()\n                    )");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mediaUri, "withAppendedId(\n        \u2026g()\n                    )");
                     String name = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
                     String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                     int size = cursor.getInt(cursor.getColumnIndexOrThrow("_size"));
-                    y8.r_2.f(name, "name");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "name");
                     FileEntry fileEntry;
-                    if (t8.i_2.v(name, "TS_", false, 2)) {
-                        y8.r_2.g(name, "string");
+                    if (kotlin.text.StringsKt.contains(name, "TS_", false)) {
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "string");
 
                         // Preferences of a TS_ file are stored under the MD5 hex of its name
                         String prefsName;
                         try {
                             MessageDigest digest = MessageDigest.getInstance("MD5");
-                            byte[] nameBytes = name.getBytes(t8.a_2.a);
-                            y8.r_2.f(nameBytes, "this as java.lang.String).getBytes(charset)");
+                            byte[] nameBytes = name.getBytes(kotlin.text.Charsets.UTF_8);
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(nameBytes, "this as java.lang.String).getBytes(charset)");
                             byte[] byteArray = digest.digest(nameBytes);
-                            y8.r_2.f(byteArray, "digest.digest(string.toByteArray())");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(byteArray, "digest.digest(string.toByteArray())");
                             char[] hexChars = new char[byteArray.length * 2];
                             int charIndex = 0;
                             int byteCount = byteArray.length;
@@ -334,7 +334,7 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
                     exists = false;
                     for (FileEntry localFileEntry : fileEntries) {
                         // Matching is by name only; the loop does not stop at the first match.
-                        if (y8.r_2.b(localFileEntry.name, fileEntry.name)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(localFileEntry.name, fileEntry.name)) {
                             exists = true;
                         }
                     }
@@ -343,9 +343,9 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
                     }
                 }
                 if (missingEntries.size() > 0) {
-                    e8.e_2.H(fileEntries, missingEntries);
+                    kotlin.collections.CollectionsKt.addAll(fileEntries, missingEntries);
                     appContext = this.application;
-                    y8.r_2.g(appContext, "context");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appContext, "context");
                     // The flag stays set once any folder-only file is found, so later queries keep
                     // merging.
                     appContext.getSharedPreferences("INCOMPLETE_LOCAL_FILE_LIST", 0).edit().putBoolean("KEY_BOOLEAN", true).commit();
@@ -369,7 +369,7 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
             // merge.
             if (flag) {
                 Context context = this.application;
-                y8.r_2.g(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                 context.getSharedPreferences("DOWNLOAD_NEW_VIDEO", 0).edit().putBoolean("KEY_BOOLEAN", false).commit();
             }
         }
@@ -381,7 +381,7 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
      * Any load error is swallowed and leaves the previous cached list for that type.
      */
     public final void loadFileList(int type) {
-        this.loadingState.l(true);
+        this.loadingState.postValue(true);
 
         try {
             this.fileListCache.put(type, LegacyDownloadCheck.isLegacyDownload(this.application)
@@ -389,7 +389,7 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
         } catch (Exception e) {
         }
 
-        this.loadingState.l(false);
+        this.loadingState.postValue(false);
     }
 
     /**

@@ -18,33 +18,33 @@ class PhotoViewerClickListener2(private val viewer: PhotoViewerFragment, private
                 // The permission check runs first. The confirm dialog is built whatever it finds.
                 val activity = viewer.activity as MainActivity
                 viewer.viewModel?.checkStoragePermission(activity)
-                val builder = viewer.context?.let { androidx.appcompat.app.b_2.a_2(it, R.style.AppAlertDialog) }
-                builder?.a?.d = viewer.context?.getString(R.string.ask_download)
+                val builder = viewer.context?.let { androidx.appcompat.app.AlertDialog.Builder(it, R.style.AppAlertDialog) }
+                builder?.setTitle(viewer.context?.getString(R.string.ask_download))
                 val viewModel = viewer.viewModel
                 // drop the date/time prefix and the extension from the file name
                 val path = viewModel?.let { it.fileList[it.fileIndex].name }
                     ?.replaceFirst(("[NE]?_?" + "\\d{4}_\\d{4}_\\d{6}_").toRegex(), "")
                     ?.replaceFirst("\\.\\w{3,4}".toRegex(), "")
 
-                builder?.a?.f = path
-                builder?.c(viewer.context?.getString(R.string.ok),
+                builder?.setMessage(path)
+                builder?.setPositiveButton(viewer.context?.getString(R.string.ok),
                         PhotoViewerClickListener(viewer, 2)
                 )
-                builder?.b(viewer.context?.getString(R.string.cancel),
+                builder?.setNegativeButton(viewer.context?.getString(R.string.cancel),
                         DialogClickListener.PHOTO_NOOP_B
                 )
-                builder?.d()
+                builder?.show()
             }
             2 -> {
-                val builder = viewer.context?.let { androidx.appcompat.app.b_2.a_2(it, R.style.AppAlertDialog) }
-                builder?.a?.d = viewer.context?.getString(R.string.ask_delete)
-                builder?.c(viewer.context?.getString(R.string.ok),
+                val builder = viewer.context?.let { androidx.appcompat.app.AlertDialog.Builder(it, R.style.AppAlertDialog) }
+                builder?.setTitle(viewer.context?.getString(R.string.ask_delete))
+                builder?.setPositiveButton(viewer.context?.getString(R.string.ok),
                         PhotoViewerClickListener(viewer, 1)
                 )
-                builder?.b(viewer.context?.getString(R.string.cancel),
+                builder?.setNegativeButton(viewer.context?.getString(R.string.cancel),
                         DialogClickListener.PHOTO_NOOP_A
                 )
-                builder?.d()
+                builder?.show()
             }
             else -> {
                 // Sharing is offered only when there is a context and Wi-Fi is connected.
@@ -53,18 +53,18 @@ class PhotoViewerClickListener2(private val viewer: PhotoViewerFragment, private
                     if (WifiNetworkUtils.isWifiConnected(viewer.requireContext())) {
                         val dialogMessage = viewer.context?.resources?.getString(R.string.dialog_share_message)
                         val context = viewer.context ?: return
-                        val dialogBuilder = androidx.appcompat.app.b_2.a_2(viewer.requireContext())
-                        val shareMessageDialog: androidx.appcompat.app.b_2 = dialogBuilder.a()
-                        shareMessageDialog.i(dialogMessage)
+                        val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(viewer.requireContext())
+                        val shareMessageDialog: androidx.appcompat.app.AlertDialog = dialogBuilder.create()
+                        shareMessageDialog.setMessage(dialogMessage)
                         val icTabSharelinkLightGrey = context.resources.getDrawable(R.drawable.ic_tab_sharelink_lightgrey, null)
-                        shareMessageDialog.h.f(icTabSharelinkLightGrey)
+                        shareMessageDialog.setIcon(icTabSharelinkLightGrey)
                         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                        shareMessageDialog.h(
+                        shareMessageDialog.setButton(
                             -1,
                             viewer.requireContext().resources.getString(R.string.yes),
                             PhotoViewerClickListener(viewer, 0)
                         )
-                        shareMessageDialog.h(
+                        shareMessageDialog.setButton(
                             -2,
                             viewer.requireContext().resources.getString(R.string.no),
                             DialogClickListener.PHOTO_CANCEL

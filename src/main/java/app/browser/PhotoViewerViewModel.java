@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import app.media.FileEntry;
 
 public final class PhotoViewerViewModel extends BaseBrowserViewModel {
-    public androidx.lifecycle.v_2<String> currentFileName;
-    public androidx.lifecycle.v_2<Integer> fileCount;
+    public androidx.lifecycle.MutableLiveData<String> currentFileName;
+    public androidx.lifecycle.MutableLiveData<Integer> fileCount;
     public int fileIndex;
     public ArrayList<FileEntry> fileList;
     public boolean fromGallery;
@@ -22,7 +22,7 @@ public final class PhotoViewerViewModel extends BaseBrowserViewModel {
             if (position < arrayList.size()) {
                 this.fileIndex = position;
                 String str = this.fileList.get(position).fileName;
-                this.currentFileName.l(str);
+                this.currentFileName.postValue(str);
                 return;
             }
             return;
@@ -31,12 +31,12 @@ public final class PhotoViewerViewModel extends BaseBrowserViewModel {
 
     public PhotoViewerViewModel(Application application) {
         super(application);
-        y8.r_2.g(application, "context");
-        this.fileCount = new androidx.lifecycle.v_2<>();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application, "context");
+        this.fileCount = new androidx.lifecycle.MutableLiveData<>();
         this.fileList = new ArrayList<>();
-        androidx.lifecycle.v_2<String> nameData = new androidx.lifecycle.v_2<>();
+        androidx.lifecycle.MutableLiveData<String> nameData = new androidx.lifecycle.MutableLiveData<>();
         // Starts as an empty string so observers never see null before a file is chosen.
-        nameData.k("");
+        nameData.setValue("");
         this.currentFileName = nameData;
     }
 

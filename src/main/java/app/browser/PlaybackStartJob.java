@@ -6,39 +6,39 @@ import app.settings2.CommandBuilder;
 /**
  * Sends the device command that starts playback of the current file, then marks playback started.
  */
-@h8.DebugMetadata(c="com.evlatra.cvr.browser.PlayerViewModel$seek$1", f="PlayerViewModel.kt", l={}, m="invokeSuspend")
-public final class PlaybackStartJob extends h8.SuspendLambda implements app.functions.Function2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c="com.evlatra.cvr.browser.PlayerViewModel$seek$1", f="PlayerViewModel.kt", l={}, m="invokeSuspend")
+public final class PlaybackStartJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final PlayerViewModel viewModel;
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        u8.CoroutineScope scope1 = (u8.CoroutineScope) scope;
-        f8.Continuation continuation1 = (f8.Continuation) continuation;
+        kotlinx.coroutines.CoroutineScope scope1 = (kotlinx.coroutines.CoroutineScope) scope;
+        kotlin.coroutines.Continuation continuation1 = (kotlin.coroutines.Continuation) continuation;
         PlaybackStartJob job = new PlaybackStartJob(viewModel, continuation1);
-        d8.Unit unit = d8.Unit.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        z2.d_2.C(result);
+        kotlin.ResultKt.throwOnFailure(result);
         BaseBrowserViewModel viewModel = this.viewModel;
         CommandBuilder commandBuilder = CommandBuilder.INSTANCE;
         DeviceConfig config = DeviceConfig.INSTANCE;
         viewModel.sendCommand(CommandBuilder.build(commandBuilder, "VIDEO_PLAY_START", DeviceConfig.vendor, false, 4), "", PlayerViewModel.getFilePath(this.viewModel));
         // Set only after sendCommand returns.
         this.viewModel.started = true;
-        return d8.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
-    public PlaybackStartJob(PlayerViewModel viewModel, f8.Continuation<? super PlaybackStartJob> continuation) {
-        super(2, (f8.Continuation) continuation);
+    public PlaybackStartJob(PlayerViewModel viewModel, kotlin.coroutines.Continuation<? super PlaybackStartJob> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final f8.Continuation<d8.Unit> create(Object value, f8.Continuation<?> continuation) {
-        return (f8.Continuation<d8.Unit>) (f8.Continuation) new PlaybackStartJob(viewModel, (f8.Continuation) continuation);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new PlaybackStartJob(viewModel, (kotlin.coroutines.Continuation) continuation);
     }
 }

@@ -18,17 +18,17 @@ public final class PlaybackTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        if (y8.r_2.b(this.playerModel.isPlaying.d(), Boolean.TRUE)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.playerModel.isPlaying.getValue(), Boolean.TRUE)) {
             TrimVideoViewModel playerModel = this.playerModel;
             Objects.requireNonNull(playerModel);
             try {
                 MediaPlayer player = playerModel.mediaPlayer;
                 Long currentTime = player == null ? null : Long.valueOf(player.getTime());
-                y8.r_2.d(currentTime);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(currentTime);
                 // With no player currentTime is null; the resulting exception is swallowed, so the
                 // tick does nothing.
                 if (currentTime > playerModel.stopPositionMs) {
-                    playerModel.reachedEnd.l(Boolean.TRUE);
+                    playerModel.reachedEnd.postValue(Boolean.TRUE);
                     playerModel.pausePlayback();
                 }
             } catch (Exception e) {

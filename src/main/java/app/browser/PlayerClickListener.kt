@@ -156,8 +156,8 @@ class PlayerClickListener(
                         putBoolean("isDownload", this@PlayerClickListener.fragment.viewModel?.streaming ?: false)
                     }
 
-                    NavHostFragment.g(this.fragment)
-                        .h(R.id.nav_trim_video, bundle, null)
+                    NavHostFragment.findNavController(this.fragment)
+                        .navigate(R.id.nav_trim_video, bundle)
                 }
             }
         }

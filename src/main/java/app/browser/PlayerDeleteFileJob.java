@@ -8,26 +8,26 @@ import app.settings2.CommandBuilder;
  * Deletes the current player file, then drops it from the list and moves playback to the file that
  * takes its place.
  */
-@h8.DebugMetadata(c="com.evlatra.cvr.browser.PlayerViewModel$deleteFile$1", f="PlayerViewModel.kt", l={}, m="invokeSuspend")
-public final class PlayerDeleteFileJob extends h8.SuspendLambda implements app.functions.Function2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c="com.evlatra.cvr.browser.PlayerViewModel$deleteFile$1", f="PlayerViewModel.kt", l={}, m="invokeSuspend")
+public final class PlayerDeleteFileJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final PlayerViewModel viewModel;
     public final boolean isBatch;
-    public final n8.f_2<String> pathRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef<String> pathRef;
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        u8.CoroutineScope scope1 = (u8.CoroutineScope) scope;
-        f8.Continuation continuation1 = (f8.Continuation) continuation;
+        kotlinx.coroutines.CoroutineScope scope1 = (kotlinx.coroutines.CoroutineScope) scope;
+        kotlin.coroutines.Continuation continuation1 = (kotlin.coroutines.Continuation) continuation;
         PlayerDeleteFileJob job = new PlayerDeleteFileJob(viewModel, isBatch, pathRef, continuation1);
-        d8.Unit unit = d8.Unit.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        z2.d_2.C(result);
-        this.viewModel.deleting.l(Boolean.TRUE);
+        kotlin.ResultKt.throwOnFailure(result);
+        this.viewModel.deleting.postValue(Boolean.TRUE);
         PlayerViewModel viewModel = this.viewModel;
         // A single file while not streaming is deleted on the device by command; a streamed or
         // batch delete goes through deleteFile on the list entry.
@@ -35,33 +35,33 @@ public final class PlayerDeleteFileJob extends h8.SuspendLambda implements app.f
             DeviceConfig config = DeviceConfig.INSTANCE;
             // The "ALTEK" vendor takes a different command and path source than every other
             // vendor.
-            if (y8.Intrinsics.areEqual(DeviceConfig.vendor, "ALTEK")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(DeviceConfig.vendor, "ALTEK")) {
                 BaseBrowserViewModel.sendCommand$default(this.viewModel, CommandBuilder.build(CommandBuilder.INSTANCE, "VIDEO_DELETE_FILE", DeviceConfig.vendor, false, 4), null, PlayerViewModel.getFilePath(this.viewModel), 2, null);
             } else {
                 BaseBrowserViewModel baseViewModel = this.viewModel;
                 CommandBuilder commandBuilder = CommandBuilder.INSTANCE;
-                BaseBrowserViewModel.sendCommand$default(baseViewModel, commandBuilder.buildCommand("GET_DELETE_FILE", DeviceConfig.vendor, baseViewModel.supportsNewCmdSet()), null, pathRef.b, 2, null);
+                BaseBrowserViewModel.sendCommand$default(baseViewModel, commandBuilder.buildCommand("GET_DELETE_FILE", DeviceConfig.vendor, baseViewModel.supportsNewCmdSet()), null, pathRef.element, 2, null);
                 // When a temporary play copy exists it is deleted too, at the path toTempPath
                 // derives from the folder mode.
                 if (this.viewModel.hasPlayTmpFile()) {
                     BaseBrowserViewModel baseViewModel2 = this.viewModel;
                     String command = commandBuilder.buildCommand("GET_DELETE_FILE", DeviceConfig.vendor, baseViewModel2.supportsNewCmdSet());
                     PlayerViewModel viewModel3 = this.viewModel;
-                    BaseBrowserViewModel.sendCommand$default(baseViewModel2, command, null, viewModel3.toTempPath(viewModel3.folderMode, pathRef.b), 2, null);
+                    BaseBrowserViewModel.sendCommand$default(baseViewModel2, command, null, viewModel3.toTempPath(viewModel3.folderMode, pathRef.element), 2, null);
                 }
             }
         } else {
             // Any exception from the delete is swallowed, so the list update below still runs.
             try {
                 Object item = viewModel.fileList.get(viewModel.fileIndex);
-                y8.Intrinsics.checkNotNullExpressionValue(item, "fileList[fileIndex]");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "fileList[fileIndex]");
                 PlayerViewModel.deleteFile(viewModel, (FileEntry) item);
             } catch (Exception e) {
             }
         }
         // The list entry is removed even if the delete failed; fileIndex must still be in range
         // here or remove throws.
-        this.viewModel.deleting.l(Boolean.FALSE);
+        this.viewModel.deleting.postValue(Boolean.FALSE);
         int index = viewModel.fileIndex;
         viewModel.fileList.remove(index);
         // Clamps the index after removal, e.g. deleting index 4 of 5 leaves 4 items and index 3.
@@ -69,20 +69,20 @@ public final class PlayerDeleteFileJob extends h8.SuspendLambda implements app.f
         if (viewModel.fileIndex >= viewModel.fileList.size()) {
             viewModel.fileIndex = viewModel.fileList.size() - 1;
         }
-        viewModel.pendingSeek.l(viewModel.fileList.size());
+        viewModel.pendingSeek.postValue(viewModel.fileList.size());
         PlayerViewModel.playFileAt(viewModel, viewModel.fileIndex);
-        return d8.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
-    public PlayerDeleteFileJob(PlayerViewModel viewModel, boolean isBatch, n8.f_2<String> pathRef, f8.Continuation<? super PlayerDeleteFileJob> continuation) {
-        super(2, (f8.Continuation) continuation);
+    public PlayerDeleteFileJob(PlayerViewModel viewModel, boolean isBatch, kotlin.jvm.internal.Ref.ObjectRef<String> pathRef, kotlin.coroutines.Continuation<? super PlayerDeleteFileJob> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.viewModel = viewModel;
         this.isBatch = isBatch;
         this.pathRef = pathRef;
     }
 
     @Override
-    public final f8.Continuation<d8.Unit> create(Object value, f8.Continuation<?> continuation) {
-        return (f8.Continuation<d8.Unit>) (f8.Continuation) new PlayerDeleteFileJob(viewModel, isBatch, pathRef, (f8.Continuation) continuation);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new PlayerDeleteFileJob(viewModel, isBatch, pathRef, (kotlin.coroutines.Continuation) continuation);
     }
 }

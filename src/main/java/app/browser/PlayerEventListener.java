@@ -11,11 +11,13 @@ import java.util.Timer;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.AbstractVLCEvent;
 
-import app.command.CommandResult;
-import app.command.CommandStatus;
-import app.coroutines.CoroutineLauncher;
-import app.util.BundleFactory;
+import com.arthenica.ffmpegkit.ReturnCode;
+import com.arthenica.ffmpegkit.Session;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.core.os.BundleKt;
 import app.net.Analytics;
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Dispatchers;
 
@@ -25,10 +27,10 @@ import kotlinx.coroutines.Dispatchers;
 public final class PlayerEventListener implements MediaPlayer.EventListener {
     public final TrimVideoViewModel viewModel;
 
-    public void handleCommandResult(CommandResult commandResult) {
+    public void handleCommandResult(Session commandResult) {
         TrimVideoViewModel vm = viewModel;
         // Success sets progress to 100 and logs a success event.
-        boolean success = CommandStatus.isSuccess(commandResult.status);
+        boolean success = ReturnCode.isSuccess(commandResult.getReturnCode());
 
         if (success) {
             vm.isLoading.setValue(false);
@@ -37,9 +39,9 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
             params.putString("STATUS", "success");
             Analytics.INSTANCE.logEvent(vm.application, "trim_video", params);
         } else {
-            CommandStatus cmdStatus = commandResult.status;
+            ReturnCode cmdStatus = commandResult.getReturnCode();
             // Status code 255 counts as a cancel; loading ends without muting or logging.
-            boolean isCancelled = cmdStatus != null && cmdStatus.code == 255;
+            boolean isCancelled = cmdStatus != null && cmdStatus.getValue() == 255;
 
             if (isCancelled) {
                 vm.isLoading.setValue(false);
@@ -51,14 +53,14 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
                 Bundle params = new Bundle();
                 params.putString("STATUS", "failed");
                 // Assumes the status is not null, since only a cancel check guards null.
-                params.putString("DESCRIPTION", commandResult.status.toString());
+                params.putString("DESCRIPTION", commandResult.getReturnCode().toString());
                 Analytics.INSTANCE.logEvent(vm.application, "trim_video", params);
 
                 String msg = String.format("Command failed with state %s and rc %s.%s",
                         Arrays.copyOf(new Object[] {
-                                commandResult.state,
-                                commandResult.status,
-                                commandResult.output
+                                commandResult.getState(),
+                                commandResult.getReturnCode(),
+                                commandResult.getFailStackTrace()
                         }, 3));
                 Intrinsics.checkNotNullExpressionValue(msg, "format(format, *args)");
                 Log.d("DP_LOG", msg);
@@ -93,7 +95,7 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
                 break;
 
             case MediaPlayer.Event.EncounteredError /* 266 */:
-                Bundle errorBundle = BundleFactory.create("Error_code", "266");
+                Bundle errorBundle = BundleKt.bundleOf(new Pair<>("Error_code", "266"));
                 Analytics.INSTANCE.logEvent(vm.application, "player_error", errorBundle);
                 break;
 
@@ -107,8 +109,8 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
                 }
                 // Reset after the launch, so only one setup task is queued per seek.
                 if (vm.isSeeking) {
-                    CoroutineLauncher.launch$default(
-                            ViewModelKt.getViewModelScope(vm), Dispatchers.getIO(), null, new PlayerSetupTask(vm, null), 2, null);
+                    BuildersKt.launch(
+                            ViewModelKt.getViewModelScope(vm), Dispatchers.getIO(), CoroutineStart.DEFAULT, new PlayerSetupTask(vm, null));
                     vm.isSeeking = false;
                 }
                 vm.canSeek.setValue(false);

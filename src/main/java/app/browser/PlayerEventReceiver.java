@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.evlatra.cvr.browser.PlayerFragment;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event receiver for player events.

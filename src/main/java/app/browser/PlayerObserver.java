@@ -8,7 +8,7 @@ import app.settings2.ByteSizeFormatter;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.browser.PlayerFragment;
 
-public final class PlayerObserver implements androidx.lifecycle.w_2 {
+public final class PlayerObserver implements androidx.lifecycle.Observer {
     // Selects which value stream of the player screen this observer handles.
     public final int kind;
     public final PlayerFragment fragment;
@@ -29,10 +29,10 @@ public final class PlayerObserver implements androidx.lifecycle.w_2 {
                 PlayerFragment fragment = this.fragment;
                 Integer it = (Integer) obj;
                 int index = PlayerFragment.PLAYER_FRAGMENT_INDEX;
-                y8.r_2.g(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 SeekBar seekBar = fragment.seekBar;
                 if (seekBar != null) {
-                    y8.r_2.f(it, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                     seekBar.setProgress(it.intValue());
                 }
                 return;
@@ -41,7 +41,7 @@ public final class PlayerObserver implements androidx.lifecycle.w_2 {
                 PlayerFragment fragment = this.fragment;
                 Long downloaded = (Long) obj;
                 int index = PlayerFragment.PLAYER_FRAGMENT_INDEX;
-                y8.r_2.g(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 BaseBrowserViewModel baseBrowserViewModel = fragment.viewModel;
                 // A fileSize of zero skips the whole update, which also guards the division by
                 // fileSize below.
@@ -80,7 +80,7 @@ public final class PlayerObserver implements androidx.lifecycle.w_2 {
                         if (progressDialog4 != null) {
                             long scaled = downloaded * 100;
                             BaseBrowserViewModel baseBrowserViewModel4 = fragment.viewModel;
-                            y8.r_2.d(baseBrowserViewModel4);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(baseBrowserViewModel4);
                             // Progress is bytes * 100 / fileSize, e.g. 512 of 2048 bytes gives 25.
                             progressDialog4.setProgress((int) (scaled / baseBrowserViewModel4.fileSize));
                         }
@@ -115,7 +115,7 @@ public final class PlayerObserver implements androidx.lifecycle.w_2 {
                 PlayerFragment fragment = this.fragment;
                 Boolean value = (Boolean) obj;
                 int index = PlayerFragment.PLAYER_FRAGMENT_INDEX;
-                y8.r_2.g(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 if (!value) {
                     ProgressDialog progressDialog = fragment.progressDialog;
                     if (progressDialog != null) {
@@ -129,7 +129,7 @@ public final class PlayerObserver implements androidx.lifecycle.w_2 {
                 PlayerFragment fragment = this.fragment;
                 Integer it = (Integer) obj;
                 int index = PlayerFragment.PLAYER_FRAGMENT_INDEX;
-                y8.r_2.g(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null value is ignored; only zero navigates back.
                 if (it != null && it.intValue() == 0) {
                     fragment.navigateBack();
@@ -140,8 +140,8 @@ public final class PlayerObserver implements androidx.lifecycle.w_2 {
                 PlayerFragment fragment = this.fragment;
                 Boolean isDownloadFail = (Boolean) obj;
                 int index = PlayerFragment.PLAYER_FRAGMENT_INDEX;
-                y8.r_2.g(fragment, "this$0");
-                y8.r_2.f(isDownloadFail, "isDownloadFail");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isDownloadFail, "isDownloadFail");
                 if (isDownloadFail.booleanValue()) {
                     ProgressDialog progressDialog = fragment.progressDialog;
                     if (progressDialog != null) {

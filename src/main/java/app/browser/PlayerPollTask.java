@@ -10,7 +10,7 @@ public final class PlayerPollTask extends TimerTask {
 
     @Override
     public void run() {
-        if (y8.Intrinsics.areEqual(this.viewModel.isPlaying.d(), Boolean.TRUE)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.viewModel.isPlaying.getValue(), Boolean.TRUE)) {
             this.viewModel.updateProgress();
         }
     }

@@ -2,7 +2,7 @@ package app.browser;
 
 import com.evlatra.cvr.browser.PlayerFragment;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Player runnables; kind 0 hides the controls, any other kind resumes playback.

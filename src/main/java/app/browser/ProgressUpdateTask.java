@@ -4,7 +4,8 @@ import com.evlatra.cvr.browser.TrimVideoFragment;
 
 import java.util.TimerTask;
 
-import app.coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 /**
@@ -18,7 +19,7 @@ public final class ProgressUpdateTask extends TimerTask {
     public void run() {
         // Each run starts a fresh coroutine in the fragment's scope; nothing here cancels earlier
         // ones.
-        CoroutineLauncher.launch$default(fragment.scope, Dispatchers.getMain(), null, new TrimProgressCoroutine(fragment, null), 2, null);
+        BuildersKt.launch(fragment.scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new TrimProgressCoroutine(fragment, null));
     }
 
     public ProgressUpdateTask(TrimVideoFragment trimVideoFragment) {

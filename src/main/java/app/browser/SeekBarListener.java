@@ -6,7 +6,7 @@ import com.evlatra.cvr.browser.PlayerFragment;
 
 import org.videolan.libvlc.MediaPlayer;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Seek bar listener that moves playback to the chosen position.

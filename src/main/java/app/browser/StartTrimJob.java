@@ -1,49 +1,50 @@
 package app.browser;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import com.arthenica.ffmpegkit.StatisticsCallback;
 
 /**
  * Coroutine body that submits the prepared ffmpeg command for asynchronous execution.
  */
-@h8.e_2(c = "com.evlatra.cvr.browser.TrimVideoViewModel$startTrimVideo$1", f = "TrimVideoViewModel.kt", l = {}, m = "invokeSuspend")
-public final class StartTrimJob extends h8.i_2 implements m8.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.evlatra.cvr.browser.TrimVideoViewModel$startTrimVideo$1", f = "TrimVideoViewModel.kt", l = {}, m = "invokeSuspend")
+public final class StartTrimJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String command;
     public final TrimVideoViewModel viewModel;
     public final int durationSeconds;
 
     @Override
-    public Object e(Object p1, Object p2) {
-        StartTrimJob job = new StartTrimJob(this.command, this.viewModel, this.durationSeconds, (f8.d_2) p2);
-        d8.i_2 unit = d8.i_2.a;
-        job.i(unit);
+    public Object invoke(Object p1, Object p2) {
+        StartTrimJob job = new StartTrimJob(this.command, this.viewModel, this.durationSeconds, (kotlin.coroutines.Continuation) p2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        job.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object i(Object obj) {
-        z2.d_2.C(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         PlayerEventListener eventListener = new PlayerEventListener(this.viewModel, 1);
         FfmpegProgressListener progressListener = new FfmpegProgressListener(this.viewModel, this.durationSeconds);
-        n1.b_2 strategy = n1.b_2.E;
+        StatisticsCallback strategy = null;
         // The command string is split into an argument array, with the quoted paths kept whole.
-        String[] arguments = FFmpegKitConfig.e(this.command);
-        g1.c_2 result = new g1.c_2(arguments, eventListener, progressListener, strategy);
-        g1.b_2 asyncTask = new g1.b_2(result);
+        String[] arguments = FFmpegKitConfig.parseArguments(this.command);
+        FFmpegSession result = new FFmpegSession(arguments, eventListener::handleCommandResult, progressListener, strategy);
         // The session is submitted to FFmpegKit's executor and its future kept on the session;
         // this job returns without waiting for ffmpeg to finish.
-        result.i = FFmpegKitConfig.f.submit(asyncTask);
-        return d8.i_2.a;
+        FFmpegKitConfig.asyncFFmpegExecute(result);
+        return kotlin.Unit.INSTANCE;
     }
 
-    public StartTrimJob(String str, TrimVideoViewModel trimVideoViewModel, int i, f8.d_2<? super StartTrimJob> continuation) {
-        super(2, (f8.d_2) continuation);
+    public StartTrimJob(String str, TrimVideoViewModel trimVideoViewModel, int i, kotlin.coroutines.Continuation<? super StartTrimJob> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.command = str;
         this.viewModel = trimVideoViewModel;
         this.durationSeconds = i;
     }
 
     @Override
-    public final f8.d_2<d8.i_2> a(Object value, f8.d_2<?> completion) {
-        return (f8.d_2<d8.i_2>) (f8.d_2) new StartTrimJob(this.command, this.viewModel, this.durationSeconds, (f8.d_2) completion);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new StartTrimJob(this.command, this.viewModel, this.durationSeconds, (kotlin.coroutines.Continuation) completion);
     }
 }

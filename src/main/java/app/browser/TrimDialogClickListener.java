@@ -2,7 +2,7 @@ package app.browser;
 
 import android.content.DialogInterface;
 
-import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.arthenica.ffmpegkit.FFmpegKit;
 import com.evlatra.cvr.browser.TrimVideoFragment;
 
 /**
@@ -19,29 +19,29 @@ public final class TrimDialogClickListener implements DialogInterface.OnClickLis
             case 0:
                 TrimVideoFragment fragment = this.fragment;
                 int zero = TrimVideoFragment.ZERO;
-                y8.Intrinsics.checkNotNullParameter(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 if (fragment.viewModel != null) {
                     // Argument 0L is passed to the native cancel.
-                    FFmpegKitConfig.nativeFFmpegCancel(0L);
+                    FFmpegKit.cancel();
                 }
                 fragment.showError();
                 break;
             case 1:
                 TrimVideoFragment fragment2 = this.fragment;
                 int zero2 = TrimVideoFragment.ZERO;
-                y8.Intrinsics.checkNotNullParameter(fragment2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 fragment2.saveTrim(true);
                 break;
             case 2:
                 TrimVideoFragment fragment3 = this.fragment;
                 int zero3 = TrimVideoFragment.ZERO;
-                y8.Intrinsics.checkNotNullParameter(fragment3, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 fragment3.saveTrim(false);
                 break;
             default:
                 TrimVideoFragment fragment4 = this.fragment;
                 int zero4 = TrimVideoFragment.ZERO;
-                y8.Intrinsics.checkNotNullParameter(fragment4, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment4, "this$0");
                 fragment4.navigateBrowser();
                 break;
         }

@@ -4,7 +4,7 @@ import com.evlatra.cvr.browser.TrimVideoFragment;
 
 import org.videolan.libvlc.MediaPlayer;
 
-import app.functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
@@ -16,7 +16,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * playing.
  */
 @DebugMetadata(f = "TrimVideoFragment.kt", l = {}, m = "invokeSuspend", c = "com.evlatra.cvr.browser.TrimVideoFragment$startProgressUpdater$1$1")
-public final class TrimProgressCoroutine extends SuspendLambda implements BinaryFunction {
+public final class TrimProgressCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TrimVideoFragment fragment;
 
     public Object invoke(Object coroutine, Object con) {
@@ -57,6 +57,6 @@ public final class TrimProgressCoroutine extends SuspendLambda implements Binary
 
     @Override
     public final Continuation<Unit> create(Object coroutine, Continuation<?> con) {
-        return (Continuation<Unit>) new TrimProgressCoroutine(fragment, (Continuation) con);
+        return (Continuation<Unit>) (Continuation) new TrimProgressCoroutine(fragment, (Continuation) con);
     }
 }

@@ -26,8 +26,8 @@ public final class TrimVideoObserver implements androidx.lifecycle.Observer {
                 com.evlatra.cvr.browser.TrimVideoFragment trimVideoFragment = this.fragment;
                 Boolean isVideoEnd = (Boolean)obj;
                 int zero = TrimVideoFragment.ZERO;
-                y8.r_2.g(trimVideoFragment, "this$0");
-                y8.r_2.f(isVideoEnd, "isVideoEnd");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trimVideoFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isVideoEnd, "isVideoEnd");
                 // Only a true end-of-video resets the progress; false is ignored.
                 if (isVideoEnd.booleanValue()) {
                     trimVideoFragment.resetProgress();
@@ -38,8 +38,8 @@ public final class TrimVideoObserver implements androidx.lifecycle.Observer {
                 com.evlatra.cvr.browser.TrimVideoFragment trimVideoFragment2 = this.fragment;
                 Boolean isProcessFail = (Boolean)obj;
                 int zero2 = TrimVideoFragment.ZERO;
-                y8.r_2.g(trimVideoFragment2, "this$0");
-                y8.r_2.f(isProcessFail, "isProcessFail");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trimVideoFragment2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isProcessFail, "isProcessFail");
                 if (isProcessFail.booleanValue()) {
                     Context context2 = trimVideoFragment2.getContext();
                     // Without an attached context no dialog is built, and every later dialog step
@@ -47,17 +47,12 @@ public final class TrimVideoObserver implements androidx.lifecycle.Observer {
                     if (context2 == null) {
                         dialog = null;
                     } else {
-                        dialog = new androidx.appcompat.app.AlertDialog.Builder(context2).a();
+                        dialog = new androidx.appcompat.app.AlertDialog.Builder(context2).create();
                     }
                     if (dialog != null) {
                         // The title is set on the controller field and, when its title view
                         // already exists, on the view itself, so both stay in step.
-                        androidx.appcompat.app.AlertController alertController = dialog.h;
-                        alertController.f = "Fail";
-                        android.widget.TextView textView = alertController.F;
-                        if (textView != null) {
-                            textView.setText("Fail");
-                        }
+                        dialog.setTitle("Fail");
                     }
                     if (dialog != null) {
                         Context context3 = trimVideoFragment2.getContext();

@@ -24,7 +24,7 @@ import org.videolan.libvlc.MediaPlayer;
  * One LiveData observer class serves three streams of a trim screen; kind picks the branch: 0
  * loading flag, 1 thumbnail flag, anything else trim progress.
  */
-public final class TrimVideoObserver2 implements androidx.lifecycle.w_2 {
+public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
     public final int kind;
     public final ProgressDialog dialog;
     public final TrimVideoFragment fragment;
@@ -56,9 +56,9 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.w_2 {
                 // throws ClassCastException.
                 Boolean it = (Boolean) obj;
                 int i2 = TrimVideoFragment.ZERO;
-                y8.r_2.g(progressDialog, "$loadingDialog");
-                y8.r_2.g(trimVideoFragment, "this$0");
-                y8.r_2.f(it, "isLoadingVideo");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(progressDialog, "$loadingDialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trimVideoFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "isLoadingVideo");
                 // While loading, only the dialog is shown; all setup below runs once, when the
                 // flag turns false.
                 if (it.booleanValue()) {
@@ -110,7 +110,7 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.w_2 {
                     int i4 = trimVideoFragment.secondsPerItem * 6 * 1000;
                     // Each button is hidden when the span is below its threshold or the video is longer than 120 s
                     if (i4 >= 12000) {
-                        y8.r_2.d(valueOf);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(valueOf);
                     }
                     // With a 24000 span the add button stays, the 10 s button stays, and the 20 s
                     // button hides since 24000 < 36000; any length over 120000 ms hides all three.
@@ -122,7 +122,7 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.w_2 {
                         }
                     }
                     if (i4 >= 24000) {
-                        y8.r_2.d(valueOf);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(valueOf);
                     }
                     if (i4 < 24000 || valueOf.longValue() > 120000) {
                         TrimVideoLayoutBinding trimVideoLayoutBinding2 = trimVideoFragment.binding;
@@ -132,7 +132,7 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.w_2 {
                         }
                     }
                     if (i4 >= 36000) {
-                        y8.r_2.d(valueOf);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(valueOf);
                     }
                     if (i4 < 36000 || valueOf.longValue() > 120000) {
                         TrimVideoLayoutBinding trimVideoLayoutBinding3 = trimVideoFragment.binding;
@@ -148,7 +148,7 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.w_2 {
                     if (trimVideoView != null) {
                         MediaPlayer player5 = trimVideoFragment.getPlayer();
                         Long valueOf2 = player5 == null ? null : Long.valueOf(player5.getLength());
-                        y8.r_2.d(valueOf2);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(valueOf2);
                         trimVideoView.setVideoLength(valueOf2.longValue());
                     }
                 }
@@ -161,7 +161,7 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.w_2 {
                 MediaPlayer player6 = trimVideoFragment.getPlayer();
                 Long valueOf3 = player6 == null ? null : Long.valueOf(player6.getLength());
                 // From here the player is required; a null player throws at this check.
-                y8.r_2.d(valueOf3);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(valueOf3);
                 // Videos over 240 s cap the selectable trim length at 60.
                 if (valueOf3.longValue() > 240000) {
                     TrimVideoView trimVideoView3 = trimVideoFragment.trimView;
@@ -184,7 +184,7 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.w_2 {
                 if (player7 != null) {
                     l = Long.valueOf(player7.getLength());
                 }
-                y8.r_2.d(l);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(l);
                 // Trim range is 60 for videos over 240 s and 30 otherwise.
                 if (l.longValue() > 240000) {
                     TrimVideoView trimVideoView5 = trimVideoFragment.trimView;
@@ -215,9 +215,9 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.w_2 {
                 TrimVideoFragment trimVideoFragment2 = this.fragment;
                 Boolean it2 = (Boolean) obj;
                 int i5 = TrimVideoFragment.ZERO;
-                y8.r_2.g(progressDialog2, "$processDialog");
-                y8.r_2.g(trimVideoFragment2, "this$0");
-                y8.r_2.f(it2, "isGettingThumbnail");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(progressDialog2, "$processDialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trimVideoFragment2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it2, "isGettingThumbnail");
                 if (it2.booleanValue()) {
                     progressDialog2.show();
                     return;
@@ -271,18 +271,18 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.w_2 {
                 if (recyclerView != null) {
                     recyclerView.setAdapter(thumbnailAdapter2);
                 }
-                RecyclerView.e_2 adapter = trimVideoFragment2.adapter;
+                RecyclerView.Adapter adapter = trimVideoFragment2.adapter;
                 if (adapter != null) {
                     // Notifies observers that the data set changed, so the strip rebinds.
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
                 RecyclerView recyclerView2 = trimVideoFragment2.recyclerView;
                 if (recyclerView2 != null) {
-                    RecyclerView.m_2 layoutManager = recyclerView2.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
                     if (layoutManager != null) {
                         // Restores the scroll state saved in branch 0 after the new data is
                         // attached.
-                        layoutManager.m0(trimVideoFragment2.scrollState);
+                        layoutManager.onRestoreInstanceState(trimVideoFragment2.scrollState);
                     }
                 }
                 return;
@@ -291,13 +291,13 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.w_2 {
                 ProgressDialog progressDialog3 = this.dialog;
                 Integer it3 = (Integer) obj;
                 int i6 = TrimVideoFragment.ZERO;
-                y8.r_2.g(trimVideoFragment3, "this$0");
-                y8.r_2.g(progressDialog3, "$downloadDialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trimVideoFragment3, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(progressDialog3, "$downloadDialog");
                 // Progress events are ignored when the fragment has no view model.
                 if (trimVideoFragment3.viewModel == null) {
                     return;
                 }
-                y8.r_2.f(it3, "trimProgress");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it3, "trimProgress");
                 progressDialog3.setProgress(it3.intValue());
                 // Reaching exactly 100 closes the dialog and calls showError; values 0 to 99 only
                 // update the bar.

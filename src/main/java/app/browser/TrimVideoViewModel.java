@@ -16,19 +16,19 @@ import org.videolan.libvlc.MediaPlayer;
 
 public final class TrimVideoViewModel extends BaseBrowserViewModel {
     public int cameraType;
-    public androidx.lifecycle.v_2<Boolean> canSeek;
-    public androidx.lifecycle.v_2<String> fileName;
-    public androidx.lifecycle.v_2<Boolean> hasError;
-    public androidx.lifecycle.v_2<Boolean> isLoading;
-    public androidx.lifecycle.v_2<Boolean> isMuted;
-    public androidx.lifecycle.v_2<Boolean> isPlaying;
+    public androidx.lifecycle.MutableLiveData<Boolean> canSeek;
+    public androidx.lifecycle.MutableLiveData<String> fileName;
+    public androidx.lifecycle.MutableLiveData<Boolean> hasError;
+    public androidx.lifecycle.MutableLiveData<Boolean> isLoading;
+    public androidx.lifecycle.MutableLiveData<Boolean> isMuted;
+    public androidx.lifecycle.MutableLiveData<Boolean> isPlaying;
     public boolean isPlayerReady;
     public boolean isSeeking;
     public MediaPlayer mediaPlayer;
     public long stopPositionMs;
-    public androidx.lifecycle.v_2<Boolean> trimRangeText;
-    public androidx.lifecycle.v_2<Integer> progressPercent;
-    public androidx.lifecycle.v_2<Boolean> reachedEnd;
+    public androidx.lifecycle.MutableLiveData<Boolean> trimRangeText;
+    public androidx.lifecycle.MutableLiveData<Integer> progressPercent;
+    public androidx.lifecycle.MutableLiveData<Boolean> reachedEnd;
     public Timer positionTimer;
     public ArrayList<Bitmap> thumbnails;
     public int thumbnailCount;
@@ -44,11 +44,11 @@ public final class TrimVideoViewModel extends BaseBrowserViewModel {
      */
     public final void startTrimVideo(int startSeconds, int durationSeconds, boolean trimAudio) {
         String baseUrl;
-        androidx.lifecycle.v_2<String> nameData = this.fileName;
-        String inputUrl = nameData.d();
-        y8.r_2.d(inputUrl);
+        androidx.lifecycle.MutableLiveData<String> nameData = this.fileName;
+        String inputUrl = nameData.getValue();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(inputUrl);
         if (this.useLocalFile) {
-            baseUrl = y8.r_2.n(getDrivePath(), inputUrl);
+            baseUrl = kotlin.jvm.internal.Intrinsics.stringPlus(getDrivePath(), inputUrl);
         } else {
             // Remote input comes straight from the camera over HTTP, from N_VIDEO for type 0 and
             // E_VIDEO otherwise.
@@ -56,16 +56,16 @@ public final class TrimVideoViewModel extends BaseBrowserViewModel {
         }
         StringBuilder sb2 = new StringBuilder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath());
         sb2.append("/DrivePro/");
-        androidx.lifecycle.v_2<String> savedNameData = this.fileName;
-        String savedName = savedNameData.d();
-        y8.r_2.d(savedName);
+        androidx.lifecycle.MutableLiveData<String> savedNameData = this.fileName;
+        String savedName = savedNameData.getValue();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(savedName);
         sb2.append(savedName);
         String outputUrl = sb2.toString();
         // An existing output gets "(1)" before the extension; only one level is tried, so a second
         // trim overwrites that copy because of -y.
         if (new File(outputUrl).exists()) {
-            String updated = t8.g_2.t(outputUrl, ".MP4", "(1).MP4", false, 4);
-            outputUrl = t8.g_2.t(updated, ".MOV", "(1).MOV", false, 4);
+            String updated = kotlin.text.StringsKt.replace(outputUrl, ".MP4", "(1).MP4", false);
+            outputUrl = kotlin.text.StringsKt.replace(updated, ".MOV", "(1).MOV", false);
         }
         // Paths are placed inside double quotes in the command, so a quote or backslash would
         // split the arguments; such paths abort the trim.
@@ -88,8 +88,8 @@ public final class TrimVideoViewModel extends BaseBrowserViewModel {
         build.append('\"');
         String cmd = build.toString();
         // isLoading is set before the job starts on a background dispatcher, which runs ffmpeg.
-        this.isLoading.l(Boolean.TRUE);
-        l8.a_2.i(s4.q_2.g(this), u8.i0_2.b, 0, new StartTrimJob(cmd, this, durationSeconds, null), 2, null);
+        this.isLoading.postValue(Boolean.TRUE);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new StartTrimJob(cmd, this, durationSeconds, null));
     }
 
     private static boolean fitsInQuotes(String value) {
@@ -99,7 +99,7 @@ public final class TrimVideoViewModel extends BaseBrowserViewModel {
     public final void seekTo(long position) {
         // A pending seek first reloads the current file into the player, then the flag is cleared.
         if (this.pendingSeek) {
-            String current = this.fileName.d();
+            String current = this.fileName.getValue();
             if (current != null) {
                 loadMedia(current);
             }
@@ -114,9 +114,9 @@ public final class TrimVideoViewModel extends BaseBrowserViewModel {
     }
 
     public final void loadMedia(String file) {
-        y8.r_2.g(file, "file");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(file, "file");
         String url = buildUrl(file);
-        this.fileName.l(file);
+        this.fileName.postValue(file);
         try {
             if (this.useLocalFile) {
                 // Local files are opened by path, remote ones by parsed Uri.
@@ -145,33 +145,33 @@ public final class TrimVideoViewModel extends BaseBrowserViewModel {
 
     public TrimVideoViewModel(Application application) {
         super(application);
-        y8.r_2.g(application, "context");
-        androidx.lifecycle.v_2<String> nameData = new androidx.lifecycle.v_2<>();
-        nameData.k("");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application, "context");
+        androidx.lifecycle.MutableLiveData<String> nameData = new androidx.lifecycle.MutableLiveData<>();
+        nameData.setValue("");
         this.fileName = nameData;
-        new androidx.lifecycle.v_2<>().k(new FileEntry("", "", 0L, 0, null, 0, null, 112));
-        new androidx.lifecycle.v_2<>().k("00:00");
-        new androidx.lifecycle.v_2<>().k("00:00");
-        androidx.lifecycle.v_2<Integer> progressData = new androidx.lifecycle.v_2<>();
-        progressData.k(0);
+        new androidx.lifecycle.MutableLiveData<>().setValue(new FileEntry("", "", 0L, 0, null, 0, null, 112));
+        new androidx.lifecycle.MutableLiveData<>().setValue("00:00");
+        new androidx.lifecycle.MutableLiveData<>().setValue("00:00");
+        androidx.lifecycle.MutableLiveData<Integer> progressData = new androidx.lifecycle.MutableLiveData<>();
+        progressData.setValue(0);
         this.progressPercent = progressData;
-        androidx.lifecycle.v_2<Boolean> playingData = new androidx.lifecycle.v_2<>();
+        androidx.lifecycle.MutableLiveData<Boolean> playingData = new androidx.lifecycle.MutableLiveData<>();
         Boolean trueValue = Boolean.TRUE;
-        playingData.k(trueValue);
+        playingData.setValue(trueValue);
         this.isPlaying = playingData;
-        androidx.lifecycle.v_2<Boolean> loadingData = new androidx.lifecycle.v_2<>();
+        androidx.lifecycle.MutableLiveData<Boolean> loadingData = new androidx.lifecycle.MutableLiveData<>();
         Boolean falseValue = Boolean.FALSE;
-        loadingData.k(falseValue);
+        loadingData.setValue(falseValue);
         this.isLoading = loadingData;
-        this.trimRangeText = new androidx.lifecycle.v_2<>();
-        androidx.lifecycle.v_2<Boolean> canSeekData = new androidx.lifecycle.v_2<>();
-        canSeekData.k(trueValue);
+        this.trimRangeText = new androidx.lifecycle.MutableLiveData<>();
+        androidx.lifecycle.MutableLiveData<Boolean> canSeekData = new androidx.lifecycle.MutableLiveData<>();
+        canSeekData.setValue(trueValue);
         this.canSeek = canSeekData;
-        androidx.lifecycle.v_2<Boolean> mutedData = new androidx.lifecycle.v_2<>();
-        mutedData.k(falseValue);
+        androidx.lifecycle.MutableLiveData<Boolean> mutedData = new androidx.lifecycle.MutableLiveData<>();
+        mutedData.setValue(falseValue);
         this.isMuted = mutedData;
-        this.reachedEnd = new androidx.lifecycle.v_2<>();
-        this.hasError = new androidx.lifecycle.v_2<>();
+        this.reachedEnd = new androidx.lifecycle.MutableLiveData<>();
+        this.hasError = new androidx.lifecycle.MutableLiveData<>();
         // Six thumbnails by default.
         this.thumbnailCount = 6;
         this.thumbnails = new ArrayList<>();
@@ -191,15 +191,15 @@ public final class TrimVideoViewModel extends BaseBrowserViewModel {
      */
     public final String formatTime(int totalSeconds) {
         int minutes = totalSeconds / 60;
-        String minuteValue = minutes > 9 ? String.valueOf(minutes) : y8.r_2.n("0", Integer.valueOf(minutes));
+        String minuteValue = minutes > 9 ? String.valueOf(minutes) : kotlin.jvm.internal.Intrinsics.stringPlus("0", Integer.valueOf(minutes));
         int seconds = totalSeconds % 60;
-        String secondValue = seconds > 9 ? String.valueOf(seconds) : y8.r_2.n("0", Integer.valueOf(seconds));
+        String secondValue = seconds > 9 ? String.valueOf(seconds) : kotlin.jvm.internal.Intrinsics.stringPlus("0", Integer.valueOf(seconds));
         return minuteValue + ':' + secondValue;
     }
 
     public final String buildUrl(String fileName) {
         if (this.useLocalFile) {
-            return y8.r_2.n(getDrivePath(), fileName);
+            return kotlin.jvm.internal.Intrinsics.stringPlus(getDrivePath(), fileName);
         }
         // Remote playback reads TEMP or E_TEMP instead of N_VIDEO or E_VIDEO while hasPlayTmpFile
         // is true.
@@ -207,7 +207,7 @@ public final class TrimVideoViewModel extends BaseBrowserViewModel {
     }
 
     @Override
-    public void b() {
+    public void onCleared() {
         releasePlayer();
     }
 
@@ -217,9 +217,9 @@ public final class TrimVideoViewModel extends BaseBrowserViewModel {
      */
     public final String formatTimeMillis(int totalSeconds) {
         int minutes = totalSeconds / 60;
-        String minuteValue = minutes > 9 ? String.valueOf(minutes) : y8.r_2.n("0", Integer.valueOf(minutes));
+        String minuteValue = minutes > 9 ? String.valueOf(minutes) : kotlin.jvm.internal.Intrinsics.stringPlus("0", Integer.valueOf(minutes));
         int seconds = totalSeconds % 60;
-        String secondValue = seconds > 9 ? String.valueOf(seconds) : y8.r_2.n("0", Integer.valueOf(seconds));
+        String secondValue = seconds > 9 ? String.valueOf(seconds) : kotlin.jvm.internal.Intrinsics.stringPlus("0", Integer.valueOf(seconds));
         return "00:" + minuteValue + ':' + secondValue + ".000";
     }
 
@@ -235,7 +235,7 @@ public final class TrimVideoViewModel extends BaseBrowserViewModel {
                     if (mediaPlayer2 != null) {
                         mediaPlayer2.getTime();
                     }
-                    this.isPlaying.l(Boolean.FALSE);
+                    this.isPlaying.postValue(Boolean.FALSE);
                     MediaPlayer mediaPlayer3 = this.mediaPlayer;
                     if (mediaPlayer3 != null) {
                         mediaPlayer3.pause();

@@ -1,5 +1,7 @@
 package app.collections;
 
+import kotlin.jvm.internal.ReflectionFactory;
+
 public class ReflectionHolder {
     public static final ReflectionFactory reflectionFactory;
     static {
@@ -16,5 +18,5 @@ public class ReflectionHolder {
 
         reflectionFactory = factory != null ? factory : new ReflectionFactory();
     }
-    public static final r8.a_2[] emptyArray = new r8.a_2[0];
+    public static final kotlin.reflect.KClass[] emptyArray = new kotlin.reflect.KClass[0];
 }

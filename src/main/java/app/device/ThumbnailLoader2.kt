@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.media.FileEntry
 import app.net.DpClient
 import app.net.SocketHolder
@@ -18,6 +18,8 @@ import app.packet.ByteUtils
 import app.packet.CommandPacket
 import app.settings2.CommandBuilder
 import com.arthenica.ffmpegkit.FFmpegKitConfig
+import com.arthenica.ffmpegkit.FFmpegSession
+import com.arthenica.ffmpegkit.ReturnCode
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
@@ -29,8 +31,6 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.signature.ObjectKey
 import com.bumptech.glide.util.LruCache
 import com.evlatra.cvr.R
-import g1.c_2
-import g1.g_2
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -54,7 +54,7 @@ class ThumbnailLoader2 {
         val cacheCmdBuffer: LinkedHashMap<ImageView, String> = LinkedHashMap()
         val viewsByKey: HashMap<String, ImageView> = hashMapOf()
         val loadedKeys: LinkedHashSet<String> = linkedSetOf()
-        val loadingLiveData: v_2<Boolean> = v_2<Boolean>()
+        val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
         /**
          * Glide's LruCache counts each entry as size 1 unless getSize is overridden. This cache
          * therefore holds up to 65536 bitmaps, not 64 KiB.
@@ -65,7 +65,7 @@ class ThumbnailLoader2 {
         var viewMode: Int = 0
 
         init {
-            loadingLiveData.k(false)
+            loadingLiveData.setValue(false)
         }
 
         @JvmStatic
@@ -307,7 +307,7 @@ class ThumbnailLoader2 {
                 }
 
                 GlobalScope.launch(Dispatchers.IO) {
-                    loadingLiveData.l(true)
+                    loadingLiveData.postValue(true)
                     val thumbnail = Ref.ObjectRef<Bitmap?>()
 
                     try {
@@ -324,11 +324,11 @@ class ThumbnailLoader2 {
                         // "-ss 0" with "-vframes:v 1" takes the first frame. "-y" overwrites the
                         // thumbnail.jpg left by an earlier run.
                         val result = arrayOf("-y", "-ss", "00:00:00.000", "-i", command, "-vframes:v", "1", fileName)
-                        val commandResult = c_2(result, null, null, null)
-                        FFmpegKitConfig.b(commandResult)
+                        val commandResult = FFmpegSession(result, null, null, null)
+                        FFmpegKitConfig.ffmpegExecute(commandResult)
 
                         thumbnail.element =
-                            if (g_2.a(commandResult.k)) {
+                            if (ReturnCode.isSuccess(commandResult.returnCode)) {
                                 val options = BitmapFactory.Options()
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888
                                 val decoded = BitmapFactory.decodeFile(fileName, options)
@@ -368,7 +368,7 @@ class ThumbnailLoader2 {
                     }
 
                     GlobalScope.launch(Dispatchers.IO) {
-                        loadingLiveData.l(true)
+                        loadingLiveData.postValue(true)
 
                         val packet = CommandPacket(1)
                         val command = url.element
@@ -556,11 +556,11 @@ class ThumbnailLoader2 {
                 }
             }
         } else {
-            // All queues are empty here. The ALTEK and DP520 paths call loadingLiveData.l(false)
+            // All queues are empty here. The ALTEK and DP520 paths call loadingLiveData.postValue(false)
             // once the rear queue is empty.
             if (DeviceConfig.vendor == "ALTEK" || DeviceConfig.model == "DP520") {
                 if (rearCmdBuffer.isEmpty()) {
-                    loadingLiveData.l(false)
+                    loadingLiveData.postValue(false)
                 }
             }
         }

@@ -184,9 +184,8 @@ public abstract class OptionDialog2 extends PickerBase {
                 }
                 AlertDialog okDialog = this.dialog;
                 if (okDialog != null) {
-                    // the null argument only selects the listener's constructor
                     okDialog.setButton(-1, this.context.getResources().getString(R.string.ok),
-                            new SettingsDialogClickListener(this, (android.support.v4.media.a_2) null));
+                            new SettingsDialogClickListener(this));
                 }
                 AlertDialog cancelDialog = this.dialog;
                 if (cancelDialog != null) {
@@ -214,7 +213,7 @@ public abstract class OptionDialog2 extends PickerBase {
                 AlertDialog okDialog = this.dialog;
                 if (okDialog != null) {
                     okDialog.setButton(-1, this.context.getResources().getString(R.string.ok),
-                            new SettingsDialogClickListener(this, (android.support.v4.media.b_2) null));
+                            new SettingsDialogClickListener(this));
                 }
                 AlertDialog cancelDialog = this.dialog;
                 if (cancelDialog != null) {
@@ -243,7 +242,7 @@ public abstract class OptionDialog2 extends PickerBase {
                 AlertDialog okDialog = this.dialog;
                 if (okDialog != null) {
                     okDialog.setButton(-1, this.context.getResources().getString(R.string.ok),
-                            new SettingsDialogClickListener(this, (android.support.v4.media.c_2) null));
+                            new SettingsDialogClickListener(this));
                 }
                 AlertDialog cancelDialog = this.dialog;
                 if (cancelDialog != null) {

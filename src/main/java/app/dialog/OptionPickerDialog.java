@@ -192,7 +192,7 @@ public abstract class OptionPickerDialog extends PickerBase {
 	public final AlertDialog createDialog() {
 		switch (kind) {
 			case 0:
-				dialog = new AlertDialog.Builder(context).a();
+				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.auto_display_off));
 				if (dialog != null) {
 					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
@@ -209,12 +209,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 				}
 				return dialog;
 			case 1:
-				dialog = new AlertDialog.Builder(context).a();
+				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.settings_entry_delay_power_off));
 				if (dialog != null) {
-					// The typed null only picks the SettingsDialogClickListener constructor that
-					// matches this kind. No value is passed.
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, (android.support.v4.media.a_2) null));
+					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
 					dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_4);
@@ -230,10 +228,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 				return dialog;
 
 			case 2:
-				dialog = new AlertDialog.Builder(context).a();
+				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.settings_entry_g_sensor));
 				if (dialog != null) {
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, (android.support.v4.media.b_2) null));
+					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
 					// Kinds 2 and higher use cancel listeners from DialogCancelListener, while
@@ -250,10 +248,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 
 				return dialog;
 			default:
-				dialog = new AlertDialog.Builder(context).a();
+				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.time_lapse_video));
 				if (dialog != null) {
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, (android.support.v4.media.c_2) null));
+					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
 					dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_5);
@@ -278,7 +276,7 @@ public abstract class OptionPickerDialog extends PickerBase {
 		AlertDialog dialog;
 		switch (kind) {
 			case 0:
-				dialog = new AlertDialog.Builder(context).a();
+				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.auto_display_off));
 				if (dialog != null) {
 					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
@@ -294,10 +292,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 				}
 				break;
 			case 1:
-				dialog = new AlertDialog.Builder(context).a();
+				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.settings_entry_delay_power_off));
 				if (dialog != null) {
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener( this, (android.support.v4.media.a_2) null));
+					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
 					dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_4);
@@ -311,10 +309,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 				break;
 
 			case 2:
-				dialog = new AlertDialog.Builder(context).a();
+				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.settings_entry_g_sensor));
 				if (dialog != null) {
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, (android.support.v4.media.b_2) null));
+					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
 					dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_0);
@@ -327,10 +325,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 				}
 				break;
 			default:
-				dialog = new AlertDialog.Builder(context).a();
+				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.time_lapse_video));
 				if (dialog != null) {
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, (android.support.v4.media.c_2) null));
+					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
 					dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_5);

@@ -13,7 +13,7 @@ import app.picker.PickerBase;
 import app.settings.SettingsDialogClickListener;
 import app.ui.quality.LabelButtonRow;
 import kotlin.jvm.internal.Intrinsics;
-import text.match.RegexUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Resolution picker showing each option as a row of labels; the options list is kept unchanged
@@ -36,7 +36,7 @@ public abstract class OptionPickerDialog2 extends PickerBase {
             // Each "+" turns into "\n+\n" and each "/" into a line break, so "A+B/C" is shown as
             // "A\n+\nB\nC"; the "+" pass runs first so the later pass never sees the newlines it
             // adds.
-            this.formattedOptions.add(RegexUtils.replace(RegexUtils.replace(option, "+", "\n+\n", false, 4), "/", "\n", false, 4));
+            this.formattedOptions.add(StringsKt.replace(StringsKt.replace(option, "+", "\n+\n", false), "/", "\n", false));
         }
         // Assigns the dialog while setting its title; every later step depends on this field.
         DialogUtils.setDialogTitle(this.context, R.string.resolution, this.dialog = new AlertDialog.Builder(this.context).create());

@@ -14,8 +14,8 @@ import app.picker.PickerBase;
 import app.settings.SettingsDialogClickListener;
 import app.ui.ViewClickListener;
 import app.ui.quality.TapTextView;
-import app.util.CoroutineLauncher;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 /**
  * Dialog base whose content is a single tap view showing labels[1], with labels[0] as title and
@@ -55,7 +55,7 @@ public abstract class TapPreviewDialog extends PickerBase {
                 Context context5 = this.context;
                 // A null context makes this line throw, since getDisplayMetrics is called on the
                 // null result; context must be set before setupDialog runs.
-                int padding = CoroutineLauncher.dpToPx(20 * (context5 != null ? context5.getResources() : null).getDisplayMetrics().density);
+                int padding = MathKt.roundToInt(20 * (context5 != null ? context5.getResources() : null).getDisplayMetrics().density);
                 // Vertical padding is half the horizontal, so 40 px sides give 20 px top and
                 // bottom.
                 int padding_v = padding / 2;
@@ -79,7 +79,7 @@ public abstract class TapPreviewDialog extends PickerBase {
             }
             default: {
                 Context context3 = this.context;
-                int padding = CoroutineLauncher.dpToPx(20 * (context3 == null ? null : context3.getResources()).getDisplayMetrics().density);
+                int padding = MathKt.roundToInt(20 * (context3 == null ? null : context3.getResources()).getDisplayMetrics().density);
                 int padding_v = padding / 2;
 
                 this.previewView = new TapTextView(this.context);
@@ -89,9 +89,7 @@ public abstract class TapPreviewDialog extends PickerBase {
                 }
                 TapTextView tapTextView4 = this.previewView;
                 if (tapTextView4 != null) {
-                    // The default mode builds the tap listener through the two-argument
-                    // constructor rather than the one used for mode 0.
-                    tapTextView4.setOnTapListener(new ViewClickListener(this, null));
+                    tapTextView4.setOnTapListener(new ViewClickListener(this));
                 }
                 if (dialog != null) {
                     dialog.setView(this.previewView, padding, padding_v, padding, padding_v);
@@ -136,7 +134,7 @@ public abstract class TapPreviewDialog extends PickerBase {
                 (this.dialog = new AlertDialog.Builder(context).create()).setTitle(this.labels[0]);
                 AlertDialog alertDialog = this.dialog;
                 if (alertDialog != null) {
-                    alertDialog.setButton(-1, this.labels[2], new SettingsDialogClickListener(this, null));
+                    alertDialog.setButton(-1, this.labels[2], new SettingsDialogClickListener(this));
                 }
                 AlertDialog alertDialog2 = this.dialog;
                 if (alertDialog2 != null) {

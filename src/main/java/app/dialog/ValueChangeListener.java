@@ -21,14 +21,6 @@ public final class ValueChangeListener implements NumberPicker.OnValueChangeList
         this.owner = dialog;
     }
 
-    /**
-     * marker is never read. It only selects this constructor, which gives kind 2.
-     */
-    public ValueChangeListener(NumberPickerDialog2 dialog, android.support.v4.media.a_2 marker) {
-        this.kind = 2;
-        this.owner = dialog;
-    }
-
     @Override
     public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         switch (kind) {

@@ -1,63 +1,49 @@
 package app.dispatch;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Handler;
 
-import androidx.appcompat.widget.k_2;
-import androidx.lifecycle.u_2;
-
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 import com.evlatra.cvr.home.HomeFragment;
 
 import callbacks.FailureListener;
 
 import completion.Completer;
 
-import inject.Callbacks;
-import inject.Provider;
-
 import listeners.QueueListener;
-
-import logging.DroppedEvent;
 
 import results.PendingResult;
 
-import review.ConfirmationReceiver;
-
-import sync.TaskQueue;
-
-import tasks.CompleteListener;
-import tasks.ReviewTask;
-import tasks.TaskListener;
-import tasks.Tasks;
-
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executor;
 
-public final class MultiCallback implements TaskQueue.Task, Callbacks.Callback, FailureListener, CompleteListener {
+public final class MultiCallback implements SynchronizationGuard.CriticalSection, Deferred.DeferredHandler, FailureListener, OnCompleteListener {
   public final int kind;
   public final Object first;
   public final Object second;
 
   @Override
-  public void onProvided(Provider instance) {
-    Callbacks.Callback callback0 = (Callbacks.Callback) first;
-    Callbacks.Callback callback1 = (Callbacks.Callback) second;
+  public void handle(Provider instance) {
+    Deferred.DeferredHandler callback0 = (Deferred.DeferredHandler) first;
+    Deferred.DeferredHandler callback1 = (Deferred.DeferredHandler) second;
     // Both callbacks receive the same provider, first before second.
-    callback0.onProvided(instance);
-    callback1.onProvided(instance);
+    callback0.handle(instance);
+    callback1.handle(instance);
   }
 
   @Override
-  public Object call() {
+  public Object execute() {
     switch (kind) {
       case 0: {
         Dispatcher dispatcher0 = (Dispatcher) first;
         Iterable iterable = (Iterable) second;
-        dispatcher0.store.markSucceeded(iterable);
+        dispatcher0.store.recordSuccess(iterable);
         return null;
       }
       default: {
@@ -66,9 +52,9 @@ public final class MultiCallback implements TaskQueue.Task, Callbacks.Callback, 
         // Each entry maps a job key to its id, and every one is recorded as dropped for an invalid
         // payload.
         for (Map.Entry jobEntry : (Set<Map.Entry>) jobToJobIdMap.entrySet()) {
-          dispatcher1.eventRecorder.recordDropped(
+          dispatcher1.eventRecorder.recordLogEventDropped(
               ((Integer) jobEntry.getValue()).intValue(),
-              DroppedEvent.Reason.INVALID_PAYLOD,
+              LogEventDropped.Reason.INVALID_PAYLOD,
               (String) jobEntry.getKey());
         }
         return null;
@@ -77,34 +63,17 @@ public final class MultiCallback implements TaskQueue.Task, Callbacks.Callback, 
   }
 
   @Override
-  public void onComplete(ReviewTask task) {
+  public void onComplete(Task task) {
     HomeFragment homeFragment = (HomeFragment) first;
-    k_2 reviewManager = (k_2) second;
+    ReviewManager reviewManager = (ReviewManager) second;
     // The review flow starts only on success while the fragment is still attached to an activity.
     if (task.isSuccessful() && homeFragment.isAdded()) {
       ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
       Activity activity = homeFragment.requireActivity();
-      Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-      intent.putExtra("confirmation_intent", reviewInfo.a());
-      intent.putExtra(
-          "window_flags",
-          activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-      // The wrapper receives the confirmation result; its task is read after starting the activity
-      // so listeners can be attached.
-      u_2 localReviewTaskWrapper = new u_2(8);
-      intent.putExtra(
-          "result_receiver",
-          new ConfirmationReceiver(
-              (Handler) reviewManager.h, localReviewTaskWrapper));
-      activity.startActivity(intent);
-      ReviewTask reviewTaskThatAwaitsUserConfirmation =
-          (ReviewTask) localReviewTaskWrapper.b;
+      Task reviewTaskThatAwaitsUserConfirmation =
+          reviewManager.launchReviewFlow(activity, reviewInfo);
       QueueListener listener = new QueueListener(homeFragment);
-      Executor executor = Tasks.EXECUTOR;
-      reviewTaskThatAwaitsUserConfirmation.listeners.add(new TaskListener<>(executor, listener));
-      // Flushing delivers the result at once if the task already finished before the listener was
-      // added.
-      reviewTaskThatAwaitsUserConfirmation.flushListeners();
+      reviewTaskThatAwaitsUserConfirmation.addOnCompleteListener(listener);
     }
   }
 
@@ -120,7 +89,7 @@ public final class MultiCallback implements TaskQueue.Task, Callbacks.Callback, 
     }
   }
 
-  public MultiCallback(HomeFragment first, k_2 second) {
+  public MultiCallback(HomeFragment first, ReviewManager second) {
     kind = 4;
     this.first = first;
     this.second = second;
@@ -144,7 +113,7 @@ public final class MultiCallback implements TaskQueue.Task, Callbacks.Callback, 
     this.second = second;
   }
 
-  public MultiCallback(Callbacks.Callback first, Callbacks.Callback second) {
+  public MultiCallback(Deferred.DeferredHandler first, Deferred.DeferredHandler second) {
     kind = 2;
     this.first = first;
     this.second = second;

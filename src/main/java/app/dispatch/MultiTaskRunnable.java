@@ -8,6 +8,10 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 import com.evlatra.cvr.liveview.DualCamLandLiveViewFragment;
 import com.evlatra.cvr.liveview.DualCamLiveViewFragment;
 import com.evlatra.cvr.liveview.LiveViewFragment;
@@ -15,12 +19,6 @@ import com.evlatra.cvr.settings.SettingsFragment;
 
 import components.PendingSet;
 import components.PendingValue;
-
-import events.Event;
-import events.EventListener;
-
-import inject.Callbacks;
-import inject.Provider;
 
 import app.collections.ObjectRef;
 
@@ -60,7 +58,7 @@ public final class MultiTaskRunnable implements Runnable {
         if (pendingValue.delegate != PendingValue.EMPTY_PROVIDER) {
           throw new IllegalStateException("provide() can be called only once.");
         }
-        Callbacks.Callback handler;
+        Deferred.DeferredHandler handler;
         // The waiting handler is taken and cleared under the lock, so only one caller sees and
         // notifies it.
         synchronized (pendingValue) {
@@ -69,7 +67,7 @@ public final class MultiTaskRunnable implements Runnable {
           pendingValue.delegate = provider;
         }
         // Called outside the lock so the handler's own work never runs while holding the monitor.
-        handler.onProvided(provider);
+        handler.handle(provider);
         return;
       }
       case 2: {
@@ -94,7 +92,7 @@ public final class MultiTaskRunnable implements Runnable {
       case 3: {
         Map.Entry entry = (Map.Entry) first;
         Event event = (Event) second;
-        ((EventListener) entry.getKey()).handle(event);
+        ((EventHandler) entry.getKey()).handle(event);
         return;
       }
       case 4: {

@@ -5,6 +5,10 @@ import android.net.NetworkInfo;
 import android.os.Message;
 import android.util.Log;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.evlatra.cvr.support.FeedbackFragment;
 
 import java.io.BufferedReader;
@@ -13,16 +17,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
-import jobs.Job;
+import kotlin.text.Charsets;
 
 import listeners.QueueListener;
-
-import persistence.Metrics;
-
-import sync.TaskException;
-import sync.TaskQueue;
-
-import text.Charsets;
 
 public final class NetworkTaskRunnable implements Runnable {
   private static final String TAG = "FeedbackFragment";
@@ -39,24 +36,24 @@ public final class NetworkTaskRunnable implements Runnable {
     switch (kind) {
       case 0: {
         Dispatcher dispatcher = (Dispatcher) first;
-        Job job = (Job) second;
+        TransportContext job = (TransportContext) second;
         // Attempt count for this job; each reschedule passes attempt plus one.
         int attempt = value;
         Runnable callback = (Runnable) third;
         try {
-          TaskQueue guard = dispatcher.guard;
-          Metrics store = dispatcher.store;
-          guard.execute(new QueueListener(store));
+          SynchronizationGuard guard = dispatcher.guard;
+          EventStore store = dispatcher.store;
+          guard.runCriticalSection(new QueueListener(store));
           NetworkInfo activeNetworkInfo =
               ((ConnectivityManager) dispatcher.context.getSystemService("connectivity"))
                   .getActiveNetworkInfo();
           // With no connected network the retry is queued through the guard rather than uploading.
           if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-            dispatcher.guard.execute(new RetryTask(dispatcher, job, attempt));
+            dispatcher.guard.runCriticalSection(new RetryTask(dispatcher, job, attempt));
           } else {
-            dispatcher.upload(job, attempt);
+            dispatcher.logAndUpdateState(job, attempt);
           }
-        } catch (TaskException e) {
+        } catch (SynchronizationException e) {
           // A queue failure reschedules the job one attempt later instead of propagating.
           dispatcher.scheduler.schedule(job, attempt + 1);
         } finally {
@@ -125,7 +122,7 @@ public final class NetworkTaskRunnable implements Runnable {
     this.value = value;
   }
 
-  public NetworkTaskRunnable(Dispatcher first, Job second, int value, Runnable third) {
+  public NetworkTaskRunnable(Dispatcher first, TransportContext second, int value, Runnable third) {
     kind = 0;
     this.first = first;
     this.second = second;

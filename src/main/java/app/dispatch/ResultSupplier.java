@@ -1,26 +1,25 @@
 package app.dispatch;
 
-import jobs.Job;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import sync.TaskQueue;
-
-public final class ResultSupplier implements TaskQueue.Task {
+public final class ResultSupplier implements SynchronizationGuard.CriticalSection {
   public final int kind;
   public final Dispatcher dispatcher;
-  public final Job job;
+  public final TransportContext job;
 
   @Override
-  public final Object call() {
+  public final Object execute() {
     switch (kind) {
       case 0:
         // Kind 0 asks whether the job has pending work; any other kind loads it.
-        return dispatcher.store.hasPending(job);
+        return dispatcher.store.hasPendingEventsFor(job);
       default:
-        return dispatcher.store.loadPending(job);
+        return dispatcher.store.loadBatch(job);
     }
   }
 
-  public ResultSupplier(Dispatcher dispatcher, Job job, int kind) {
+  public ResultSupplier(Dispatcher dispatcher, TransportContext job, int kind) {
     this.kind = kind;
     this.dispatcher = dispatcher;
     this.job = job;

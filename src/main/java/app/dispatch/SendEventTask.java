@@ -1,17 +1,13 @@
 package app.dispatch;
 
-import inject.Callbacks;
-import inject.Provider;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent;
+import com.google.firebase.crashlytics.internal.model.StaticSessionData;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
-import jobs.Job;
-
-import payloads.Payload;
-
-import storage.Store;
-
-import sync.TaskQueue;
-
-public final class SendEventTask implements TaskQueue.Task, Callbacks.Callback {
+public final class SendEventTask implements SynchronizationGuard.CriticalSection, Deferred.DeferredHandler {
   public final Object first;
   public final Object second;
   /**
@@ -22,34 +18,34 @@ public final class SendEventTask implements TaskQueue.Task, Callbacks.Callback {
   public final Object third;
 
   @Override
-  public void onProvided(Provider provider) {
+  public void handle(Provider provider) {
     String origin = (String) first;
     String name = (String) second;
     long timestamp = millis;
-    Payload payload = (Payload) third;
-    ((Store) provider.get()).record(origin, name, timestamp, payload);
+    StaticSessionData payload = (StaticSessionData) third;
+    ((CrashlyticsNativeComponent) provider.get()).prepareNativeSession(origin, name, timestamp, payload);
   }
 
   @Override
-  public Object call() {
+  public Object execute() {
     // Valid only for the dispatcher constructor; marks the events failed then schedules the job
     // after the delay.
     Dispatcher dispatcher = (Dispatcher) first;
     Iterable events = (Iterable) second;
-    Job job = (Job) third;
-    dispatcher.store.markFailed(events);
-    dispatcher.store.scheduleNext(job, dispatcher.clock.getTime() + millis);
+    TransportContext job = (TransportContext) third;
+    dispatcher.store.recordFailure(events);
+    dispatcher.store.recordNextCallTime(job, dispatcher.clock.getTime() + millis);
     return null;
   }
 
-  public SendEventTask(String first, String second, long millis, Payload third) {
+  public SendEventTask(String first, String second, long millis, StaticSessionData third) {
     this.first = first;
     this.second = second;
     this.millis = millis;
     this.third = third;
   }
 
-  public SendEventTask(Dispatcher first, Iterable second, Job third, long millis) {
+  public SendEventTask(Dispatcher first, Iterable second, TransportContext third, long millis) {
     this.first = first;
     this.second = second;
     this.third = third;

@@ -16,38 +16,43 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
+
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Success callback shared by all model downloads; the checksum pass runs once, when the shared
  * counter in remaining reaches zero.
  */
-public final class DownloadCompleteListener implements n3.f_2 {
+public final class DownloadCompleteListener implements OnSuccessListener {
 
     public final FirmwareDownloadViewModel viewModel;
     public final String model;
-    public final n8.e_2 remaining;
+    public final Ref.IntRef remaining;
     public final ArrayList modelList;
 
-    public DownloadCompleteListener(FirmwareDownloadViewModel viewModel, String model, n8.e_2 remaining, ArrayList modelList) {
+    public DownloadCompleteListener(FirmwareDownloadViewModel viewModel, String model, Ref.IntRef remaining, ArrayList modelList) {
         this.viewModel = viewModel;
         this.model = model;
         this.remaining = remaining;
         this.modelList = modelList;
     }
 
-    @Override // n3.f_2
-    public final void a(Object obj) {
+    @Override // OnSuccessListener
+    public final void onSuccess(Object obj) {
         FirmwareDownloadViewModel viewModel = this.viewModel;
         String model = this.model;
-        n8.e_2 remaining = this.remaining;
+        Ref.IntRef remaining = this.remaining;
         ArrayList modelList = this.modelList;
-        h7.b_2.a_2 taskSnapshot = (h7.b_2.a_2) obj;
+        FileDownloadTask.TaskSnapshot taskSnapshot = (FileDownloadTask.TaskSnapshot) obj;
         Log.d(viewModel.tag, Intrinsics.stringPlus(model, " firmware download complete"));
         // Each completed download decrements the shared count; with three models the third
         // completion takes it from 1 to 0 and starts verification.
-        remaining.b--;
-        if (remaining.b == 0) {
+        remaining.element--;
+        if (remaining.element == 0) {
             Iterator it = modelList.iterator();
             while(it.hasNext()) {
                 String modelIter = (String)it.next();
@@ -76,11 +81,11 @@ public final class DownloadCompleteListener implements n3.f_2 {
                     String md5 = null;
                     // DP230 variants get exact name matching, so "DP230" files are not mixed up
                     // with "DP230FTV" files.
-                    if (t8.i_2.v(modelIter, "DP230", false, 2)) {
+                    if (StringsKt.contains(modelIter, "DP230", false)) {
                         String SYMBOL_FTV = "DP230FTV";
                         // && binds tighter than ||, so this reads as (DP230 and FWDP230 file) or
                         // (DP230FTV and DP230FTV file).
-                        if(modelIter.equals("DP230") && t8.i_2.v(file.getName(),  "FWDP230", false, 2) || modelIter.equals(SYMBOL_FTV) && t8.i_2.v(file.getName(), SYMBOL_FTV, false, 2)) {
+                        if(modelIter.equals("DP230") && StringsKt.contains(file.getName(),  "FWDP230", false) || modelIter.equals(SYMBOL_FTV) && StringsKt.contains(file.getName(), SYMBOL_FTV, false)) {
                             try {
                                 MessageDigest digest = MessageDigest.getInstance("MD5");
                                 try {
@@ -96,7 +101,7 @@ public final class DownloadCompleteListener implements n3.f_2 {
                                             // 32 characters with spaces, which are then turned
                                             // into '0'.
                                             String format = String.format("%32s", Arrays.copyOf(new Object[]{new BigInteger(1, digest.digest()).toString(16)}, 1));
-                                            md5 = t8.g_2.s(format, ' ', '0', false, 4);
+                                            md5 = StringsKt.replace(format, ' ', '0', false);
                                         } catch (IOException readError) {
                                             // A read error escapes as an unchecked exception and
                                             // aborts the whole verification loop.
@@ -114,7 +119,7 @@ public final class DownloadCompleteListener implements n3.f_2 {
                             }
                             // On a missing file or unavailable MD5, md5 stays null and compares as
                             // empty, so the file is treated as corrupt.
-                            if (t8.g_2.o(checksum, md5 != null ? md5 : "", false, 2)) {
+                            if (StringsKt.equals(checksum, md5 != null ? md5 : "", false)) {
                                 Application application2 = viewModel.application;
                                 SharedPreferences e2 = PreferencesHelper.openPreferences(application2, "context", modelIter, "model", "NEWEST_FW_VER_", modelIter, "_FROM_FIREBASE", 0);
                                 // The newest version announced for this model becomes the kept
@@ -141,7 +146,7 @@ public final class DownloadCompleteListener implements n3.f_2 {
                     } else {
                         // For other models any file whose name starts with the model string is
                         // checked.
-                        if (t8.i_2.v(file.getName(), modelIter, false, 2)) {
+                        if (StringsKt.contains(file.getName(), modelIter, false)) {
 
                             try {
                                 MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -155,7 +160,7 @@ public final class DownloadCompleteListener implements n3.f_2 {
                                                 digest.update(buffer, 0, len);
                                             }
                                             String format = String.format("%32s", Arrays.copyOf(new Object[]{new BigInteger(1, digest.digest()).toString(16)}, 1));
-                                            md5 = t8.g_2.s(format, ' ', '0', false, 4);
+                                            md5 = StringsKt.replace(format, ' ', '0', false);
                                         } catch (IOException readError) {
                                             throw new RuntimeException("Unable to process file for MD5", readError);
                                         }
@@ -169,7 +174,7 @@ public final class DownloadCompleteListener implements n3.f_2 {
                                 }
                             } catch (NoSuchAlgorithmException noAlgorithm) {
                             }
-                            if (t8.g_2.o(checksum, md5 != null ? md5 : "", false, 2)) {
+                            if (StringsKt.equals(checksum, md5 != null ? md5 : "", false)) {
                                 Application application2 = viewModel.application;
                                 SharedPreferences e2 = PreferencesHelper.openPreferences(application2, "context", modelIter, "model", "NEWEST_FW_VER_", modelIter, "_FROM_FIREBASE", 0);
                                 String kv = e2.getString("KEY_STRING", "0.0.0");
@@ -193,8 +198,8 @@ public final class DownloadCompleteListener implements n3.f_2 {
                 }
             }
             // Posted once after all models are checked, even if some failed verification.
-            viewModel.downloading.l(Boolean.FALSE);
-            viewModel.finished.l(Boolean.TRUE);
+            viewModel.downloading.postValue(Boolean.FALSE);
+            viewModel.finished.postValue(Boolean.TRUE);
         }
     }
 }

@@ -2,13 +2,15 @@ package app.firmware;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 import java.io.File;
 
 /**
  * Failure callback for one model's firmware download: logs, removes the partial file, then reports
  * failure and ends the download state.
  */
-public final class FailedDownloadListener implements n3.e_2 {
+public final class FailedDownloadListener implements OnFailureListener {
 
     public final FirmwareDownloadViewModel viewModel;
     public final String model;
@@ -20,8 +22,8 @@ public final class FailedDownloadListener implements n3.e_2 {
         this.file = file;
     }
 
-    @Override // n3.e_2
-    public final void b(Exception exception) {
+    @Override // OnFailureListener
+    public final void onFailure(Exception exception) {
         FirmwareDownloadViewModel viewModel = this.viewModel;
         String model = this.model;
         File file = this.file;
@@ -37,7 +39,7 @@ public final class FailedDownloadListener implements n3.e_2 {
         viewModel.onDownloadFailed();
         // Set downloading off before finished on, so observers of finished never see a download
         // still running.
-        viewModel.downloading.l(Boolean.FALSE);
-        viewModel.finished.l(Boolean.TRUE);
+        viewModel.downloading.postValue(Boolean.FALSE);
+        viewModel.finished.postValue(Boolean.TRUE);
     }
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evlatra.cvr.R;
 
@@ -13,20 +14,20 @@ import java.text.SimpleDateFormat;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FirmwareDownloadViewModel extends androidx.lifecycle.b_2 {
+public final class FirmwareDownloadViewModel extends AndroidViewModel {
 
     public final String tag;
-    public v_2<Boolean> downloading;
-    public v_2<Boolean> finished;
-    public v_2<String> statusText;
+    public MutableLiveData<Boolean> downloading;
+    public MutableLiveData<Boolean> finished;
+    public MutableLiveData<String> statusText;
     public final Application application;
 
     /**
      * Shows the failure text and pushes the next update prompt 24 hours ahead.
      */
     public final void onDownloadFailed() {
-        v_2<String> statusText = this.statusText;
-        statusText.l(this.application.getResources().getString(R.string.string_download_failed));
+        MutableLiveData<String> statusText = this.statusText;
+        statusText.postValue(this.application.getResources().getString(R.string.string_download_failed));
         postponeUpdate(false, 24);
     }
 
@@ -71,15 +72,15 @@ public final class FirmwareDownloadViewModel extends androidx.lifecycle.b_2 {
         super(application);
         this.tag = "FirmwareDownload";
         this.application = application;
-        v_2<Boolean> electrics = new v_2<>();
+        MutableLiveData<Boolean> electrics = new MutableLiveData<>();
         Boolean value = false;
-        electrics.k(value);
+        electrics.setValue(value);
         this.downloading = electrics;
-        v_2<Boolean> multiLine = new v_2<>();
-        multiLine.k(value);
+        MutableLiveData<Boolean> multiLine = new MutableLiveData<>();
+        multiLine.setValue(value);
         this.finished = multiLine;
-        v_2<String> inlineHtml = new v_2<>();
-        inlineHtml.k(application.getResources().getString(R.string.string_download_done));
+        MutableLiveData<String> inlineHtml = new MutableLiveData<>();
+        inlineHtml.setValue(application.getResources().getString(R.string.string_download_done));
         this.statusText = inlineHtml;
     }
 }

@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.device.DeviceConfig;
 import app.net.DpClient;
@@ -19,8 +20,9 @@ import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public final class FirmwareUpgradeViewModel extends androidx.lifecycle.b_2 {
+public final class FirmwareUpgradeViewModel extends AndroidViewModel {
 
     public final Application application;
     public final String tag;
@@ -28,10 +30,10 @@ public final class FirmwareUpgradeViewModel extends androidx.lifecycle.b_2 {
     public final String modelCode;
     public final String ftvLabel;
     public Runnable timeoutTask;
-    public v_2<Boolean> upgrading;
-    public v_2<Boolean> finished;
-    public v_2<Boolean> failed;
-    public v_2<String> statusText;
+    public MutableLiveData<Boolean> upgrading;
+    public MutableLiveData<Boolean> finished;
+    public MutableLiveData<Boolean> failed;
+    public MutableLiveData<String> statusText;
 
     /**
      * Sends the upgrade command; returns false on a rejected response or an error, but true on a
@@ -80,7 +82,7 @@ public final class FirmwareUpgradeViewModel extends androidx.lifecycle.b_2 {
                 curFwBinName = "";
             }
             String response = client.uploadFile(firmwareUpgradeViewModel.application, rootUrl, curFwBinName);
-            if (response != null && t8.i_2.v(response, firmwareUpgradeViewModel.modelCode, false, 2) && t8.i_2.v(response, "0", false, 2)) {
+            if (response != null && StringsKt.contains(response, firmwareUpgradeViewModel.modelCode, false) && StringsKt.contains(response, "0", false)) {
                 uploaded = true;
             }
         } catch (Exception exc) {
@@ -95,10 +97,10 @@ public final class FirmwareUpgradeViewModel extends androidx.lifecycle.b_2 {
      * hours.
      */
     public final void onUpgradeFailed() {
-        statusText.l(application.getResources().getString(R.string.msg_upgrade_firmware_failed));
-        upgrading.l(Boolean.FALSE);
-        finished.l(Boolean.TRUE);
-        failed.l(Boolean.TRUE);
+        statusText.postValue(application.getResources().getString(R.string.msg_upgrade_firmware_failed));
+        upgrading.postValue(Boolean.FALSE);
+        finished.postValue(Boolean.TRUE);
+        failed.postValue(Boolean.TRUE);
         Looper mainLooper = Looper.getMainLooper();
         // A new Handler on the main looper shares its queue, so this cancels timeoutTask posted
         // through any main-looper handler.
@@ -107,9 +109,9 @@ public final class FirmwareUpgradeViewModel extends androidx.lifecycle.b_2 {
     }
 
     public final void onUpgradeSuccess() {
-        upgrading.l(Boolean.FALSE);
-        finished.l(Boolean.TRUE);
-        statusText.l(application.getResources().getString(R.string.upgrade_firmware_ok));
+        upgrading.postValue(Boolean.FALSE);
+        finished.postValue(Boolean.TRUE);
+        statusText.postValue(application.getResources().getString(R.string.upgrade_firmware_ok));
     }
 
     /**
@@ -141,18 +143,18 @@ public final class FirmwareUpgradeViewModel extends androidx.lifecycle.b_2 {
         this.modelCode = "3027";
         this.ftvLabel = "FTV";
         this.application = application2;
-        v_2<Boolean> electrics = new v_2<>();
+        MutableLiveData<Boolean> electrics = new MutableLiveData<>();
         Boolean bool = Boolean.FALSE;
-        electrics.k(bool);
+        electrics.setValue(bool);
         this.upgrading = electrics;
-        electrics = new v_2<>();
-        electrics.k(bool);
+        electrics = new MutableLiveData<>();
+        electrics.setValue(bool);
         this.finished = electrics;
-        electrics = new v_2<>();
-        electrics.k(bool);
+        electrics = new MutableLiveData<>();
+        electrics.setValue(bool);
         this.failed = electrics;
-        v_2<String> statusLiveData = new v_2<>();
-        statusLiveData.k(application2.getResources().getString(R.string.upgrade_firmware_ok));
+        MutableLiveData<String> statusLiveData = new MutableLiveData<>();
+        statusLiveData.setValue(application2.getResources().getString(R.string.upgrade_firmware_ok));
         this.statusText = statusLiveData;
         // When the timeout fires without a result broadcast, the upgrade is reported as
         // successful.

@@ -36,11 +36,11 @@ public final class FragmentNavigationTask implements Runnable {
                     // Without an accepted EULA the user goes to the welcome screen first, before
                     // the saved Wi-Fi history is checked.
                     if (!requireContext.getSharedPreferences(acceptedEula, 0).getBoolean(keyBoolean, false))
-                        NavHostFragment.g(firmwareSyncFragment).h(R.id.nav_welcome, null, null);
+                        NavHostFragment.findNavController(firmwareSyncFragment).navigate(R.id.nav_welcome, null);
                     else if (firmwareSyncFragment.hasWifiHistory())
-                        NavHostFragment.g(firmwareSyncFragment).h(R.id.nav_home, null, null);
+                        NavHostFragment.findNavController(firmwareSyncFragment).navigate(R.id.nav_home, null);
                     else
-                        NavHostFragment.g(firmwareSyncFragment).h(R.id.nav_model_menu, null, null);
+                        NavHostFragment.findNavController(firmwareSyncFragment).navigate(R.id.nav_model_menu, null);
                 }
                 break;
             }
@@ -59,7 +59,7 @@ public final class FragmentNavigationTask implements Runnable {
 
                 // Leave for home only when the sync has produced no result yet
                 if (ready == null && firmwareSyncFragment.getContext() != null) {
-                    NavHostFragment.g(firmwareSyncFragment).h(R.id.nav_home, null, null);
+                    NavHostFragment.findNavController(firmwareSyncFragment).navigate(R.id.nav_home, null);
                 }
                 break;
             }

@@ -6,32 +6,37 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.StorageMetadata;
+
 import java.math.BigInteger;
 import java.util.Arrays;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Handles one model's firmware metadata: stores file size and checksum, and reports readiness when
  * the last index arrives.
  */
-public final class ModelInfoListener implements n3.f_2 {
+public final class ModelInfoListener implements OnSuccessListener {
 
     public final FirmwareSyncViewModel viewModel;
-    public final n8.f_2 model;
+    public final Ref.ObjectRef model;
     public final int index;
 
-    public ModelInfoListener(FirmwareSyncViewModel firmwareSyncViewModel, n8.f_2 model, int index) {
+    public ModelInfoListener(FirmwareSyncViewModel firmwareSyncViewModel, Ref.ObjectRef model, int index) {
         this.viewModel = firmwareSyncViewModel;
         this.model = model;
         this.index = index;
     }
 
-    @Override // n3.f_2
-    public final void a(Object obj) {
+    @Override // OnSuccessListener
+    public final void onSuccess(Object obj) {
         FirmwareSyncViewModel viewModel = this.viewModel;
-        n8.f_2 model = this.model;
+        Ref.ObjectRef model = this.model;
         int i = this.index;
-        h7.i_2 metadata = (h7.i_2)obj;
-        String getKeyFile = metadata.a;
+        StorageMetadata metadata = (StorageMetadata)obj;
+        String getKeyFile = metadata.getPath();
         if (getKeyFile == null) {
             getKeyFile = "";
         }
@@ -49,18 +54,18 @@ public final class ModelInfoListener implements n3.f_2 {
             String setKeyFile = getKeyFile;
             // Size and checksum are stored only when there is a file name and the checksum field
             // is present.
-            if (setKeyFile != null && metadata.k != null) {
-                Log.d(viewModel.tag, ((String) model.b) + " size: " + metadata.j);
+            if (setKeyFile != null && metadata.getMd5Hash() != null) {
+                Log.d(viewModel.tag, ((String) model.element) + " size: " + metadata.getSizeBytes());
                 Context context = viewModel.application3;
-                String getKeyFile2 = (String) model.b;
-                long setKeyFile2 = metadata.j;
+                String getKeyFile2 = (String) model.element;
+                long setKeyFile2 = metadata.getSizeBytes();
                 SharedPreferences oVar = context.getSharedPreferences("CUR_FW_BIN_" + getKeyFile2 + "_SIZE_FROM_FIREBASE", 0);
                 SharedPreferences.Editor editor = oVar.edit();
                 editor.putLong("KEY_LONG", setKeyFile2);
                 editor.apply();
                 Context context2 = viewModel.application3;
-                String getKeyFile3 = (String) model.b;
-                String getKeyFile4 = metadata.k;
+                String getKeyFile3 = (String) model.element;
+                String getKeyFile4 = metadata.getMd5Hash();
                 // The checksum arrives Base64 encoded and is stored as lowercase hex for
                 // comparison after download.
                 byte[] setKeyFile3 = Base64.decode(getKeyFile4, 0);
@@ -83,7 +88,7 @@ public final class ModelInfoListener implements n3.f_2 {
             boolean isNotEmpty = !viewModel.modelList.isEmpty();
 
             // An empty model list reports false, the same value as a load failure.
-            viewModel.modelsReady.l(isNotEmpty ? Boolean.TRUE : Boolean.FALSE);
+            viewModel.modelsReady.postValue(isNotEmpty ? Boolean.TRUE : Boolean.FALSE);
         }
     }
 }

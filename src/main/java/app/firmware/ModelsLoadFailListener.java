@@ -1,9 +1,11 @@
 package app.firmware;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Reports a failed model list fetch by posting false to modelsReady.
  */
-public final class ModelsLoadFailListener implements n3.e_2 {
+public final class ModelsLoadFailListener implements OnFailureListener {
 
     public final FirmwareSyncViewModel viewModel;
 
@@ -12,9 +14,9 @@ public final class ModelsLoadFailListener implements n3.e_2 {
     }
 
     @Override
-    // n3.e_2
-    public final void b(Exception exc) {
+    // OnFailureListener
+    public final void onFailure(Exception exc) {
         FirmwareSyncViewModel viewModel = this.viewModel;
-        viewModel.modelsReady.l(Boolean.FALSE);
+        viewModel.modelsReady.postValue(Boolean.FALSE);
     }
 }

@@ -3,6 +3,6 @@ package app.functions;
 /**
  * Function type with no arguments.
  */
-public interface Producer<R> extends d8.a_2<R> {
+public interface Producer<R> extends kotlin.Function<R> {
     R invoke();
 }

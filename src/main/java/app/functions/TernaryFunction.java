@@ -3,5 +3,5 @@ package app.functions;
 /**
  * Three-argument function type; it declares no invoke method of its own.
  */
-public interface TernaryFunction<P1, P2, P3, R> extends d8.a_2<R> {
+public interface TernaryFunction<P1, P2, P3, R> extends kotlin.Function<R> {
 }

@@ -1,36 +1,44 @@
 package app.home;
 
+import android.content.IntentSender;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.tasks.OnSuccessListener;
 import com.evlatra.cvr.home.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 handles the first update check, any other type resumes an update already in progress;
  * activity results always return home.
  */
-public final class ActivityResultHandler implements c5.c_2, ActivityResultCallback {
+public final class ActivityResultHandler implements OnSuccessListener, ActivityResultCallback {
     public final int type;
     public final MainActivity activity;
 
     @Override
-    public void a(Object obj) {
+    public void onSuccess(Object obj) {
         int i;
         switch (this.type) {
             case 0:
                 MainActivity mainActivity = this.activity;
-                s4.a_2 updateInfo = (s4.a_2) obj;
+                AppUpdateInfo updateInfo = (AppUpdateInfo) obj;
                 int i2 = MainActivity.classInit;
-                y8.r_2.g(mainActivity, "this$0");
-                // Requests an update only when availability is 2 and the options built from c(1)
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                // Requests an update only when availability is 2 and the options built from defaultOptions(1)
                 // give a non-null result.
-                if (updateInfo.o() != 2 || updateInfo.j(s4.c_2.c(1)) == null) {
+                if (updateInfo.updateAvailability() != 2 || !updateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))) {
                     i = 0;
                 } else {
                     i = 1;
                 }
                 if (i != 0) {
-                    s4.b_2 appUpdateManager = mainActivity.getAppUpdateManager();
+                    AppUpdateManager appUpdateManager = mainActivity.getAppUpdateManager();
                     Integer updateType = Integer.valueOf(0);
                     Boolean allowAssetPackDeletion = Boolean.FALSE;
                     // Builder-style check of required properties; both are set just above, so the
@@ -43,7 +51,11 @@ public final class ActivityResultHandler implements c5.c_2, ActivityResultCallba
                         str = String.valueOf(str).concat(" allowAssetPackDeletion");
                     }
                     if (str.isEmpty()) {
-                        appUpdateManager.a(updateInfo, mainActivity, new s4.p_2(updateType, allowAssetPackDeletion.booleanValue()), 0);
+                        try {
+                            appUpdateManager.startUpdateFlowForResult(updateInfo, mainActivity, AppUpdateOptions.newBuilder(updateType).setAllowAssetPackDeletion(allowAssetPackDeletion.booleanValue()).build(), 0);
+                        } catch (IntentSender.SendIntentException e) {
+                            throw new RuntimeException(e);
+                        }
                         return;
                     }
                     String message;
@@ -57,12 +69,16 @@ public final class ActivityResultHandler implements c5.c_2, ActivityResultCallba
                 return;
             default:
                 MainActivity mainActivity2 = this.activity;
-                s4.a_2 currentInfo = (s4.a_2) obj;
+                AppUpdateInfo currentInfo = (AppUpdateInfo) obj;
                 int i3 = MainActivity.classInit;
-                y8.r_2.g(mainActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 // State 3 resumes the running flow with mode 1.
-                if (currentInfo.o() == 3) {
-                    mainActivity2.getAppUpdateManager().b(currentInfo, 1, mainActivity2, 0);
+                if (currentInfo.updateAvailability() == 3) {
+                    try {
+                        mainActivity2.getAppUpdateManager().startUpdateFlowForResult(currentInfo, 1, mainActivity2, 0);
+                    } catch (IntentSender.SendIntentException e) {
+                        throw new RuntimeException(e);
+                    }
                     return;
                 }
                 return;
@@ -74,7 +90,7 @@ public final class ActivityResultHandler implements c5.c_2, ActivityResultCallba
         MainActivity mainActivity = this.activity;
         ActivityResult result = (ActivityResult) obj;
         int i = MainActivity.classInit;
-        y8.r_2.g(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // The result content is ignored; any return navigates home.
         mainActivity.navigateToHome();
     }

@@ -1,16 +1,16 @@
 package app.home;
 
-import app.functions.BinaryFunction;
-import async.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import com.evlatra.cvr.home.HomeFragment;
-import coroutineimpl.ContinuationImpl;
-import coroutineimpl.CoroutineDebugMetadata;
-import coroutines.Continuation;
-import lang.Unit;
-import results.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-@CoroutineDebugMetadata(c = "com.evlatra.cvr.home.HomeFragment$showWifiDialog$dialog$1$onApply$1", f = "HomeFragment.kt", l = {}, m = "invokeSuspend")
-public final class ApplyWifiModeTask extends ContinuationImpl implements BinaryFunction {
+@DebugMetadata(c = "com.evlatra.cvr.home.HomeFragment$showWifiDialog$dialog$1$onApply$1", f = "HomeFragment.kt", l = {}, m = "invokeSuspend")
+public final class ApplyWifiModeTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HomeFragment fragment;
     public final String ssid;
     public final String pass;

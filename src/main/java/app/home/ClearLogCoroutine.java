@@ -4,24 +4,32 @@ import android.util.Log;
 
 import java.io.File;
 
-@h8.e_2(c = "com.evlatra.cvr.home.BaseViewModel$clearLog$1", f = "BaseViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ClearLogCoroutine extends h8.i_2 implements m8.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+@DebugMetadata(c = "com.evlatra.cvr.home.BaseViewModel$clearLog$1", f = "BaseViewModel.kt", l = {}, m = "invokeSuspend")
+public final class ClearLogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseViewModel viewModel;
 
     @Override
-    public Object e(Object obj, Object obj2) {
-        u8.z_2 coroutineScope = (u8.z_2) obj;
-        f8.d_2 continuation = (f8.d_2) obj2;
+    public Object invoke(Object obj, Object obj2) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
         ClearLogCoroutine clearLogCoroutine = new ClearLogCoroutine(this.viewModel, continuation);
-        d8.i_2 unit = d8.i_2.a;
-        clearLogCoroutine.i(unit);
+        Unit unit = Unit.INSTANCE;
+        clearLogCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     // Any failure is swallowed, so clearing the log never fails the coroutine.
     @Override
-    public final Object i(Object obj) {
-        z2.d_2.C(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         try {
             // Delete the cached log file once it is older than one day
             File file = new File(this.viewModel.application.getCacheDir(), this.viewModel.logFileName);
@@ -32,17 +40,17 @@ public final class ClearLogCoroutine extends h8.i_2 implements m8.p_2 {
             }
         } catch (Exception unused) {
         }
-        return d8.i_2.a;
+        return Unit.INSTANCE;
     }
 
-    public ClearLogCoroutine(BaseViewModel baseViewModel, f8.d_2<? super ClearLogCoroutine> continuation) {
-        // Arity 2 matches the scope and continuation arguments of e.
-        super(2, (f8.d_2) continuation);
+    public ClearLogCoroutine(BaseViewModel baseViewModel, Continuation<? super ClearLogCoroutine> continuation) {
+        // Arity 2 matches the scope and continuation arguments of invoke.
+        super(2, (Continuation) continuation);
         this.viewModel = baseViewModel;
     }
 
     @Override
-    public final f8.d_2<d8.i_2> a(Object obj, f8.d_2<?> continuation) {
-        return (f8.d_2<d8.i_2>) (f8.d_2) new ClearLogCoroutine(this.viewModel, (f8.d_2) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new ClearLogCoroutine(this.viewModel, (Continuation) continuation);
     }
 }

@@ -3,17 +3,17 @@ package app.home;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import app.functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import app.net.SocketHolder;
-import async.CoroutineScope;
-import coroutineimpl.ContinuationImpl;
-import coroutineimpl.CoroutineDebugMetadata;
-import coroutines.Continuation;
-import lang.Unit;
-import results.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-@CoroutineDebugMetadata(c = "com.evlatra.cvr.home.MainViewModel$setUpAltekSocket$1", f = "MainViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ConnectSocketsTask extends ContinuationImpl implements BinaryFunction {
+@DebugMetadata(c = "com.evlatra.cvr.home.MainViewModel$setUpAltekSocket$1", f = "MainViewModel.kt", l = {}, m = "invokeSuspend")
+public final class ConnectSocketsTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModel owner;
 
     @Override

@@ -1,11 +1,11 @@
 package app.home;
 
-import coroutineimpl.BaseContinuationImpl;
-import coroutineimpl.CoroutineDebugMetadata;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
 
-@CoroutineDebugMetadata(c = "com.evlatra.cvr.home.HomeViewModel", f = "HomeViewModel.kt", l = {235, 236}, m = "startConnectSubCam")
-public final class ConnectSubCamContinuation extends BaseContinuationImpl {
+@DebugMetadata(c = "com.evlatra.cvr.home.HomeViewModel", f = "HomeViewModel.kt", l = {235, 236}, m = "startConnectSubCam")
+public final class ConnectSubCamContinuation extends ContinuationImpl {
     public Object firstArg;
     public Object result;
     public int label;

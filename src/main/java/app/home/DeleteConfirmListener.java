@@ -8,7 +8,7 @@ import android.view.View;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.home.HomeFragment;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for deleting a device entry, with an emergency-window guard and a yes/no

@@ -14,7 +14,7 @@ import app.media.CameraModel;
 import app.net.Analytics;
 import app.wifi.dialog.BaseAlertDialog;
 import app.wifi.dialog.WifiSsidItemView;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a camera list entry. The mode argument selects the connect behaviour: 0 checks

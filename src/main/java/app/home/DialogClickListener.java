@@ -2,6 +2,8 @@ package app.home;
 
 import android.content.DialogInterface;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Type 0 handles a lost connection; every other type resets the session.
  */
@@ -15,13 +17,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 BaseFragment baseFragment = this.fragment;
                 boolean z = BaseFragment.emergencyActive;
-                y8.r_2.g(baseFragment, "this$0");
+                Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 baseFragment.onConnectionLost();
                 return;
             default:
                 BaseFragment baseFragment2 = this.fragment;
                 boolean z2 = BaseFragment.emergencyActive;
-                y8.r_2.g(baseFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(baseFragment2, "this$0");
                 baseFragment2.onSessionReset();
                 return;
         }

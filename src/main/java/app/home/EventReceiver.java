@@ -16,6 +16,8 @@ import app.settings2.SettingsFlags;
 
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Only broadcasts with action "Event" are handled; the real event name travels in the "action"
  * extra, and unknown names are ignored.
@@ -25,9 +27,9 @@ public final class EventReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent != null && y8.r_2.b(intent.getAction(), "Event")) {
+        if (intent != null && Intrinsics.areEqual(intent.getAction(), "Event")) {
             String action = intent.getStringExtra("action");
-            Log.d(this.host.logTag, y8.r_2.n("onReceive ", action));
+            Log.d(this.host.logTag, Intrinsics.stringPlus("onReceive ", action));
             if (action != null) {
                 switch (action) {
                     // Update failure and success report false and true respectively to the
@@ -81,21 +83,21 @@ public final class EventReceiver extends BroadcastReceiver {
                         }
                         if (builder != null) {
                             Context titleContext = fragment.getContext();
-                            builder.a.d = titleContext == null ? null
-                                    : titleContext.getString(R.string.sd_card_status_full_storage);
+                            builder.setTitle(titleContext == null ? null
+                                    : titleContext.getString(R.string.sd_card_status_full_storage));
                         }
                         if (builder != null) {
                             Context messageContext = fragment.getContext();
-                            builder.a.f = messageContext == null ? null
-                                    : messageContext.getString(R.string.msg_format_sdcard);
+                            builder.setMessage(messageContext == null ? null
+                                    : messageContext.getString(R.string.msg_format_sdcard));
                         }
                         if (builder != null) {
                             Context buttonContext = fragment.getContext();
-                            builder.c(buttonContext != null ? buttonContext.getString(R.string.ok) : null,
+                            builder.setPositiveButton(buttonContext != null ? buttonContext.getString(R.string.ok) : null,
                                     DialogListeners.cardFullOk);
                         }
                         if (builder != null) {
-                            builder.d();
+                            builder.show();
                         }
                         break;
                     }
@@ -105,9 +107,9 @@ public final class EventReceiver extends BroadcastReceiver {
                         break;
                     case "SOCKET_DISCONNECTED": {
                         BaseFragment baseFragment = this.host;
-                        y8.r_2.h(baseFragment, "$this$findNavController");
+                        Intrinsics.checkNotNullParameter(baseFragment, "$this$findNavController");
                         // Returns to the home destination with no arguments or options.
-                        NavHostFragment.findNavController(baseFragment).h(R.id.nav_home, null, null);
+                        NavHostFragment.findNavController(baseFragment).navigate(R.id.nav_home, null, null);
                         break;
                     }
                     case "ACTION_BATTERY_STATUS": {
@@ -129,16 +131,16 @@ public final class EventReceiver extends BroadcastReceiver {
                         }
                         if (builder != null) {
                             Context messageContext = fragment.getContext();
-                            builder.a.f = messageContext == null ? null
-                                    : messageContext.getString(R.string.battery_is_low);
+                            builder.setMessage(messageContext == null ? null
+                                    : messageContext.getString(R.string.battery_is_low));
                         }
                         if (builder != null) {
                             Context buttonContext = fragment.getContext();
-                            builder.c(buttonContext != null ? buttonContext.getString(R.string.ok) : null,
+                            builder.setPositiveButton(buttonContext != null ? buttonContext.getString(R.string.ok) : null,
                                     DialogListeners.lowBatteryOk);
                         }
                         if (builder != null) {
-                            builder.d();
+                            builder.show();
                         }
                         break;
                     }

@@ -1,19 +1,24 @@
 package app.home;
 
+import androidx.core.splashscreen.SplashScreen;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Always reports false regardless of the producer passed in.
  */
-public final class FalseCondition implements y0.c_2.b_2 {
+public final class FalseCondition implements SplashScreen.KeepOnScreenCondition {
     @Override
-    public final boolean a() {
+    public final boolean shouldKeepOnScreen() {
         Boolean valueOf = Boolean.FALSE;
-        y8.r_2.c(valueOf, "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(valueOf, "invoke(...)");
         return valueOf.booleanValue();
     }
 
     /**
      * The producer argument is not kept.
      */
-    public FalseCondition(m8.a_2 producer) {
+    public FalseCondition(Function0 producer) {
     }
 }

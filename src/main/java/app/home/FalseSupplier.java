@@ -1,12 +1,12 @@
 package app.home;
 
-import app.collections.Lambda;
-import app.functions.Producer;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument producer that always yields Boolean.FALSE; INSTANCE lets callers share one object.
  */
-public final class FalseSupplier extends Lambda implements Producer {
+public final class FalseSupplier extends Lambda implements Function0 {
     public static final FalseSupplier INSTANCE = new FalseSupplier();
 
     public FalseSupplier() {

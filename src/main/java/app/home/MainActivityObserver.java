@@ -6,6 +6,8 @@ import androidx.lifecycle.Observer;
 
 import com.evlatra.cvr.home.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One observer class serves three LiveData streams chosen by type: 0 shows or hides the loading
  * dialog, 1 sets its message, any other value leaves to home when true.
@@ -22,9 +24,9 @@ public final class MainActivityObserver implements Observer {
                 MainActivity mainActivity = this.activity;
                 Boolean bool = (Boolean) obj;
                 int i = MainActivity.classInit;
-                y8.r_2.g(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Fails fast on a null Boolean instead of treating it as false.
-                y8.r_2.f(bool, "it");
+                Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (!bool.booleanValue()) {
                     z = false;
                 }
@@ -47,7 +49,7 @@ public final class MainActivityObserver implements Observer {
                 // A null message is passed through to setMessage unchecked.
                 String str = (String) obj;
                 int i2 = MainActivity.classInit;
-                y8.r_2.g(mainActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 ProgressDialog progressDialog2 = mainActivity2.loadingDialog;
                 if (progressDialog2 != null) {
                     progressDialog2.setMessage(str);
@@ -58,8 +60,8 @@ public final class MainActivityObserver implements Observer {
                 MainActivity mainActivity3 = this.activity;
                 Boolean bool2 = (Boolean) obj;
                 int i3 = MainActivity.classInit;
-                y8.r_2.g(mainActivity3, "this$0");
-                y8.r_2.f(bool2, "it");
+                Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool2, "it");
                 if (!bool2.booleanValue()) {
                     z = false;
                 }

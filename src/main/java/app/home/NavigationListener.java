@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
@@ -18,6 +17,8 @@ import app.device.DeviceConfig;
 import dialogs.DialogListeners;
 import app.settings2.WifiNetworkUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NavigationListener implements NavController.OnDestinationChangedListener {
     public final MainActivity activity;
 
@@ -25,12 +26,12 @@ public final class NavigationListener implements NavController.OnDestinationChan
     public final void onDestinationChanged(NavController navController, NavDestination destination, Bundle bundle) {
         MainActivity mainActivity = this.activity;
         int i = MainActivity.classInit;
-        y8.r_2.g(mainActivity, "this$0");
-        y8.r_2.g(destination, "destination");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         CameraViewModel cameraViewModel;
         // Feedback needs internet: without Wi-Fi a prompt is shown, and with Wi-Fi plus cellular
         // the process is bound to network type 0.
-        if (destination.h == R.id.nav_feedback) {
+        if (destination.getId() == R.id.nav_feedback) {
             if (!WifiNetworkUtils.isWifiConnected(mainActivity)) {
                 String str;
                 Resources resources = mainActivity.getResources();
@@ -39,11 +40,11 @@ public final class NavigationListener implements NavController.OnDestinationChan
                 } else {
                     str = resources.getString(R.string.dialog_share_message);
                 }
-                AlertDialog dialog = new AlertDialog.Builder(mainActivity).a();
-                dialog.i(str);
+                AlertDialog dialog = new AlertDialog.Builder(mainActivity).create();
+                dialog.setMessage(str);
                 Drawable drawable = mainActivity.getResources().getDrawable(R.drawable.ic_tab_sharelink_lightgrey, null);
-                dialog.h.f(drawable);
-                dialog.h(-1, mainActivity.getResources().getString(R.string.yes), DialogListeners.feedbackYes);
+                dialog.setIcon(drawable);
+                dialog.setButton(-1, mainActivity.getResources().getString(R.string.yes), DialogListeners.feedbackYes);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(true);
                 dialog.show();
@@ -51,25 +52,24 @@ public final class NavigationListener implements NavController.OnDestinationChan
                 WifiNetworkUtils.bindToNetworkType(mainActivity, 0);
             }
         }
-        int i2 = destination.h;
+        int i2 = destination.getId();
         // Live view over RTSP with both Wi-Fi and mobile data warns the user to turn cellular off;
         // the tutorial flag is only cleared when that warning is not shown.
         if (i2 == R.id.nav_liveview_tutorial || i2 == R.id.nav_liveview || i2 == R.id.nav_dualcam_liveview) {
             DeviceConfig deviceConfig = DeviceConfig.INSTANCE;
-            if (y8.r_2.b(DeviceConfig.protocol, "rtsp") && WifiNetworkUtils.hasWifiAndMobileNetwork(mainActivity)) {
+            if (Intrinsics.areEqual(DeviceConfig.protocol, "rtsp") && WifiNetworkUtils.hasWifiAndMobileNetwork(mainActivity)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                 String str2 = null;
-                AlertController.AlertParams params = builder.a;
-                params.f = params.a.getText(R.string.turnoffcellular);
+                builder.setMessage(R.string.turnoffcellular);
                 Resources resources2 = mainActivity.getResources();
                 if (resources2 != null) {
                     str2 = resources2.getString(R.string.ok);
                 }
-                builder.c(str2, DialogListeners.cellularWarningOk);
+                builder.setPositiveButton(str2, DialogListeners.cellularWarningOk);
                 // Makes the warning non-cancelable so it must be acknowledged with OK.
-                builder.a.k = false;
-                builder.d();
-            } else if (destination.h == R.id.nav_liveview_tutorial) {
+                builder.setCancelable(false);
+                builder.show();
+            } else if (destination.getId() == R.id.nav_liveview_tutorial) {
                 SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("apppref", 0);
                 // Marks the tutorial as seen so it is not offered again.
                 sharedPreferences.edit().putBoolean("LIVE_VIEW_TUTORIAL_ENABLE", false).apply();
@@ -77,7 +77,7 @@ public final class NavigationListener implements NavController.OnDestinationChan
             }
         }
         // Runs for every destination, after the checks above.
-        i2 = destination.h;
+        i2 = destination.getId();
         cameraViewModel = mainActivity.viewModel;
         if (cameraViewModel != null) {
             cameraViewModel.onNavigationItem(i2);

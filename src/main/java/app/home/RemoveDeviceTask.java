@@ -4,20 +4,20 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.collections.ObjectRef;
-import app.functions.BinaryFunction;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.functions.Function2;
 import app.media.CameraModel;
-import async.CoroutineScope;
-import checks.Intrinsics;
-import coroutineimpl.ContinuationImpl;
-import coroutineimpl.CoroutineDebugMetadata;
-import coroutines.Continuation;
-import lang.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import org.json.JSONObject;
-import results.ResultKt;
+import kotlin.ResultKt;
 
-@CoroutineDebugMetadata(c = "com.evlatra.cvr.home.HomeViewModel$removeDevice$1", f = "HomeViewModel.kt", l = {}, m = "invokeSuspend")
-public final class RemoveDeviceTask extends ContinuationImpl implements BinaryFunction {
+@DebugMetadata(c = "com.evlatra.cvr.home.HomeViewModel$removeDevice$1", f = "HomeViewModel.kt", l = {}, m = "invokeSuspend")
+public final class RemoveDeviceTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HomeViewModel viewModel;
     public final ObjectRef<ArrayList<CameraModel>> deviceList;
     public final int index;

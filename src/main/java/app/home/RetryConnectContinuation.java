@@ -1,11 +1,11 @@
 package app.home;
 
-import coroutineimpl.BaseContinuationImpl;
-import coroutineimpl.CoroutineDebugMetadata;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
 
-@CoroutineDebugMetadata(c = "com.evlatra.cvr.home.HomeViewModel", f = "HomeViewModel.kt", l = 163, m = "retryConnect")
-public final class RetryConnectContinuation extends BaseContinuationImpl {
+@DebugMetadata(c = "com.evlatra.cvr.home.HomeViewModel", f = "HomeViewModel.kt", l = 163, m = "retryConnect")
+public final class RetryConnectContinuation extends ContinuationImpl {
     public Object firstArg;
     public Object secondArg;
     public Object result;

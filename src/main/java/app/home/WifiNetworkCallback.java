@@ -5,10 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import app.collections.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import app.net.Analytics;
-import async.CancellableContinuation;
-import checks.Intrinsics;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Network callback that finishes a pending Wi-Fi request by resuming result with true or false.
@@ -47,7 +47,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(candidate);
             if ((networkCapabilities == null || !networkCapabilities.hasTransport(1) ? 0 : 1) != 0) {
                 connectivityManager.bindProcessToNetwork(candidate);
-                result.element.resume(Boolean.TRUE);
+                result.element.resumeWith(Boolean.TRUE);
             }
         }
     }
@@ -57,7 +57,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
         viewModel.syncAttempts++;
         CancellableContinuation<Boolean> continuation = this.result.element;
         Boolean value = Boolean.FALSE;
-        continuation.resume(value);
+        continuation.resumeWith(value);
         viewModel.connecting.setValue(value);
         Context context = viewModel.appContext;
         Intrinsics.checkNotNullParameter(context, "context");

@@ -3,7 +3,7 @@ package app.home;
 import android.content.Context;
 
 import app.wifi.dialog.BaseAlertDialog;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.evlatra.cvr.home.HomeFragment;
 
 /**

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 @DebugMetadata(c = "com.evlatra.cvr.home.HomeViewModel$updateWifiPassword$1", f = "HomeViewModel.kt", l = {}, m = "invokeSuspend")
-public final class WifiPasswordUpdate extends SuspendLambda implements Function2 {
+public final class WifiPasswordUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String password;
     public final HomeViewModel viewModel;
 

@@ -4,18 +4,19 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import app.functions.BinaryFunction;
-import async.CoroutineScope;
-import checks.Intrinsics;
-import coroutineimpl.ContinuationImpl;
-import coroutineimpl.CoroutineDebugMetadata;
-import coroutines.Continuation;
-import io.TextFiles;
-import lang.Unit;
-import results.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-@CoroutineDebugMetadata(c = "com.evlatra.cvr.home.BaseViewModel$writeLog$1", f = "BaseViewModel.kt", l = {}, m = "invokeSuspend")
-public final class WriteLogTask extends ContinuationImpl implements BinaryFunction {
+@DebugMetadata(c = "com.evlatra.cvr.home.BaseViewModel$writeLog$1", f = "BaseViewModel.kt", l = {}, m = "invokeSuspend")
+public final class WriteLogTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseViewModel owner;
 
     @Override
@@ -43,7 +44,7 @@ public final class WriteLogTask extends ContinuationImpl implements BinaryFuncti
             // Append every queued line to the log file, then empty the queue
             Iterator<String> iterator = LogBuffer.pending.iterator();
             while (iterator == null ? null : iterator.hasNext()) {
-                TextFiles.appendText(file, Intrinsics.stringPlus(iterator.next(), " \n"), null, 2);
+                FilesKt.appendText(file, Intrinsics.stringPlus(iterator.next(), " \n"), Charsets.UTF_8);
             }
             ((LinkedList) LogBuffer.pending).clear();
         } catch (Exception e) {

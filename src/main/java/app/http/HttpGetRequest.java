@@ -1,9 +1,6 @@
 package app.http;
 
-import android.support.v4.media.e_2;
 import android.util.Log;
-
-import format.FormatUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,9 +13,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import response.HttpResponse;
-
-import strings.StringConcat;
+import com.google.firebase.crashlytics.internal.network.HttpResponse;
 
 public class HttpGetRequest {
     public final String url;
@@ -42,7 +37,7 @@ public class HttpGetRequest {
             sb.append(a2.toString());
             while (it.hasNext()) {
                 Map.Entry<String, String> next2 = it.next();
-                StringBuilder a3 = e_2.a("&");
+                StringBuilder a3 = new StringBuilder("&");
                 a3.append(next2.getKey());
                 a3.append("=");
                 a3.append(next2.getValue() == null ? "" : next2.getValue());
@@ -56,11 +51,11 @@ public class HttpGetRequest {
         // A url that already ends with "&" gets no extra separator.
         if (str.contains("?")) {
             if (!str.endsWith("&")) {
-                sb2 = StringConcat.concat("&", sb2);
+                sb2 = "&" + sb2;
             }
-            return StringConcat.concat(str, sb2);
+            return str + sb2;
         }
-        return FormatUtils.concat(str, "?", sb2);
+        return str + "?" + sb2;
     }
 
     /**
@@ -122,7 +117,7 @@ public class HttpGetRequest {
             inputStream.close();
         }
         httpsURLConnection.disconnect();
-        return new HttpResponse(responseCode, sb, 2);
+        return new HttpResponse(responseCode, sb);
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import text.match.i_2;
+import kotlin.text.StringsKt;
 
 public final class FileEntry implements Parcelable, Comparable {
     public static final Creator<FileEntry> CREATOR = new FileInfoCreator();
@@ -72,12 +72,12 @@ public final class FileEntry implements Parcelable, Comparable {
     }
 
     /**
-     * Unless vendor is the fixed string or the i_2.v check passes, the time is read from the name
+     * Unless vendor is the fixed string or the StringsKt.contains check passes, the time is read from the name
      * with its optional prefix removed. Otherwise it is read from dateTime. Returns 0 if parsing
      * fails.
      */
     public long getLastModified() {
-        final String date = !"ALTEK".equals(vendor) && !i_2.v(name, "TS_", false, 2)
+        final String date = !"ALTEK".equals(vendor) && !StringsKt.contains(name, "TS_", false)
                 ? Pattern.compile(prefixPattern).matcher(name).replaceFirst("")
                 : dateTime;
 
@@ -93,7 +93,7 @@ public final class FileEntry implements Parcelable, Comparable {
      * pattern. Uses the default time zone and locale.
      */
     public long parseDate(String date) throws ParseException {
-        final SimpleDateFormat format = !"ALTEK".equals(vendor) && !i_2.v(name, "TS_", false, 2)
+        final SimpleDateFormat format = !"ALTEK".equals(vendor) && !StringsKt.contains(name, "TS_", false)
                 ? new SimpleDateFormat("yyyy_MMdd_HHmmss") : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
         Date d = format.parse(date);

@@ -1,6 +1,6 @@
 package app.media
 
-import androidx.fragment.app.h0_2
+import android.webkit.MimeTypeMap
 import java.io.File
 import java.io.FileFilter
 import java.util.Locale
@@ -42,14 +42,14 @@ class MediaFileFilter(var mediaType: Int) : FileFilter {
         val isCorrectType = if (mediaType == 2) {
             if (filePath.contains(".")) {
                 val extension = FilePathUtils.getExtension(filePath).lowercase(Locale.getDefault())
-                h0_2(6).s()?.q(extension)?.contains("image") ?: false
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)?.contains("image") ?: false
             } else {
                 filePath.contains("images")
             }
         } else {
             if (filePath.contains(".")) {
                 val extension = FilePathUtils.getExtension(filePath).lowercase(Locale.getDefault())
-                h0_2(6).s()?.q(extension)?.contains("video") ?: false
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)?.contains("video") ?: false
             } else {
                 filePath.contains("video")
             }

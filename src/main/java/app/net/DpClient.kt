@@ -2,7 +2,7 @@ package app.net
 
 import android.content.Context
 import android.util.Log
-import androidx.fragment.app.h0_2
+import android.webkit.MimeTypeMap
 import app.device.DeviceConfig
 import com.squareup.okhttp.HttpUrl
 import com.squareup.okhttp.OkHttpClient
@@ -181,7 +181,7 @@ object DpClient {
         os.writeBytes("Content-Disposition: form-data; name=\"$name\"; filename=\"$fn\"$crlf")
 
         val ext  = FilenameUtils.getExtension(filePath).lowercase(Locale.getDefault())
-        val mime = h0_2(6).s()?.q(ext)
+        val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext)
         os.writeBytes("Content-Type: $mime$crlf")
         os.writeBytes(crlf)
 

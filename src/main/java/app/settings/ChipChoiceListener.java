@@ -6,7 +6,7 @@ import app.dialog.NumberPickerDialog2;
 import com.evlatra.cvr.settings.SettingsFragment;
 
 import app.device.DeviceConfig;
-import y8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Number picker whose position is mapped to the device value before it is stored.

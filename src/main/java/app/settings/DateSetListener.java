@@ -4,7 +4,11 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 import com.evlatra.cvr.settings.TimeSyncFragment;
-import y8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.ViewModelKt;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -53,7 +57,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
             TimeSyncViewModel timeSyncViewModel = timeSyncFragment.viewModel;
             if (timeSyncViewModel != null) {
                 Intrinsics.checkNotNullParameter(str3, "date");
-                l8.a_2.i(s4.q_2.g(timeSyncViewModel), u8.i0_2.b, 0, new SetDateJob(timeSyncViewModel, str3, null), 2, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(timeSyncViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SetDateJob(timeSyncViewModel, str3, null));
             }
         }
     }

@@ -2,12 +2,17 @@ package app.settings;
 
 import android.content.Context;
 
-import androidx.databinding.i_2;
+import androidx.databinding.ObservableField;
 import app.dialog.OptionDialog;
 import app.media.ClockFormat;
 import app.device.DeviceConfig;
 import com.evlatra.cvr.settings.SettingsFragment;
-import y8.Intrinsics;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -22,8 +27,8 @@ public final class DateTimeFormatListener extends OptionDialog {
 
     public final String key;
 
-    public DateTimeFormatListener(Context context, n8.f_2<ArrayList<String>> objectRef, SettingsFragment fragment, String str) {
-        super(context, objectRef.b, 0);
+    public DateTimeFormatListener(Context context, Ref.ObjectRef<ArrayList<String>> objectRef, SettingsFragment fragment, String str) {
+        super(context, objectRef.element, 0);
         this.fragment = fragment;
         this.key = str;
     }
@@ -41,11 +46,11 @@ public final class DateTimeFormatListener extends OptionDialog {
         if (settingsViewModel != null) {
             // The command names are built up front on the caller's thread, and the coroutine reads
             // them through these holders.
-            n8.f_2 objectRef = new n8.f_2<>();
-            objectRef.b = settingsViewModel.buildCommand("date_format");
-            n8.f_2 objectRef2 = new n8.f_2<>();
-            objectRef2.b = settingsViewModel.buildCommand("time_format");
-            l8.a_2.i(s4.q_2.g(settingsViewModel), u8.i0_2.b, 0, new SetDateTimeCoroutine(settingsViewModel, objectRef, str2, objectRef2, str3, null), 2, null);
+            Ref.ObjectRef objectRef = new Ref.ObjectRef<>();
+            objectRef.element = settingsViewModel.buildCommand("date_format");
+            Ref.ObjectRef objectRef2 = new Ref.ObjectRef<>();
+            objectRef2.element = settingsViewModel.buildCommand("time_format");
+            BuildersKt.launch(ViewModelKt.getViewModelScope(settingsViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SetDateTimeCoroutine(settingsViewModel, objectRef, str2, objectRef2, str3, null));
         }
         int i2 = clockFormat.dateFormat;
         int i3 = clockFormat.timeFormat;
@@ -86,9 +91,9 @@ public final class DateTimeFormatListener extends OptionDialog {
             str = "5";
         }
         // The local value is updated even when the view model is null and no command was sent.
-        i_2<String> settingsValue = (i_2) settingsFragment.getSettingsMap().get(this.key);
+        ObservableField<String> settingsValue = (ObservableField) settingsFragment.getSettingsMap().get(this.key);
         if (settingsValue != null) {
-            settingsValue.e(str);
+            settingsValue.set(str);
         }
     }
 }

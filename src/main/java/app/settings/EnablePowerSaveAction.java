@@ -7,18 +7,18 @@ import java.util.Objects;
 import app.settings2.CommandBuilder;
 import app.device.DeviceConfig;
 import app.net.DpClient;
-import continuation.Continuation;
-import core.Unit;
-import coroutines.CoroutineScope;
-import app.functions.BinaryFunction;
-import result.ResultKt;
-import runtime.Intrinsics;
-import suspension.ContinuationImpl;
-import suspension.CoroutineDebugMetadata;
-import text.match.RegexUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.text.StringsKt;
 
-@CoroutineDebugMetadata(c = "com.evlatra.cvr.settings.PowerSaveViewModel$enablePowerSave$1", f = "PowerSaveViewModel.kt", l = {}, m = "invokeSuspend")
-public final class EnablePowerSaveAction extends ContinuationImpl implements BinaryFunction {
+@DebugMetadata(c = "com.evlatra.cvr.settings.PowerSaveViewModel$enablePowerSave$1", f = "PowerSaveViewModel.kt", l = {}, m = "invokeSuspend")
+public final class EnablePowerSaveAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TagValueViewModel viewModel;
     public final String value;
 
@@ -56,8 +56,8 @@ public final class EnablePowerSaveAction extends ContinuationImpl implements Bin
             String status = hashMap.get("Status");
             DeviceConfig config = DeviceConfig.INSTANCE;
             if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK")) {
-                if (RegexUtils.stringEquals(cmdResult, cmd, false, 2)) {
-                    RegexUtils.stringEquals(status, "0", false, 2);
+                if (StringsKt.equals(cmdResult, cmd, false)) {
+                    StringsKt.equals(status, "0", false);
                 }
             } else {
                 Intrinsics.areEqual(status, "-2");

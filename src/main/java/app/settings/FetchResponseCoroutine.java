@@ -12,7 +12,7 @@ import app.device.DeviceConfig;
 import app.settings2.CommandBuilder;
 
 @DebugMetadata(c = "com.evlatra.cvr.settings.SettingsViewModel$getDPSettings$2$response$1", f = "SettingsViewModel.kt", l = {}, m = "invokeSuspend")
-public final class FetchResponseCoroutine extends SuspendLambda implements Function2 {
+public final class FetchResponseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     // The holder is shared with the caller, so the element is read when the body runs, not when
     // the coroutine is created.
     public final Ref.ObjectRef<String> $response;

@@ -3,16 +3,16 @@ package app.settings;
 import app.settings2.CommandBuilder;
 import app.settings2.SettingsFlags;
 import app.device.DeviceConfig;
-import continuation.Continuation;
-import core.Unit;
-import coroutines.CoroutineScope;
-import app.functions.BinaryFunction;
-import result.ResultKt;
-import suspension.ContinuationImpl;
-import suspension.CoroutineDebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-@CoroutineDebugMetadata(c = "com.evlatra.cvr.settings.SettingsViewModel$formatCard$1", f = "SettingsViewModel.kt", l = {}, m = "invokeSuspend")
-public final class FormatCardAction extends ContinuationImpl implements BinaryFunction {
+@DebugMetadata(c = "com.evlatra.cvr.settings.SettingsViewModel$formatCard$1", f = "SettingsViewModel.kt", l = {}, m = "invokeSuspend")
+public final class FormatCardAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SettingsViewModel viewModel;
 
     @Override

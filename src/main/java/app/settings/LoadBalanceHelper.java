@@ -5,7 +5,7 @@ import com.evlatra.cvr.settings.SettingsFragment;
 import app.device.DeviceConfig;
 import app.media.IndexItem;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoadBalanceHelper {
     public static final LoadBalanceHelper INSTANCE = new LoadBalanceHelper();

@@ -5,10 +5,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelKt;
+
 import app.dispatch.MultiTaskRunnable;
 import app.dialog.TapPreviewDialog;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.settings.SettingsFragment;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Confirmation dialog that starts a reset to defaults and shows a wait dialog for 3 seconds.
@@ -29,7 +34,7 @@ public final class ProgressRefreshTaskB extends TapPreviewDialog {
         // The reset runs only when the view model exists, but the wait dialog is still shown
         // without it.
         if (settingsViewModel != null) {
-            l8.a_2.i(s4.q_2.g(settingsViewModel), u8.i0_2.b, 0, new ResetDefaultAction(settingsViewModel, null), 2, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(settingsViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ResetDefaultAction(settingsViewModel, null));
         }
         SettingsFragment settingsFragment = this.fragment;
         if (settingsFragment.getContext() != null) {

@@ -1,11 +1,12 @@
 package app.settings;
 
-import d8.Unit;
-import f8.Continuation;
-import h8.DebugMetadata;
-import h8.SuspendLambda;
-import app.functions.Function2;
-import y8.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import app.device.DeviceConfig;
 import app.settings2.CommandBuilder;
 
@@ -13,7 +14,7 @@ import app.settings2.CommandBuilder;
  * Coroutine that sends the date to the device and records it in the view model.
  */
 @DebugMetadata(c = "com.evlatra.cvr.settings.TimeSyncViewModel$setDate$1", f = "TimeSyncViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SetDateJob extends SuspendLambda implements Function2 {
+public final class SetDateJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final TimeSyncViewModel viewModel;
     public final String date;
@@ -26,8 +27,8 @@ public final class SetDateJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        z2.d_2.C(result);
-        viewModel.loading.l(true);
+        ResultKt.throwOnFailure(result);
+        viewModel.loading.postValue(true);
         // NOVATEK takes the date alone. Other vendors take one RTC command holding "date time".
         if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK")) {
             final String commandName = TimeSyncViewModel.buildCommand(viewModel, "date");
@@ -35,15 +36,15 @@ public final class SetDateJob extends SuspendLambda implements Function2 {
         } else {
             // other devices take date and time together
             final String commandString = CommandBuilder.buildVendorCommand(CommandBuilder.INSTANCE, "SYS_SET_RTC", "ALTEK", false, 4);
-            String currentTime = viewModel.time.d();
+            String currentTime = viewModel.time.getValue();
             // With no known time, nothing is sent, yet the date below is still recorded.
             if (currentTime != null) {
                 TimeSyncViewModel.isCommandOk(viewModel, commandString, date + " " + currentTime);
             }
         }
         // The date is stored whether or not the command succeeded, since the result is ignored.
-        viewModel.date.l(date);
-        viewModel.loading.l(false);
+        viewModel.date.postValue(date);
+        viewModel.loading.postValue(false);
         return Unit.INSTANCE;
     }
 

@@ -4,7 +4,7 @@ import androidx.databinding.ObservableField;
 
 import app.device.DrivePro;
 import app.protocol.ResponseParser;
-import app.util.ResultUtils;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref;
    l = {},
    m = "invokeSuspend"
 )
-public final class SetDateTimeCoroutine extends SuspendLambda implements Function2 {
+public final class SetDateTimeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final SettingsViewModel viewModel;
    public final Ref.ObjectRef<String> dateCommand;
    public final String dateValue;
@@ -54,7 +54,7 @@ public final class SetDateTimeCoroutine extends SuspendLambda implements Functio
 
    @Override
    public final Object invokeSuspend(Object result) {
-      ResultUtils.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       // On NOVATEK the date and time are sent as two separate commands, and the combined format is
       // only stored if both succeed. Other platforms send one command that carries the combined
       // index.

@@ -8,7 +8,7 @@ import androidx.databinding.ObservableField;
 import app.device.DrivePro;
 import app.net.Analytics;
 import app.protocol.ResponseParser;
-import app.util.ResultUtils;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
    l = {},
    m = "invokeSuspend"
 )
-public final class SetSettingCoroutine extends SuspendLambda implements Function2 {
+public final class SetSettingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final SettingsViewModel viewModel;
    public final String key;
    public final String value;
@@ -53,7 +53,7 @@ public final class SetSettingCoroutine extends SuspendLambda implements Function
 
    @Override
    public final Object invokeSuspend(Object result) {
-      ResultUtils.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       String command = this.viewModel.buildCommand(this.key);
       boolean isNovatek = Intrinsics.areEqual(DrivePro.platform, "NOVATEK");
       SettingsViewModel viewModel = this.viewModel;

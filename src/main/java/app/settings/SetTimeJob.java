@@ -1,11 +1,13 @@
 package app.settings;
 
-import d8.Unit;
-import f8.Continuation;
-import h8.DebugMetadata;
-import h8.SuspendLambda;
-import app.functions.Function2;
-import y8.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.device.DeviceConfig;
 import app.settings2.CommandBuilder;
 
@@ -13,7 +15,7 @@ import app.settings2.CommandBuilder;
  * Coroutine that sends the time to the device and records it in the view model.
  */
 @DebugMetadata(c = "com.evlatra.cvr.settings.TimeSyncViewModel$setTime$1", f = "TimeSyncViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SetTimeJob extends SuspendLambda implements Function2 {
+public final class SetTimeJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final TimeSyncViewModel viewModel;
     public final String time;
@@ -26,26 +28,26 @@ public final class SetTimeJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        z2.d_2.C(result);
-        viewModel.loading.l(true);
+        ResultKt.throwOnFailure(result);
+        viewModel.loading.postValue(true);
         if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK")) {
             final String commandName = TimeSyncViewModel.buildCommand(viewModel, "time");
             TimeSyncViewModel.isCommandOk(viewModel, commandName, time);
         } else {
             // other devices take date and time together
             final String commandString = CommandBuilder.buildVendorCommand(CommandBuilder.INSTANCE, "SYS_SET_RTC", "ALTEK", false, 4);
-            String selectedDate = viewModel.date.d();
+            String selectedDate = viewModel.date.getValue();
             // Dashes become slashes for the RTC command. For example "2024-03-05" with "13:05:00"
             // gives "2024/03/05 13:05:00".
-            String formattedDate = selectedDate == null ? null : t8.g_2.t(selectedDate, "-", "/", false, 4);
+            String formattedDate = selectedDate == null ? null : StringsKt.replace(selectedDate, "-", "/", false);
             // With no known date, nothing is sent, yet the time below is still recorded.
             if (formattedDate != null) {
                 TimeSyncViewModel.isCommandOk(viewModel, commandString, formattedDate + " " + time);
             }
         }
         // The time is stored whatever the command returned, and loading is then cleared.
-        viewModel.time.l(time);
-        viewModel.loading.l(false);
+        viewModel.time.postValue(time);
+        viewModel.loading.postValue(false);
         return Unit.INSTANCE;
     }
 

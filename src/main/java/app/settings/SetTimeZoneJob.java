@@ -1,16 +1,17 @@
 package app.settings;
 
-import d8.Unit;
-import f8.Continuation;
-import h8.DebugMetadata;
-import h8.SuspendLambda;
-import app.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine that sends a "+HH:MM" or "-HH:MM" offset to the device and records it.
  */
 @DebugMetadata(c = "com.evlatra.cvr.settings.TimeSyncViewModel$setTimeZone$1", f = "TimeSyncViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SetTimeZoneJob extends SuspendLambda implements Function2 {
+public final class SetTimeZoneJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final TimeSyncViewModel viewModel;
     public final String timezone;
@@ -23,16 +24,16 @@ public final class SetTimeZoneJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        z2.d_2.C(result);
+        ResultKt.throwOnFailure(result);
         // Loading stays set for the whole blocking command and is cleared only after the value is
         // stored.
-        viewModel.loading.l(true);
+        viewModel.loading.postValue(true);
         final String commandName = TimeSyncViewModel.buildCommand(viewModel, "timezone");
         // The command result is ignored, so the offset is recorded even when the device rejects
         // it.
         TimeSyncViewModel.isCommandOk(viewModel, commandName, timezone);
-        viewModel.timeZone.l(timezone);
-        viewModel.loading.l(false);
+        viewModel.timeZone.postValue(timezone);
+        viewModel.loading.postValue(false);
         return Unit.INSTANCE;
     }
 

@@ -5,14 +5,14 @@ import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.collections.ObjectRef;
+import kotlin.jvm.internal.Ref;
 
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.settings.SettingsFragment;
 import com.evlatra.cvr.settings.data.SettingItem;
 import com.evlatra.cvr.setup.TutorialFragment;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener with three modes: mode 0 and mode 1 forward a setting id to the adapter
@@ -61,7 +61,7 @@ public final class SettingClickListener implements View.OnClickListener {
             }
             default: {
                 TutorialFragment fragment = (TutorialFragment) this.payload;
-                ObjectRef modelRef = (ObjectRef) this.argument;
+                Ref.ObjectRef modelRef = (Ref.ObjectRef) this.argument;
                 int initialValue = TutorialFragment.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(modelRef, "$model");
@@ -72,7 +72,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 bundle.putString("select_model", model);
                 // The model is passed to the tutorial help destination under the "select_model"
                 // key.
-                NavHostFragment.g(fragment).h(R.id.nav_tutorial_help, bundle, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.nav_tutorial_help, bundle, null);
                 return;
             }
         }
@@ -87,7 +87,7 @@ public final class SettingClickListener implements View.OnClickListener {
         this.argument = adapter;
     }
 
-    public SettingClickListener(TutorialFragment fragment, ObjectRef modelRef) {
+    public SettingClickListener(TutorialFragment fragment, Ref.ObjectRef modelRef) {
         this.mode = 2;
         this.payload = fragment;
         this.argument = modelRef;

@@ -6,7 +6,7 @@ import app.dialog.WifiDialog;
 
 import com.evlatra.cvr.settings.SettingsFragment;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wi-Fi dialog bound to the settings fragment; it adds no behaviour of its own beyond keeping the

@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import app.coroutines.CoroutineLauncher;
 import app.device.DrivePro;
 import app.dialog.IndexPickerDialog;
 import app.dialog.NumberPickerDialog;
@@ -40,7 +39,10 @@ import com.evlatra.cvr.home.HomeFragment;
 import com.evlatra.cvr.settings.SettingsFragment;
 import com.evlatra.cvr.setup.ModelMenuFragment;
 import com.evlatra.cvr.setup.WifiListFragment;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * A single click listener for many dialogs. The constructor overload picks `kind`, which decides
@@ -372,7 +374,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             // default.
             Analytics.INSTANCE.setProperty("dpModel", ssid);
             HomeFragment homeFragment = modelDialog.fragment;
-            CoroutineLauncher.launch(homeFragment.scope, null, 0, new ApplyWifiModeTask(homeFragment, modelDialog.ssid, modelDialog.pass, null), 3, null);
+            BuildersKt.launch(homeFragment.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplyWifiModeTask(homeFragment, modelDialog.ssid, modelDialog.pass, null));
             dialogInterface.dismiss();
             return;
          }
@@ -431,48 +433,18 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
     * The media marker types carry no data. They only make the overloads distinct so each maps to
     * its own kind.
     */
-   public SettingsDialogClickListener(OptionPickerDialog target, android.support.v4.media.a_2 marker) {
-      this.kind = 4;
-      this.target = target;
-   }
-
-   public SettingsDialogClickListener(OptionPickerDialog target, android.support.v4.media.b_2 marker) {
-      this.kind = 11;
-      this.target = target;
-   }
-
-   public SettingsDialogClickListener(OptionPickerDialog target, android.support.v4.media.c_2 marker) {
-      this.kind = 16;
-      this.target = target;
-   }
-
    public SettingsDialogClickListener(OptionDialog target) {
       this.kind = 3;
       this.target = target;
    }
 
-   public SettingsDialogClickListener(OptionDialog target, android.support.v4.media.a_2 marker) {
+   public SettingsDialogClickListener(OptionDialog target, Void marker) {
       this.kind = 6;
       this.target = target;
    }
 
    public SettingsDialogClickListener(OptionDialog2 target) {
       this.kind = 5;
-      this.target = target;
-   }
-
-   public SettingsDialogClickListener(OptionDialog2 target, android.support.v4.media.a_2 marker) {
-      this.kind = 10;
-      this.target = target;
-   }
-
-   public SettingsDialogClickListener(OptionDialog2 target, android.support.v4.media.b_2 marker) {
-      this.kind = 15;
-      this.target = target;
-   }
-
-   public SettingsDialogClickListener(OptionDialog2 target, android.support.v4.media.c_2 marker) {
-      this.kind = 17;
       this.target = target;
    }
 
@@ -486,7 +458,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
       this.target = target;
    }
 
-   public SettingsDialogClickListener(NumberPickerDialog2 target, android.support.v4.media.a_2 marker) {
+   public SettingsDialogClickListener(NumberPickerDialog2 target, Void marker) {
       this.kind = 18;
       this.target = target;
    }
@@ -496,7 +468,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
       this.target = target;
    }
 
-   public SettingsDialogClickListener(TapPreviewDialog target, android.support.v4.media.a_2 marker) {
+   public SettingsDialogClickListener(TapPreviewDialog target, Void marker) {
       this.kind = 14;
       this.target = target;
    }

@@ -21,7 +21,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import r.FormatUtils
 import java.text.DecimalFormat
 
 class SettingsViewModel(application: Application) : BaseViewModel(application)
@@ -328,7 +327,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
                 "KEEP_FW_VER_",
                 DeviceConfig.modelCode,
                 "_IN_APP_FROM_FIREBASE", 0).getString(
-                "KEY_STRING", "0.0.0") ?: return FormatUtils.format(fromVer, "->", VersionUtils.normalize(fromStoredPref))
+                "KEY_STRING", "0.0.0") ?: return fromVer + "->" + VersionUtils.normalize(fromStoredPref)
         }
         else {
             fromStoredPref = PreferencesHelper.openPreferences(app,
@@ -341,7 +340,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
                 "KEY_STRING", "0.0.0") ?: "0.0.0"
         }
 
-        return FormatUtils.format(fromVer, "->", VersionUtils.normalize(fromStoredPref))
+        return fromVer + "->" + VersionUtils.normalize(fromStoredPref)
     }
 
     /**

@@ -7,10 +7,11 @@ import android.widget.LinearLayout;
 import com.evlatra.cvr.settings.PowerSaveFragment;
 import com.evlatra.cvr.settings.TimeSyncFragment;
 
-import builders.CoroutineLauncher;
-import lifecycle.ViewModelKt;
-import coroutines.Dispatchers;
-import runtime.Intrinsics;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One listener class serves two screens: mode 0 drives power save, and any other mode drives time
@@ -33,7 +34,7 @@ public final class SwitchToggleListener implements CompoundButton.OnCheckedChang
                     String value = checked ? "1" : "0";
                     // The command runs on the IO dispatcher in the view model's scope; with no
                     // view model the toggle is ignored.
-                    CoroutineLauncher.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.IO, 0, new EnablePowerSaveAction(viewModel, value, null), 2, null);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new EnablePowerSaveAction(viewModel, value, null));
                 }
                 return;
             }

@@ -9,7 +9,7 @@ import com.evlatra.cvr.settings.TimeSyncFragment;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import y8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a 12-hour "hh:mm:00 AM/PM" string from the pickers and hands the 24-hour form to the

@@ -5,7 +5,11 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import com.evlatra.cvr.settings.TimeSyncFragment;
-import y8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * Confirm handler. Type 0 sets a local time "HH:mm:00" and any other type sends a UTC offset.
@@ -73,7 +77,7 @@ public final class TimePickerConfirmListener implements View.OnClickListener {
             // The dialog closes even when the view model is null and nothing was sent.
             if (timeSyncViewModel != null) {
                 Intrinsics.checkNotNullParameter(str2, "value");
-                l8.a_2.i(s4.q_2.g(timeSyncViewModel), u8.i0_2.b, 0, new SetTimeZoneJob(timeSyncViewModel, str2, null), 2, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(timeSyncViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SetTimeZoneJob(timeSyncViewModel, str2, null));
             }
             alertDialog2.dismiss();
             return;

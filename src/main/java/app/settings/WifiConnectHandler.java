@@ -10,7 +10,7 @@ import com.evlatra.cvr.settings.SettingsFragment;
 
 import java.util.Objects;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Password dialog whose confirm step hands the entered Wi-Fi credentials to the settings fragment.

@@ -1,6 +1,6 @@
 package app.settings2;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public final class ByteSizeFormatter {
         hashMap.put("TB", new long[]{1099511627776L, 1073741824L, 1048576L, 1024L, 1});
         long[] divisors = (long[]) hashMap.get(unit);
         // An unknown unit fails here rather than returning a value.
-        NullChecks.assertNotNull(divisors);
+        Intrinsics.checkNotNull(divisors);
         for (long divisor : divisors) {
             if (bytes >= divisor) {
                 return (double) bytes / divisor;

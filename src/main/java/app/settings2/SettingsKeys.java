@@ -2,7 +2,7 @@ package app.settings2;
 
 import android.content.Context;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evlatra.cvr.R;
 
@@ -26,7 +26,7 @@ public final class SettingsKeys {
      * are indexes, so reordering this list changes which option an index selects.
      */
     public static final ArrayList<String> getSpeedLimitOptions(Context context, int speedUnit) {
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add(context.getResources().getString(R.string.disable));
         if (speedUnit == 0) {
@@ -56,7 +56,7 @@ public final class SettingsKeys {
     }
 
     public static final int getSettingIcon(String id) {
-        NullChecks.checkParameter(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         // Date and time format share one icon, and so do the two Wi-Fi settings. Any key not
         // listed here, including the empty key from toSettingKey, falls back to the about icon.
         return id.equals("resolution") ? R.drawable.ic_settings_resolution : id.equals("exposure_value") ? R.drawable.ic_settings_exposure_value : id.equals("video_length") ? R.drawable.ic_settings_video_length : id.equals("video_stamp") ? R.drawable.ic_settings_video_stamp : id.equals("g_sensor") ? R.drawable.ic_settings_g_sensor : id.equals("microphone") ? R.drawable.ic_settings_microphone : id.equals("volume") ? R.drawable.ic_settings_volume : id.equals("display") ? R.drawable.ic_settings_display : id.equals("auto_display_off") ? R.drawable.ic_settings_auto_display_off : id.equals("delay_power_off") ? R.drawable.ic_settings_delay_power_off : id.equals("date_format") ? R.drawable.ic_settings_date_time_format : id.equals("time_format") ? R.drawable.ic_settings_date_time_format : id.equals("time_lapse") ? R.drawable.ic_setting_timelapse_gray : id.equals("head_light_reminder") ? R.drawable.ic_setting_headlight_gray : id.equals("driver_fatigue_alert") ? R.drawable.ic_setting_driverfatiguealert_gray : id.equals("hud") ? R.drawable.ic_settings_hud : id.equals("loop_record") ? R.drawable.ic_settings_video_loop_record : id.equals("light_frequency") ? R.drawable.ic_settings_light_frequency : id.equals("image_flip") ? R.drawable.ic_settings_mirror : id.equals("power_save") ? R.drawable.ic_settings_battery_save : id.equals("noise_reduce") ? R.drawable.ic_settings_noisereduction : id.equals("speed_camera_detect") ? R.drawable.ic_settings_speed_camera_detect : id.equals("format_card") ? R.drawable.ic_settings_format_sdcard : id.equals("reset") ? R.drawable.ic_setting_reset : id.equals("time_sync") ? R.drawable.ic_setting_timesync : id.equals("speed_unit") ? R.drawable.ic_speed_limit_alert : id.equals("speed_alarm") ? R.drawable.ic_settings_speed_limit : id.equals("lane_departure") ? R.drawable.ic_settings_ldws : id.equals("forward_collision") ? R.drawable.ic_settings_fcws : id.equals("parking_mode") ? R.drawable.ic_parking_surveillance : id.equals("card_capacity") ? R.drawable.ic_settings_sd_card : id.equals("firmware_version") ? R.drawable.ic_settings_upgrade_firmware : (id.equals("wifi_ssid") || id.equals("wifi_password")) ? R.drawable.ic_settings_wifi_pass_ssid : R.drawable.ic_settings_about;

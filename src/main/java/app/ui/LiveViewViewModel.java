@@ -2,30 +2,31 @@ package app.ui;
 
 import android.app.Application;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.device.DeviceConfig;
-import app.functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import app.home.BaseViewModel;
 import app.net.DpClient;
 import app.settings2.CommandBuilder;
 import app.util.ViewModelKt;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.CoroutineScope;
-import coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import launcher.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
-import results.ResultKt;
+import kotlin.ResultKt;
 
-import suspending.CoroutineDebugMetadata;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import units.Unit;
+import kotlin.Unit;
 
 /**
  * Sends camera commands and exposes a loading flag for the live view.
@@ -38,12 +39,12 @@ public final class LiveViewViewModel extends BaseViewModel {
      */
     public final String mainSlot = "0";
 
-    public v_2<Boolean> loadingState;
+    public MutableLiveData<Boolean> loadingState;
     public LiveViewViewModel(Application app) {
         super(app);
-        Intrinsics.g(app,"application");
-        this.loadingState = new v_2<>();
-        this.loadingState.k(false);
+        Intrinsics.checkNotNullParameter(app,"application");
+        this.loadingState = new MutableLiveData<>();
+        this.loadingState.setValue(false);
     }
 
     /**
@@ -78,7 +79,7 @@ public final class LiveViewViewModel extends BaseViewModel {
      */
     public final void formatSubCamCard() {
         CoroutineScope viewModelScope = ViewModelKt.getViewModelScope(this);
-        CoroutineLauncher.launch(viewModelScope, Dispatchers.b, 0, new FormatSubCamCardJob(this, null), 2, null);
+        BuildersKt.launch(viewModelScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new FormatSubCamCardJob(this, null));
     }
 }
 
@@ -86,8 +87,8 @@ public final class LiveViewViewModel extends BaseViewModel {
  * Order: loading on, selectedMode 1, MOVIE_REC on the main slot, FORMAT_CARD, selectedMode 0,
  * loading off. sendCommand swallows failures, so FORMAT_CARD is sent even if MOVIE_REC fails.
  */
-@CoroutineDebugMetadata(c = "com.evlatra.cvr.liveview.LiveViewViewModel$formatSubCamCard$1", f = "LiveViewViewModel.kt", l = {}, m = "invokeSuspend")
-final class FormatSubCamCardJob extends SuspendLambda implements BinaryFunction {
+@DebugMetadata(c = "com.evlatra.cvr.liveview.LiveViewViewModel$formatSubCamCard$1", f = "LiveViewViewModel.kt", l = {}, m = "invokeSuspend")
+final class FormatSubCamCardJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object obj;
 
     FormatSubCamCardJob(LiveViewViewModel viewModel, Continuation<? super FormatSubCamCardJob> continuation) {
@@ -101,16 +102,16 @@ final class FormatSubCamCardJob extends SuspendLambda implements BinaryFunction 
         CoroutineScope coroutineScope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
         FormatSubCamCardJob job = new FormatSubCamCardJob((LiveViewViewModel) this.obj, continuation);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj){
-        ResultKt.C(obj);
+        ResultKt.throwOnFailure(obj);
         LiveViewViewModel this2 = (LiveViewViewModel) this.obj;
-        this2.loadingState.l(true);
+        this2.loadingState.postValue(true);
         // selectedMode is shared static state. It stays 1 until the reset below.
         DeviceConfig.selectedMode = 1;
         CommandBuilder cb = CommandBuilder.INSTANCE;
@@ -118,8 +119,8 @@ final class FormatSubCamCardJob extends SuspendLambda implements BinaryFunction 
         LiveViewViewModel.sendDefaultCommand(this2, CommandBuilder.buildCommand(cb, "FORMAT_CARD", null, false, 6), null, 2);
 
         DeviceConfig.selectedMode = 0;
-        this2.loadingState.l(false);
-        return Unit.a;
+        this2.loadingState.postValue(false);
+        return Unit.INSTANCE;
     }
 
     @Override

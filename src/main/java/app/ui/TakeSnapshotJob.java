@@ -1,28 +1,28 @@
 package app.ui;
 
 import app.device.DeviceConfig;
-import app.functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import app.settings2.CommandBuilder;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import results.ResultKt;
+import kotlin.ResultKt;
 
-import suspending.CoroutineDebugMetadata;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import units.Unit;
+import kotlin.Unit;
 
 /**
  * Sends SNAPSHOT with the current selectedMode. If a secondary IP is set, it sends it again with
  * selectedMode 1. The loading flag stays true across both sends.
  */
-@CoroutineDebugMetadata(m = "invokeSuspend", c = "com.evlatra.cvr.liveview.LiveViewViewModel$takeSnapShot$1", f = "LiveViewViewModel.kt", l = {})
-public final class TakeSnapshotJob extends SuspendLambda implements BinaryFunction {
+@DebugMetadata(m = "invokeSuspend", c = "com.evlatra.cvr.liveview.LiveViewViewModel$takeSnapShot$1", f = "LiveViewViewModel.kt", l = {})
+public final class TakeSnapshotJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LiveViewViewModel viewModel;
 
     public TakeSnapshotJob(LiveViewViewModel viewModel, Continuation<? super TakeSnapshotJob> continuation) {
@@ -32,18 +32,18 @@ public final class TakeSnapshotJob extends SuspendLambda implements BinaryFuncti
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultKt.C(obj);
-        viewModel.loadingState.l(Boolean.TRUE);
+        ResultKt.throwOnFailure(obj);
+        viewModel.loadingState.postValue(Boolean.TRUE);
         LiveViewViewModel.sendDefaultCommand(viewModel, CommandBuilder.buildCommand(CommandBuilder.INSTANCE, "SNAPSHOT", null, false, 6), null, 2);
         // The second snapshot is sent only when secondaryIp is not "".
-        if (!Intrinsics.b(DeviceConfig.secondaryIp, "")) {
+        if (!Intrinsics.areEqual(DeviceConfig.secondaryIp, "")) {
             DeviceConfig.selectedMode = 1;
             LiveViewViewModel.sendDefaultCommand(viewModel, CommandBuilder.buildCommand(CommandBuilder.INSTANCE, "SNAPSHOT", null, false, 6), null, 2);
             // Resets to 0, not to the value held before.
             DeviceConfig.selectedMode = 0;
         }
-        this.viewModel.loadingState.l(Boolean.FALSE);
-        return Unit.a;
+        this.viewModel.loadingState.postValue(Boolean.FALSE);
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class TakeSnapshotJob extends SuspendLambda implements BinaryFuncti
         CoroutineScope coroutineScope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
         TakeSnapshotJob takeSnapshotJob = new TakeSnapshotJob(this.viewModel, continuation);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         takeSnapshotJob.invokeSuspend(unit);
         return unit;
     }

@@ -66,9 +66,6 @@ internal class ViewClickListener private constructor(
 
     constructor(fragment: TimeSyncFragment) : this(3, fragment, null, null, null)
 
-    // The second parameter only tells this overload apart from the one below.
-    constructor(dialogFragment: TapPreviewDialog, marker: android.support.v4.media.a_2?) : this(5, null, dialogFragment, null, null)
-
     constructor(dialogFragment: TapPreviewDialog?) : this(4, null, dialogFragment, null, null)
 
     constructor(fragment: ModelMenuFragment) : this(6, fragment, null, null, null)

@@ -6,19 +6,11 @@ import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.CloseableCoroutineScope;
 import androidx.lifecycle.ViewModel;
 
-import app.coroutines.SupervisorJobKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import continuations.CoroutineContext;
-
-import coroutines.CoroutineScope;
-import coroutines.Job;
-
-import intrinsics.Intrinsics;
-
-import maindispatch.MainDispatcherHolder;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Static helpers for value checks, permission checks, view lookup and the ViewModel's coroutine
@@ -103,18 +95,9 @@ public class ViewModelKt {
      * first, setTagIfAbsent returns that one, so all callers share a single scope.
      */
     public static final CoroutineScope getViewModelScope(ViewModel viewModel) {
-        Intrinsics.g(viewModel, "$this$viewModelScope");
-        Object a2 = viewModel.getTag("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY");
-        if (a2 != null) {
-            return (CoroutineScope) a2;
-        }
-        Object c =
-                viewModel.setTagIfAbsent(
-                        "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY",
-                        new CloseableCoroutineScope(
-                                CoroutineContext.Element.DefaultImpls
-                                        .plus((Job) SupervisorJobKt.createEmptyState(null, 1), MainDispatcherHolder.dispatcher.getImmediate())));
-        Intrinsics.f(c, "setTagIfAbsent(\n        …Main.immediate)\n        )");
-        return (CoroutineScope) c;
+        Intrinsics.checkNotNullParameter(viewModel, "$this$viewModelScope");
+        // ViewModel's getTag and setTagIfAbsent are package-private: the library's own
+        // viewModelScope does the same caching under the same key.
+        return androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel);
     }
 }

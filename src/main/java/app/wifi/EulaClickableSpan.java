@@ -8,7 +8,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.setup.WelcomeFragment;
 
-import y8.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clickable text span that opens the EULA screen.
@@ -22,10 +22,10 @@ public final class EulaClickableSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        r_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         WelcomeFragment welcomeFragment = this.fragment;
         int i = WelcomeFragment.INITIAL_VALUE;
-        r_2.h(welcomeFragment, "$this$findNavController");
+        Intrinsics.checkNotNullParameter(welcomeFragment, "$this$findNavController");
         // Navigates to nav_eula with no arguments or options.
         NavHostFragment.findNavController(welcomeFragment).navigate(R.id.nav_eula, null, null);
     }

@@ -15,13 +15,11 @@ public final class ModelMenuLaunchRunnable implements Runnable {
     @Override
     public final void run() {
         ModelMenuFragment fragment = this.fragment;
-        // The 3 and trailing null are default-argument mask values for the launch call.
-        l8.a_2.i(
+        // The context and start are the defaults of the launch call.
+        kotlinx.coroutines.BuildersKt.launch(
                 fragment.modelLazy,
-                null,
-                0,
-                new ModelMenuUpdateCoroutine(fragment, null),
-                3,
-                null);
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                kotlinx.coroutines.CoroutineStart.DEFAULT,
+                new ModelMenuUpdateCoroutine(fragment, null));
     }
 }

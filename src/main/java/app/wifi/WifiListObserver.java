@@ -11,7 +11,7 @@ import com.evlatra.cvr.setup.WifiListFragment;
 
 import app.dialog.DialogCancelListener;
 
-import y8.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared observer whose behavior depends on type: 0 handles scanning, any other value handles
@@ -35,8 +35,8 @@ public final class WifiListObserver implements Observer {
                 // cast.
                 Boolean bool = (Boolean) obj;
                 int i = WifiListFragment.DEFAULT_VIEW_TYPE;
-                r_2.g(wifiListFragment, "this$0");
-                r_2.f(bool, "isScanning");
+                Intrinsics.checkNotNullParameter(wifiListFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool, "isScanning");
                 // While scanning is in progress, the progress dialog gets its message and a cancel
                 // button and is shown; otherwise it is dismissed.
                 if (bool.booleanValue()) {
@@ -70,8 +70,8 @@ public final class WifiListObserver implements Observer {
                 WifiListFragment wifiListFragment2 = this.fragment;
                 Boolean bool2 = (Boolean) obj;
                 int i2 = WifiListFragment.DEFAULT_VIEW_TYPE;
-                r_2.g(wifiListFragment2, "this$0");
-                r_2.f(bool2, "directToSettings");
+                Intrinsics.checkNotNullParameter(wifiListFragment2, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool2, "directToSettings");
                 // Opens Wi-Fi settings once, then stops observing connectEvent so it cannot fire
                 // again for this view.
                 if (bool2.booleanValue()) {

@@ -27,7 +27,7 @@ public final class SsidPasswordValidator implements FilteredEditText.OnTextListe
             boolean unusual = false;
 
             // For the ALTEK vendor, text matched by these checks for "^" or "\\" is rejected.
-            if (Intrinsics.areEqual(wifiInput.vendor, "ALTEK") && (t8.i_2.v(text, "^", false, 2) || t8.i_2.v(text, "\\", false, 2))) {
+            if (Intrinsics.areEqual(wifiInput.vendor, "ALTEK") && (kotlin.text.StringsKt.contains(text, "^", false) || kotlin.text.StringsKt.contains(text, "\\", false))) {
                 unusual = true;
             }
 

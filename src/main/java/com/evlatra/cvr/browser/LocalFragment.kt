@@ -31,7 +31,7 @@ import app.home.BaseFragment
 import app.media.FileEntry
 import app.settings2.LegacyDownloadCheck
 import app.ui.StatusBarHelper
-import app.util.viewModelScope
+import androidx.lifecycle.viewModelScope
 import com.google.android.material.tabs.TabLayout
 import com.evlatra.cvr.R
 import com.evlatra.cvr.home.MainActivity

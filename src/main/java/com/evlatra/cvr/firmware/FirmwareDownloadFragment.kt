@@ -39,7 +39,7 @@ class FirmwareDownloadFragment : Fragment() {
         binding?.secondaryButton?.setOnClickListener(FirmwareDownloadClickListener(this, DEFAULT_INDEX + 2))
         val toolbarTitle = context?.resources?.getString(R.string.update_database).orEmpty()
         (activity as MainActivity).toolbarTitleView?.text = toolbarTitle
-        (activity as AppCompatActivity).supportActionBar?.n(false)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
         return binding?.root
     }
 

@@ -54,7 +54,7 @@ class FirmwareSyncFragment : Fragment() {
             // Restores the red status bar when leaving; a missing activity is swallowed by the
             // catch instead of crashing the pause.
             activity?.run { ActivityBarsStyleUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transcend_red), false) }
-            ((activity ?: throw NullPointerException("null cannot be cast to non-null type androidx.appcompat.app.AppCompatActivity")) as AppCompatActivity).supportActionBar?.u()
+            ((activity ?: throw NullPointerException("null cannot be cast to non-null type androidx.appcompat.app.AppCompatActivity")) as AppCompatActivity).supportActionBar?.show()
         } catch (ignored: NullPointerException) {
         }
     }
@@ -64,7 +64,7 @@ class FirmwareSyncFragment : Fragment() {
         // Switches the status bar to the splash colour while this screen is shown.
         activity?.run { ActivityBarsStyleUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.splashBackground), false) }
         try {
-            ((activity ?: throw NullPointerException("null cannot be cast to non-null type androidx.appcompat.app.AppCompatActivity")) as AppCompatActivity).supportActionBar?.f()
+            ((activity ?: throw NullPointerException("null cannot be cast to non-null type androidx.appcompat.app.AppCompatActivity")) as AppCompatActivity).supportActionBar?.hide()
         } catch (ignored: NullPointerException) {
         }
     }

@@ -69,7 +69,7 @@ class FirmwareUpgradeFragment : Fragment() {
         binding?.notNowButton?.setOnClickListener(FirmwareUpgradeClickListener(this, DEFAULT_INDEX + 2))
         val toolbarTitle = context?.resources?.getString(R.string.feedback_device_settings_firmware_upgrade).orEmpty()
         (activity as MainActivity).toolbarTitleView?.text = toolbarTitle
-        (activity as AppCompatActivity).supportActionBar?.n(false)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
 
         return binding?.root
     }

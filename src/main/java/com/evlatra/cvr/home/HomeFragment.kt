@@ -120,7 +120,7 @@ class HomeFragment : BaseFragment() {
         // status bar color
         val currentActivity = activity
         if (currentActivity != null) {
-            (activity as AppCompatActivity).supportActionBar?.u()
+            (activity as AppCompatActivity).supportActionBar?.show()
             StatusBarUtil.setStatusBarColor(activity, currentActivity.getColor(R.color.colorAccent), false)
         }
         activity?.let {

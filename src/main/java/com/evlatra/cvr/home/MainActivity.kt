@@ -29,7 +29,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.h0_2
+import android.webkit.MimeTypeMap
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
@@ -173,10 +173,10 @@ class MainActivity : AppCompatActivity() {
             // get MIME type from the file extension
             val extension = FilePathUtils.getExtension(url)
             if (extension != null) {
-                val mimes = h0_2(6).s()
+                val mimes = MimeTypeMap.getSingleton()
                 if (mimes != null) {
                     val ext = extension.lowercase(Locale.getDefault())
-                    mimeType = mimes.q(ext)
+                    mimeType = mimes.getMimeTypeFromExtension(ext)
                 }
             }
         }

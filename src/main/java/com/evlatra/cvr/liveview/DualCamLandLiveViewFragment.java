@@ -32,13 +32,18 @@ import java.util.regex.Pattern;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.MediaPlayer;
@@ -64,7 +69,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
 
     public String currentUrl = "";
 
-    public CoroutineScope scope2 = CoroutineScopeKt.CoroutineScope(u8.i0_2.b);
+    public CoroutineScope scope2 = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -127,7 +132,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
         // Rewrites the default device address in the preview URL to DeviceConfig.secondaryIp, so
         // currentUrl always targets the second camera; the same derivation is repeated in
         // startRecording.
-        currentUrl = t8.g_2.t(previewUrl, "192.168.1.254", DeviceConfig.secondaryIp, false, 4);
+        currentUrl = StringsKt.replace(previewUrl, "192.168.1.254", DeviceConfig.secondaryIp, false);
         if (savedInstanceState != null) {
             // Drops this saved-state entry before it can be restored, so a recreated fragment does
             // not bring back the previous navigation state.
@@ -151,7 +156,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
         if (Intrinsics.areEqual(DeviceConfig.liveViewProtocol, "http")) {
             previewUrl = "http://192.168.1.254:8192";
         }
-        currentUrl = t8.g_2.t(previewUrl, "192.168.1.254", DeviceConfig.secondaryIp, false, 4);
+        currentUrl = StringsKt.replace(previewUrl, "192.168.1.254", DeviceConfig.secondaryIp, false);
         if (pipButton != null) pipButton.setVisibility(View.VISIBLE);
         if (switchButton != null) switchButton.setVisibility(View.VISIBLE);
         if (pipButton != null) pipButton.setOnClickListener(this);
@@ -196,7 +201,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
     @Override
     public void onLoadUrl(String url, String url2) {
         if (!isAdded()) return;
-        if (t8.i_2.v(url, "http", false, 2)) {
+        if (StringsKt.contains(url, "http", false)) {
             WebView webView = null;
             Context context = getContext();
             if (context != null) webView = new WebView(context);
@@ -234,7 +239,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
         // The second pane is built only when hasUrl() is true; otherwise only the main pane is
         // shown.
         if (hasUrl()) {
-            if (t8.i_2.v(url2, "http", false, 2)) {
+            if (StringsKt.contains(url2, "http", false)) {
                 WebView webView = null;
                 Context context = getContext();
                 if (context != null) webView = new WebView(context);
@@ -403,7 +408,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
         } else {
             // Outside http mode the player is stopped and LibVLC released on scope2 instead of the
             // main thread.
-            l8.a_2.i(scope2, null, 0, new StopPlayerTask(null), 3, null);
+            BuildersKt.launch(scope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StopPlayerTask(null));
         }
     }
 
@@ -419,7 +424,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
 
     // Stops the player and releases LibVLC in the background scope
     @DebugMetadata(c = "com.evlatra.cvr.liveview.DualCamLandLiveViewFragment$onPause$1", f = "DualCamLandLiveViewFragment.kt", l = {}, m = "invokeSuspend")
-    final class StopPlayerTask extends SuspendLambda implements Function2 {
+    final class StopPlayerTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
         public StopPlayerTask(Continuation continuation) {
             super(2, continuation);

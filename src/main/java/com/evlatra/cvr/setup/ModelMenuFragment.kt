@@ -36,9 +36,9 @@ class ModelMenuFragment : Fragment() {
      */
     private val models = arrayListOf("DP620", "DP5560", "DP550", "DP5550", "DP5540", "DP200", "DP130", "DP50")
     /**
-     * l8.a_2.a(u8.i0_2.b) is stored here but never read in this class.
+     * CoroutineScope(Dispatchers.IO) is stored here but never read in this class.
      */
-    private val modelLazy = l8.a_2.a(u8.i0_2.b)
+    private val modelLazy = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO)
     private val permissionRequestCode = 1001
 
     inner class ModelAdapter(context: Context, private val models: ArrayList<String>) : RecyclerView.Adapter<ModelAdapter.ModelViewHolder>() {
@@ -126,15 +126,15 @@ class ModelMenuFragment : Fragment() {
 
         (activity as MainActivity).toolbarTitle?.text = title
 
-        (activity as AppCompatActivity).supportActionBar?.n(false)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
 
         (activity as MainActivity).scanImage?.visibility = View.VISIBLE
         (activity as MainActivity).scanImage?.setOnClickListener(ViewClickListener(this@ModelMenuFragment))
 
         // A location request fires on every view creation until the permission is granted.
         if (activity != null) {
-            if (z.a_2.a(requireActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                (activity as MainActivity).permissionLauncher.a(android.Manifest.permission.ACCESS_FINE_LOCATION, null)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                (activity as MainActivity).permissionLauncher.launch(android.Manifest.permission.ACCESS_FINE_LOCATION, null)
             }
         }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evlatra.cvr.R;
 
-import y8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the help layout for the model passed in the "select_model" argument.
@@ -18,7 +18,7 @@ import y8.Intrinsics;
 public final class TutorialHelpFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.g(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         Bundle arguments = getArguments();
         View view;
         // With no arguments or no model, the empty string is used, which takes the default
@@ -83,7 +83,7 @@ public final class TutorialHelpFragment extends Fragment {
 
         // DP50 shares its layout with DP5540 and only swaps the side image. That layout must
         // therefore contain iv_reset, or the cast below fails.
-        if (Intrinsics.b(string, "DP50")) {
+        if (Intrinsics.areEqual(string, "DP50")) {
             ((ImageView) view.findViewById(R.id.iv_reset)).setImageResource(R.drawable.img_dp50_side);
         }
         return view;

@@ -62,7 +62,7 @@ class WelcomeFragment : Fragment() {
             activity?.let {
                 StatusBarHelper.setStatusBarColor(it, it.getColor(com.evlatra.cvr.R.color.transcend_red), false)
             }
-            (activity as androidx.appcompat.app.AppCompatActivity).supportActionBar?.u()
+            (activity as androidx.appcompat.app.AppCompatActivity).supportActionBar?.show()
             (activity as MainActivity).drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         }catch (e: NullPointerException) {
 
@@ -78,7 +78,7 @@ class WelcomeFragment : Fragment() {
             StatusBarHelper.setStatusBarColor(it, it.getColor(com.evlatra.cvr.R.color.color_dark), false)
         }
         try {
-            (activity as androidx.appcompat.app.AppCompatActivity).supportActionBar?.f()
+            (activity as androidx.appcompat.app.AppCompatActivity).supportActionBar?.hide()
             (activity as MainActivity).drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         }catch (e: NullPointerException) {
 

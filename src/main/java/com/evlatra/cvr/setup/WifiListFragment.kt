@@ -35,10 +35,10 @@ import app.browser.LiveDataObserver
 import com.evlatra.cvr.R
 import com.evlatra.cvr.home.MainActivity
 import common.MessageHelper
-import l8.a_2
+import kotlinx.coroutines.CoroutineScope
 import app.settings2.WifiNetworkUtils
 import app.settings.SettingsDialogClickListener
-import u8.i0_2
+import kotlinx.coroutines.Dispatchers
 import app.ui.ViewClickListener
 import app.wifi.WifiConnectViewModel
 import app.wifi.WifiItemClickListener
@@ -121,7 +121,7 @@ class WifiListFragment : Fragment() {
         }
     }
 
-    val lazyValue = a_2.a(i0_2.b)
+    val lazyValue = CoroutineScope(Dispatchers.IO)
 
     var wifiViewModel: WifiConnectViewModel? = null
 

@@ -13,7 +13,7 @@ import android.view.View;
 import com.evlatra.cvr.R;
 
 import app.device.AppConst;
-import y8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Trim bar drawn over the thumbnails. Handle positions are pixels, times are seconds, and
@@ -52,8 +52,8 @@ public final class TrimVideoView extends View {
 
     public TrimVideoView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.g(context, "context");
-        Intrinsics.g(attributeSet, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
         this.touchSlop = 40;
         this.circleRadius = 10;
         this.shadowPaint = new Paint();
@@ -124,7 +124,7 @@ public final class TrimVideoView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        Intrinsics.g(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // The shadows dim the thumbnails outside the chosen range. The border and handle rects
         // extend past the range by half a handle width plus the circle radius.
@@ -177,7 +177,7 @@ public final class TrimVideoView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        Intrinsics.g(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Other actions fall through and are still
         // consumed.
         switch (motionEvent.getAction()) {

@@ -2,9 +2,9 @@ package com.evlatra.cvr.settings.data;
 
 import java.util.ArrayList;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.ListBuilders;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings for the DP550 model. It starts with the old command set and no temp-file support, and
@@ -20,7 +20,7 @@ public final class DP550Config extends BaseConfig{
     * Final, but the getter hands out this same list, so any caller that changes it changes the
     * options of this config for everyone.
     */
-   private final ArrayList<String> resolutionOptions = ListBuilders.arrayListOf(new String[]{"1080P+720P","720P+720P"});
+   private final ArrayList<String> resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1080P+720P","720P+720P"});
 
    public DP550Config() {
       // The per-model list is filled first, then the system settings, then the options. Every
@@ -60,7 +60,7 @@ public final class DP550Config extends BaseConfig{
    @Override
    public void setProductName(String productName) {
       // Null is checked before assignment, so the field is never set to null through this setter.
-      ParamChecks.checkNotNull(productName, "<set-?>");
+      Intrinsics.checkNotNullParameter(productName, "<set-?>");
       this.productName = productName;
    }
 

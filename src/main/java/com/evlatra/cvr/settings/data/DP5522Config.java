@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 import app.settings2.VersionUtils;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.ListBuilders;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings for this model. It uses the new command set, has temp files but no rear lens, and waits
@@ -22,7 +22,7 @@ public final class DP5522Config extends BaseConfig {
     /**
      * Four combined resolution/frame-rate labels. This model has no resolutionParameter list.
      */
-    private final ArrayList<String> resolutionOptions = ListBuilders.arrayListOf(new String[]{"1080P/60FPS", "1080P/30FPS", "720P/60FPS", "720P/30FPS"});
+    private final ArrayList<String> resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1080P/60FPS", "1080P/30FPS", "720P/60FPS", "720P/30FPS"});
 
     public DP5522Config() {
         // Same three-step order as the other configs: the model list, then the system settings,
@@ -69,7 +69,7 @@ public final class DP5522Config extends BaseConfig {
     @Override
     public void setProductName(String productName) {
         // Null is checked before assignment.
-        ParamChecks.checkNotNull(productName, "<set-?>");
+        Intrinsics.checkNotNullParameter(productName, "<set-?>");
         this.productName = productName;
     }
 
@@ -87,7 +87,7 @@ public final class DP5522Config extends BaseConfig {
     public boolean isPlayTmpFile(String fwVersion) {
         // Both the flag and the firmware version must pass. When the flag is false, the && stops
         // before any version is parsed, but a null version is still rejected first.
-        ParamChecks.checkNotNull(fwVersion, "fwVersion");
+        Intrinsics.checkNotNullParameter(fwVersion, "fwVersion");
         // temp files are playable only on firmware newer than 1.0
         return this.isTmpFileAvailable() && VersionUtils.parseVersion(fwVersion) > VersionUtils.parseVersion("1.0");
     }

@@ -2,9 +2,9 @@ package com.evlatra.cvr.settings.data;
 
 import java.util.ArrayList;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.ListBuilders;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Config for this model. It adds QHD, SCD, HDR and load-balance flags, all on by default, plus a
@@ -25,11 +25,11 @@ public final class DP5523Config extends BaseConfig {
      * Six values, as many as resolutionOptions has. Adding an option without a matching parameter
      * leaves the two lists of unequal length.
      */
-    private final ArrayList<String> resolutionParameter = ListBuilders.arrayListOf(new String[]{"0", "1", "2", "3", "4", "5"});
+    private final ArrayList<String> resolutionParameter = CollectionsKt.arrayListOf(new String[]{"0", "1", "2", "3", "4", "5"});
     /**
      * Each of the three heights comes in a 60 FPS and an HDR form, giving six labels in all.
      */
-    private final ArrayList<String> resolutionOptions = ListBuilders.arrayListOf(new String[]{"1440P/60FPS", "1440P/HDR", "1080P/60FPS", "1080P/HDR", "720P/60FPS", "720P/HDR"});
+    private final ArrayList<String> resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1440P/60FPS", "1440P/HDR", "1080P/60FPS", "1080P/HDR", "720P/60FPS", "720P/HDR"});
 
     public DP5523Config() {
         // Same order as the other configs: the model list, then the system settings, then the
@@ -77,7 +77,7 @@ public final class DP5523Config extends BaseConfig {
     @Override
     public void setProductName(String productName) {
         // Null is checked before assignment.
-        ParamChecks.checkNotNull(productName, "<set-?>");
+        Intrinsics.checkNotNullParameter(productName, "<set-?>");
         this.productName = productName;
     }
 
@@ -97,7 +97,7 @@ public final class DP5523Config extends BaseConfig {
      */
     @Override
     public boolean isPlayTmpFile(String fwVersion) {
-        ParamChecks.checkNotNull(fwVersion, "fwVersion");
+        Intrinsics.checkNotNullParameter(fwVersion, "fwVersion");
         return this.isTmpFileAvailable();
     }
 

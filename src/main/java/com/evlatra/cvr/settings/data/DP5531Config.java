@@ -2,9 +2,9 @@ package com.evlatra.cvr.settings.data;
 
 import java.util.ArrayList;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.ListBuilders;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Config for this model. It uses the new command set and has a rear lens, but no temp files. The
@@ -20,7 +20,7 @@ public final class DP5531Config extends BaseConfig {
    /**
     * Only three labels. There is no 720P/60FPS option here, unlike DP5522.
     */
-   private final ArrayList<String> resolutionOptions = ListBuilders.arrayListOf(new String[]{"1080P/60FPS", "1080P/30FPS", "720P/30FPS"});
+   private final ArrayList<String> resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1080P/60FPS", "1080P/30FPS", "720P/30FPS"});
    private boolean isNewCmdSet = true;
 
    public DP5531Config() {
@@ -71,7 +71,7 @@ public final class DP5531Config extends BaseConfig {
    @Override
    public void setProductName(String productName) {
       // Null is checked before assignment.
-      ParamChecks.checkNotNull(productName, "<set-?>");
+      Intrinsics.checkNotNullParameter(productName, "<set-?>");
       this.productName = productName;
    }
 

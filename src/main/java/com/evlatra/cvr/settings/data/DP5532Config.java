@@ -2,9 +2,9 @@ package com.evlatra.cvr.settings.data;
 
 import java.util.ArrayList;
 
-import runtime.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.ListBuilders;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Config for this model. It matches DP5531 but adds a 500 ms live-view delay and dual-stream
@@ -25,7 +25,7 @@ public final class DP5532Config extends BaseConfig {
    /**
     * Each label pairs two streams joined by "+", for example 1440P30 with 1080P30.
     */
-   private final ArrayList<String> resolutionOptions = ListBuilders.arrayListOf(new String[]{"1440P30+1080P30", "1080P60+1080P30", "1080P30+1080P30", "720P30+720P30"});
+   private final ArrayList<String> resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1440P30+1080P30", "1080P60+1080P30", "1080P30+1080P30", "720P30+720P30"});
 
    public DP5532Config() {
       this.initSettingsList();
@@ -74,7 +74,7 @@ public final class DP5532Config extends BaseConfig {
    @Override
    public void setProductName(String productName) {
       // Null is checked before assignment.
-      ParamChecks.checkNotNull(productName, "<set-?>");
+      Intrinsics.checkNotNullParameter(productName, "<set-?>");
       this.productName = productName;
    }
 

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 import app.settings2.VersionUtils;
 
-import y8.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import z2.d_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings profile for one camera model, which starts with the 4-entry resolution table and can
@@ -31,8 +31,8 @@ public final class DP5540Config extends BaseConfig {
         this.isNewCmdSet = true;
         // Parameter i is the value sent for option i, so both lists must keep the same length and
         // order; here they line up one to one, "0" with 1080P/60FPS.
-        this.resolutionParameter = d_2.b(new String[]{"0", "1", "2", "3"});
-        this.resolutionOptions = d_2.b(new String[]{"1080P/60FPS", "1080P/30FPS", "720P/60FPS", "720P/30FPS"});
+        this.resolutionParameter = CollectionsKt.arrayListOf(new String[]{"0", "1", "2", "3"});
+        this.resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1080P/60FPS", "1080P/30FPS", "720P/60FPS", "720P/30FPS"});
 
         // The model's settings go in first, then the system settings are appended, then options
         // are built over the full list, so this order sets the order shown and must not be
@@ -113,7 +113,7 @@ public final class DP5540Config extends BaseConfig {
      */
     @Override
     public boolean supportNewResolution(String fwVersion) {
-        r_2.g(fwVersion, "fwVersion");
+        Intrinsics.checkNotNullParameter(fwVersion, "fwVersion");
         boolean flag = false;
 
         // Versions are compared as parsed numbers rather than as strings, so "1.10.0" is not taken
@@ -132,13 +132,13 @@ public final class DP5540Config extends BaseConfig {
      */
     @Override
     public ArrayList<String> isNewResolution(String fwVersion) {
-        r_2.g(fwVersion, "fwVersion");
+        Intrinsics.checkNotNullParameter(fwVersion, "fwVersion");
 
         if(VersionUtils.parseVersion(fwVersion) >= VersionUtils.parseVersion("1.3.1")) {
             // The parameters are reordered to stay paired with the new labels: 1440P/30FPS sends
             // "0", 1080P/60FPS sends "3", 1080P/30FPS sends "1" and 720P/30FPS sends "2".
-            this.setResolutionParameter(d_2.b(new String[]{"0", "3", "1", "2"}));
-            this.setResolutionOptions(d_2.b(new String[]{"1440P/30FPS", "1080P/60FPS", "1080P/30FPS", "720P/30FPS"}));
+            this.setResolutionParameter(CollectionsKt.arrayListOf(new String[]{"0", "3", "1", "2"}));
+            this.setResolutionOptions(CollectionsKt.arrayListOf(new String[]{"1440P/30FPS", "1080P/60FPS", "1080P/30FPS", "720P/30FPS"}));
             // The swap is one way; once QHD is set, no path in this class turns it back off.
             this.setSupportQHD(true);
         }
@@ -173,7 +173,7 @@ public final class DP5540Config extends BaseConfig {
 
     @Override
     public void setProductName(String productName) {
-        r_2.g(productName, "<set-?>");
+        Intrinsics.checkNotNullParameter(productName, "<set-?>");
         this.productName = productName;
     }
 
@@ -182,12 +182,12 @@ public final class DP5540Config extends BaseConfig {
      * order as the parameter list.
      */
     public void setResolutionOptions(ArrayList<String> resolutionOptions) {
-        r_2.g(resolutionOptions, "<set-?>");
+        Intrinsics.checkNotNullParameter(resolutionOptions, "<set-?>");
         this.resolutionOptions = resolutionOptions;
     }
 
     public void setResolutionParameter(ArrayList<String> resolutionParameter) {
-        r_2.g(resolutionParameter, "<set-?>");
+        Intrinsics.checkNotNullParameter(resolutionParameter, "<set-?>");
         this.resolutionParameter = resolutionParameter;
     }
 

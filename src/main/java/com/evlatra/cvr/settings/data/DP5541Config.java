@@ -2,9 +2,9 @@ package com.evlatra.cvr.settings.data;
 
 import java.util.ArrayList;
 
-import y8.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import z2.d_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings profile for a model that always has the QHD table and partial resolution options from
@@ -36,8 +36,8 @@ public final class DP5541Config extends BaseConfig {
         this.partialResolutionOption = true;
         // The parameter at index i goes with the option at index i: "0" is 1440P/30FPS, "3" is
         // 1080P/60FPS, "1" is 1080P/30FPS and "2" is 720P/30FPS.
-        this.resolutionParameter = d_2.b(new String[]{"0", "3", "1", "2"});
-        this.resolutionOptions = d_2.b(new String[]{"1440P/30FPS", "1080P/60FPS", "1080P/30FPS", "720P/30FPS"});
+        this.resolutionParameter = CollectionsKt.arrayListOf(new String[]{"0", "3", "1", "2"});
+        this.resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1440P/30FPS", "1080P/60FPS", "1080P/30FPS", "720P/30FPS"});
 
         // Model settings first, system settings appended, options built last over the full list;
         // swapping these changes the order or leaves settings without options.
@@ -132,7 +132,7 @@ public final class DP5541Config extends BaseConfig {
 
     @Override
     public void setProductName(String productName) {
-        r_2.g(productName, "<set-?>");
+        Intrinsics.checkNotNullParameter(productName, "<set-?>");
         this.productName = productName;
     }
 

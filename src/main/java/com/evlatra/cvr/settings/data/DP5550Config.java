@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 import app.settings2.VersionUtils;
 
-import y8.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import z2.d_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings profile for a model with the long settings list; it keeps its own option labels but no
@@ -24,7 +24,7 @@ public final class DP5550Config extends BaseConfig {
         // constructor runs, so assigning them here is well defined.
         this.isNewCmdSet = true;
         this.supportEditTimeZone = true;
-        this.resolutionOptions = d_2.b(new String[]{"1080P/60FPS", "1080P/30FPS", "720P/60FPS", "720P/30FPS"});
+        this.resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1080P/60FPS", "1080P/30FPS", "720P/60FPS", "720P/30FPS"});
 
         // The order matters: all settings must be in the list before the options are built from
         // it.
@@ -95,7 +95,7 @@ public final class DP5550Config extends BaseConfig {
      */
     @Override
     public boolean isPlayTmpFile(String fwVersion) {
-        r_2.g(fwVersion, "fwVersion");
+        Intrinsics.checkNotNullParameter(fwVersion, "fwVersion");
         boolean flag = false;
         if (this.isTmpFileAvailable() && VersionUtils.parseVersion(fwVersion) > VersionUtils.parseVersion("1.0"))
         {
@@ -121,7 +121,7 @@ public final class DP5550Config extends BaseConfig {
 
     @Override
     public void setProductName(String productName) {
-        r_2.g(productName, "<set-?>");
+        Intrinsics.checkNotNullParameter(productName, "<set-?>");
         this.productName = productName;
     }
 

@@ -2,9 +2,9 @@ package com.evlatra.cvr.settings.data;
 
 import java.util.ArrayList;
 
-import y8.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import z2.d_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings profile for an HDR-capable model with six resolution modes, load balancing, speed
@@ -29,8 +29,8 @@ public final class DP5551Config extends BaseConfig {
         this.liveviewDelay = 1000L;
         // Six parameters pair in order with six options: "0" is 1440P/60FPS, "1" is 1440P/HDR, and
         // so on up to "5" for 720P/HDR. Both lists must keep the same length.
-        this.resolutionParameter = d_2.b(new String[]{"0", "1", "2", "3", "4", "5"});
-        this.resolutionOptions = d_2.b(new String[]{"1440P/60FPS", "1440P/HDR", "1080P/60FPS", "1080P/HDR", "720P/60FPS", "720P/HDR"});
+        this.resolutionParameter = CollectionsKt.arrayListOf(new String[]{"0", "1", "2", "3", "4", "5"});
+        this.resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1440P/60FPS", "1440P/HDR", "1080P/60FPS", "1080P/HDR", "720P/60FPS", "720P/HDR"});
 
         // Model settings, then the system settings, then options; the options must be built only
         // once the list is complete.
@@ -143,7 +143,7 @@ public final class DP5551Config extends BaseConfig {
      */
     @Override
     public boolean isPlayTmpFile(String fwVersion) {
-        r_2.g(fwVersion, "fwVersion");
+        Intrinsics.checkNotNullParameter(fwVersion, "fwVersion");
         return this.isTmpFileAvailable();
     }
 
@@ -174,7 +174,7 @@ public final class DP5551Config extends BaseConfig {
 
     @Override
     public void setProductName(String productName) {
-        r_2.g(productName, "<set-?>");
+        Intrinsics.checkNotNullParameter(productName, "<set-?>");
         this.productName = productName;
     }
 

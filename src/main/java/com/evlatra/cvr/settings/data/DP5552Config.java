@@ -2,9 +2,9 @@ package com.evlatra.cvr.settings.data;
 
 import java.util.ArrayList;
 
-import y8.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import z2.d_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings profile with the same features as the other six-mode HDR profile: QHD, HDR, speed
@@ -53,8 +53,8 @@ public final class DP5552Config extends BaseConfig {
         this.liveviewDelay = 1000L;
         // Index pairing: "0" is 1440P/60FPS, "1" is 1440P/HDR, "2" is 1080P/60FPS, "3" is
         // 1080P/HDR, "4" is 720P/60FPS and "5" is 720P/HDR.
-        this.resolutionParameter = d_2.b(new String[]{"0", "1", "2", "3", "4", "5"});
-        this.resolutionOptions = d_2.b(new String[]{"1440P/60FPS", "1440P/HDR", "1080P/60FPS", "1080P/HDR", "720P/60FPS", "720P/HDR"});
+        this.resolutionParameter = CollectionsKt.arrayListOf(new String[]{"0", "1", "2", "3", "4", "5"});
+        this.resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1440P/60FPS", "1440P/HDR", "1080P/60FPS", "1080P/HDR", "720P/60FPS", "720P/HDR"});
 
         // The setting list must be complete, model entries then system ones, before the options
         // are built over it.
@@ -151,7 +151,7 @@ public final class DP5552Config extends BaseConfig {
      */
     @Override
     public boolean isPlayTmpFile(String fwVersion) {
-        r_2.g(fwVersion, "fwVersion");
+        Intrinsics.checkNotNullParameter(fwVersion, "fwVersion");
         return this.isTmpFileAvailable();
     }
 
@@ -182,7 +182,7 @@ public final class DP5552Config extends BaseConfig {
 
     @Override
     public void setProductName(String productName) {
-        r_2.g(productName, "<set-?>");
+        Intrinsics.checkNotNullParameter(productName, "<set-?>");
         this.productName = productName;
     }
 

@@ -2,9 +2,9 @@ package com.evlatra.cvr.settings.data;
 
 import java.util.ArrayList;
 
-import y8.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import z2.d_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings profile for a model with a short settings list that adds power saving and noise
@@ -34,7 +34,7 @@ public final class DP5560Config extends BaseConfig {
         this.supportEditTimeZone = true;
         // Starts at 1000 and can be changed through setLiveviewDelay, with no bounds checked here.
         this.liveviewDelay = 1000L;
-        this.resolutionOptions = d_2.b(new String[]{"1080P/60FPS", "1080P/30FPS", "720P/60FPS", "720P/30FPS"});
+        this.resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1080P/60FPS", "1080P/30FPS", "720P/60FPS", "720P/30FPS"});
 
         // Model settings must be listed before the system settings are appended and before options
         // are built, as that sets the final order and coverage.
@@ -119,7 +119,7 @@ public final class DP5560Config extends BaseConfig {
 
     @Override
     public void setProductName(String productName) {
-        r_2.g(productName, "<set-?>");
+        Intrinsics.checkNotNullParameter(productName, "<set-?>");
         this.productName = productName;
     }
 

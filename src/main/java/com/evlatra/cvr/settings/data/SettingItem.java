@@ -4,7 +4,7 @@ import com.evlatra.cvr.R;
 
 import java.util.ArrayList;
 
-import y8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One settings entry, holding its id, its choices and the label resource picked from the id.
@@ -19,8 +19,8 @@ public final class SettingItem {
      * setting means adding a case here too.
      */
     public SettingItem(String id, ArrayList<String> options) {
-        Intrinsics.g(id, "id");
-        Intrinsics.g(options, "options");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(options, "options");
         this.id = id;
         this.options = options;
         int nameRes;
@@ -146,7 +146,7 @@ public final class SettingItem {
     }
 
     public final void setOptions(ArrayList<String> options) {
-        Intrinsics.g(options, "<set-?>");
+        Intrinsics.checkNotNullParameter(options, "<set-?>");
         this.options = options;
     }
 }
