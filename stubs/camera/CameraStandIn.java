@@ -10,23 +10,25 @@
  *            TCP 3333 (Cmd 3020 with a Status); the live MJPEG stream on 8192.
  *   altek    discovery on UDP 55777 (text IP=, SSID=, FW=, MODEL=, UNIT=); little-endian packets on
  *            TCP 9000 (commands in), 9001 (replies out) and 9002 (events out), ids of CommandAltek.
+ *            Port 80 then answers only the /standin/ paths below (404 otherwise); no RTSP on 8554.
  *
  * It keeps real state in a card folder: settings, clock, time zone, Wi-Fi name and password,
  * recording, files (recordings, snapshots and emergency clips add files; delete and format remove
- * them), the uploaded firmware.
+ * them), the uploaded firmware. Its clips are made at start by Debian's ffmpeg when it is on PATH.
  *
  * Run:   java stubs/camera/CameraStandIn.java [--chipset novatek|altek] [--model DP5540]
- *             [--bind 127.0.0.1] [--dir <card folder>] [--fw <firmware version>]
+ *             [--bind 127.0.0.1] [--dir <card folder, default a temp folder>] [--fw <version>]
  *        --model is the model as the app reads it: DP<PID> (DP5540, DP5550 ...) or a name without
  *        PID (DP230 ...) for novatek; DP200 or DP220 for altek (the app adds the "A").
  * Tests: CameraStandIn camera = CameraStandIn.start("--chipset", "altek"); ... camera.stop();
  *
  * Making the camera report something, as the device does on its own (both chipsets, port 80):
- *   GET /standin/event?status=<code>[&value=<v>]  novatek: Cmd 3020 with this Status (2 recording
- *       stopped, -7 card full, -8 card error, -9 card slow, 10 battery with value, -10 low battery,
- *       -26/-27 EMR begin/end, -28/-29 firmware upgrade ok/failed, -31, -32/-33 ...);
- *       altek: the event with this id on 9002 (1 SD full, 2 SD unplugged, 3 wrong format,
- *       11/12 and 13/14 EMR begin/end ...). EMR end adds an emergency clip, 1/2 start/stop recording.
+ *   GET /standin/event?status=<code>[&value=<v>]  novatek: Cmd 3020 with this Status (1/2 recording
+ *       started/stopped, -7 card full, -8 card error, -9 card slow, 10 battery with value, -10 low
+ *       battery, -26/-27 EMR begin/end, -28/-29 firmware upgrade ok/failed, -31, -32/-33 ...);
+ *       altek (id= works too): the event with this id on 9002 (1 SD full, 2 SD unplugged, 3 wrong
+ *       format, 11/12 and 13/14 EMR begin/end ...). EMR end adds an emergency clip; novatek 1/2
+ *       start and stop the recording.
  *   GET /standin/card?status=<n>                  the SD card status that novatek 7008 reports.
  *   From a test: camera.event(code), camera.event(code, value), camera.cardStatus(n).
  */
@@ -127,11 +129,12 @@ public class CameraStandIn {
     Duration clockOffset = Duration.ZERO;
     boolean recording = true;
     LocalDateTime recordingSince = LocalDateTime.now();
-    int cardStatus = 0;
+    int sdStatus = 0;
     byte[] clip;
     final Set<String> clients = new LinkedHashSet<>();
 
     final List<Runnable> closers = new CopyOnWriteArrayList<>();
+    final List<Socket> sockets = new CopyOnWriteArrayList<>();
     final List<Socket> eventClients = new CopyOnWriteArrayList<>();
     volatile OutputStream replies;
     volatile boolean running = true;
@@ -153,7 +156,12 @@ public class CameraStandIn {
             options.put(args[i].substring(2), args[i + 1]);
         }
         CameraStandIn camera = new CameraStandIn(options);
-        camera.open();
+        try {
+            camera.open();
+        } catch (IOException e) {
+            camera.stop();
+            throw e;
+        }
         return camera;
     }
 
@@ -194,10 +202,13 @@ public class CameraStandIn {
             closers.add(udp::close);
             daemon(() -> discovery(udp)).start();
             listen(9000, this::altekCommands);
-            listen(9001, socket -> replies = socket.getOutputStream());
-            listen(9002, eventClients::add);
+            listen(9001, socket -> {
+                replies = socket.getOutputStream();
+                watch(socket);
+            });
+            listen(9002, this::addEventClient);
         } else {
-            listen(3333, eventClients::add);
+            listen(3333, this::addEventClient);
             listen(8192, this::liveView);
         }
         log("camera stand-in: " + (altek ? "altek " : "novatek ") + model + " (" + productName + ", "
@@ -208,7 +219,7 @@ public class CameraStandIn {
     public void stop() {
         running = false;
         for (Runnable closer : closers) closer.run();
-        for (Socket socket : eventClients) close(socket);
+        for (Socket socket : sockets) close(socket);
         if (tempCard) delete(card);
     }
 
@@ -221,13 +232,13 @@ public class CameraStandIn {
         if (!altek && code == 1) startRecording();
         else if (!altek && code == 2) stopRecording();
         else {
-            if ((!altek && code == -27) || (altek && (code == 12 || code == 14))) addClip(altek ? "P-VIDEO" : "E_VIDEO");
+            if ((!altek && code == -27) || (altek && (code == 12 || code == 14))) addFile(altek ? "P-VIDEO" : "E_VIDEO", clip, now());
             send(code, value);
         }
     }
 
     public synchronized void cardStatus(int status) {
-        cardStatus = status;
+        sdStatus = status;
     }
 
     public File card() {
@@ -299,16 +310,16 @@ public class CameraStandIn {
                 case 5023: return reply(cmd, OK, "String", now().toLocalTime().withNano(0).format(DateTimeFormatter.ISO_LOCAL_TIME));
                 case 5024: return setClock(cmd, () -> now().with(LocalTime.parse(str)));
                 case 5029: return reply(cmd, OK, "String", timeZone);
-                case 5030: timeZone = str; return reply(cmd, OK);
+                case 5030: return setText(cmd, str, text -> timeZone = text);
                 case 5031: return reply(cmd, OK, "String", ssid);
-                case 5032: ssid = str; return reply(cmd, OK);
+                case 5032: return setText(cmd, str, text -> ssid = text);
                 case 5033: return reply(cmd, OK, "String", password);
-                case 5034: password = str; return reply(cmd, OK);
+                case 5034: return setText(cmd, str, text -> password = text);
                 default: return setting(cmd, par);
             }
         }
         switch (cmd) {
-            // BrowseTask GetInformationTask asks 6001 with a path and reads the file info shape.
+            // BottomNavigation/browsetag/task/GetInformationTask asks 6001 with a path and reads the file info shape.
             case 6001: return str != null ? fileInfo(cmd, str) : fileList(par);
             case 6002: return fileInfo(cmd, str);
             case 6004: return deleteFile(cmd, file(str));
@@ -322,7 +333,7 @@ public class CameraStandIn {
             case 7006: return allSettings(cmd);
             case 7007: return reply(cmd, OK, "Value", recording ? 1 : 0);
             // The app reads the card status as the fifth leaf (CmdUtils) or the last tag named *Status (HomeViewModel).
-            case 7008: return reply(cmd, OK, "Capacity", CARD_BYTES, "Free", CARD_BYTES - used(), "SDStatus", cardStatus);
+            case 7008: return reply(cmd, OK, "Capacity", CARD_BYTES, "Free", CARD_BYTES - used(), "SDStatus", sdStatus);
             case 7009: return reset(cmd);
             case 8001: return reply(cmd, OK);
             case 8002: return upgrade(cmd);
@@ -330,6 +341,12 @@ public class CameraStandIn {
             case 8004: addPhoto(); return reply(cmd, OK);
             default: return reply(cmd, CMD_NOT_FOUND);
         }
+    }
+
+    String setText(int cmd, String str, java.util.function.Consumer<String> set) {
+        if (str == null || str.isEmpty()) return reply(cmd, PAR_ERR);
+        set.accept(str);
+        return reply(cmd, OK);
     }
 
     String setting(int cmd, String par) {
@@ -416,9 +433,7 @@ public class CameraStandIn {
     }
 
     String upgrade(int cmd) {
-        File[] images = new File(card, "SYSTEM").listFiles((dir, name) -> name.toLowerCase().endsWith(".bin"));
-        if (images == null || images.length == 0) return reply(cmd, NO_FILE);
-        for (File image : images) image.delete();
+        if (!installFirmware()) return reply(cmd, NO_FILE);
         // The camera reboots with the new firmware and reports the result on the event socket.
         daemon(() -> {
             sleep(2000);
@@ -584,8 +599,13 @@ public class CameraStandIn {
                     int cmd = header.getInt(0), length = header.getInt(4), seq = header.getInt(8);
                     byte[] body = new byte[Math.max(0, length - 16)];
                     in.readFully(body);
-                    log("altek <- " + cmd + (body.length > 0 && cmd != 218 ? " " + text(body) : ""));
-                    altek(cmd, seq, head[15], body);
+                    String text = text(body);
+                    log("altek <- " + cmd + (cmd == 218 ? "" : text.matches("\\p{Print}+") ? " " + text : body.length > 0 ? " " + Arrays.toString(body) : ""));
+                    try {
+                        altek(cmd, seq, head[15], body);
+                    } catch (IOException e) {
+                        log("altek reply failed: " + e.getMessage());
+                    }
                 }
             } catch (IOException e) {
                 // the app closed its command socket
@@ -647,13 +667,8 @@ public class CameraStandIn {
             case 215: answer(cmd, seq, string(firmware)); return;
             case 216: format(cmd); answer(cmd, seq); return;
             case 218: receiveUpload(seq, flag, body); return;
-            case 219: {
-                File[] images = new File(card, "SYSTEM").listFiles((dir, name) -> name.toLowerCase().endsWith(".bin"));
-                if (images == null || images.length == 0) { fail(cmd, seq); return; }
-                for (File image : images) image.delete();
-                answer(cmd, seq);
-                return;
-            }
+            // The app then waits 90 s for the camera to restart.
+            case 219: if (installFirmware()) answer(cmd, seq); else fail(cmd, seq); return;
             case 220: {
                 int handle = body.length >= 4 ? ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).getInt() : -1;
                 Download current = download;
@@ -861,6 +876,14 @@ public class CameraStandIn {
         if (!altek) send(2, null);
     }
 
+    /** Takes the uploaded firmware image off the card, as the upgrade does; false when none was uploaded. */
+    boolean installFirmware() {
+        File[] images = new File(card, "SYSTEM").listFiles((dir, name) -> name.toLowerCase().endsWith(".bin"));
+        if (images == null || images.length == 0) return false;
+        for (File image : images) image.delete();
+        return true;
+    }
+
     LocalDateTime now() {
         return LocalDateTime.now().plus(clockOffset);
     }
@@ -869,12 +892,13 @@ public class CameraStandIn {
         clockOffset = Duration.between(LocalDateTime.now(), time);
     }
 
-    void makeCard() throws IOException {
+    /** A new card gets a few clips and photos; a --dir that the stand-in used before keeps what it holds. */
+    void makeCard() {
         boolean fresh = !new File(card, altek ? "N-VIDEO" : productName).exists();
         makeFolders();
-        byte[] longClip = video(12);
         clip = video(3);
         if (!fresh) return;
+        byte[] longClip = video(12);
         LocalDateTime now = now();
         if (altek) {
             addFile("N-VIDEO", longClip, now.minusMinutes(30));
@@ -905,10 +929,6 @@ public class CameraStandIn {
         List<File> list = new ArrayList<>(files == null ? List.of() : Arrays.asList(files));
         list.sort(Comparator.comparing(File::getName));
         return list;
-    }
-
-    void addClip(String folder) {
-        addFile(folder, clip, now());
     }
 
     void addPhoto() {
@@ -1052,12 +1072,32 @@ public class CameraStandIn {
                     Socket socket = server.accept();
                     synchronized (this) { clients.add(socket.getInetAddress().getHostAddress()); }
                     log("tcp " + port + " connected from " + socket.getRemoteSocketAddress());
-                    closers.add(() -> close(socket));
+                    sockets.removeIf(Socket::isClosed);
+                    sockets.add(socket);
                     accept.accept(socket);
                 } catch (IOException e) {
                     if (!running) return;
                 }
             }
+        }).start();
+    }
+
+    void addEventClient(Socket socket) {
+        eventClients.add(socket);
+        watch(socket);
+    }
+
+    /** Reads what the app writes on a socket the camera only sends on, to see when it closes. */
+    void watch(Socket socket) {
+        daemon(() -> {
+            try (socket) {
+                while (socket.getInputStream().read() >= 0) {
+                    // nothing is expected from the app here
+                }
+            } catch (IOException e) {
+                // closed
+            }
+            eventClients.remove(socket);
         }).start();
     }
 

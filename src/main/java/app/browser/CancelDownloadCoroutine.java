@@ -40,13 +40,13 @@ public final class CancelDownloadCoroutine extends kotlin.coroutines.jvm.interna
         // 20-byte little-endian packet: command 220, length 20, sequence, a zero word, then the id
         // of the download being cancelled.
         byte[] cmdBytes = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(220).array();
-        byte[] lengthBytes = util.ByteUtils.intToBytes(4, ByteOrder.LITTLE_ENDIAN, 20);
-        byte[] sequenceBytes = util.ByteUtils.intToBytes(4, ByteOrder.LITTLE_ENDIAN, sequence);
-        byte[] zeroBytes = util.ByteUtils.intToBytes(4, ByteOrder.LITTLE_ENDIAN, 0);
+        byte[] lengthBytes = app.packet.ByteUtils.toBytes(4, ByteOrder.LITTLE_ENDIAN, 20);
+        byte[] sequenceBytes = app.packet.ByteUtils.toBytes(4, ByteOrder.LITTLE_ENDIAN, sequence);
+        byte[] zeroBytes = app.packet.ByteUtils.toBytes(4, ByteOrder.LITTLE_ENDIAN, 0);
         byte[] downloadIdBytes = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(this.viewModel.downloadCmdId).array();
 
         try {
-            Socket socket = app.net.SocketHolder.cmdSocket;
+            Socket socket = app.net.SocketHolder.commandSocket;
             OutputStream outputStream = null;
             if (socket != null) {
                 outputStream = socket.getOutputStream();

@@ -80,7 +80,7 @@ public final class DeleteFileCoroutine extends SuspendLambda implements Function
 
                 /* Other vendors use the generic delete command for each file. */
                 else {
-                    event = CommandBuilder.buildCommand(CommandBuilder.INSTANCE, "VIDEO_DELETE_FILE", DeviceConfig.INSTANCE.vendor, false, 4);
+                    event = CommandBuilder.INSTANCE.build("VIDEO_DELETE_FILE", DeviceConfig.INSTANCE.vendor);
                     Objects.requireNonNull(bvm);
 
                     path = f.fileName;

@@ -55,7 +55,7 @@ public final class DeleteFileJob extends kotlin.coroutines.jvm.internal.SuspendL
         } else {
             CommandBuilder builder = CommandBuilder.INSTANCE;
             DeviceConfig config = DeviceConfig.INSTANCE;
-            String url = builder.build("GET_DELETE_FILE", DeviceConfig.vendor, this.viewModel.getCommandTarget());
+            String url = builder.build("GET_DELETE_FILE", DeviceConfig.vendor, this.viewModel.supportsNewCmdSet());
             BaseBrowserViewModel.showMessage$default(this.viewModel, url, null, this.path.element, 2, null);
         }
         this.viewModel.connected.postValue(Boolean.FALSE);

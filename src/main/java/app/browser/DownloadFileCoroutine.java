@@ -53,9 +53,9 @@ public final class DownloadFileCoroutine extends kotlin.coroutines.jvm.internal.
         // non-ASCII text would overflow the buffer.
         cmdLength = cmdLength + 16 + 1;
         byte[] cmdBytes = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(121).array();
-        byte[] lengthBytes = util.ByteUtils.intToBytes(4, ByteOrder.LITTLE_ENDIAN, cmdLength);
-        byte[] sequenceBytes = util.ByteUtils.intToBytes(4, ByteOrder.LITTLE_ENDIAN, sequence);
-        byte[] zeroBytes = util.ByteUtils.intToBytes(4, ByteOrder.LITTLE_ENDIAN, 0);
+        byte[] lengthBytes = app.packet.ByteUtils.toBytes(4, ByteOrder.LITTLE_ENDIAN, cmdLength);
+        byte[] sequenceBytes = app.packet.ByteUtils.toBytes(4, ByteOrder.LITTLE_ENDIAN, sequence);
+        byte[] zeroBytes = app.packet.ByteUtils.toBytes(4, ByteOrder.LITTLE_ENDIAN, 0);
         ByteBuffer buffer = ByteBuffer.allocate(cmdLength).put(cmdBytes);
         byte[] textBytes = cmd.getBytes(kotlin.text.Charsets.UTF_8);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textBytes, "this as java.lang.String).getBytes(charset)");
@@ -63,7 +63,7 @@ public final class DownloadFileCoroutine extends kotlin.coroutines.jvm.internal.
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(packet, "allocate(txCmdLen)\n     \u2026Array()).put(END).array()");
 
         try {
-            Socket cmdSocket = app.net.SocketHolder.cmdSocket;
+            Socket cmdSocket = app.net.SocketHolder.commandSocket;
             OutputStream outputStream = null;
             if (cmdSocket != null) {
                 outputStream = cmdSocket.getOutputStream();
@@ -78,7 +78,7 @@ public final class DownloadFileCoroutine extends kotlin.coroutines.jvm.internal.
         }
 
         try {
-            Socket socket = app.net.SocketHolder.dataSocket;
+            Socket socket = app.net.SocketHolder.eventSocket;
             InputStream inputStream = null;
             if (socket != null) {
                 inputStream = socket.getInputStream();

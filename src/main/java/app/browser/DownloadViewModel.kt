@@ -110,7 +110,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
         return path.replace(source, target)
     }
 
-    fun getCameraIp(): String = DeviceConfig.ip
+    fun getCameraIp(): String = DeviceConfig.getIp()
 
     val isDownloadActive: Boolean get() = downloadJob.isActive && !cancelled
 
@@ -242,8 +242,8 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
             for (b in bytes) {
                 // Each byte becomes two hex characters, high nibble first. For example, 0xA3
                 // becomes "a3" if the table is lowercase.
-                hex[index++] = HexDigits.chars[b.toInt() shr 4 and 0xf]
-                hex[index++] = HexDigits.chars[b.toInt() and 0xf]
+                hex[index++] = HexDigits.DIGITS[b.toInt() shr 4 and 0xf]
+                hex[index++] = HexDigits.DIGITS[b.toInt() and 0xf]
             }
             String(hex)
         } catch (e: NoSuchAlgorithmException) {
@@ -257,11 +257,11 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
         val message = buildString {
             append("${Build.MODEL},")
             append("${SimpleDateFormat("MMdd").format(Date())},")
-            append("${Analytics.versionName()},")
+            append("${Analytics.getCountryCode()},")
             append("SDK${Build.VERSION.SDK_INT},")
 
-            if (Analytics.params["dpModel"] != null)
-                append("${Analytics.params["dpModel"]?.replace("DP", "")},")
+            if (Analytics.values["dpModel"] != null)
+                append("${Analytics.values["dpModel"]?.replace("DP", "")},")
 
             append("api:$downloadApi,")
             append("reason:$reason")
@@ -325,9 +325,9 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
             logDownloadStatus("", "cancel", ((speed / 1024) / cancelTime).toInt(), cancelTime.toInt())
     }
 
-    fun supportsNewCmdSet(): Boolean = DeviceConfig.spec.isNewCmdSet()
+    fun supportsNewCmdSet(): Boolean = DeviceConfig.getActiveConfig().isNewCmdSet()
 
-    fun playsTempFile(): Boolean = DeviceConfig.spec.isPlayTmpFile(DeviceConfig.version)
+    fun playsTempFile(): Boolean = DeviceConfig.getActiveConfig().isPlayTmpFile(DeviceConfig.version)
 
     fun broadcastEvent(event: String) {
         val manager = LocalBroadcastManager.getInstance(application2)

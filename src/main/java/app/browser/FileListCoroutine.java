@@ -76,7 +76,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
                     Intrinsics.checkNotNull(numCount);
                     count = count + numCount.intValue();
                 }
-                Analytics.INSTANCE.log("Files", String.valueOf(count));
+                Analytics.INSTANCE.setCrashKey("Files", String.valueOf(count));
             } catch (Exception e) {
                 // Any failure in any group is reported as a camera disconnect; groups already
                 // fetched stay in the map.
@@ -174,7 +174,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
                     Intrinsics.checkNotNull(packCount);
                     fileCount = fileCount + packCount.intValue();
                 }
-                Analytics.INSTANCE.log("Files", String.valueOf(fileCount));
+                Analytics.INSTANCE.setCrashKey("Files", String.valueOf(fileCount));
             }
             /* If we are interrupted, reset the progress */
             catch (InterruptedException e) {

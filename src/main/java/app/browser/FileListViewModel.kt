@@ -92,7 +92,7 @@ class FileListViewModel(private val application: Application) :
      *  @return texto convertido
      */
     fun decodeText(text:String): String {
-        return CommandBuilder.decode(text, DeviceConfig.vendor, supportsNewCmdSet())
+        return CommandBuilder.build(text, DeviceConfig.vendor, supportsNewCmdSet())
     }
 
     public override fun onCleared() {

@@ -50,12 +50,12 @@ public final class PhotoViewerClickListener implements android.content.DialogInt
                 if (viewModel2 != null) {
                     viewModel2.job = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel2), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new PhotoFeedbackCoroutine(viewModel2, null));
                 }
-                ui.Bundle2 bundle2 = new ui.Bundle2(16);
+                com.evlatra.cvr.view.JustToast bundle2 = new com.evlatra.cvr.view.JustToast();
                 Context context = photoViewerFragment3.getContext();
                 if (context != null) {
                     // The success message is shown right after the job is launched, without
                     // waiting for its result.
-                    bundle2.showMessage(context, context.getResources().getString(R.string.feedback_success));
+                    bundle2.show(context, context.getResources().getString(R.string.feedback_success));
                 }
                 return;
         }

@@ -26,7 +26,7 @@ public final class PlaybackStartJob extends kotlin.coroutines.jvm.internal.Suspe
         BaseBrowserViewModel viewModel = this.viewModel;
         CommandBuilder commandBuilder = CommandBuilder.INSTANCE;
         DeviceConfig config = DeviceConfig.INSTANCE;
-        viewModel.sendCommand(CommandBuilder.build(commandBuilder, "VIDEO_PLAY_START", DeviceConfig.vendor, false, 4), "", PlayerViewModel.getFilePath(this.viewModel));
+        viewModel.sendCommand(commandBuilder.build("VIDEO_PLAY_START", DeviceConfig.vendor), "", PlayerViewModel.getFilePath(this.viewModel));
         // Set only after sendCommand returns.
         this.viewModel.started = true;
         return kotlin.Unit.INSTANCE;

@@ -36,7 +36,7 @@ public final class PlayerDeleteFileJob extends kotlin.coroutines.jvm.internal.Su
             // The "ALTEK" vendor takes a different command and path source than every other
             // vendor.
             if (kotlin.jvm.internal.Intrinsics.areEqual(DeviceConfig.vendor, "ALTEK")) {
-                BaseBrowserViewModel.sendCommand$default(this.viewModel, CommandBuilder.build(CommandBuilder.INSTANCE, "VIDEO_DELETE_FILE", DeviceConfig.vendor, false, 4), null, PlayerViewModel.getFilePath(this.viewModel), 2, null);
+                BaseBrowserViewModel.sendCommand$default(this.viewModel, CommandBuilder.INSTANCE.build("VIDEO_DELETE_FILE", DeviceConfig.vendor), null, PlayerViewModel.getFilePath(this.viewModel), 2, null);
             } else {
                 BaseBrowserViewModel baseViewModel = this.viewModel;
                 CommandBuilder commandBuilder = CommandBuilder.INSTANCE;

@@ -13,13 +13,18 @@ import app.settings2.VersionUtils
  */
 object DeviceConfig {
     /* ---------- basic device info / flags ---------- */
+    @JvmField
     var model          = ""
+    @JvmField
     var vendor         = "NOVATEK"
+    @JvmField
     var version        = "0.0.0"
+    @JvmField
     var firmwareVersion= "0.0.0"
     var settingsEnabled= "0"
 
     /* 0 = primary, 1 = secondary */
+    @JvmField
     var selectedMode   = 0
 
 
@@ -34,8 +39,11 @@ object DeviceConfig {
     var name              = ""                     // primary
     var productName       = ""                     // secondary
 
+    @JvmField
     var modelCode         = "DP5540"
+    @JvmField
     var protocol          = "http"
+    @JvmField
     var liveViewProtocol  = "http"
     var ipAddress         = "192.168.1.254"          // primary
     @JvmField
@@ -72,8 +80,8 @@ object DeviceConfig {
     fun isDp230Series()          = version.startsWith("49") || version.startsWith("50") || version.startsWith("51")
     fun supportsNewResolution()  = getActiveConfig().supportNewResolution(version)
 
-    /** Model / firmware checks for a few settings keys; any other key gives `false` */
-    fun isSettingVisible(key: String): Boolean = when (key) {
+    /** Model / firmware checks for a few settings keys; any other key gives `false` (not hidden) */
+    fun isSettingHidden(key: String): Boolean = when (key) {
         "wifi_ssid" -> model == "DP5550"
                 && isSettingsEnabled()
                 && VersionUtils.versionValue(version) <= VersionUtils.versionValue("1.1.0")

@@ -5,11 +5,11 @@ import android.graphics.Color
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import app.browser.DialogClickListener
-import app.color.ColorPair
 import app.picker.PickerBase
 import app.settings.SettingsDialogClickListener
-import app.settings2.NumberPickerTinter
 import com.evlatra.cvr.R
+import com.evlatra.cvr.data.Colors
+import com.evlatra.cvr.utility.NumberPickerUtils
 
 abstract class NumberPickerDialog(
 	context: Context,
@@ -21,8 +21,8 @@ abstract class NumberPickerDialog(
 	protected var title: String
 	protected var options: ArrayList<String>
 	protected val fixedOptions: ArrayList<String>
-	protected val optionRange: ColorPair
-	protected var pickerStyle: ColorPair?
+	protected val optionRange: IntRange
+	protected var pickerStyle: Colors?
 	protected var dialog: AlertDialog?
 	protected var picker: NumberPicker?
 
@@ -32,11 +32,10 @@ abstract class NumberPickerDialog(
 		this.options = options
 		// Holds the same list as options, so later changes through either name show in both.
 		this.fixedOptions = options
-		optionRange = ColorPair(options)
-		pickerStyle = ColorPair(
+		optionRange = options.indices
+		pickerStyle = Colors(
 			context.getColor(R.color.dialogPrimaryColor),
-			Color.LTGRAY,
-			2
+			Color.LTGRAY
 		)
 
 		dialog = AlertDialog.Builder(this.context).create().also { it.setTitle(this.title) }
@@ -50,7 +49,7 @@ abstract class NumberPickerDialog(
 		this.dialog = dialog
 
 		// 20 dp horizontally, half of that (10 dp) above and below the picker.
-		val padding = dp(this.context, 20)
+		val padding = dpToPx(this.context, 20)
 		val verticalPadding = padding / 2
 
 		picker = NumberPicker(
@@ -59,10 +58,10 @@ abstract class NumberPickerDialog(
 		// The picker's bounds come from optionRange, so they must match the indices of the
 		// displayed values set next.
 		picker?.minValue = optionRange.first
-		picker?.maxValue = optionRange.second
+		picker?.maxValue = optionRange.last
 		picker?.displayedValues = options.toTypedArray()
 		// Tinting runs after the values are set.
-		NumberPickerTinter.tintNumberPicker(picker!!, pickerStyle!!)
+		NumberPickerUtils.setAppStyle(picker!!, pickerStyle!!)
 		dialog?.setView(picker, padding, verticalPadding, padding, verticalPadding)
 	}
 }

@@ -3,13 +3,13 @@ package app.dialog
 import android.content.Context
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
-import app.base.PickerBase
+import app.picker.PickerBase
 import app.browser.DialogClickListener
 import app.device.DeviceConfig
-import app.picker.ColorPair
 import app.settings.SettingsDialogClickListener
-import app.settings2.NumberPickerTinter
 import com.evlatra.cvr.R
+import com.evlatra.cvr.data.Colors
+import com.evlatra.cvr.utility.NumberPickerUtils
 import java.util.ArrayList
 
 abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : PickerBase(11) {
@@ -17,8 +17,8 @@ abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : Picke
     var labels: ArrayList<String>
     var value: Int = 0
     var picker: NumberPicker? = null
-    var range: ColorPair
-    var style: ColorPair? = null
+    var range: IntRange
+    var style: Colors? = null
     init {
         if (mode != 1) {
             // labels from 2 down to -2 in steps of 0.5
@@ -31,12 +31,12 @@ abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : Picke
                 step -= 0.5f
             } while (step >= -2.0f)
 
-            range = ColorPair(labels)
+            range = labels.indices
             when (mode) {
                 // `ExpoSure` dialog is 0
                 0 -> {
                     // Style must be set before setupPicker, which dereferences it with !!.
-                    style = ColorPair(context.getColor(R.color.dialogPrimaryColor), -3355444, 2)
+                    style = Colors(context.getColor(R.color.dialogPrimaryColor), -3355444)
                     val created: AlertDialog = AlertDialog.Builder(context).create()
                     dialog = created
 
@@ -52,7 +52,7 @@ abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : Picke
         } else {
             // `Volume` dialog is 1
             labels = makeLabels(0, 7, 1)
-            range = ColorPair(labels)
+            range = labels.indices
             initViews()
         }
     }
@@ -66,8 +66,8 @@ abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : Picke
         val newPicker = NumberPicker(context)
         picker = newPicker
         newPicker.setOnValueChangedListener(if (mode == 0) ValueChangeListener(this) else ValueChangeListener(this, null))
-        this.picker?.minValue = range.a
-        this.picker?.maxValue = range.b
+        this.picker?.minValue = range.first
+        this.picker?.maxValue = range.last
 
         var index = 0
         val count = labels.size
@@ -80,7 +80,7 @@ abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : Picke
 
         picker?.displayedValues = labels.toTypedArray()
 
-        NumberPickerTinter.tintNumberPicker(picker!!, style!!)
+        NumberPickerUtils.setAppStyle(picker!!, style!!)
         dialog2?.setView(picker, padding, halfPadding, padding, halfPadding)
     }
 
@@ -118,18 +118,18 @@ abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : Picke
      * range of 0 to 7, the value 9 becomes 3.
      */
     fun clamp(v: Int): Int {
-        return if (range.a <= v && v <= range.b) v else (range.a + range.b) / 2
+        return if (range.first <= v && v <= range.last) v else (range.first + range.last) / 2
     }
 
     fun initViews() {
         // ALTEK devices offer a shorter volume range
-        if (mode != 0 && DeviceConfig.chipset == "ALTEK") {
+        if (mode != 0 && DeviceConfig.vendor == "ALTEK") {
             // Replaces the default list with six labels, "5" down to "0", before the picker reads
             // them.
             labels = makeLabels(0, 5, 1)
-            range = ColorPair(labels)
+            range = labels.indices
         }
-        style = ColorPair(context.getColor(R.color.dialogPrimaryColor), -3355444, 2)
+        style = Colors(context.getColor(R.color.dialogPrimaryColor), -3355444)
         // createDialog replaces any dialog already held in the dialog property.
         dialog = createDialog()
         setupPicker(dialog)
@@ -143,10 +143,10 @@ abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : Picke
                 // The exposure value is used as the picker index unchanged, with the same midpoint
                 // fallback as clamp.
                 var cur2 = cur_
-                if (!(range.a <= cur2)) {
-                    cur2 = (range.a + range.b) / 2
-                } else if (!(cur_ <= range.b)) {
-                    cur2 = (range.a + range.b) / 2
+                if (!(range.first <= cur2)) {
+                    cur2 = (range.first + range.last) / 2
+                } else if (!(cur_ <= range.last)) {
+                    cur2 = (range.first + range.last) / 2
                 }
                 value = cur2
                 picker?.value = cur2

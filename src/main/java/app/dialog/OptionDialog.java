@@ -10,12 +10,12 @@ import com.evlatra.cvr.R;
 
 import java.util.ArrayList;
 
-import app.base.PickerBase;
+import app.picker.PickerBase;
 import app.browser.DialogClickListener;
 import app.media.ClockFormat;
 import app.settings.SettingsDialogClickListener;
 import app.ui.quality.DateTimePicker;
-import app.ui.quality.LabelView;
+import com.evlatra.cvr.view.LabelButton;
 import app.ui.quality.SegmentedButtons;
 
 /**
@@ -114,23 +114,23 @@ public abstract class OptionDialog extends PickerBase {
                         CharSequence charSequence3 = this.options.get(2);
                         CharSequence charSequence4 = this.options.get(3);
                         CharSequence charSequence5 = this.options.get(4);
-                        LabelView labelView = dateTimePicker.monthButton;
+                        LabelButton labelView = dateTimePicker.monthButton;
                         if (labelView != null) {
                             labelView.setText(charSequence);
                         }
-                        LabelView labelView2 = dateTimePicker.dayButton;
+                        LabelButton labelView2 = dateTimePicker.dayButton;
                         if (labelView2 != null) {
                             labelView2.setText(charSequence2);
                         }
-                        LabelView labelView3 = dateTimePicker.yearButton;
+                        LabelButton labelView3 = dateTimePicker.yearButton;
                         if (labelView3 != null) {
                             labelView3.setText(charSequence3);
                         }
-                        LabelView labelView4 = dateTimePicker.hourButton;
+                        LabelButton labelView4 = dateTimePicker.hourButton;
                         if (labelView4 != null) {
                             labelView4.setText(charSequence4);
                         }
-                        LabelView labelView5 = dateTimePicker.minuteButton;
+                        LabelButton labelView5 = dateTimePicker.minuteButton;
                         if (labelView5 != null) {
                             labelView5.setText(charSequence5);
                         }
@@ -151,23 +151,23 @@ public abstract class OptionDialog extends PickerBase {
                         CharSequence charSequence8 = this.options.get(2);
                         CharSequence charSequence9 = this.options.get(3);
                         CharSequence charSequence10 = this.options.get(4);
-                        LabelView labelView6 = segmentedButtons.firstButton;
+                        LabelButton labelView6 = segmentedButtons.firstButton;
                         if (labelView6 != null) {
                             labelView6.setText(charSequence6);
                         }
-                        LabelView labelView7 = segmentedButtons.secondButton;
+                        LabelButton labelView7 = segmentedButtons.secondButton;
                         if (labelView7 != null) {
                             labelView7.setText(charSequence7);
                         }
-                        LabelView labelView8 = segmentedButtons.thirdButton;
+                        LabelButton labelView8 = segmentedButtons.thirdButton;
                         if (labelView8 != null) {
                             labelView8.setText(charSequence8);
                         }
-                        LabelView labelView9 = segmentedButtons.fourthButton;
+                        LabelButton labelView9 = segmentedButtons.fourthButton;
                         if (labelView9 != null) {
                             labelView9.setText(charSequence9);
                         }
-                        LabelView labelView10 = segmentedButtons.fifthButton;
+                        LabelButton labelView10 = segmentedButtons.fifthButton;
                         if (labelView10 != null) {
                             labelView10.setText(charSequence10);
                         }
@@ -232,23 +232,23 @@ public abstract class OptionDialog extends PickerBase {
                 CharSequence charSequence8 = charSequence7;
                 CharSequence charSequence9 = options.get(4);
                 CharSequence charSequence10 = charSequence9;
-                LabelView labelView = dateTimePicker.monthButton;
+                LabelButton labelView = dateTimePicker.monthButton;
                 if (labelView != null) {
                     labelView.setText(charSequence2);
                 }
-                LabelView labelView2 = dateTimePicker.dayButton;
+                LabelButton labelView2 = dateTimePicker.dayButton;
                 if (labelView2 != null) {
                     labelView2.setText(charSequence4);
                 }
-                LabelView labelView3 = dateTimePicker.yearButton;
+                LabelButton labelView3 = dateTimePicker.yearButton;
                 if (labelView3 != null) {
                     labelView3.setText(charSequence6);
                 }
-                LabelView labelView4 = dateTimePicker.hourButton;
+                LabelButton labelView4 = dateTimePicker.hourButton;
                 if (labelView4 != null) {
                     labelView4.setText(charSequence8);
                 }
-                LabelView labelView5 = dateTimePicker.minuteButton;
+                LabelButton labelView5 = dateTimePicker.minuteButton;
                 if (labelView5 != null) {
                     labelView5.setText(charSequence10);
                 }
@@ -274,23 +274,23 @@ public abstract class OptionDialog extends PickerBase {
                 CharSequence charSequence18 = charSequence17;
                 CharSequence charSequence19 = options.get(4);
                 CharSequence charSequence20 = charSequence19;
-                LabelView labelView6 = segmentedButtons.firstButton;
+                LabelButton labelView6 = segmentedButtons.firstButton;
                 if (labelView6 != null) {
                     labelView6.setText(charSequence12);
                 }
-                LabelView labelView7 = segmentedButtons.secondButton;
+                LabelButton labelView7 = segmentedButtons.secondButton;
                 if (labelView7 != null) {
                     labelView7.setText(charSequence14);
                 }
-                LabelView labelView8 = segmentedButtons.thirdButton;
+                LabelButton labelView8 = segmentedButtons.thirdButton;
                 if (labelView8 != null) {
                     labelView8.setText(charSequence16);
                 }
-                LabelView labelView9 = segmentedButtons.fourthButton;
+                LabelButton labelView9 = segmentedButtons.fourthButton;
                 if (labelView9 != null) {
                     labelView9.setText(charSequence18);
                 }
-                LabelView labelView10 = segmentedButtons.fifthButton;
+                LabelButton labelView10 = segmentedButtons.fifthButton;
                 if (labelView10 != null) {
                     labelView10.setText(charSequence20);
                 }
@@ -418,23 +418,23 @@ public abstract class OptionDialog extends PickerBase {
                         CharSequence charSequence8 = charSequence7;
                         CharSequence charSequence9 = options.get(4);
                         CharSequence charSequence10 = charSequence9;
-                        LabelView labelView = dateTimePicker.monthButton;
+                        LabelButton labelView = dateTimePicker.monthButton;
                         if (labelView != null) {
                             labelView.setText(charSequence2);
                         }
-                        LabelView labelView2 = dateTimePicker.dayButton;
+                        LabelButton labelView2 = dateTimePicker.dayButton;
                         if (labelView2 != null) {
                             labelView2.setText(charSequence4);
                         }
-                        LabelView labelView3 = dateTimePicker.yearButton;
+                        LabelButton labelView3 = dateTimePicker.yearButton;
                         if (labelView3 != null) {
                             labelView3.setText(charSequence6);
                         }
-                        LabelView labelView4 = dateTimePicker.hourButton;
+                        LabelButton labelView4 = dateTimePicker.hourButton;
                         if (labelView4 != null) {
                             labelView4.setText(charSequence8);
                         }
-                        LabelView labelView5 = dateTimePicker.minuteButton;
+                        LabelButton labelView5 = dateTimePicker.minuteButton;
                         if (labelView5 != null) {
                             labelView5.setText(charSequence10);
                         }
@@ -458,23 +458,23 @@ public abstract class OptionDialog extends PickerBase {
                         CharSequence charSequence18 = charSequence17;
                         CharSequence charSequence19 = options.get(4);
                         CharSequence charSequence20 = charSequence19;
-                        LabelView labelView6 = segmentedButtons.firstButton;
+                        LabelButton labelView6 = segmentedButtons.firstButton;
                         if (labelView6 != null) {
                             labelView6.setText(charSequence12);
                         }
-                        LabelView labelView7 = segmentedButtons.secondButton;
+                        LabelButton labelView7 = segmentedButtons.secondButton;
                         if (labelView7 != null) {
                             labelView7.setText(charSequence14);
                         }
-                        LabelView labelView8 = segmentedButtons.thirdButton;
+                        LabelButton labelView8 = segmentedButtons.thirdButton;
                         if (labelView8 != null) {
                             labelView8.setText(charSequence16);
                         }
-                        LabelView labelView9 = segmentedButtons.fourthButton;
+                        LabelButton labelView9 = segmentedButtons.fourthButton;
                         if (labelView9 != null) {
                             labelView9.setText(charSequence18);
                         }
-                        LabelView labelView10 = segmentedButtons.fifthButton;
+                        LabelButton labelView10 = segmentedButtons.fifthButton;
                         if (labelView10 != null) {
                             labelView10.setText(charSequence20);
                         }

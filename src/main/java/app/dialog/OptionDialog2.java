@@ -9,7 +9,7 @@ import com.evlatra.cvr.R;
 
 import java.util.ArrayList;
 
-import app.base.PickerBase;
+import app.picker.PickerBase;
 import app.browser.DialogClickListener;
 import app.browser.DialogFactory;
 import app.settings.SettingsDialogClickListener;

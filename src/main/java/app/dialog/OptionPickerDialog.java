@@ -13,7 +13,7 @@ import app.browser.DialogFactory;
 import app.settings.SettingsDialogClickListener;
 import app.ui.quality.ChoicePanel;
 
-import base.PickerBase;
+import app.picker.PickerBase;
 
 /**
  * kind is fixed at construction and selects the title, the buttons and how many options are shown.

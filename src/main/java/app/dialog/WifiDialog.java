@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evlatra.cvr.R;
 
-import app.base.PickerBase;
+import app.picker.PickerBase;
 import app.browser.DialogClickListener;
 import app.browser.DialogFactory;
 import app.device.DeviceConfig;

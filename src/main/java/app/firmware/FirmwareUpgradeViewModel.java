@@ -49,7 +49,7 @@ public final class FirmwareUpgradeViewModel extends AndroidViewModel {
             DeviceConfig config = DeviceConfig.INSTANCE;
             String command = commandBuilder.buildCommand(INTERNAL_UPGRADE_COMMAND, DeviceConfig.vendor, config.getActiveConfig().isNewCmdSet());
             String response = DpClient.sendCommand(DpClient.INSTANCE, command, "",  null, null, false, 28);
-            success = commandBuilder.isSuccessful(command, commandBuilder.parseResponse(response));
+            success = commandBuilder.isResponseValid(command, commandBuilder.parseResponse(response));
         } catch (SocketTimeoutException ex2) {
             // A timeout is not treated as a failure
         } catch (Exception ex) {

@@ -145,6 +145,6 @@ abstract class BaseFragment : Fragment() {
     open fun onRecordingStateChanged(isRecording: Boolean) {}
 
     fun logMessage(msg: String) {
-        context?.let { Analytics.log(it, msg) }
+        context?.let { Analytics.logScreenView(it, msg) }
     }
 }

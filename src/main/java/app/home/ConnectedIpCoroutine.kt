@@ -1,6 +1,7 @@
 package app.home
 
 import app.device.DeviceConfig
+import app.settings2.CommandBuilder
 import java.util.regex.Pattern
 
 // Requests the camera's connected-client list and returns the IP addresses found in the reply.
@@ -8,7 +9,7 @@ class ConnectedIpCoroutine(private val viewModel: MainViewModel) {
 
     fun collect(): ArrayList<String> {
         val arrayList = arrayListOf<String>()
-        val command = viewModel.sendCommand(CommandBuilder.build("GET_CONNECTED_LIST", DeviceConfig.vendor, viewModel.currentMode))
+        val command = viewModel.sendCommand(CommandBuilder.build("GET_CONNECTED_LIST", DeviceConfig.vendor, viewModel.isNewCmdSetEnabled()))
         val matchContent = Pattern.compile("<(\\/?)(\\w+)[^>]*(\\/?)>+([-|\\w|\\.\\:]+)<(\\/?)(\\w+)[^>]*(\\/?)>+")
         val matcher = matchContent.matcher(command)
         try {

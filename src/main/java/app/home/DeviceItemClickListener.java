@@ -108,7 +108,7 @@ public final class DeviceItemClickListener implements View.OnClickListener {
                         }
                     }
                     // The model is recorded even when no connection or dialog happened.
-                    Analytics.INSTANCE.setUserProperty("dpModel", info.model);
+                    Analytics.INSTANCE.putValue("dpModel", info.model);
                     return;
                 }
             case 1:
@@ -120,7 +120,7 @@ public final class DeviceItemClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullParameter(info, "$info");
                     String password = fragment.password = fragment.getSavedPassword(info.mac);
                     fragment.connectToCamera(info.ssid, password, "NOVATEK");
-                    Analytics.INSTANCE.setUserProperty("dpModel", info.model);
+                    Analytics.INSTANCE.putValue("dpModel", info.model);
                     return;
                 }
             default:
@@ -132,7 +132,7 @@ public final class DeviceItemClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullParameter(info, "$info");
                     String password = fragment.password = fragment.getSavedPassword(info.mac);
                     fragment.connectToCamera(info.ssid, password, "NOVATEK");
-                    Analytics.INSTANCE.setUserProperty("dpModel", info.model);
+                    Analytics.INSTANCE.putValue("dpModel", info.model);
                     return;
                 }
         }

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Timer
 import app.dispatch.ConnectRetryRunnable
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -74,9 +75,7 @@ class HomeObserver(private val fragment: HomeFragment, private val branch: Int) 
                             }
                         } else {
                             SocketHolder.setIp(DeviceConfig.getIp())
-                            viewModelScope.launch(Dispatchers.IO) {
-                                SocketHolder.ConnectSocketsTask(this@apply)
-                            }
+                            viewModelScope.launch(Dispatchers.IO, block = ConnectSocketsTask(this@apply, null) as suspend CoroutineScope.() -> Unit)
                             timer = Timer("socketEventReader", false)
                             timer?.scheduleAtFixedRate(
                                 SocketReaderTask(this@apply), 1000, 2000
@@ -93,12 +92,12 @@ class HomeObserver(private val fragment: HomeFragment, private val branch: Int) 
                     // Analytics gathering may throw, for example on a missing system service; any
                     // failure is swallowed so the user still sees the disconnect messages below.
                     try {
-                        Analytics.putString("phoneModel", Build.MODEL)
+                        Analytics.putValue("phoneModel", Build.MODEL)
                         val now = Date()
                         val sdf = SimpleDateFormat("MMdd")
-                        Analytics.putString("date", sdf.format(now))
-                        Analytics.putString("ssid", WifiNetworkUtils.getSsid(activity))
-                        Analytics.putString("ip", WifiNetworkUtils.getIpAddress(activity))
+                        Analytics.putValue("date", sdf.format(now))
+                        Analytics.putValue("ssid", WifiNetworkUtils.getSsid(activity))
+                        Analytics.putValue("ip", WifiNetworkUtils.getIpAddressString(activity))
                         Analytics.putBoolean("isWifiEnabled", WifiNetworkUtils.isWifiEnabled(activity))
                         // "location" and "gps" are the string values of Context.LOCATION_SERVICE
                         // and LocationManager.GPS_PROVIDER.
@@ -108,7 +107,7 @@ class HomeObserver(private val fragment: HomeFragment, private val branch: Int) 
                         // the failure event is sent only once per activity
                         if (!activity.connectionFailedLogged) {
                             val bundle = Bundle()
-                            bundle.putString("android_flow", Analytics.getConnectionFlow(activity))
+                            bundle.putString("android_flow", Analytics.buildReport(activity))
                             Analytics.logEvent(activity, "Connection_Failed", bundle)
                             activity.connectionFailedLogged = true
                         }

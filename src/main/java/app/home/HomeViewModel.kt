@@ -68,9 +68,9 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     private var connectedVendor = ""
 
     /** Returns true if vendor is NOVATEK */
-    fun isNovatek(): Boolean = DeviceConfig.getVendor() == "NOVATEK"
+    fun isNovatek(): Boolean = DeviceConfig.vendor == "NOVATEK"
     /** Returns true if settings are enabled and secondary IP is available */
-    fun isDeviceReady(): Boolean = DeviceConfig.isSettingsEnabled && DeviceConfig.getSecondaryIp() != ""
+    fun isDeviceReady(): Boolean = DeviceConfig.isSettingsEnabled() && DeviceConfig.secondaryIp != ""
     /** Returns true if the app should show a rating prompt (browser and live view entered twice in total, not yet rated). */
     fun shouldShowRating(context: Context): Boolean {
         var shared = context.getSharedPreferences("TIMES_OF_ENTER_IN_BROWSER", Context.MODE_PRIVATE)
@@ -91,40 +91,40 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     /** Apply device info JSON to DeviceConfig and rebuild the setting items */
     private fun applyDeviceInfo(json: JSONObject) {
         try {
-            DeviceConfig.setModel(json.get("DP_MODEL") as String)
+            DeviceConfig.model = json.get("DP_MODEL") as String
             // These casts only check that the keys exist as strings; their values are not stored,
             // so a JSON without them aborts the whole apply.
             json.get("DP_WIFI_SSID") as String
             json.get("DP_WO") as String
-            DeviceConfig.setName(json.get("DP_Product_Name") as String)
-            DeviceConfig.setVersion(json.get("DP_FW_VER") as String)
-            DeviceConfig.setIsSettingsEnabled(json.get("DP_DUAL_CAM_MODE") as String)
-            DeviceConfig.setVendor(json.get("TAG_DP_VENDOR") as String)
+            DeviceConfig.name = json.get("DP_Product_Name") as String
+            DeviceConfig.version = json.get("DP_FW_VER") as String
+            DeviceConfig.settingsEnabled = json.get("DP_DUAL_CAM_MODE") as String
+            DeviceConfig.vendor = json.get("TAG_DP_VENDOR") as String
             // An empty TAG_DP_IP keeps the previously stored IP address instead of overwriting it
             // with "".
-            if (json.get("TAG_DP_IP") != "") DeviceConfig.setIpAddress(json.get("TAG_DP_IP") as String)
+            if (json.get("TAG_DP_IP") != "") DeviceConfig.ipAddress = json.get("TAG_DP_IP") as String
             // ALTEK always uses rtsp regardless of the reported protocol; for other vendors the
             // reported protocol is lowercased, e.g. "HTTP" becomes "http".
-            if (DeviceConfig.getVendor() == "ALTEK") DeviceConfig.setProtocol("rtsp") else if (json.get("TAG_DP_LIVEVIEW_PROTOCOL") != null) DeviceConfig.setProtocol((json.get("TAG_DP_LIVEVIEW_PROTOCOL") as String).lowercase(Locale.getDefault()))
-            if (DeviceConfig.getRecordingMode() == 0) DeviceConfig.clearSettingItems() else DeviceConfig.clearVisibleSettings()
+            if (DeviceConfig.vendor == "ALTEK") DeviceConfig.protocol = "rtsp" else if (json.get("TAG_DP_LIVEVIEW_PROTOCOL") != null) DeviceConfig.protocol = (json.get("TAG_DP_LIVEVIEW_PROTOCOL") as String).lowercase(Locale.getDefault())
+            if (DeviceConfig.selectedMode == 0) DeviceConfig.settingItems.clear() else DeviceConfig.visibleSettings.clear()
             // Setting items are cleared again unconditionally, so the list is always rebuilt from
             // scratch whatever the branch above did.
-            DeviceConfig.clearSettingItems()
+            DeviceConfig.settingItems.clear()
 
             // The active config must be set before the loop because the setting options and
             // resolution rules come from it.
-            val config: DeviceConfig.DeviceProperties = DeviceConfig.createConfig(DeviceConfig.getModel())
-            DeviceConfig.setActiveConfig(config)
+            val config = DeviceConfig.createConfig(DeviceConfig.model)
+            DeviceConfig.primaryConfig = config
 
-            val isNewResolution = config.isNewResolution(DeviceConfig.getVersion())
+            val isNewResolution = config.isNewResolution(DeviceConfig.version)
             for (entry in config.getSettingsOptions().entries) {
                 if (!DeviceConfig.isSettingHidden(entry.key)) {
-                    val item: SettingItem = if (entry.key == "resolution" && config.supportNewResolution(DeviceConfig.getVersion())) {
+                    val item: SettingItem = if (entry.key == "resolution" && config.supportNewResolution(DeviceConfig.version)) {
                         SettingItem(entry.key, isNewResolution)
                     } else {
                         SettingItem(entry.key, entry.value)
                     }
-                    DeviceConfig.addSettingItem(item)
+                    DeviceConfig.settingItems.add(item)
                 }
             }
             // The secondary IP is reset on every apply, so isDeviceReady() stays false until a
@@ -220,8 +220,8 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
             deviceJson.put("DP_MODEL", getModelId(status))
             deviceJson.put("DP_FW_VER", status["Version"])
             deviceJson.put("TAG_DP_LIVEVIEW_PROTOCOL", status["Liveview"] ?: "http")
-            DeviceConfig.setSubCamInfo(deviceJson)
-            Analytics.logProperty("SubCam FwVersion", status["Version"] ?: "")
+            DeviceConfig.parseDeviceInfo(deviceJson)
+            Analytics.setCrashKey("SubCam FwVersion", status["Version"] ?: "")
             try {
                 val model = getModelId(status)
                 // The missing-key and cast paths fall back to version "0.0.0", which never
@@ -300,7 +300,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         val prefs = app.getSharedPreferences("KEEP_FW_VER_" + model + "_IN_APP_FROM_FIREBASE", Context.MODE_PRIVATE)
         val savedVersion = prefs.getString("KEY_STRING", "0.0.0") ?: "0.0.0"
         if (VersionUtils.parseVersion(fwVersion) > VersionUtils.parseVersion(savedVersion)) {
-            if (!DeviceConfig.isDp230Series) {
+            if (!DeviceConfig.isDp230Series()) {
                 app.getSharedPreferences("KEEP_FW_VER_" + model + "_IN_APP_FROM_FIREBASE", Context.MODE_PRIVATE)
                     .edit().putString("KEY_STRING", fwVersion).apply()
             }
@@ -309,13 +309,13 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
     private fun buildGetCommand(type: String): String {
         val newCmd = usesNewCmdSet()
-        val vendor = DeviceConfig.getVendor()
-        return CommandBuilder.buildGetCommand(type, vendor, newCmd)
+        val vendor = DeviceConfig.vendor
+        return CommandBuilder.build(type, vendor, newCmd)
     }
 
     private fun buildSetCommand(type: String): String {
         val newCmd = usesNewCmdSet()
-        val vendor = DeviceConfig.getVendor()
+        val vendor = DeviceConfig.vendor
         return CommandBuilder.buildSetCommand(type, vendor, newCmd)
     }
 
@@ -433,7 +433,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
      */
     private fun onConnected(){
         connectAttempts = 0
-        DeviceConfig.setRecordingMode(0)
+        DeviceConfig.selectedMode = 0
         connectResult.postValue(true)
         val deviceName = DeviceConfig.getName()
         var eventName = deviceName
@@ -474,14 +474,14 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
     /** Log device info to analytics and remember whether an Altek device was connected */
     fun saveDeviceInfo(status: Map<String, String>) {
-        Analytics.logProperty("Vendor", status["TAG_DP_VENDOR"] ?: "")
-        Analytics.logProperty("Model", status["ModelName"] ?: "")
-        Analytics.logProperty("WiFi SSID", status["SSID"] ?: "")
-        Analytics.logProperty("FwVersion", status["Version"] ?: "")
-        Analytics.logProperty("WO", status["WO"] ?: "")
+        Analytics.setCrashKey("Vendor", status["TAG_DP_VENDOR"] ?: "")
+        Analytics.setCrashKey("Model", status["ModelName"] ?: "")
+        Analytics.setCrashKey("WiFi SSID", status["SSID"] ?: "")
+        Analytics.setCrashKey("FwVersion", status["Version"] ?: "")
+        Analytics.setCrashKey("WO", status["WO"] ?: "")
         var ip: String? = status["TAG_DP_IP"]
         if (ip == null) ip = WifiNetworkUtils.getIpAddressString(app)
-        Analytics.logProperty("WiFi IP", ip ?: "")
+        Analytics.setCrashKey("WiFi IP", ip ?: "")
         Analytics.setUserProperty(app, "DP_Model", status["ModelName"] ?: "")
         Analytics.setUserProperty(app, "FW_Version", status["Version"] ?: "")
         // The Altek flag is rewritten on every call: true only for a reported ALTEK vendor,
@@ -495,9 +495,9 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         }
         // DP620 is used whenever dual cam settings are on, ahead of the DP230 check.
         val model = when {
-            DeviceConfig.isSettingsEnabled -> "DP620"
-            DeviceConfig.isDp230Series -> "DP230DE"
-            else -> DeviceConfig.getModel()
+            DeviceConfig.isSettingsEnabled() -> "DP620"
+            DeviceConfig.isDp230Series() -> "DP230DE"
+            else -> DeviceConfig.model
         }
         val modelBundle = Bundle()
         modelBundle.putString("Model", model)
@@ -589,7 +589,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                         // Send and receive errors are only reported once an Altek device has
                         // connected before, so first-time Novatek users are not logged as errors.
                         if (connectedVendor == "ALTEK"){
-                            Analytics.logError("socketErr", exception.javaClass.toString())
+                            Analytics.putValue("socketErr", exception.javaClass.toString())
                             Log.d(logTag, "Altek udp send exception: $exception")
                         }
                     }
@@ -607,7 +607,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                     } catch (exception: Exception) {
                         if (connectedVendor == "ALTEK"){
                             Log.d(logTag, "Altek udp receive exception: $exception")
-                            Analytics.logError("socketErr", exception.javaClass.toString())
+                            Analytics.putValue("socketErr", exception.javaClass.toString())
                         }
                         continue
                     }
@@ -653,7 +653,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                                 applyDeviceInfo(deviceJson)
                                 isSuccess = true
                             }
-                        } catch (exception: Exception) { Analytics.logError("exception", exception.javaClass.toString()) }
+                        } catch (exception: Exception) { Analytics.putValue("exception", exception.javaClass.toString()) }
                         if (isSuccess){
                             loadConnectionHistory()
                             onConnected()
@@ -705,9 +705,9 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                     analyticsBundle.putString("Error_code", errorCode)
                     Analytics.logEvent(app, "Connection_Failed", analyticsBundle)
                     if (status.isNotEmpty() && map["Exception"] != null) {
-                        Analytics.logError("exception", map["Exception"]!!)
+                        Analytics.putValue("exception", map["Exception"]!!)
                     } else {
-                        Analytics.logError("statusCode_getInfo", map["Status"] ?: "")
+                        Analytics.putValue("statusCode_getInfo", map["Status"] ?: "")
                     }
                     return@async false
                 }
@@ -724,7 +724,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                 }
             } else {
                 loadConnectionHistory()
-                if (DeviceConfig.isSettingsEnabled) {
+                if (DeviceConfig.isSettingsEnabled()) {
                     syncDeviceList()
                 }
                 onConnected()
@@ -756,11 +756,11 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
             connecting.postValue(true)
             // Dual cam devices format through the secondary camera (mode 1) and mode is restored
             // to 0 after; single camera devices stop recording, format, then restart recording.
-            if (DeviceConfig.isSettingsEnabled) {
-                DeviceConfig.setRecordingMode(1)
+            if (DeviceConfig.isSettingsEnabled()) {
+                DeviceConfig.selectedMode = 1
                 executeCmd(CommandBuilder.buildCommand("MOVIE_REC"), offValue)
                 executeCmd(CommandBuilder.buildCommand("FORMAT_CARD"))
-                DeviceConfig.setRecordingMode(0)
+                DeviceConfig.selectedMode = 0
                 connecting.postValue(false)
             } else {
                 executeCmd(buildGetCommand("MOVIE_REC"), offValue)
@@ -803,7 +803,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         try {
             val realCmd = "$cmd $t0 $t1"
             appendLog("CMD", realCmd)
-            result = DpClient.sendCommand(cmd, t0, t1, DeviceConfig.getVendor())
+            result = DpClient.sendCommand(cmd, t0, t1, DeviceConfig.vendor)
             return result
         } catch (exception: Exception) {
             Log.d(logTag, "executeCmd: $exception")
@@ -842,20 +842,20 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     private suspend fun updateRecordingState() {
         // The primary is synced in mode 0, the secondary in mode 1 if ready, and mode is always
         // left at 0.
-        DeviceConfig.setRecordingMode(0)
+        DeviceConfig.selectedMode = 0
         syncTime()
         if (isDeviceReady()) {
-            DeviceConfig.setRecordingMode(1)
+            DeviceConfig.selectedMode = 1
             syncTime()
         }
         if (syncing.value == true) {
             syncing.postValue(false)
         }
-        DeviceConfig.setRecordingMode(0)
+        DeviceConfig.selectedMode = 0
     }
 
     private fun setRecordingMode(mode: Int) {
-        DeviceConfig.setRecordingMode(mode)
+        DeviceConfig.selectedMode = mode
     }
 
     suspend fun syncTime() {
@@ -867,7 +867,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                 try {
                     val status: String
                     if (isNovatek()) {
-                        status = executeCmd(CommandBuilder.buildQueryCommand("time", DeviceConfig.getVendor(), usesNewCmdSet()))
+                        status = executeCmd(CommandBuilder.build("time", DeviceConfig.vendor, usesNewCmdSet()))
                         "<(\\/?)(\\w+)[^>]*(\\/?)>+([-|\\w|\\.\\:]+)<(\\/?)(\\w+)[^>]*(\\/?)>+".let {
                             val tagRegex = Pattern.compile(it)
                             val tagMatcher = tagRegex.matcher(status)

@@ -126,7 +126,7 @@ class MainViewModel(private val application: Application) : BaseViewModel(applic
         val gatDeviceCmd = CommandBuilder.buildCommand(
             "GET_DEVICE",
             DeviceConfig.vendor,
-            DeviceConfig.activeConfig.isNewCmdSet()
+            DeviceConfig.getActiveConfig().isNewCmdSet()
         )
         val cmd: MutableMap<String, String> = LinkedHashMap()
         val regex =
@@ -179,7 +179,7 @@ class MainViewModel(private val application: Application) : BaseViewModel(applic
         return success
     }
 
-    fun isNewCmdSetEnabled(): Boolean = DeviceConfig.activeConfig.isNewCmdSet()
+    fun isNewCmdSetEnabled(): Boolean = DeviceConfig.getActiveConfig().isNewCmdSet()
 
     fun parseResponses(message: String): ArrayList<Map<String, String>> {
         val result = ArrayList<Map<String, String>>()
@@ -303,11 +303,11 @@ class MainViewModel(private val application: Application) : BaseViewModel(applic
     }
 
     fun isSocketConnected(): Boolean = run {
-        // NOVATEK uses this view model's command socket, other vendors the shared dpSocket.
+        // NOVATEK uses this view model's command socket, other vendors the shared commandSocket.
         val connectionSocket = if (DeviceConfig.vendor == "NOVATEK") {
             commandSocket
         } else {
-            SocketHolder.dpSocket
+            SocketHolder.commandSocket
         }
         connectionSocket != null && connectionSocket.isConnected && !connectionSocket.isClosed
     }
@@ -528,13 +528,13 @@ class MainViewModel(private val application: Application) : BaseViewModel(applic
         eventSocket?.close()
         eventSocket = null
 
-        SocketHolder.liveViewSocket?.close()
-        SocketHolder.dpSocket?.close()
-        SocketHolder.extraSocket?.close()
+        SocketHolder.commandSocket?.close()
+        SocketHolder.eventSocket?.close()
+        SocketHolder.responseSocket?.close()
 
-        SocketHolder.liveViewSocket = null
-        SocketHolder.dpSocket = null
-        SocketHolder.extraSocket = null
+        SocketHolder.commandSocket = null
+        SocketHolder.eventSocket = null
+        SocketHolder.responseSocket = null
         stopped = true
     }
 

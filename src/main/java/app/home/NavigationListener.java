@@ -28,7 +28,7 @@ public final class NavigationListener implements NavController.OnDestinationChan
         int i = MainActivity.classInit;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Intrinsics.checkNotNullParameter(destination, "destination");
-        CameraViewModel cameraViewModel;
+        MainViewModel cameraViewModel;
         // Feedback needs internet: without Wi-Fi a prompt is shown, and with Wi-Fi plus cellular
         // the process is bound to network type 0.
         if (destination.getId() == R.id.nav_feedback) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * each branch can react to where the user came from, and is always overwritten with action at the
  * end.
  */
-internal suspend fun CameraViewModel.recordControl(action: Int) {
+internal suspend fun MainViewModel.recordControl(action: Int) {
     if (isCameraReady()) {
         when (action) {
 

@@ -31,7 +31,7 @@ suspend fun subCamInfoLoader(loop: CoroutineScope, ip: ArrayList<String>, viewMo
 
     DeviceConfig.setSecondaryIp(ip[0])
 
-    Analytics.log("SubCam IP", ip[0])
+    Analytics.setCrashKey("SubCam IP", ip[0])
 
     val deferred = loop.async {
         viewModel.fetchDeviceInfo()

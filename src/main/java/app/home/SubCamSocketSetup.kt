@@ -6,7 +6,7 @@ suspend fun subCamSocketSetup(viewModel: app.home.MainViewModel){
 
     // The event socket for the sub-camera uses the secondary IP on the same port 3333 as the main
     // command socket.
-    viewModel.eventSocket = viewModel.connectSocket(DeviceConfig.getSecondaryIp(), 3333)
+    viewModel.eventSocket = viewModel.connectSocket(DeviceConfig.secondaryIp, 3333)
 
     if (viewModel.eventSocket?.isConnected == true)
         viewModel.postEvent("ACTION_SUB_CAMERA_SOCKET_CONNECTED", )

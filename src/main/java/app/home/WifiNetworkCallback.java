@@ -63,7 +63,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
         Intrinsics.checkNotNullParameter(context, "context");
         // commit() writes synchronously, so the flag is stored before the analytics call.
         context.getSharedPreferences("TEMPORARILY_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).commit();
-        Analytics.INSTANCE.setUserFlag("noDpWifi", true);
+        Analytics.INSTANCE.putBoolean("noDpWifi", true);
     }
 
     public WifiNetworkCallback(HomeViewModel viewModel, ObjectRef<CancellableContinuation<Boolean>> result, ConnectivityManager manager) {

@@ -109,7 +109,7 @@ object Analytics {
         FirebaseAnalytics.getInstance(context)?.logEvent(name, param)
     }
 
-    fun setUserProperty(context: Context, name: String?, value: String) {
+    fun setUserProperty(context: Context, name: String, value: String) {
         FirebaseAnalytics.getInstance(context)?.setUserProperty(name, value)
     }
 

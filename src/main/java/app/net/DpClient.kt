@@ -26,7 +26,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import org.apache.commons.io.FilenameUtils
-import util.ByteUtils
+import app.packet.ByteUtils
 import app.settings2.CommandBuilder
 
 /** Low-level DP protocol / HTTP helper */
@@ -96,8 +96,8 @@ object DpClient {
         } else {
             /* ---------------- socket variant ---------------- */
             try {
-                val out = SocketHolder.outputSocket?.getOutputStream()
-                val inp = SocketHolder.inputSocket ?.getInputStream()
+                val out = SocketHolder.commandSocket?.getOutputStream()
+                val inp = SocketHolder.eventSocket ?.getInputStream()
 
                 // The packet is written only when an output socket exists; a missing input socket
                 // gives "".
@@ -148,7 +148,7 @@ object DpClient {
                 else -> ByteBuffer.allocate(total)
                     .put(cmdBytes).put(lenBytes).put(seqBytes).put(rspBytes)
             }
-            SocketHolder.write(out.array())
+            SocketHolder.send(out.array())
         } catch (e: BufferOverflowException) {
             e.printStackTrace()
         }

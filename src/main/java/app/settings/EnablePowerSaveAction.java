@@ -40,7 +40,7 @@ public final class EnablePowerSaveAction extends SuspendLambda implements Functi
         TagValueViewModel viewModel = this.viewModel;
         // The command name is always built for the NOVATEK vendor with the flag set to true,
         // whatever the connected device is.
-        String cmd = CommandBuilder.INSTANCE.getSettingCommand("power_save", "NOVATEK", true);
+        String cmd = CommandBuilder.INSTANCE.buildSetCommand("power_save", "NOVATEK", true);
         String value = this.value;
         Objects.requireNonNull(viewModel);
         try {

@@ -35,7 +35,7 @@ public final class SetDateJob extends SuspendLambda implements Function2<Object,
             TimeSyncViewModel.isCommandOk(viewModel, commandName, date);
         } else {
             // other devices take date and time together
-            final String commandString = CommandBuilder.buildVendorCommand(CommandBuilder.INSTANCE, "SYS_SET_RTC", "ALTEK", false, 4);
+            final String commandString = CommandBuilder.INSTANCE.build("SYS_SET_RTC", "ALTEK");
             String currentTime = viewModel.time.getValue();
             // With no known time, nothing is sent, yet the date below is still recorded.
             if (currentTime != null) {

@@ -2,8 +2,8 @@ package app.settings;
 
 import androidx.databinding.ObservableField;
 
-import app.device.DrivePro;
-import app.protocol.ResponseParser;
+import app.device.DeviceConfig;
+import app.settings2.CommandBuilder;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -58,24 +58,24 @@ public final class SetDateTimeCoroutine extends SuspendLambda implements Functio
       // On NOVATEK the date and time are sent as two separate commands, and the combined format is
       // only stored if both succeed. Other platforms send one command that carries the combined
       // index.
-      boolean isNovatek = Intrinsics.areEqual(DrivePro.platform, "NOVATEK");
+      boolean isNovatek = Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK");
       // Combined date/time display format index
       int format = 1;
       if (isNovatek) {
          String dateResponse = SettingsViewModel.sendCommand$default(this.viewModel, this.dateCommand.element, this.dateValue, null, false, 12);
-         ResponseParser parser = ResponseParser.INSTANCE;
+         CommandBuilder parser = CommandBuilder.INSTANCE;
          // The time command goes out only after the date command reports success, so a failed date
          // write leaves the time untouched.
-         if (parser.isSuccess(this.dateCommand.element, parser.parseStatus(dateResponse))) {
+         if (parser.isResponseValid(this.dateCommand.element, parser.parseResponse(dateResponse))) {
             String timeResponse = SettingsViewModel.sendCommand$default(this.viewModel, this.timeCommand.element, this.timeValue, null, false, 12);
-            if (parser.isSuccess(this.timeCommand.element, parser.parseStatus(timeResponse))) {
+            if (parser.isResponseValid(this.timeCommand.element, parser.parseResponse(timeResponse))) {
                // Integer.parseInt throws NumberFormatException on non-numeric input, and that
                // escapes the coroutine.
                int date = Integer.parseInt(this.dateValue);
                int time = Integer.parseInt(this.timeValue);
                // Always true here, because this branch is only reached on NOVATEK. The non-NOVATEK
                // mapping below it cannot run from this path.
-               if (Intrinsics.areEqual(DrivePro.platform, "NOVATEK")) {
+               if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK")) {
                   // NOVATEK mapping, with time 0 as one choice and any other value as the
                   // alternative. (0,0) gives 0, (1,0) gives 2, (1,x) gives 3, (2+,0) gives 4 and
                   // (2+,x) gives 5.
@@ -126,7 +126,7 @@ public final class SetDateTimeCoroutine extends SuspendLambda implements Functio
          // (2,0) gives 5.
          int date = Integer.parseInt(this.dateValue);
          int time = Integer.parseInt(this.timeValue);
-         if (Intrinsics.areEqual(DrivePro.platform, "NOVATEK")) {
+         if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK")) {
             if (date == 0) {
                if (time == 0) {
                   format = 0;

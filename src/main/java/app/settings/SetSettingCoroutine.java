@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import androidx.databinding.ObservableField;
 
-import app.device.DrivePro;
+import app.device.DeviceConfig;
 import app.net.Analytics;
-import app.protocol.ResponseParser;
+import app.settings2.CommandBuilder;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -55,7 +55,7 @@ public final class SetSettingCoroutine extends SuspendLambda implements Function
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
       String command = this.viewModel.buildCommand(this.key);
-      boolean isNovatek = Intrinsics.areEqual(DrivePro.platform, "NOVATEK");
+      boolean isNovatek = Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK");
       SettingsViewModel viewModel = this.viewModel;
       String parameter;
       String stringValue;
@@ -73,12 +73,12 @@ public final class SetSettingCoroutine extends SuspendLambda implements Function
       }
 
       String response = SettingsViewModel.sendCommand$default(viewModel, command, parameter, stringValue, false, mask);
-      ResponseParser parser;
+      CommandBuilder parser;
       String shownValue;
       ObservableField<String> field;
       // On NOVATEK the field is updated only after a parsed success status. A resolution value is
       // stored as its option index rather than the raw value.
-      if (Intrinsics.areEqual(DrivePro.platform, "NOVATEK") && (parser = ResponseParser.INSTANCE).isSuccess(command, parser.parseStatus(response))) {
+      if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK") && (parser = CommandBuilder.INSTANCE).isResponseValid(command, parser.parseResponse(response))) {
          shownValue = Intrinsics.areEqual(this.key, "resolution") ? this.viewModel.findResolutionIndex(this.value) : this.value;
          field = this.viewModel.settingValues.get(this.key);
          if (field != null) {
@@ -107,7 +107,7 @@ public final class SetSettingCoroutine extends SuspendLambda implements Function
       if (owner.shouldPersist(key)) {
          Analytics analytics = Analytics.INSTANCE;
          Application context = owner.application;
-         analytics.setUserProperty(context, "DP_Model", DrivePro.model);
+         analytics.setUserProperty(context, "DP_Model", DeviceConfig.model);
          Bundle bundle = new Bundle();
          bundle.putString("feature", key);
          // For example, key "resolution" with value "2" is logged as "resolution_2".

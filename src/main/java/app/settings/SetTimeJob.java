@@ -35,7 +35,7 @@ public final class SetTimeJob extends SuspendLambda implements Function2<Object,
             TimeSyncViewModel.isCommandOk(viewModel, commandName, time);
         } else {
             // other devices take date and time together
-            final String commandString = CommandBuilder.buildVendorCommand(CommandBuilder.INSTANCE, "SYS_SET_RTC", "ALTEK", false, 4);
+            final String commandString = CommandBuilder.INSTANCE.build("SYS_SET_RTC", "ALTEK");
             String selectedDate = viewModel.date.getValue();
             // Dashes become slashes for the RTC command. For example "2024-03-05" with "13:05:00"
             // gives "2024/03/05 13:05:00".

@@ -54,7 +54,7 @@ public final class SetWifiJob extends SuspendLambda implements Function2<Object,
                 String passwordValue = StringsKt.replace(value, "\\", "%5C", false);
                 String passwordResult = SettingsViewModel.sendCommand(viewModel, passwordRef.element, null, passwordValue, isEncodeRequired, 2);
                 // A reply of exactly "0" is accepted even when the validity check fails.
-                if (CommandBuilder.INSTANCE.isResponseValid(passwordRef.element, CommandBuilder.INSTANCE.extractValue(passwordResult)) || Intrinsics.areEqual(passwordResult, "0")) {
+                if (CommandBuilder.INSTANCE.isResponseValid(passwordRef.element, CommandBuilder.INSTANCE.parseResponse(passwordResult)) || Intrinsics.areEqual(passwordResult, "0")) {
                     // Local state is updated here only when device settings are off, so the stored
                     // password can differ from what the device accepted.
                     if (!DeviceConfig.INSTANCE.isSettingsEnabled()) {
@@ -74,7 +74,7 @@ public final class SetWifiJob extends SuspendLambda implements Function2<Object,
             // out as "MyCam%5E".
             String ssidWithoutSpaces = StringsKt.replace(ssidEncoded, " ", "", false);
             String ssidResult = SettingsViewModel.sendCommand(viewModel, ssidRef.element, null, ssidWithoutSpaces, ssidNeedsEncode, 2);
-            if (CommandBuilder.INSTANCE.isResponseValid(ssidRef.element, CommandBuilder.INSTANCE.extractValue(ssidResult)) || Intrinsics.areEqual(ssidResult, "0")) {
+            if (CommandBuilder.INSTANCE.isResponseValid(ssidRef.element, CommandBuilder.INSTANCE.parseResponse(ssidResult)) || Intrinsics.areEqual(ssidResult, "0")) {
                 ObservableField<String> obj1 = viewModel.settingValues.get("wifi_ssid");
                 if (obj1 != null) {
                     String plainSsid = StringsKt.replace(ssid, " ", "", false);
@@ -85,7 +85,7 @@ public final class SetWifiJob extends SuspendLambda implements Function2<Object,
                 // The encode flag reused here comes from the SSID, so a password with '^' or '\'
                 // under a plain SSID is sent with the flag false.
                 String passwordResult = SettingsViewModel.sendCommand(viewModel, passwordRef.element, null, passwordValue2, ssidNeedsEncode, 2);
-                if (CommandBuilder.INSTANCE.isResponseValid(passwordRef.element, CommandBuilder.INSTANCE.extractValue(passwordResult)) || Intrinsics.areEqual(passwordResult, "0")) {
+                if (CommandBuilder.INSTANCE.isResponseValid(passwordRef.element, CommandBuilder.INSTANCE.parseResponse(passwordResult)) || Intrinsics.areEqual(passwordResult, "0")) {
                     // This runs after both commands succeed, and it runs whatever the
                     // settings-enabled flag is.
                     viewModel.updateDpWifiInfo(StringsKt.replace(ssid, " ", "", false), password);

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import app.device.DrivePro;
+import app.device.DeviceConfig;
 import app.dialog.IndexPickerDialog;
 import app.dialog.NumberPickerDialog;
 import app.dialog.NumberPickerDialog2;
@@ -80,9 +80,9 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                adapter.fragment.resetAutoDisplayOff();
             }
 
-            DrivePro drivePro = DrivePro.INSTANCE;
+            DeviceConfig deviceConfig = DeviceConfig.INSTANCE;
             // ADAS features force a lower resolution on load-balanced models
-            if (drivePro.getConfig().getNeedLoadBalance() && selected != 0) {
+            if (deviceConfig.getActiveConfig().getNeedLoadBalance() && selected != 0) {
                SettingsFragment fragment = adapter.fragment;
                String key = adapter.settingKey;
                // The warning appears only when lane departure or forward collision is switched on
@@ -122,7 +122,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
 
                   // Assumes the resolution options list has at least two entries; otherwise get(1)
                   // throws.
-                  Object option = drivePro.getConfig().getResolutionOptions().get(1);
+                  Object option = deviceConfig.getActiveConfig().getResolutionOptions().get(1);
                   String lowerResolution = (String) option;
                   AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                   Context context = fragment.getContext();
@@ -372,7 +372,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             ModelWifiDialog modelDialog = (ModelWifiDialog) dialog;
             // The analytics "dpModel" property receives the entered SSID text, or "DrivePro" by
             // default.
-            Analytics.INSTANCE.setProperty("dpModel", ssid);
+            Analytics.INSTANCE.putValue("dpModel", ssid);
             HomeFragment homeFragment = modelDialog.fragment;
             BuildersKt.launch(homeFragment.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplyWifiModeTask(homeFragment, modelDialog.ssid, modelDialog.pass, null));
             dialogInterface.dismiss();

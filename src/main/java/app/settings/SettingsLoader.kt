@@ -32,7 +32,7 @@ suspend fun loadAllSettings(viewModel: SettingsViewModel) {
             }
 
         // Fetch all settings
-        viewModel.sendCommand(CommandBuilder.buildWithVendor("Get_All_SETTINGS", DeviceConfig.vendor, viewModel.isNewCmdSet())).let {
+        viewModel.sendCommand(CommandBuilder.build("Get_All_SETTINGS", DeviceConfig.vendor, viewModel.isNewCmdSet())).let {
             // This character class also admits spaces and @[]^~\, so setting values may contain
             // them, unlike the card-info pattern above.
             val matcher = Pattern.compile("<(\\/?)(\\w+)[^>]*(\\/?)>+([-|\\ \\w|\\@\\[\\]\\^\\~\\\\]+)<(\\/?)(\\w+)[^>]*(\\/?)>+").matcher(it)
@@ -106,7 +106,7 @@ suspend fun loadAllSettings(viewModel: SettingsViewModel) {
                             if (key != "") {
                                 val fieldValue = viewModel.settingValues[key]?.get() ?: ""
                                 if (viewModel.shouldPersist(key))
-                                    Analytics.logSetting(key, fieldValue)
+                                    Analytics.setCrashKey(key, fieldValue)
                             }
                         } catch (_: Exception) {}
                     } catch (_: Exception) {}

@@ -75,14 +75,14 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
 
         if (settingValues["time_format"] == null &&
             DeviceConfig.vendor == "NOVATEK") {
-            val xmlMap = parseXmlMap(sendCommand(CommandBuilder.getValueCommand("time_format",
-                newCmdSet = isNewCmdSet())))
+            val xmlMap = parseXmlMap(sendCommand(CommandBuilder.build("time_format",
+                isNewCmdSet = isNewCmdSet())))
             settingValues["time_format"] = ObservableField(xmlMap["Value"] ?: "0")
         }
 
         // wifi_password: NOVATEK replies with XML, other vendors with the raw string
         if (settingValues["wifi_password"] == null) {
-            val response = sendCommand(CommandBuilder.getStringCommand("wifi_password",
+            val response = sendCommand(CommandBuilder.build("wifi_password",
                 DeviceConfig.vendor, isNewCmdSet()))
             val xmlMap = parseXmlStrings(response)
 
@@ -138,7 +138,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
             settingValues["exposure_value"] = ObservableField(value)
 
             if (shouldPersist("exposure_value"))
-                Analytics.logEvent("exposure_value", value)
+                Analytics.setCrashKey("exposure_value", value)
         }
     }
 
@@ -187,7 +187,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
 
                 if (isDeviceConnected() && DeviceConfig.selectedMode == 1) {
                     model = DeviceConfig.modelCode
-                    modelFirmwareVer = DeviceConfig.modelCodeVersion
+                    modelFirmwareVer = DeviceConfig.firmwareVersion
                 }
                 else {
                     model = DeviceConfig.model ?: ""
@@ -401,7 +401,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
      */
     private fun findResolutionIndex(value: String): String
     {
-        val rs = DeviceConfig.activeConfig.resolutionParameter
+        val rs = DeviceConfig.getActiveConfig().resolutionParameter
 
         for (i in rs.indices) {
             if (rs[i] == value) {
@@ -413,7 +413,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
     }
 
     fun isNewCmdSet() =
-        DeviceConfig.activeConfig?.isNewCmdSet == true
+        DeviceConfig.getActiveConfig().isNewCmdSet == true
 
     fun isDeviceConnected() =
         DeviceConfig.isSettingsEnabled() && DeviceConfig.secondaryIp != ""
@@ -438,7 +438,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
     private fun persistSetting(key: String, value: String)
     {
         if (shouldPersist(key))
-            Analytics.logEvent(key, value)
+            Analytics.setCrashKey(key, value)
     }
 
     // device-info keys are not persisted

@@ -13,7 +13,7 @@ class TimeInfoFetcher(private val viewModel: TimeSyncViewModel) {
         try {
             // Time, date and time zone are fetched in separate try blocks, so a failure in one
             // leaves the others and the loading flag unaffected.
-            if (DeviceConfig.getVendor() == "NOVATEK") {
+            if (DeviceConfig.vendor == "NOVATEK") {
                 // Novatek
                 val isNew = DeviceConfig.getActiveConfig().isNewCmdSet
                 val cmdTag = "time"
@@ -36,7 +36,7 @@ class TimeInfoFetcher(private val viewModel: TimeSyncViewModel) {
                 }
             } else {
                 // 非Novatek
-                val cmd = CommandBuilder.buildVendorCommand("SYS_GET_RTC", "ALTEK")
+                val cmd = CommandBuilder.build("SYS_GET_RTC", "ALTEK")
                 val result = DpClient.sendCommand(cmd, "", vendor = "ALTEK")
                 // The non-Novatek RTC reply holds date and time separated by the first space; the
                 // time is everything after it.
@@ -47,7 +47,7 @@ class TimeInfoFetcher(private val viewModel: TimeSyncViewModel) {
         }
         
         try {
-            if (DeviceConfig.getVendor() == "NOVATEK") {
+            if (DeviceConfig.vendor == "NOVATEK") {
                 val isNew = DeviceConfig.getActiveConfig().isNewCmdSet
                 val cmdTag = "date"
                 val cmd = CommandBuilder.buildCommand(cmdTag, isNewCmdSet = isNew)
@@ -66,7 +66,7 @@ class TimeInfoFetcher(private val viewModel: TimeSyncViewModel) {
                     }
                 }
             } else {
-                val cmd = CommandBuilder.buildVendorCommand("SYS_GET_RTC", "ALTEK")
+                val cmd = CommandBuilder.build("SYS_GET_RTC", "ALTEK")
                 val result = DpClient.sendCommand(cmd, "", vendor = "ALTEK")
                 // The date is the text before the first space, with "/" turned into "-" so the
                 // observer can split it, e.g. "2024/3/7" -> "2024-3-7". A reply without a space
@@ -81,9 +81,9 @@ class TimeInfoFetcher(private val viewModel: TimeSyncViewModel) {
         // 获取时区
         if (DeviceConfig.getActiveConfig().getSupportEditTimeZone()) {
             try {
-                val cmd = CommandBuilder.buildCommand("timezone", DeviceConfig.getVendor(), DeviceConfig.getActiveConfig().isNewCmdSet)
-                val result = DpClient.sendCommand(cmd, "", vendor = DeviceConfig.getVendor())
-                if (DeviceConfig.getVendor() == "NOVATEK") {
+                val cmd = CommandBuilder.buildCommand("timezone", DeviceConfig.vendor, DeviceConfig.getActiveConfig().isNewCmdSet)
+                val result = DpClient.sendCommand(cmd, "", vendor = DeviceConfig.vendor)
+                if (DeviceConfig.vendor == "NOVATEK") {
                     val pair = viewModel.parseResponse(result)
                     if (CommandBuilder.isResponseValid(cmd, pair)) {
                         // This pattern also allows "+" in the value so offsets such as "+08:00"

@@ -19,14 +19,14 @@ class TimeSyncViewModel(application: Application) : AndroidViewModel(application
      */
     fun isCommandOk(cmd: String, arg: String): Boolean {
         try {
-            val result = DpClient.sendCommand(cmd, "", arg, DeviceConfig.getVendor())
+            val result = DpClient.sendCommand(cmd, "", arg, DeviceConfig.vendor)
             
             val parts = parseResponse(result)
             
             // Novatek replies count as success only when the echoed Cmd matches and Status starts
             // with "0"; other vendors succeed unless Status is exactly "-2", so a missing Status
             // also counts as success.
-            return if (DeviceConfig.getVendor() == "NOVATEK") {
+            return if (DeviceConfig.vendor == "NOVATEK") {
                 (parts["Cmd"]?.startsWith(cmd) == true) && (parts["Status"]?.startsWith("0") == true)
             } else {
                 parts["Status"] != "-2"
@@ -41,7 +41,7 @@ class TimeSyncViewModel(application: Application) : AndroidViewModel(application
      * 获取指令
      */
     fun buildCommand(setting: String): String {
-        return CommandBuilder.buildSettingCommand(setting, DeviceConfig.getVendor(), DeviceConfig.getActiveConfig().isNewCmdSet)
+        return CommandBuilder.buildSetCommand(setting, DeviceConfig.vendor, DeviceConfig.getActiveConfig().isNewCmdSet)
     }
     
     /**

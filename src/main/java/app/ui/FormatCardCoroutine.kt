@@ -7,10 +7,10 @@ import kotlinx.coroutines.delay
 suspend fun LiveViewViewModel.FormatCardCoroutine() {
 	loadingState.postValue(true)
 	DeviceConfig.selectedMode = 0
-	sendCommand(CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor, commandUrl()), movieCallback)
+	sendCommand(CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor), movieCallback)
 	delay(1000)
-	sendCommand(CommandBuilder.build("FORMAT_CARD", DeviceConfig.vendor, commandUrl()))
+	sendCommand(CommandBuilder.build("FORMAT_CARD", DeviceConfig.vendor))
 	delay(3000)
-	sendCommand(CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor, commandUrl()), formatCallback)
+	sendCommand(CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor), formatCallback)
 	loadingState.postValue(false)
 }

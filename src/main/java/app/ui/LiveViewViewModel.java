@@ -69,7 +69,7 @@ public final class LiveViewViewModel extends BaseViewModel {
 
 
     public static final boolean isNewCommandSet(LiveViewViewModel this2) {
-        return DeviceConfig.INSTANCE.active().isNewCmdSet();
+        return DeviceConfig.INSTANCE.getActiveConfig().isNewCmdSet();
     }
 
 
@@ -115,8 +115,8 @@ final class FormatSubCamCardJob extends SuspendLambda implements Function2<Objec
         // selectedMode is shared static state. It stays 1 until the reset below.
         DeviceConfig.selectedMode = 1;
         CommandBuilder cb = CommandBuilder.INSTANCE;
-        this2.sendCommand(CommandBuilder.buildCommand(cb, "MOVIE_REC", null, false, 6), this2.mainSlot);
-        LiveViewViewModel.sendDefaultCommand(this2, CommandBuilder.buildCommand(cb, "FORMAT_CARD", null, false, 6), null, 2);
+        this2.sendCommand(cb.build("MOVIE_REC"), this2.mainSlot);
+        LiveViewViewModel.sendDefaultCommand(this2, cb.build("FORMAT_CARD"), null, 2);
 
         DeviceConfig.selectedMode = 0;
         this2.loadingState.postValue(false);

@@ -34,11 +34,11 @@ public final class TakeSnapshotJob extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         viewModel.loadingState.postValue(Boolean.TRUE);
-        LiveViewViewModel.sendDefaultCommand(viewModel, CommandBuilder.buildCommand(CommandBuilder.INSTANCE, "SNAPSHOT", null, false, 6), null, 2);
+        LiveViewViewModel.sendDefaultCommand(viewModel, CommandBuilder.INSTANCE.build("SNAPSHOT"), null, 2);
         // The second snapshot is sent only when secondaryIp is not "".
         if (!Intrinsics.areEqual(DeviceConfig.secondaryIp, "")) {
             DeviceConfig.selectedMode = 1;
-            LiveViewViewModel.sendDefaultCommand(viewModel, CommandBuilder.buildCommand(CommandBuilder.INSTANCE, "SNAPSHOT", null, false, 6), null, 2);
+            LiveViewViewModel.sendDefaultCommand(viewModel, CommandBuilder.INSTANCE.build("SNAPSHOT"), null, 2);
             // Resets to 0, not to the value held before.
             DeviceConfig.selectedMode = 0;
         }

@@ -22,12 +22,12 @@ import androidx.navigation.fragment.NavHostFragment
 import app.common.ConfirmDialogFragment
 import app.device.DeviceConfig
 import app.dialog.TapPreviewDialog
-import app.message.Toast
+import com.evlatra.cvr.view.JustToast
 import app.settings.DateSetListener
 import app.settings.TimeFormatConfirmListener
 import app.settings.TimePickerConfirmListener
-import app.settings2.NumberPickerTinter
-import app.util.ColorPair
+import com.evlatra.cvr.utility.NumberPickerUtils
+import com.evlatra.cvr.data.Colors
 import app.wifi.ModelMenuLaunchRunnable
 import com.evlatra.cvr.R
 import com.evlatra.cvr.home.MainActivity
@@ -95,9 +95,9 @@ internal class ViewClickListener private constructor(
                         viewModel.capture()
                     }
                 }
-                val toast = Toast(16)
+                val toast = JustToast()
                 fragment.context?.let {
-                    toast.showToast(it, it.resources.getString(R.string.msg_photo_saved))
+                    toast.show(it, it.resources.getString(R.string.msg_photo_saved))
                 }
             }
 
@@ -115,7 +115,7 @@ internal class ViewClickListener private constructor(
                 val fragment = (fragment as LiveViewTutorialFragment)
                 val controller = NavHostFragment.findNavController(fragment)
                 // The dual-camera live view is used when settings are enabled.
-                if (DeviceConfig.isSettingsEnabled) {
+                if (DeviceConfig.isSettingsEnabled()) {
                     controller.navigate(R.id.nav_dualcam_liveview)
                 } else {
                     controller.navigate(R.id.nav_liveview)
@@ -166,9 +166,9 @@ internal class ViewClickListener private constructor(
                     first.minValue = 0
                     first.maxValue = zoneRange
                     first.displayedValues = zones
-                    NumberPickerTinter.tintNumberPicker(
+                    NumberPickerUtils.setAppStyle(
                         first,
-                        ColorPair(Color.BLACK, Color.LTGRAY, 2)
+                        Colors(Color.BLACK, Color.LTGRAY)
                     )
                     // Quarter-hour steps for the minute column, matching offsets like ":30" or
                     // ":45".
@@ -177,9 +177,9 @@ internal class ViewClickListener private constructor(
                     second.minValue = 0
                     second.maxValue = minuteRange
                     second.displayedValues = minutes
-                    NumberPickerTinter.tintNumberPicker(
+                    NumberPickerUtils.setAppStyle(
                         second,
-                        ColorPair(Color.BLACK, Color.LTGRAY, 2)
+                        Colors(Color.BLACK, Color.LTGRAY)
                     )
                     fragment.timeZoneStatus?.text?.let { text ->
                         val timeZone = text.toString()
@@ -247,18 +247,18 @@ internal class ViewClickListener private constructor(
                         first.minValue = 0
                         first.maxValue = rangeHours
                         first.displayedValues = hours
-                        NumberPickerTinter.tintNumberPicker(
+                        NumberPickerUtils.setAppStyle(
                             first,
-                            ColorPair(Color.BLACK, Color.LTGRAY, 2)
+                            Colors(Color.BLACK, Color.LTGRAY)
                         )
                         val minutes = fragment.buildValueRange(0f, 59f, 1f)
                         val minutesRange = minutes.size - 1
                         second.minValue = 0
                         second.maxValue = minutesRange
                         second.displayedValues = minutes
-                        NumberPickerTinter.tintNumberPicker(
+                        NumberPickerUtils.setAppStyle(
                             second,
-                            ColorPair(Color.BLACK, Color.LTGRAY, 2)
+                            Colors(Color.BLACK, Color.LTGRAY)
                         )
                         fragment.timeStatus?.text?.let { text ->
                             val timeStatus = text.toString()
@@ -299,27 +299,27 @@ internal class ViewClickListener private constructor(
                         first.minValue = 0
                         first.maxValue = modeRange
                         first.displayedValues = mode
-                        NumberPickerTinter.tintNumberPicker(
+                        NumberPickerUtils.setAppStyle(
                             first,
-                            ColorPair(Color.BLACK, Color.LTGRAY, 2)
+                            Colors(Color.BLACK, Color.LTGRAY)
                         )
                         val hours = fragment.buildValueRange(1f, 12f, 1f)
                         val hrAM_PM = hours.size - 1
                         second.minValue = 0
                         second.maxValue = hrAM_PM
                         second.displayedValues = hours
-                        NumberPickerTinter.tintNumberPicker(
+                        NumberPickerUtils.setAppStyle(
                             second,
-                            ColorPair(Color.BLACK, Color.LTGRAY, 2)
+                            Colors(Color.BLACK, Color.LTGRAY)
                         )
                         val minutes = fragment.buildValueRange(0f, 59f, 1f)
                         val minAM_PM = minutes.size - 1
                         third.minValue = 0
                         third.maxValue = minAM_PM
                         third.displayedValues = minutes
-                        NumberPickerTinter.tintNumberPicker(
+                        NumberPickerUtils.setAppStyle(
                             third,
-                            ColorPair(Color.BLACK, Color.LTGRAY, 2)
+                            Colors(Color.BLACK, Color.LTGRAY)
                         )
                         fragment.timeStatus?.text?.let { text ->
                             val timeStatus = text.toString()
@@ -423,9 +423,9 @@ internal class ViewClickListener private constructor(
                                 ?.edit()?.putBoolean("KEY_BOOLEAN", false)
                                 ?.apply()
                         } else {
-                            val toast = Toast(16)
+                            val toast = JustToast()
                             fragment.context?.let {
-                                toast.showToast(
+                                toast.show(
                                     it,
                                     it.resources.getString(R.string.connect_from_system_wifi_setting)
                                 )

@@ -21,7 +21,7 @@ class WifiApplyConnector(val fragment: WifiListFragment,context: Context): WifiP
             it.show()
         }
 
-        Analytics.logEvent("dpModel", credentials.ssid)
+        Analytics.putValue("dpModel", credentials.ssid)
 
         // Does nothing when the fragment has no wifiViewModel.
         fragment.coroutineScope.launch {
@@ -38,9 +38,9 @@ class WifiApplyConnector(val fragment: WifiListFragment,context: Context): WifiP
                     val request = NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).setNetworkSpecifier(wifiSpecifier).build()
                     val connectivityManager = viewModel.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     val callback = WifiListNetworkCallback(viewModel, isSuccess, connectivityManager)
-                    Analytics.knownScreens.add("List")
-                    Analytics.logEvent("ssid", WifiNetworkUtils.getSsid(viewModel.app))
-                    Analytics.logEvent("ip", WifiNetworkUtils.getIpAddressString(viewModel.app))
+                    Analytics.addFlow("List")
+                    Analytics.putValue("ssid", WifiNetworkUtils.getSsid(viewModel.app))
+                    Analytics.putValue("ip", WifiNetworkUtils.getIpAddressString(viewModel.app))
                     connectivityManager.requestNetwork(request, callback)
                 }
 

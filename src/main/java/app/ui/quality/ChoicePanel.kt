@@ -3,6 +3,7 @@ package app.ui.quality
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
+import com.evlatra.cvr.view.LabelButton as LabelView
 import options.OptionMapper
 import kotlin.math.roundToInt
 
@@ -63,7 +64,7 @@ class ChoicePanel(context: Context) : LinearLayout(context) {
     fun createButton(parent: LinearLayout, index: Int): LabelView {
         val button = LabelView(getContext())
         button.setOnTapListener(buttonClickListener)
-        button.setUID(OptionMapper.uidOf(index))
+        button.setUID(OptionMapper.idFor(index))
         button.setText(OptionMapper.choiceLabel(index))
         parent.addView(button, -1, -2)
         val params = button.layoutParams as LayoutParams
@@ -91,9 +92,9 @@ class ChoicePanel(context: Context) : LinearLayout(context) {
         currentIndex = index
         for (current in buttons) {
             if (current.getUID() == index) {
-                current.select()
+                current.setEnabled()
             } else {
-                current.deselect()
+                current.setDisabled()
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout
+import com.evlatra.cvr.view.LabelButton as LabelView
 import app.media.ClockFormat
 import options.OptionMapper
 import java.util.ArrayList
@@ -101,9 +102,9 @@ class DateTimePicker(context: Context) : LinearLayout(context) {
     private fun updateSelection(id: Int, buttons: List<LabelView>) {
         buttons.forEach { button ->
             if (button.getUID() != id) {
-                button.deselect()
+                button.setDisabled()
             } else {
-                button.select()
+                button.setEnabled()
             }
         }
     }

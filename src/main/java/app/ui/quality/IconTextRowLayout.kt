@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.balysv.materialripple.MaterialRippleLayout
 import com.evlatra.cvr.R
-import palette.ColorPair
+import com.evlatra.cvr.data.Colors
 import kotlin.math.roundToInt
 
 /**
@@ -22,10 +22,9 @@ class IconTextRowLayout(context: Context) : MaterialRippleLayout(context, null, 
     private val matchParent = ViewGroup.LayoutParams.MATCH_PARENT
     private val wrapContent = ViewGroup.LayoutParams.WRAP_CONTENT
     val RED_LITE = -769226
-    private val colors = ColorPair(
+    private val colors = Colors(
         Color.GRAY,
-        -769226,
-        2
+        -769226
     )
     
     var container: LinearLayout? = null

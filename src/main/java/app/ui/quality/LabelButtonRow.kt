@@ -3,6 +3,7 @@ package app.ui.quality
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
+import com.evlatra.cvr.view.LabelButton as LabelView
 import kotlin.math.roundToInt
 
 /**
@@ -55,9 +56,9 @@ class LabelButtonRow(context: Context, private val labels: ArrayList<String>) : 
         currentIndex = index
         for (button in buttons) {
             if (button.getUID() == index) {
-                button.select()
+                button.setEnabled()
             } else {
-                button.deselect()
+                button.setDisabled()
             }
         }
     }

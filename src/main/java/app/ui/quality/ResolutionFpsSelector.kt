@@ -3,6 +3,7 @@ package app.ui.quality
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
+import com.evlatra.cvr.view.LabelButton as LabelView
 import app.device.DeviceConfig
 import app.media.IndexItem
 import options.OptionMapper
@@ -115,7 +116,7 @@ class ResolutionFpsSelector(context: Context, has1440p: Boolean, private val hdr
         button.setOnTapListener { v -> setCurrentFps((v as View).id) }
         // The UID comes from OptionMapper, not from fpsIndex directly. setCurrentFps compares
         // against that UID.
-        button.setUID(OptionMapper.uidOf(fpsIndex))
+        button.setUID(OptionMapper.idFor(fpsIndex))
         button.setText(OptionMapper.fpsLabel(fpsIndex))
         parent.addView(button, matchParent, wrapContent)
         val params = button.layoutParams as LayoutParams
@@ -162,15 +163,15 @@ class ResolutionFpsSelector(context: Context, has1440p: Boolean, private val hdr
             val button = it.next()
             // In HDR mode at resolution 0 only the second FPS option is allowed
             if (hdrMode && mCurrentResolution == 0) {
-                fps60Button?.deselect()
-                hdrOrFps30Button?.select()
+                fps60Button?.setDisabled()
+                hdrOrFps30Button?.setEnabled()
                 this.mCurrentFps = 1
                 continue
             }
             if (button.getUID() == fpsId) {
-                button.select()
+                button.setEnabled()
             } else {
-                button.deselect()
+                button.setDisabled()
             }
         }
     }
@@ -183,9 +184,9 @@ class ResolutionFpsSelector(context: Context, has1440p: Boolean, private val hdr
                 // INVISIBLE keeps the button's space in the layout. The tap listener uses GONE,
                 // which collapses it.
                 fps60Button?.setVisibility(View.INVISIBLE)
-                hdrOrFps30Button?.select()
+                hdrOrFps30Button?.setEnabled()
             } else {
-                fps60Button?.deselect()
+                fps60Button?.setDisabled()
                 fps60Button?.setVisibility(View.VISIBLE)
             }
         }
@@ -193,15 +194,15 @@ class ResolutionFpsSelector(context: Context, has1440p: Boolean, private val hdr
         while (it.hasNext()) {
             val button = it.next()
             if (button.getUID() == resolutionId) {
-                button.select()
+                button.setEnabled()
             } else {
-                button.deselect()
+                button.setDisabled()
             }
             // resolutionButtons[0] is the first created button: 1440 when present, otherwise 1080.
             // This check runs inside the loop, so it repeats once per button.
             if (hdrMode && resolutionId == resolutionButtons[0].getUID()) {
-                fps60Button?.deselect()
-                hdrOrFps30Button?.select()
+                fps60Button?.setDisabled()
+                hdrOrFps30Button?.setEnabled()
             }
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.evlatra.cvr.view.LabelButton as LabelView
 import options.OptionMapper
 import kotlin.math.roundToInt
 
@@ -70,9 +71,9 @@ class SegmentedButtons(context: Context) : LinearLayout(context) {
         // UID leaves all five deselected.
         buttons.forEach {
             if (buttonId != it.getUID()) {
-                it.deselect()
+                it.setDisabled()
             } else {
-                it.select()
+                it.setEnabled()
             }
         }
     }

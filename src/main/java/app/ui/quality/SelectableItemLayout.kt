@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.balysv.materialripple.MaterialRippleLayout
 import com.evlatra.cvr.R
-import palette.ColorPair
+import com.evlatra.cvr.data.Colors
 import kotlin.math.roundToInt
 
 /**
@@ -22,7 +22,7 @@ class SelectableItemLayout(context: Context) : MaterialRippleLayout(context, nul
 
     private val matchParent = ViewGroup.LayoutParams.MATCH_PARENT
     private val wrapContent = ViewGroup.LayoutParams.WRAP_CONTENT
-    private val colors = ColorPair(
+    private val colors = Colors(
         Color.BLACK
     )
 

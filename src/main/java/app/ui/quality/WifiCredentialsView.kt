@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.wifi.dialog.FilteredEditText
 import com.evlatra.cvr.R
-import palette.ColorPair
+import com.evlatra.cvr.data.Colors
 import kotlin.math.roundToInt
 
 /**
@@ -21,10 +21,9 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
 
     private val wrapContent = ViewGroup.LayoutParams.WRAP_CONTENT
     private val matchParent = ViewGroup.LayoutParams.MATCH_PARENT
-    private val colors = ColorPair(
+    private val colors = Colors(
         context.getColor(R.color.dialogPrimaryColor),
-        Color.LTGRAY,
-        2
+        Color.LTGRAY
     )
 
     private var editListener: OnEditListener? = null

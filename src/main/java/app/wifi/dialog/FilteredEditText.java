@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.input.CharInputFilter;
 import app.input.ModeInputFilter;
-import app.theme.ColorPair;
+import com.evlatra.cvr.data.Colors;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * each text change to the registered OnTextListener.
  */
 public final class FilteredEditText extends AppCompatEditText {
-    public final ColorPair colors;
+    public final Colors colors;
     public final InputFilter[] primaryFilters;
     public final InputFilter[] secondaryFilters;
     public final boolean singleLine;
@@ -49,7 +49,7 @@ public final class FilteredEditText extends AppCompatEditText {
         secondaryFilters = new InputFilter[]{new CharInputFilter(), new ModeInputFilter(1), new ModeInputFilter(0)};
         // Passed as signed ARGB ints, so -16777216 is opaque black (0xFF000000) and -3355444 is
         // opaque light gray (0xFFCCCCCC).
-        colors = new ColorPair(-16777216, -3355444, 2);
+        colors = new Colors(-16777216, -3355444);
         //set default filters
         if (singleLine) {
             setFilters(primaryFilters);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.evlatra.cvr.R;
 
 import app.browser.DialogFactory;
-import app.common.PickerBase;
+import app.picker.PickerBase;
 import app.device.DeviceConfig;
 import app.dialog.DialogCancelListener;
 import app.settings.SettingsDialogClickListener;

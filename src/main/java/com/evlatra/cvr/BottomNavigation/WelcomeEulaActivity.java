@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.githang.statusbar.StatusBarCompat;
+import statusbar.StatusBarHelper;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.application.AppPref;
 import com.evlatra.cvr.enumeration.SingleAction;
@@ -86,7 +86,7 @@ public class WelcomeEulaActivity extends AppCompatActivity implements WelcomeFra
     private void setStatusBarColorPrimaryDark(Activity activity) {
         // Status bar colour is set only from Lollipop on.
         if (SdkUtils.isOverLollipop()) {
-            StatusBarCompat.setStatusBarColor(activity, activity.getResources().getColor(R.color.transcend_dark_red), false);
+            StatusBarHelper.setStatusBarColor(activity, activity.getResources().getColor(R.color.transcend_dark_red), false);
         }
     }
 }

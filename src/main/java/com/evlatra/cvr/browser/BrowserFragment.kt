@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.evlatra.cvr.R
 import com.evlatra.cvr.home.MainActivity
+import com.evlatra.cvr.view.JustToast
 import app.browser.BrowserFilterListener
 import app.browser.BrowserObserver
 import app.browser.BrowserObserver2
@@ -566,7 +567,7 @@ class BrowserFragment : BaseFragment() {
             // changed these settings.
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             (this as AppCompatActivity).supportActionBar?.show()
-            StatusBarHelper.setColor(
+            StatusBarHelper.setStatusBarColor(
                 this,
                 getColor(R.color.colorAccent),
                 false
@@ -661,12 +662,12 @@ class BrowserFragment : BaseFragment() {
     }
 
     fun showError(stringId: Int) {
-        val onDismiss: () -> Unit = {}
+        val callback = JustToast()
         context?.let {
             ResourceMessageHelper.showMessage(
                 it,
                 stringId,
-                onDismiss,
+                callback,
                 it
             )
         }

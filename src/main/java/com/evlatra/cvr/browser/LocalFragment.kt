@@ -30,7 +30,7 @@ import app.browser.LocalViewModel
 import app.home.BaseFragment
 import app.media.FileEntry
 import app.settings2.LegacyDownloadCheck
-import app.ui.StatusBarHelper
+import statusbar.StatusBarHelper
 import androidx.lifecycle.viewModelScope
 import com.google.android.material.tabs.TabLayout
 import com.evlatra.cvr.R
@@ -214,7 +214,7 @@ internal class LocalFragment : BaseFragment() {
         if (activity != null) {
             (getActivity() as AppCompatActivity).getSupportActionBar()?.hide()
             val color = ContextCompat.getColor(activity, R.color.colorAccent)
-            StatusBarHelper.setColor(activity , color, false)
+            StatusBarHelper.setStatusBarColor(activity , color, false)
         }
         val currentActivity = getActivity()
         if (currentActivity != null) {

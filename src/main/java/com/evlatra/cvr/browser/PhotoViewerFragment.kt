@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import statusbar.StatusBarColor
+import statusbar.StatusBarHelper
 
 class PhotoViewerFragment : Fragment() {
 
@@ -65,7 +65,7 @@ class PhotoViewerFragment : Fragment() {
             }
         }
 
-        context?.run { Analytics.logScreen(this, "Photo") }
+        context?.run { Analytics.logScreenView(this, "Photo") }
         // Drops the saved registry entry before the view is rebuilt from this state.
         savedInstanceState?.remove("androidx.lifecycle.BundlableSavedStateRegistry.key")
 
@@ -126,7 +126,7 @@ class PhotoViewerFragment : Fragment() {
             //hide title bar
             (activity as AppCompatActivity).supportActionBar?.hide()
             //set status bar color
-            StatusBarColor.setColor(this, getColor(R.color.black), false)
+            StatusBarHelper.setStatusBarColor(this, getColor(R.color.black), false)
         }
     }
 
@@ -165,7 +165,7 @@ class PhotoViewerFragment : Fragment() {
         activity?.run {
             //show title bar
             (activity as AppCompatActivity).supportActionBar?.show()
-            StatusBarColor.setColor(this, getColor(R.color.colorAccent), false)
+            StatusBarHelper.setStatusBarColor(this, getColor(R.color.colorAccent), false)
 
         }
     }

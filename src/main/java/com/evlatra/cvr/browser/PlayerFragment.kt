@@ -31,13 +31,13 @@ import browser.PlayerViewModel
 import app.browser.ProgressDialogObserver
 import app.browser.ResourceMessageHelper
 import app.browser.SeekBarListener
-import common.StatusCallback
+import com.evlatra.cvr.view.JustToast
 import app.device.DeviceConfig
 import app.media.FileEntry
 import app.net.Analytics
 import playback.VlcListener
 import app.settings2.LegacyDownloadCheck
-import util.WindowUtils
+import statusbar.StatusBarHelper
 import com.evlatra.cvr.R
 import com.evlatra.cvr.home.MainActivity
 import org.videolan.libvlc.LibVLC
@@ -152,9 +152,9 @@ class PlayerFragment : Fragment() {
         }
 
         if (isDownload()) {
-            context?.let { Analytics.logEvent(it, "Storage Playback") }
+            context?.let { Analytics.logScreenView(it, "Storage Playback") }
         } else {
-            context?.let { Analytics.logEvent(it, "Browser Playback") }
+            context?.let { Analytics.logScreenView(it, "Browser Playback") }
         }
         if (savedInstanceState != null) {
             savedInstanceState.remove("androidx.lifecycle.BundlableSavedStateRegistry.key")
@@ -272,7 +272,7 @@ class PlayerFragment : Fragment() {
         activity?.window?.navigationBarColor = requireActivity().getColor(R.color.black)
         if (activity != null) {
             (activity as AppCompatActivity).supportActionBar?.hide();
-            WindowUtils.setStatusBarColor(activity, requireActivity().getColor(R.color.black), false)
+            StatusBarHelper.setStatusBarColor(activity, requireActivity().getColor(R.color.black), false)
         }
 
         if (context != null) {
@@ -402,7 +402,7 @@ class PlayerFragment : Fragment() {
     }
 
     fun showStatus(msg: Int) {
-        val callback = StatusCallback(16)
+        val callback = JustToast()
         context?.let { ResourceMessageHelper.showMessage(it, msg, callback, it) }
     }
 

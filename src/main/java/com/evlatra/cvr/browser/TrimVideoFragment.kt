@@ -45,7 +45,7 @@ import app.device.AppConst
 import app.net.Analytics
 import app.wifi.dialog.ThumbnailAdapter
 import org.videolan.libvlc.MediaPlayer
-import ui.StatusBarTint
+import statusbar.StatusBarHelper
 
 class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
 
@@ -244,14 +244,14 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this).get(TrimVideoViewModel::class.java)
         viewModel?.useLocalFile = arguments?.getBoolean("isDownload") == true
-        context?.let { Analytics.logScreen(it, "Trim Video") }
+        context?.let { Analytics.logScreenView(it, "Trim Video") }
     }
 
     override fun onResume() {
         super.onResume()
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         activity?.window?.navigationBarColor = ContextCompat.getColor(requireActivity(), R.color.black)
-        activity?.let { StatusBarTint.setStatusBarColor(activity, ContextCompat.getColor(it, R.color.colorAccent), false) }
+        activity?.let { StatusBarHelper.setStatusBarColor(activity, ContextCompat.getColor(it, R.color.colorAccent), false) }
         if (context != null) {
             // A new receiver is registered on every resume and removed in onPause, so only one is
             // active while resumed.

@@ -2,7 +2,7 @@ package com.evlatra.cvr.data;
 
 import android.util.Log;
 
-import com.evlatra.cvr.application.AppPattern;
+import app.device.AppConst;
 import com.evlatra.cvr.broadcast.BroadcastPortIp;
 import com.evlatra.cvr.device.DeviceModel;
 import com.evlatra.cvr.device.DeviceModelUtils;
@@ -160,7 +160,7 @@ public class AltekClient {
             String rxString = getPacket(packet);
             Log.v(TAG, "RX:" + rxString);
 
-            String altekModel = AppUtils.parseKeyValue(rxString, "-", AppPattern.modelName);
+            String altekModel = AppUtils.parseKeyValue(rxString, "-", AppConst.PATTERN_ALTEK_MODEL);
             return DeviceModelUtils.getDeviceModelAltek(altekModel);
         }
 

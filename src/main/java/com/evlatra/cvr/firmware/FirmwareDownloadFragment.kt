@@ -38,7 +38,7 @@ class FirmwareDownloadFragment : Fragment() {
         binding?.notNowText?.setOnClickListener(FirmwareDownloadClickListener(this, DEFAULT_INDEX + 1))
         binding?.secondaryButton?.setOnClickListener(FirmwareDownloadClickListener(this, DEFAULT_INDEX + 2))
         val toolbarTitle = context?.resources?.getString(R.string.update_database).orEmpty()
-        (activity as MainActivity).toolbarTitleView?.text = toolbarTitle
+        (activity as MainActivity).toolbarTitle?.text = toolbarTitle
         (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
         return binding?.root
     }

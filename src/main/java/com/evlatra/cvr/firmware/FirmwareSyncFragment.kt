@@ -16,7 +16,7 @@ import com.evlatra.cvr.R
 import app.firmware.FirmwareSyncViewModel
 import app.firmware.FragmentNavigationTask
 import org.json.JSONObject
-import ui.ActivityBarsStyleUtils
+import statusbar.StatusBarHelper
 import app.settings2.WifiNetworkUtils
 
 class FirmwareSyncFragment : Fragment() {
@@ -53,7 +53,7 @@ class FirmwareSyncFragment : Fragment() {
         try {
             // Restores the red status bar when leaving; a missing activity is swallowed by the
             // catch instead of crashing the pause.
-            activity?.run { ActivityBarsStyleUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transcend_red), false) }
+            activity?.run { StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transcend_red), false) }
             ((activity ?: throw NullPointerException("null cannot be cast to non-null type androidx.appcompat.app.AppCompatActivity")) as AppCompatActivity).supportActionBar?.show()
         } catch (ignored: NullPointerException) {
         }
@@ -62,7 +62,7 @@ class FirmwareSyncFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Switches the status bar to the splash colour while this screen is shown.
-        activity?.run { ActivityBarsStyleUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.splashBackground), false) }
+        activity?.run { StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.splashBackground), false) }
         try {
             ((activity ?: throw NullPointerException("null cannot be cast to non-null type androidx.appcompat.app.AppCompatActivity")) as AppCompatActivity).supportActionBar?.hide()
         } catch (ignored: NullPointerException) {

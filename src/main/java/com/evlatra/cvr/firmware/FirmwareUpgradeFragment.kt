@@ -52,7 +52,7 @@ class FirmwareUpgradeFragment : Fragment() {
 
         binding?.versionText?.setText(context?.let { ctx ->
             val newestVer = ctx.getSharedPreferences("NEWEST_FW_VER_" + upgradeModel + "_FROM_FIREBASE", Context.MODE_PRIVATE)?.getString("KEY_STRING", "0.0.0") ?: "0.0.0"
-            val fwVersionDisplay = VersionUtils.toDisplayVersion(newestVer)
+            val fwVersionDisplay = VersionUtils.normalize(newestVer)
             productName + " - " + ctx.resources.getString(R.string.firmware_version) + " " + fwVersionDisplay
         })
 
@@ -68,7 +68,7 @@ class FirmwareUpgradeFragment : Fragment() {
         binding?.laterText?.setOnClickListener(FirmwareUpgradeClickListener(this, DEFAULT_INDEX + 1))
         binding?.notNowButton?.setOnClickListener(FirmwareUpgradeClickListener(this, DEFAULT_INDEX + 2))
         val toolbarTitle = context?.resources?.getString(R.string.feedback_device_settings_firmware_upgrade).orEmpty()
-        (activity as MainActivity).toolbarTitleView?.text = toolbarTitle
+        (activity as MainActivity).toolbarTitle?.text = toolbarTitle
         (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
 
         return binding?.root

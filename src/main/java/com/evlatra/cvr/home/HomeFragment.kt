@@ -42,11 +42,12 @@ import app.media.CameraModel
 import app.net.Analytics
 import app.settings2.VersionUtils
 import app.settings2.WifiNetworkUtils
-import app.ui.StatusBarUtil
+import statusbar.StatusBarHelper
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.evlatra.cvr.R
 import com.evlatra.cvr.databinding.FragmentHomeBinding
 import com.evlatra.cvr.view.HomeViewPager
+import com.evlatra.cvr.view.JustToast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import java.net.NetworkInterface
@@ -114,14 +115,14 @@ class HomeFragment : BaseFragment() {
         viewPager = binding.viewPager
         binding.tabLayout.setupWithViewPager(viewPager, true)
 
-        (activity as MainActivity).titleView?.text = ""
+        (activity as MainActivity).toolbarTitle?.text = ""
         setHasOptionsMenu(true)
 
         // status bar color
         val currentActivity = activity
         if (currentActivity != null) {
             (activity as AppCompatActivity).supportActionBar?.show()
-            StatusBarUtil.setStatusBarColor(activity, currentActivity.getColor(R.color.colorAccent), false)
+            StatusBarHelper.setStatusBarColor(activity, currentActivity.getColor(R.color.colorAccent), false)
         }
         activity?.let {
             val decor = it.window.decorView
@@ -141,7 +142,7 @@ class HomeFragment : BaseFragment() {
 
         viewModel?.syncing?.observe(viewLifecycleOwner, LiveDataObserver(syncingDialog, this))
 
-        (activity as MainActivity).scanImageView?.visibility = View.GONE
+        (activity as MainActivity).scanImage?.visibility = View.GONE
 
         return binding.root
     }
@@ -181,7 +182,7 @@ class HomeFragment : BaseFragment() {
             if (forceDisconnect) break
 
             val isPrivate = viewModel?.let {
-                WifiNetworkUtils.isPrivateIp((it.application.getSystemService(Context.WIFI_SERVICE) as WifiManager).connectionInfo.ipAddress)
+                WifiNetworkUtils.isPrivateIpAddress((it.application.getSystemService(Context.WIFI_SERVICE) as WifiManager).connectionInfo.ipAddress)
             } ?: false
 
             if (isPrivate) {
@@ -198,10 +199,10 @@ class HomeFragment : BaseFragment() {
                 val isDP = ssid == "DrivePro" || (context?.getSharedPreferences("HAS_CONNECTED_ALTEK", Context.MODE_PRIVATE)?.getBoolean("KEY_BOOLEAN", false) == true)
                 if (isDP) {
                     viewModel?.initConnection("ALTEK")
-                    Analytics.logScreen("System")
+                    Analytics.addFlow("System")
                 } else {
                     viewModel?.initConnection("NOVATEK")
-                    Analytics.logScreen("System")
+                    Analytics.addFlow("System")
                 }
             } else {
                 if (context != null) {
@@ -225,7 +226,7 @@ class HomeFragment : BaseFragment() {
 
                     if (isDP) {
                         viewModel?.initConnection("NOVATEK")
-                        Analytics.logScreen("System")
+                        Analytics.addFlow("System")
                     }
                 }
             }
@@ -269,7 +270,7 @@ class HomeFragment : BaseFragment() {
 
             alertDialogBuilder?.show()
 
-            context?.let { Analytics.logProperty(it, "VPN", "True") }
+            context?.let { Analytics.setUserProperty(it, "VPN", "True") }
         }
 
         viewModel?.deviceList?.observe(viewLifecycleOwner, HomeObserver(this, 0))
@@ -459,7 +460,7 @@ class HomeFragment : BaseFragment() {
                 // connection while this one is pending.
                 wifiConnectPending = true
                 viewModel?.connectDp(network, passphrase, supportUsb)
-                Analytics.logScreen("Card")
+                Analytics.addFlow("Card")
                 return
             }
         }
@@ -557,7 +558,7 @@ class HomeFragment : BaseFragment() {
         // The stored version defaults to "0.0.0" when no entry exists for this model.
         val annonceVer = vm.application.getSharedPreferences("KEEP_FW_VER_" + model + "_IN_APP_FROM_FIREBASE", Context.MODE_PRIVATE).getString("KEY_STRING", "0.0.0") ?: "0.0.0"
 
-        return VersionUtils.isNewer(curDpFwVer, annonceVer)
+        return VersionUtils.isUpdateAvailable(curDpFwVer, annonceVer)
 
     }
 
@@ -695,7 +696,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun showNotice(tip: Int) {
-        context?.let { ResourceMessageHelper.showMessage(it, tip, {}, it) }
+        context?.let { ResourceMessageHelper.showMessage(it, tip, JustToast(), it) }
     }
 
     override fun onPause() {
@@ -730,7 +731,7 @@ class HomeFragment : BaseFragment() {
                 val isConnected = isMacConnected(dpItem.mac)
                 itemView = LayoutInflater.from(context).inflate(R.layout.cardview_dual_cam, null)
 
-                itemView.findViewById<TextView>(R.id.model_title).text = model.title
+                itemView.findViewById<TextView>(R.id.model_title).text = model.ssid
 
                 if (isConnected) {
                     itemView.findViewById<TextView>(R.id.main_cam_connection_status).text = getString(R.string.connected)
@@ -767,7 +768,7 @@ class HomeFragment : BaseFragment() {
                 val isConnected = isMacConnected(dpItem.mac)
                 itemView = LayoutInflater.from(context).inflate(R.layout.cardview_dp20, null)
 
-                itemView.findViewById<TextView>(R.id.model_title).text = model.title
+                itemView.findViewById<TextView>(R.id.model_title).text = model.ssid
 
                 if (isConnected) {
                     itemView.findViewById<TextView>(R.id.wifi_connection_status_text).text = getString(R.string.connected)
@@ -857,7 +858,7 @@ class HomeFragment : BaseFragment() {
                 }.let {
                     itemView.findViewById<ImageView>(R.id.model_pic).setImageResource(it)
                 }
-                itemView.findViewById<TextView>(R.id.model_title).text = model.title
+                itemView.findViewById<TextView>(R.id.model_title).text = model.ssid
 
                 if (isConnected) {
                     itemView.findViewById<TextView>(R.id.wifi_connection_status_text).text = getString(R.string.connected)

@@ -59,47 +59,50 @@ import kotlinx.coroutines.launch
 
 import util.path.FilePathUtils
 
-import statusbar.StatusBarUtils
+import statusbar.StatusBarHelper
 
 import app.settings2.LegacyDownloadCheck
 
 import app.home.ActivityResultHandler
-import app.home.CameraViewModel
+import app.home.MainViewModel
 import app.home.ClearLogCoroutine
 import app.home.MainActivityObserver
 import app.home.NavigationListener
 import app.home.WriteLogTask
 
 class MainActivity : AppCompatActivity() {
-    private var viewModel: CameraViewModel? = null
+    @JvmField
+    var viewModel: MainViewModel? = null
     private var navController: NavController? = null
     private var appBarConfig: AppBarConfiguration? = null
     private var loadingDialog: ProgressDialog? = null
     private val logTag = "DP_LOG"
     private var navigationView: NavigationView? = null
-    private var drawerLayout: DrawerLayout? = null
+    var drawerLayout: DrawerLayout? = null
     val appUpdateManager: AppUpdateManager by lazy { AppUpdateManagerFactory.create(this) }
     private var menuTutorialShown = false
-    private var toolbarTitle: TextView? = null
+    @JvmField
+    var toolbarTitle: TextView? = null
     private var toolbarSpinner: Spinner? = null
-    private var scanImage: ImageView? = null
+    var scanImage: ImageView? = null
+    var connectionFailedLogged = false
     private var optionsMenu: Menu? = null
 
     // Activity Result launchers
-    private val shareLauncher = registerForActivityResult(
+    val shareLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         ActivityResultHandler(this, 2)
     )
 
-    private val settingsLauncher = registerForActivityResult(
+    val settingsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         LauncherCallbacks.SETTINGS_RESULT
     )
-    private val permissionLauncher = registerForActivityResult(
+    val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
         LauncherCallbacks.PERMISSION_RESULT
     )
-    private val storagePermissionLauncher = registerForActivityResult(
+    val storagePermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
         LauncherCallbacks.STORAGE_PERMISSION_RESULT
     )
@@ -147,7 +150,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun releaseCamera() {
+    fun releaseCamera() {
         viewModel?.closeSockets()
     }
 
@@ -273,7 +276,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // obtain viewModel
-        viewModel = ViewModelProvider(this)[CameraViewModel::class.java]
+        viewModel = ViewModelProvider(this)[MainViewModel::class.java]
 
         // load view
         setContentView(R.layout.activity_main)
@@ -492,7 +495,7 @@ class MainActivity : AppCompatActivity() {
             // are restored before leaving.
             if (currentDestId == R.id.nav_browser || currentDestId == R.id.nav_photo_viewer || currentDestId == R.id.nav_player || currentDestId == R.id.nav_settings) {
                 supportActionBar?.show()
-                StatusBarUtils.setColor(
+                StatusBarHelper.setStatusBarColor(
                     this,
                     getColor(R.color.colorAccent),
                     false
@@ -627,9 +630,22 @@ class MainActivity : AppCompatActivity() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
+    fun onTrimError() {
+        AlertDialog.Builder(this, R.style.AppAlertDialog).apply {
+            setMessage("Fail")
+            setPositiveButton(getString(R.string.ok), DialogClickListener.INSTANCE)
+            show()
+        }
+    }
+
     fun showToolbarTitle() {
         // Hide the spinner and show the title
         toolbarSpinner?.visibility = View.GONE
         toolbarTitle?.visibility = View.VISIBLE
+    }
+
+    companion object {
+        @JvmField
+        val classInit = 0
     }
 }

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.browser.LiveDataObserver
 import com.evlatra.cvr.R
 import com.evlatra.cvr.home.MainActivity
-import common.MessageHelper
+import com.evlatra.cvr.view.JustToast
 import kotlinx.coroutines.CoroutineScope
 import app.settings2.WifiNetworkUtils
 import app.settings.SettingsDialogClickListener
@@ -281,7 +281,7 @@ class WifiListFragment : Fragment() {
                 // Wi-Fi settings.
                 launchedWifiSettings = true
 
-                val c = MessageHelper(16)
+                val c = JustToast()
 
                 context?.let {
                     c.show(it, it.resources.getString(R.string.connect_from_system_wifi_setting))

@@ -121,7 +121,7 @@ class FeedbackFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        context?.let { Analytics.trackScreen(it, "UserFeedback") }
+        context?.let { Analytics.logScreenView(it, "UserFeedback") }
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 

@@ -2,9 +2,9 @@ package com.evlatra.cvr.task;
 
 import android.content.Context;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import com.evlatra.cvr.application.AppPref;
-import com.evlatra.cvr.data.MimeTypeMap;
 import com.evlatra.cvr.data.TimeInterval;
 import com.evlatra.cvr.firebase.StorageRef;
 import com.evlatra.cvr.utility.FileUtils;

@@ -1,6 +1,6 @@
 package com.evlatra.cvr.utility;
 
-import com.evlatra.cvr.data.MimeTypeMap;
+import android.webkit.MimeTypeMap;
 
 /**
  * Utility class for MIME.

@@ -15,7 +15,7 @@ import com.evlatra.cvr.activity.qsg.QSGTracker;
 import com.evlatra.cvr.app.AppPattern;
 import com.evlatra.data.Fog;
 import com.evlatra.data.NovatekClient;
-import com.evlatra.task.UserTask;
+import com.evlatra.cvr.task.UserTask;
 import com.evlatra.utility.DebugUtil;
 import com.evlatra.utility.DialogUtil;
 import com.evlatra.utility.MathUtil;

@@ -372,8 +372,7 @@ public abstract class LaunchTask extends HttpCommandTask {    //for Novatek HTTP
     }
 
     private String getLiveViewType (Map<String, String> map){
-        // The Liveview key is only tested for presence; the value returned comes from the PID key.
-        return map.containsKey(KEY_LIVEVIEW) ? map.get(KEY_PID) : "";
+        return map.containsKey(KEY_LIVEVIEW) ? map.get(KEY_LIVEVIEW) : "";
     }
 
     private String getWo(Map<String, String> map){

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.application.AppPattern;
+import app.device.AppConst;
 import com.evlatra.cvr.broadcast.BroadcastTask;
 import com.evlatra.cvr.device.DeviceModel;
 import com.evlatra.cvr.device.DeviceModelUtils;
@@ -85,9 +85,9 @@ public abstract class LaunchTaskAltek extends BroadcastTask {
     }
 
     private void parseDeviceProperties(String content) {
-        ipAddress = parseKeyValue(content, "0.0.0.0", AppPattern.ipAddr);
-        fwVersion = parseKeyValue(content, "00.00", AppPattern.fwVersion);
-        mDeviceModel = DeviceModelUtils.getDeviceModelAltek(parseKeyValue(content, "-", AppPattern.modelName));
+        ipAddress = parseKeyValue(content, "0.0.0.0", AppConst.PATTERN_ALTEK_IP);
+        fwVersion = parseKeyValue(content, "00.00", AppConst.PATTERN_ALTEK_VERSION);
+        mDeviceModel = DeviceModelUtils.getDeviceModelAltek(parseKeyValue(content, "-", AppConst.PATTERN_ALTEK_MODEL));
         // Called for every parsed packet, before the IP is known to be valid.
         AppUtils.sendDailyActiveUsersOfMainActivity(mDeviceModel);
         AppUtils.setCurFwVersion(fwVersion);

@@ -106,19 +106,19 @@ public abstract class AbstractSetTask extends HttpCommandTask {
     }
 
     private boolean isFormatSdCard(Command command) {
-        return command.equals(AppUtils.getSettingsWifiCommand("FORMAT_SDCARD"));
+        return command == AppUtils.getSettingsWifiCommand("FORMAT_SDCARD");
     }
 
     private boolean isTimeZone(Command command) {
-        return command.equals(AppUtils.getSettingsWifiCommand("SET_TIME_ZONE"));
+        return command == AppUtils.getSettingsWifiCommand("SET_TIME_ZONE");
     }
 
     private boolean isTime(Command command) {
-        return command.equals(AppUtils.getSettingsWifiCommand("SET_TIME"));
+        return command == AppUtils.getSettingsWifiCommand("SET_TIME");
     }
 
     private boolean isDate(Command command) {
-        return command.equals(AppUtils.getSettingsWifiCommand("SET_DATE"));
+        return command == AppUtils.getSettingsWifiCommand("SET_DATE");
     }
 
     private void sleep() {

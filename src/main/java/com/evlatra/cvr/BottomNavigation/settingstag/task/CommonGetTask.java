@@ -102,11 +102,11 @@ public abstract class CommonGetTask extends HttpCommandTask {
     }
 
     private boolean isExposureValue(Command command) {
-        return command.equals(AppUtils.getSettingsWifiCommand("GET_EXPOSURE_VALUE"));
+        return command == AppUtils.getSettingsWifiCommand("GET_EXPOSURE_VALUE");
     }
 
     private boolean isVolume(Command command) {
-        return command.equals(AppUtils.getSettingsWifiCommand("GET_VOLUME"));
+        return command == AppUtils.getSettingsWifiCommand("GET_VOLUME");
     }
 
     private boolean isTimeZone(Command command) {

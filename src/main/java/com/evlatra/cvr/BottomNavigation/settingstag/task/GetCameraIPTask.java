@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists connected addresses. onDone always runs and gets null if the request failed or was
- * unsupported.
+ * Lists connected addresses. onDone always runs and gets an empty list if the request failed or
+ * was unsupported.
  */
 public abstract class GetCameraIPTask extends HttpCommandTask {
     private Command mCommand = null;
 
-    private List<String> mIPList;
+    private List<String> mIPList = new ArrayList<>();
 
     public GetCameraIPTask(Context context, Command command) {
         super(context, false);
