@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
 import com.evlatra.cvr.R;
 
-import app.adapter.TextBindingAdapter;
 import app.device.ThumbnailLoader2;
 import app.firmware.FirmwareDownloadViewModel;
 
@@ -155,6 +155,24 @@ public class DownloadPromptBinding extends DownloadPromptBindingBase  {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x10L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 10) {
+            setViewModel((FirmwareDownloadViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     public void executeBindings() {
         // The flags are copied and cleared under the lock so that a change arriving during the
         // bind marks a fresh pass rather than getting lost.
@@ -176,8 +194,8 @@ public class DownloadPromptBinding extends DownloadPromptBindingBase  {
             if ((dirtyFlags & 0x19L) != 0) {
                 LiveData ViewModelDownloadingText;
                 if (viewModel != null) {
-                    // read viewModel.downloadingText
-                    ViewModelDownloadingText = viewModel.downloadingText;
+                    // read viewModel.statusText
+                    ViewModelDownloadingText = viewModel.statusText;
                 } else {
                     ViewModelDownloadingText = null;
                 }
@@ -194,8 +212,8 @@ public class DownloadPromptBinding extends DownloadPromptBindingBase  {
             // unboxes to false.
             if ((dirtyFlags & 0x1aL) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.downloadingFinished
-                    ViewModelDownloadingFinished = viewModel.downloadingFinished;
+                    // read viewModel.finished
+                    ViewModelDownloadingFinished = viewModel.finished;
                 } else {
                     ViewModelDownloadingFinished = null;
                 }
@@ -249,7 +267,7 @@ public class DownloadPromptBinding extends DownloadPromptBindingBase  {
         boolean downloadingFinishedInverse;
         if ((dirtyFlags & 0x40L) != 0) {
             if (viewModel != null) {
-                ViewModelDownloadingFinished = viewModel.downloadingFinished;
+                ViewModelDownloadingFinished = viewModel.finished;
             }
             updateLiveDataRegistration(1, ViewModelDownloadingFinished);
             // If the model is null, this falls back to any value read earlier in this pass; if
@@ -278,7 +296,7 @@ public class DownloadPromptBinding extends DownloadPromptBindingBase  {
             ThumbnailLoader2.setVisible(this.contentLayoutThree, downloading);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextBindingAdapter.setText(this.secondaryButton, viewModelDownloadingTextGet);
+            TextViewBindingAdapter.setText(this.secondaryButton, viewModelDownloadingTextGet);
         }
     }
 

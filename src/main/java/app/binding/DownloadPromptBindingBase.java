@@ -1,6 +1,8 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -11,9 +13,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.firmware.FirmwareDownloadViewModel;
+import com.evlatra.cvr.R;
 
 /**
  * Holds the views the download prompt exposes by name; the constructor receives more views than it
@@ -61,6 +65,11 @@ public abstract class DownloadPromptBindingBase extends ViewDataBinding {
         this.secondaryButton = secondaryButton;
         this.notNowText = notNowText;
         this.downloadSizeText = downloadSizeText;
+    }
+
+    @NonNull
+    public static DownloadPromptBindingBase inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_fw_download, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     /**

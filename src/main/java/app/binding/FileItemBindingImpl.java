@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.view.SquareRelativeLayout;
-import compat.Defaults;
 import app.device.ThumbnailLoader2;
 import kotlin.jvm.internal.Intrinsics;
 import app.media.FileEntry;
@@ -28,14 +27,14 @@ public class FileItemBindingImpl extends VideoItemBinding {
     public FileItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Eight views are mapped, and the private constructor reads indices 0 to 7 from that
         // array.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, null));
     }
 
     private FileItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The superclass slots take the thumbnail layout from index 0 and the icon view from index
         // 1, in the order the superclass constructor declares.
         super(bindingComponent, root, 0, (ImageView) bindings[1], (SquareRelativeLayout) bindings[0], (ImageView) bindings[6], (TextView) bindings[5], (TextView) bindings[4]);
-        this.iconView.setTag(null);
+        this.cameraFileCamera.setTag(null);
         this.thumbnailLayout.setTag(null);
         LinearLayout newRoot = (LinearLayout) bindings[2];
         this.container = newRoot;
@@ -45,9 +44,9 @@ public class FileItemBindingImpl extends VideoItemBinding {
         imageView.setTag(null);
         this.divider = (View) bindings[7];
         this.divider.setTag(null);
-        this.checkIcon.setTag(null);
-        this.nameText.setTag(null);
-        this.sizeText.setTag(null);
+        this.videoThumbnailThumbnail.setTag(null);
+        this.videoThumbnailFileInfo.setTag(null);
+        this.videoThumbnailFileSize.setTag(null);
         // Registering the binding on the root lets the view be matched back to this binding later.
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
@@ -68,7 +67,7 @@ public class FileItemBindingImpl extends VideoItemBinding {
 
     @Override
     public void setSelected(boolean var) {
-        this.selected = var;
+        this.mSelected = var;
         synchronized (this) {
             // Bit 0x1 (selected) is tested only by mask 0x9, which drives the check-icon
             // visibility.
@@ -80,7 +79,7 @@ public class FileItemBindingImpl extends VideoItemBinding {
 
     @Override
     public void setChecked(boolean var) {
-        this.checked = var;
+        this.mChecked = var;
         synchronized (this) {
             // Bit 0x2 (checked) falls in mask 0xe, so changing it reloads the thumbnail.
             this.dirtyFlags |= (long) (0x2L);
@@ -91,7 +90,7 @@ public class FileItemBindingImpl extends VideoItemBinding {
 
     @Override
     public void setFileInfo(FileEntry var) {
-        this.fileInfo = var;
+        this.mFileInfo = var;
         synchronized (this) {
             // Bit 0x4 (fileInfo) falls in masks 0xc and 0xe, so changing it refreshes the text,
             // the type icon and the thumbnail.
@@ -99,6 +98,28 @@ public class FileItemBindingImpl extends VideoItemBinding {
         }
         notifyPropertyChanged(2);
         requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setSelected((Boolean) variable);
+        } else if (variableId == 5) {
+            setChecked((Boolean) variable);
+        } else if (variableId == 2) {
+            setFileInfo((FileEntry) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -110,9 +131,9 @@ public class FileItemBindingImpl extends VideoItemBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0l;
         }
-        boolean checked = this.checked;
-        boolean selected = this.selected;
-        FileEntry fileInfo = this.fileInfo;
+        boolean checked = this.mChecked;
+        boolean selected = this.mSelected;
+        FileEntry fileInfo = this.mFileInfo;
 
         String entryTitle = null;
         String entrySize = null;
@@ -129,7 +150,7 @@ public class FileItemBindingImpl extends VideoItemBinding {
                     entrySize = new SimpleDateFormat("HH:mm").format(new Date(fileInfo.getLastModified()));
                     Intrinsics.checkNotNullExpressionValue(entrySize, "format.format(Date(getLastModified()))");
                     selectedCheckVisible = fileInfo.selected;
-                    entryTitle = fileInfo.getName();
+                    entryTitle = fileInfo.name;
                 }
                 // entries of type 2 hide the container
                 containerVisible = fileInfo == null || fileInfo.type != 2;
@@ -139,7 +160,7 @@ public class FileItemBindingImpl extends VideoItemBinding {
         if ((dirtyFlags & 0xeL) != 0) {
             // This runs whenever selected is not the only change; it receives fileInfo even when
             // fileInfo is null.
-            ThumbnailLoader2.loadThumbnail(this.iconView, fileInfo, checked);
+            ThumbnailLoader2.loadThumbnail(this.cameraFileCamera, fileInfo, checked);
         }
         if ((dirtyFlags & 0xcL) != 0) {
             ThumbnailLoader2.setVisible(this.container, containerVisible);
@@ -154,14 +175,12 @@ public class FileItemBindingImpl extends VideoItemBinding {
             // type hides the icon.
             if (type == 0) {
                 Context context = typeIcon.getContext();
-                Object lock = Defaults.lock;
                 typeIcon.setImageDrawable(context.getDrawable(R.drawable.icon_normalvideo));
                 iconVisibility = View.VISIBLE;
             } else if (type != 1) {
                 iconVisibility = View.GONE;
             } else {
                 Context context = typeIcon.getContext();
-                Object lock = Defaults.lock;
                 typeIcon.setImageDrawable(context.getDrawable(R.drawable.icon_emergencyvideo));
                 iconVisibility = View.VISIBLE;
             }
@@ -169,12 +188,12 @@ public class FileItemBindingImpl extends VideoItemBinding {
             // The divider visibility follows the entry's own selected flag, the same as the check
             // icon does.
             ThumbnailLoader2.setVisible(this.divider, selectedCheckVisible);
-            ThumbnailLoader2.setSelectionIcon(this.checkIcon, selectedCheckVisible);
-            TextBindingAdapter.setText(this.nameText, entryTitle);
-            TextBindingAdapter.setText(this.sizeText, entrySize);
+            ThumbnailLoader2.setSelectionIcon(this.videoThumbnailThumbnail, selectedCheckVisible);
+            TextViewBindingAdapter.setText(this.videoThumbnailFileInfo, entryTitle);
+            TextViewBindingAdapter.setText(this.videoThumbnailFileSize, entrySize);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            ThumbnailLoader2.setVisible(this.checkIcon, selected);
+            ThumbnailLoader2.setVisible(this.videoThumbnailThumbnail, selected);
         }
     }
 

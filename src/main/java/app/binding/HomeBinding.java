@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.tabs.TabLayout;
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.view.HomeViewPager;
+import com.evlatra.cvr.view.CustomViewPager;
 
 import app.home.HomeViewModel;
 
@@ -28,7 +28,7 @@ public class HomeBinding extends HomeBindingBase  {
     public long mDirtyFlags = -1L;
 
     public HomeBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, l(bindingComponent, root, 3, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
     private HomeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -36,7 +36,7 @@ public class HomeBinding extends HomeBindingBase  {
         // sViewsWithIds.
         super(bindingComponent, root, 0
                 , (TabLayout) bindings[2]
-                , (HomeViewPager) bindings[1]
+                , (CustomViewPager) bindings[1]
         );
         ((LinearLayout) bindings[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
@@ -61,6 +61,24 @@ public class HomeBinding extends HomeBindingBase  {
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 10) {
+            setViewModel((HomeViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override

@@ -1,17 +1,21 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.evlatra.cvr.R;
 import com.evlatra.cvr.view.PhotoViewPager;
 
-import app.browser.BrowserViewModel;
+import app.browser.PhotoViewerViewModel;
 
 /**
  * Shared view holder for both photo layouts; the two subclasses declare the same slot indexes and
@@ -35,7 +39,7 @@ public abstract class PhotoBindingBase extends ViewDataBinding {
     public final TextView titleText;
 
     @Bindable
-    public BrowserViewModel mViewModel;
+    public PhotoViewerViewModel mViewModel;
 
     /**
      * Index order in subclasses: 4 back, 7 delete, 5 download, 6 share, 2 title, 1 index and 3
@@ -54,8 +58,13 @@ public abstract class PhotoBindingBase extends ViewDataBinding {
         this.titleText = titleText;
     }
 
+    @NonNull
+    public static PhotoBindingBase inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_photo_viewer, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
     /**
      * Null gives null to the file-name adapters for both text views.
      */
-    public abstract void setViewModel(@Nullable BrowserViewModel viewModel);
+    public abstract void setViewModel(@Nullable PhotoViewerViewModel viewModel);
 }

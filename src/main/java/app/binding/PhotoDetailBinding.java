@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.view.PhotoViewPager;
 
-import app.browser.BrowserViewModel;
+import app.browser.PhotoViewerViewModel;
 import app.device.ThumbnailLoader2;
 
 /**
@@ -89,13 +89,31 @@ public class PhotoDetailBinding extends PhotoBindingBase  {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 10) {
+            setViewModel((PhotoViewerViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     public void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BrowserViewModel viewModel = mViewModel;
+        PhotoViewerViewModel viewModel = mViewModel;
         LiveData ViewModelCurrentFileName = null;
         java.lang.String viewModelCurrentFileNameGet = null;
 
@@ -123,7 +141,7 @@ public class PhotoDetailBinding extends PhotoBindingBase  {
     }
 
     @Override
-    public void setViewModel(@Nullable BrowserViewModel viewModel) {
+    public void setViewModel(@Nullable PhotoViewerViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;

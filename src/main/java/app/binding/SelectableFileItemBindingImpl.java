@@ -7,9 +7,10 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.evlatra.cvr.R;
 import app.device.ThumbnailLoader2;
+import app.settings2.ByteSizeFormatter;
 import kotlin.jvm.internal.Intrinsics;
 import app.media.FileEntry;
 
@@ -20,7 +21,7 @@ import app.media.FileEntry;
 public class SelectableFileItemBindingImpl extends FileItemBinding {
 
     public SelectableFileItemBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, null));
     }
 
     private SelectableFileItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -73,6 +74,28 @@ public class SelectableFileItemBindingImpl extends FileItemBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setSelected((Boolean) variable);
+        } else if (variableId == 5) {
+            setSelectionMode((Boolean) variable);
+        } else if (variableId == 2) {
+            setFileInfo((FileEntry) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
@@ -90,9 +113,9 @@ public class SelectableFileItemBindingImpl extends FileItemBinding {
         if ((dirtyFlags & 0xeL) != 0) {
             // When fileInfo is null, the text stays null and the entry counts as unselected.
             if ((dirtyFlags & 0xcL) != 0 && fileInfo != null) {
-                entrySize = fileInfo.getSizeText();
+                entrySize = ByteSizeFormatter.formatSize(fileInfo.size);
                 entrySelected = fileInfo.selected;
-                entryTitle = fileInfo.getName();
+                entryTitle = fileInfo.name;
             }
         }
 
@@ -103,14 +126,14 @@ public class SelectableFileItemBindingImpl extends FileItemBinding {
         }
         if ((dirtyFlags & 0xcL) != 0) {
             LinearLayout layout = this.rootLayout;
-            ThumbnailLoader2 loader = ThumbnailLoader2.INSTANCE;
+            ThumbnailLoader2 loader = ThumbnailLoader2.Companion.getInstance();
             Intrinsics.checkNotNullParameter(layout, "view");
             // A selected entry gets a highlight color and any other entry gets a transparent
             // background.
             layout.setBackgroundColor(layout.getResources().getColor(entrySelected ? R.color.color_select : R.color.transparent));
             ThumbnailLoader2.setSelectionIcon(this.indicator, entrySelected);
-            TextBindingAdapter.setText(this.sizeText, entrySize);
-            TextBindingAdapter.setText(this.nameText, entryTitle);
+            TextViewBindingAdapter.setText(this.sizeText, entrySize);
+            TextViewBindingAdapter.setText(this.nameText, entryTitle);
         }
         if ((dirtyFlags & 0x9L) != 0) {
             // This visibility call runs after setSelectionIcon on the same indicator and overrides

@@ -1,13 +1,16 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
+import com.evlatra.cvr.R;
 import com.evlatra.cvr.settings.data.SettingItem;
 
 /**
@@ -34,6 +37,10 @@ public abstract class SettingOptionBinding extends ViewDataBinding {
         this.icon = settingsImage;
         this.label = settingsName;
         this.valueText = settingsValue;
+    }
+
+    public static SettingOptionBinding inflate(LayoutInflater inflater) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.settings_item_index, null, false, DataBindingUtil.getDefaultComponent());
     }
 
     public abstract void setSettingItem(SettingItem var);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.settings.data.SettingItem;
 import app.device.ThumbnailLoader2;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class SettingOptionBindingImpl extends SettingOptionBinding {
 
     public SettingOptionBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
     private SettingOptionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -75,6 +75,28 @@ public class SettingOptionBindingImpl extends SettingOptionBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 7) {
+            setSettingItem((SettingItem) variable);
+        } else if (variableId == 3) {
+            setSelectedIndex((Integer) variable);
+        } else if (variableId == 4) {
+            setSelectedValue((ObservableField<String>) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
@@ -108,7 +130,7 @@ public class SettingOptionBindingImpl extends SettingOptionBinding {
             ThumbnailLoader2.setImageResourceId(this.icon, selectedIndex);
         }
         if ((dirtyFlags & 0xbL) != 0) {
-            TextBindingAdapter.setText(this.valueText, selectedValueText);
+            TextViewBindingAdapter.setText(this.valueText, selectedValueText);
         }
     }
 

@@ -1,13 +1,16 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
+import com.evlatra.cvr.R;
 import com.evlatra.cvr.settings.data.SettingItem;
 
 /**
@@ -31,6 +34,10 @@ public abstract class SettingSwitchBinding extends ViewDataBinding {
         this.icon = settingsImage;
         this.label = settingsName;
         this.toggle = settingsSwitch;
+    }
+
+    public static SettingSwitchBinding inflate(LayoutInflater inflater) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.settings_item_with_toggle, null, false, DataBindingUtil.getDefaultComponent());
     }
 
     public abstract void setSettingItem(SettingItem var);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class SettingSwitchBindingImpl extends SettingSwitchBinding {
 
     public SettingSwitchBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     private SettingSwitchBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -75,6 +75,28 @@ public class SettingSwitchBindingImpl extends SettingSwitchBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 7) {
+            setSettingItem((SettingItem) variable);
+        } else if (variableId == 3) {
+            setSelectedIndex((Integer) variable);
+        } else if (variableId == 4) {
+            setSelectedValue((ObservableField<String>) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
@@ -107,7 +129,6 @@ public class SettingSwitchBindingImpl extends SettingSwitchBinding {
         }
         if ((dirtyFlags & 0xbL) != 0) {
             SwitchCompat toggle = this.toggle;
-            ThumbnailLoader2 loader = ThumbnailLoader2.INSTANCE;
             Intrinsics.checkNotNullParameter(toggle, "switch");
             // Throws when the item or the options list is null, because no text was resolved.
             Intrinsics.checkNotNullParameter(selectedValueText, "value");

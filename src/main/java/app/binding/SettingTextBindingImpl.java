@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.evlatra.cvr.R;
 import app.device.ThumbnailLoader2;
 
@@ -18,7 +18,7 @@ import app.device.ThumbnailLoader2;
 public class SettingTextBindingImpl extends SettingTextBinding {
 
     public SettingTextBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, null));
     }
 
     private SettingTextBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -66,6 +66,28 @@ public class SettingTextBindingImpl extends SettingTextBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setVisibleFlag((Boolean) variable);
+        } else if (variableId == 6) {
+            setCheckedFlag((Boolean) variable);
+        } else if (variableId == 9) {
+            setTitle((String) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
@@ -85,7 +107,7 @@ public class SettingTextBindingImpl extends SettingTextBinding {
             ThumbnailLoader2.setVisible(this.icon, visibleFlag);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            TextBindingAdapter.setText(this.label, titleText);
+            TextViewBindingAdapter.setText(this.label, titleText);
         }
     }
 

@@ -1,13 +1,16 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
+import com.evlatra.cvr.R;
 import com.evlatra.cvr.settings.data.SettingItem;
 
 /**
@@ -34,6 +37,10 @@ public abstract class SettingValueBinding extends ViewDataBinding {
     /**
      * The subclass must implement this, yet this class has no field to store the item.
      */
+    public static SettingValueBinding inflate(LayoutInflater inflater) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.settings_item_text, null, false, DataBindingUtil.getDefaultComponent());
+    }
+
     public abstract void setSettingItem(SettingItem var);
 
     public abstract void setSelectedIndex(int var);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.settings.data.SettingItem;
 import app.device.ThumbnailLoader2;
@@ -20,7 +20,7 @@ import app.device.ThumbnailLoader2;
 public class SettingValueBindingImpl extends SettingValueBinding {
 
     public SettingValueBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
     private SettingValueBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -64,6 +64,26 @@ public class SettingValueBindingImpl extends SettingValueBinding {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 3) {
+            setSelectedIndex((Integer) variable);
+        } else if (variableId == 8) {
+            setSelectedValue((ObservableField<String>) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
@@ -83,7 +103,7 @@ public class SettingValueBindingImpl extends SettingValueBinding {
             ThumbnailLoader2.setImageResourceId(this.icon, selectedIndex);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            TextBindingAdapter.setText(this.valueText, selectedValueText);
+            TextViewBindingAdapter.setText(this.valueText, selectedValueText);
         }
     }
 

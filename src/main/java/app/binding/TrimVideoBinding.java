@@ -85,6 +85,24 @@ public class TrimVideoBinding extends TrimVideoLayoutBinding {
   }
 
   @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId == 10) {
+      setViewModel((TrimVideoViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
   public void executeBindings() {
     // Nothing is bound, so a rebind only clears the pending flag.
     synchronized(this) {

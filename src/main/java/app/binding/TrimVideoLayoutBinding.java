@@ -1,15 +1,19 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
+import com.evlatra.cvr.R;
 import com.evlatra.cvr.view.TrimVideoView;
 
 import app.browser.TrimVideoViewModel;
@@ -65,6 +69,10 @@ public abstract class TrimVideoLayoutBinding extends ViewDataBinding {
     this.trimVideoView = trimVideoView;
     this.trimLayout = trimLayout;
     this.vlcLayout = vlcLayout;
+  }
+
+  public static TrimVideoLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_trim_video, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   /**

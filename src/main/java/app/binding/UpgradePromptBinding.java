@@ -13,11 +13,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
 import com.evlatra.cvr.R;
 
-import app.adapter.TextBindingAdapter;
 import app.device.ThumbnailLoader2;
 import app.firmware.FirmwareUpgradeViewModel;
 
@@ -184,6 +184,24 @@ public class UpgradePromptBinding extends UpgradePromptBindingBase  {
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x40L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 10) {
+            setViewModel((FirmwareUpgradeViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     public void executeBindings() {
         // The copy and clear happen under the lock so that a change made mid-bind sets new bits
         // for the next pass.
@@ -312,7 +330,7 @@ public class UpgradePromptBinding extends UpgradePromptBindingBase  {
             ThumbnailLoader2.setVisible(this.statusHintText, failedInverse);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            TextBindingAdapter.setText(this.statusText, viewModelStatusTextGet);
+            TextViewBindingAdapter.setText(this.statusText, viewModelStatusTextGet);
         }
     }
 

@@ -1,6 +1,8 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -11,9 +13,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.firmware.FirmwareUpgradeViewModel;
+import com.evlatra.cvr.R;
 
 /**
  * Holds the views the upgrade prompt exposes by name; the three content layouts are declared in
@@ -59,6 +63,11 @@ public abstract class UpgradePromptBindingBase extends ViewDataBinding {
         this.fwVersionText = fwVersionText;
         this.statusHintText = statusHintText;
         this.statusText = statusText;
+    }
+
+    @NonNull
+    public static UpgradePromptBindingBase inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_fw_upgrade, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     /**

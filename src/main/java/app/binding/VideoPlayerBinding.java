@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.browser.PlayerViewModel;
 import app.callback.ClickHandler;
 import app.device.ThumbnailLoader2;
@@ -177,6 +177,24 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
   }
 
   @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 64L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId == 10) {
+      setViewModel((PlayerViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
   public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
@@ -206,7 +224,7 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
 
                 if (viewModel != null) {
                     // read viewModel.videoInfo
-                    viewModelVideoInfo = viewModel.videoInfo;
+                    viewModelVideoInfo = viewModel.getCurrentFile();
                 }
                 // Re-registers the observer even when the LiveData is null, so an old view model's
                 // LiveData stops driving this binding.
@@ -222,7 +240,7 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
 
                 if (viewModel != null) {
                     // read viewModel.videoName
-                    viewModelVideoName = viewModel.videoName;
+                    viewModelVideoName = viewModel.getCurrentTimeText();
                 }
                 updateLiveDataRegistration(1, viewModelVideoName);
 
@@ -236,7 +254,7 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
 
                 if (viewModel != null) {
                     // read viewModel.videoSize
-                    viewModelVideoSize = viewModel.videoSize;
+                    viewModelVideoSize = viewModel.getFileNameText();
                 }
                 updateLiveDataRegistration(2, viewModelVideoSize);
 
@@ -250,7 +268,7 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
 
                 if (viewModel != null) {
                     // read viewModel.videoDate
-                    viewModelVideoDate = viewModel.videoDate;
+                    viewModelVideoDate = viewModel.getDurationText();
                 }
                 updateLiveDataRegistration(3, viewModelVideoDate);
 
@@ -264,7 +282,7 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
 
                 if (viewModel != null) {
                     // read viewModel.playing
-                    viewModelPlaying = viewModel.playing;
+                    viewModelPlaying = viewModel.isPlaying;
                 }
                 updateLiveDataRegistration(4, viewModelPlaying);
 
@@ -292,17 +310,17 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
     }
     if ((dirtyFlags & 0x68L) != 0) {
 
-        TextBindingAdapter.setText(this.dateText, androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoDateGetValue);
+        TextViewBindingAdapter.setText(this.dateText, androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoDateGetValue);
     }
     if ((dirtyFlags & 0x62L) != 0) {
 
-        TextBindingAdapter.setText(this.nameText, androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoNameGetValue);
+        TextViewBindingAdapter.setText(this.nameText, androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoNameGetValue);
     }
     if ((dirtyFlags & 0x61L) != 0) {
 
-        // getInfoText is called without a null check, so videoInfo must hold a FileEntry whenever
-        // this runs, including the first bind.
-        this.infoText.setText(androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoInfoGetValue.getInfoText());
+        // formatLastModified is called without a null check, so currentFile must hold a FileEntry
+        // whenever this runs, including the first bind.
+        this.infoText.setText(androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoInfoGetValue.formatLastModified());
     }
     if ((dirtyFlags & 0x64L) != 0) {
 
@@ -321,7 +339,7 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
         // viewModel != null
         viewModelm_Null = (viewModel) != (null);
         if (viewModelm_Null) {
-          viewModel.onRewindClick();
+          viewModel.playPrevious();
         }
         break;
       case 2:
@@ -329,7 +347,7 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
         // viewModel != null
         viewModelm_Null = (viewModel) != (null);
         if (viewModelm_Null) {
-          viewModel.onPlayClick();
+          viewModel.playOrPause();
         }
         break;
       case 3:
@@ -337,7 +355,7 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
         // viewModel != null
         viewModelm_Null = (viewModel) != (null);
         if (viewModelm_Null) {
-          viewModel.onForwardClick();
+          viewModel.playNext();
         }
         break;
     }

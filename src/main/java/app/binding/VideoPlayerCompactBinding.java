@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.browser.PlayerViewModel;
 import app.callback.ClickHandler;
 import app.device.ThumbnailLoader2;
@@ -176,6 +176,24 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
   }
 
   @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 64L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId == 10) {
+      setViewModel((PlayerViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
   public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
@@ -204,7 +222,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
 
                 if (viewModel != null) {
                     // read viewModel.videoInfo
-                    videoInfo = viewModel.videoInfo;
+                    videoInfo = viewModel.getCurrentFile();
                 }
                 // Registration with null drops observation of the previous LiveData in this slot.
                 updateLiveDataRegistration(0, videoInfo);
@@ -219,7 +237,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
 
                 if (viewModel != null) {
                     // read viewModel.videoName
-                    viewModelVideoName = viewModel.videoName;
+                    viewModelVideoName = viewModel.getCurrentTimeText();
                 }
                 updateLiveDataRegistration(1, viewModelVideoName);
 
@@ -233,7 +251,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
 
                 if (viewModel != null) {
                     // read viewModel.videoSize
-                    viewModelVideoSize = viewModel.videoSize;
+                    viewModelVideoSize = viewModel.getFileNameText();
                 }
                 updateLiveDataRegistration(2, viewModelVideoSize);
 
@@ -247,7 +265,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
 
                 if (viewModel != null) {
                     // read viewModel.videoDate
-                    viewModelVideoDate = viewModel.videoDate;
+                    viewModelVideoDate = viewModel.getDurationText();
                 }
                 updateLiveDataRegistration(3, viewModelVideoDate);
 
@@ -261,7 +279,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
 
                 if (viewModel != null) {
                     // read viewModel.playing
-                    viewModelPlaying = viewModel.playing;
+                    viewModelPlaying = viewModel.isPlaying;
                 }
                 updateLiveDataRegistration(4, viewModelPlaying);
 
@@ -289,17 +307,17 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
     }
     if ((dirtyFlags & 0x68L) != 0) {
 
-        TextBindingAdapter.setText(this.dateText, androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoDateGetValue);
+        TextViewBindingAdapter.setText(this.dateText, androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoDateGetValue);
     }
     if ((dirtyFlags & 0x62L) != 0) {
 
-        TextBindingAdapter.setText(this.nameText, androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoNameGetValue);
+        TextViewBindingAdapter.setText(this.nameText, androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoNameGetValue);
     }
     if ((dirtyFlags & 0x61L) != 0) {
 
-        // getInfoText has no null guard, so videoInfo needs a value before any bind that includes
-        // bit 0x01, 0x20 or 0x40.
-        this.infoText.setText(androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoInfoGetValue.getInfoText());
+        // formatLastModified has no null guard, so currentFile needs a value before any bind that
+        // includes bit 0x01, 0x20 or 0x40.
+        this.infoText.setText(androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoInfoGetValue.formatLastModified());
     }
     if ((dirtyFlags & 0x64L) != 0) {
 
@@ -318,7 +336,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
         // viewModel != null
         viewModelm_Null = (viewModel) != (null);
         if (viewModelm_Null) {
-          viewModel.onRewindClick();
+          viewModel.playPrevious();
         }
         break;
       case 2:
@@ -326,7 +344,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
         // viewModel != null
         viewModelm_Null = (viewModel) != (null);
         if (viewModelm_Null) {
-          viewModel.onPlayClick();
+          viewModel.playOrPause();
         }
         break;
       case 3:
@@ -334,7 +352,7 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
         // viewModel != null
         viewModelm_Null = (viewModel) != (null);
         if (viewModelm_Null) {
-          viewModel.onForwardClick();
+          viewModel.playNext();
         }
         break;
     }

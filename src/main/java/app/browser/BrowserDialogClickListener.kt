@@ -7,6 +7,7 @@ import com.evlatra.cvr.R
 import com.evlatra.cvr.browser.BrowserFragment
 import com.evlatra.cvr.home.MainActivity
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -51,7 +52,7 @@ class BrowserDialogClickListener(private val browser: BrowserFragment, private v
                     browser.viewModel?.let { model ->
                         val tabPosition = browser.tabPosition
                         // The job is stored on the model, so it can be reached later.
-                        model.job = model.viewModelScope.launch(Dispatchers.IO) { model.deleteFile(selectedFilesDeobj, tabPosition) }
+                        model.job = model.viewModelScope.launch(Dispatchers.IO, block = DeleteFileCoroutine(model, selectedFilesDeobj, tabPosition, null) as suspend CoroutineScope.() -> Unit)
                     }
                 }
             }

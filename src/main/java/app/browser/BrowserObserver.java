@@ -113,7 +113,7 @@ public final class BrowserObserver implements Observer {
                     // in selection mode.
                     if (l.longValue() != 0 && longValue == 100) {
                         dialog5.dismiss();
-                        if (browser5.adapter.isSelecting) {
+                        if (browser5.adapter.selectionMode) {
                             browser5.resetView();
                             browser5.showError(R.string.feedback_success);
                         }

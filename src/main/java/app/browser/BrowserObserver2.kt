@@ -38,7 +38,7 @@ class BrowserObserver2(
                     val bundle = Bundle().apply {
                         putParcelableArray(
                             "fileInfoList",
-                            this@BrowserObserver2.fragment.adapter.fileList.toTypedArray()
+                            this@BrowserObserver2.fragment.adapter.fileInfoList.toTypedArray()
                         )
                         putString("fileName", filename)
                         putInt("video_type", this@BrowserObserver2.fragment.tabPosition)
@@ -46,7 +46,7 @@ class BrowserObserver2(
                     }
 
                     // An empty adapter list rebuilds the pages instead of navigating.
-                    if (this.fragment.adapter.fileList.size > 0) {
+                    if (this.fragment.adapter.fileInfoList.size > 0) {
                         when (this.fragment.tabPosition) {
                             // Tabs 0 and 1 open the player, and every other tab opens the photo
                             // viewer.
@@ -81,7 +81,7 @@ class BrowserObserver2(
                     this.fragment.reverseOrder = false
                     this.fragment.viewModel?.filesByPage?.put(
                         this.fragment.tabPosition,
-                        fileList.toMutableList()
+                        ArrayList(fileList.toList())
                     )
                     this.fragment.setupSpinner()
                 }

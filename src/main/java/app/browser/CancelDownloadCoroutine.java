@@ -36,7 +36,7 @@ public final class CancelDownloadCoroutine extends kotlin.coroutines.jvm.interna
         kotlin.ResultKt.throwOnFailure(result);
         // Every packet takes the next sequence number, so a cancel never reuses the download's
         // number.
-        int sequence = this.viewModel.cmdSequence.getAndIncrement();
+        int sequence = this.viewModel.requestCounter.getAndIncrement();
         // 20-byte little-endian packet: command 220, length 20, sequence, a zero word, then the id
         // of the download being cancelled.
         byte[] cmdBytes = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(220).array();
@@ -59,9 +59,9 @@ public final class CancelDownloadCoroutine extends kotlin.coroutines.jvm.interna
             dataOutputStream.flush();
             // The state flags are set only after the packet is flushed; a failed send leaves them
             // unchanged and returns quietly.
-            this.viewModel.downloadState = 5;
+            this.viewModel.transferState = 5;
             this.viewModel.cancelled = true;
-            this.viewModel.downloadStopped = true;
+            this.viewModel.waitingForCamera = true;
         } catch (Exception e) {
             return kotlin.Unit.INSTANCE;
         }

@@ -20,11 +20,11 @@ import kotlin.text.StringsKt;
  */
 @DebugMetadata(c = "com.evlatra.cvr.browser.BrowserViewModel$deleteFile$1", f = "BrowserViewModel.kt", l = {}, m = "invokeSuspend")
 public final class DeleteFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final BrowserViewModel viewModel;
+    public final FileListViewModel viewModel;
     public final List<FileEntry> $files;
     public final int $groupNumber;
 
-    public DeleteFileCoroutine(BrowserViewModel viewModel, List<FileEntry> files, int groupNumber, Continuation<? super DeleteFileCoroutine> continuation) {
+    public DeleteFileCoroutine(FileListViewModel viewModel, List<FileEntry> files, int groupNumber, Continuation<? super DeleteFileCoroutine> continuation) {
         super(2, (Continuation) continuation);
         this.viewModel = viewModel;
         this.$files = files;
@@ -52,7 +52,7 @@ public final class DeleteFileCoroutine extends SuspendLambda implements Function
         try {
             List<FileEntry> files = $files;
             Iterable<FileEntry> iterable = files;
-            BrowserViewModel bvm = viewModel;
+            FileListViewModel bvm = viewModel;
             int groupNumber = $groupNumber;
 
             for (FileEntry f : iterable) {
@@ -61,15 +61,15 @@ public final class DeleteFileCoroutine extends SuspendLambda implements Function
 
                 /* NOVATEK devices delete each file by its remote path. */
                 if (Intrinsics.areEqual(DeviceConfig.INSTANCE.vendor, "NOVATEK")) {
-                    String param1 = bvm.buildRemotePath(groupNumber, f.fileName);
+                    String param1 = bvm.buildRemotePath(groupNumber, f.name);
 
-                    String fileDelete = bvm.getCommand("GET_DELETE_FILE");
+                    String fileDelete = bvm.decodeText("GET_DELETE_FILE");
 
-                    BaseBrowserViewModel.sendCommand(bvm, fileDelete, null, param1, 2, null);
+                    bvm.sendCommand(fileDelete, "", param1);
 
                     /* Additional code for deleting tmp files. */
-                    if (bvm.hasPlayTmpFile() && groupNumber != 2) {
-                        event = bvm.getCommand("GET_DELETE_FILE");
+                    if (bvm.playsTempFile() && groupNumber != 2) {
+                        event = bvm.decodeText("GET_DELETE_FILE");
                         path = bvm.toTempPath(groupNumber, param1);
                     } else {
                         // Skips the shared send at the end, since the file itself was already
@@ -83,7 +83,7 @@ public final class DeleteFileCoroutine extends SuspendLambda implements Function
                     event = CommandBuilder.INSTANCE.build("VIDEO_DELETE_FILE", DeviceConfig.INSTANCE.vendor);
                     Objects.requireNonNull(bvm);
 
-                    path = f.fileName;
+                    path = f.name;
 
                     /* ALTEK paths need the N-VIDEO or P-VIDEO folder, chosen by the file name. */
                     if (Intrinsics.areEqual(DeviceConfig.INSTANCE.vendor, "ALTEK")) {
@@ -94,7 +94,7 @@ public final class DeleteFileCoroutine extends SuspendLambda implements Function
                     }
                 }
 
-                BaseBrowserViewModel.sendCommand(bvm, event, null, path, 2, null);
+                bvm.sendCommand(event, "", path);
             }
         }
 

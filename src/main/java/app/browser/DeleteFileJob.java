@@ -40,14 +40,14 @@ public final class DeleteFileJob extends kotlin.coroutines.jvm.internal.SuspendL
             FileEntry file = entry;
             // Legacy-download media is removed through MediaStore by row id, taken as the last
             // path segment of the entry's uri.
-            if (LegacyDownloadCheck.isLegacyDownload(this.viewModel.context)) {
+            if (LegacyDownloadCheck.isLegacyDownload(this.viewModel.getApplication())) {
                 Uri uri = file.uri;
                 String id = uri == null ? null : uri.getLastPathSegment();
-                this.viewModel.context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{id});
+                this.viewModel.getApplication().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{id});
             } else {
                 // Otherwise the file is deleted directly under the drive path; a failed delete is
                 // only logged and the entry is still removed below.
-                File f = new File(kotlin.jvm.internal.Intrinsics.stringPlus(this.viewModel.getDrivePath(), file.fileName));
+                File f = new File(kotlin.jvm.internal.Intrinsics.stringPlus(this.viewModel.getDrivePath(), file.name));
                 if (!f.delete()) {
                     Log.d("DP", "Fail to delete file");
                 }
@@ -56,7 +56,7 @@ public final class DeleteFileJob extends kotlin.coroutines.jvm.internal.SuspendL
             CommandBuilder builder = CommandBuilder.INSTANCE;
             DeviceConfig config = DeviceConfig.INSTANCE;
             String url = builder.build("GET_DELETE_FILE", DeviceConfig.vendor, this.viewModel.supportsNewCmdSet());
-            BaseBrowserViewModel.showMessage$default(this.viewModel, url, null, this.path.element, 2, null);
+            this.viewModel.sendCommand(url, "", this.path.element);
         }
         this.viewModel.connected.postValue(Boolean.FALSE);
         // The entry is removed from the list whether or not the delete succeeded.

@@ -63,7 +63,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int unused2 = BrowserFragment.defaultType;
                 return;
             case 2:
-                int unused3 = LocalFragment.DEFAULT_INDEX;
+                int unused3 = LocalFragment.DEFAULT_DISPLAY_TYPE;
                 return;
             // Cancel rather than dismiss, so the dialog's cancel listener, if set, also runs.
             case 3:
@@ -110,13 +110,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 SettingsFlags.legacyFlag = true;
                 return;
             case 15:
-                int unused16 = MainActivity.DEFAULT_INDEX;
+                int unused16 = MainActivity.classInit;
                 return;
             case 16:
-                int unused17 = MainActivity.DEFAULT_INDEX;
+                int unused17 = MainActivity.classInit;
                 return;
             case 17:
-                int unused18 = MainActivity.DEFAULT_INDEX;
+                int unused18 = MainActivity.classInit;
                 Intrinsics.checkNotNullParameter(dialogInterface, "$noName_0");
                 return;
             case 18:

@@ -8,6 +8,6 @@ import android.content.Context;
 public final class DialogFactory {
     public static androidx.appcompat.app.AlertDialog createAlertDialog(Context context) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        return builder.a();
+        return builder.create();
     }
 }

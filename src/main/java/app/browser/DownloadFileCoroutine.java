@@ -44,7 +44,7 @@ public final class DownloadFileCoroutine extends kotlin.coroutines.jvm.internal.
         DownloadViewModel.waitForSocketClose(this.viewModel);
         DownloadViewModel currentViewModel = this.viewModel;
         String cmd = this.command;
-        int sequence = this.viewModel.cmdSequence.getAndIncrement();
+        int sequence = this.viewModel.requestCounter.getAndIncrement();
         // The sequence is kept so a later cancel packet can name this download.
         currentViewModel.downloadCmdId = sequence;
         // 16 header bytes, the command text and a terminating zero byte
@@ -74,7 +74,7 @@ public final class DownloadFileCoroutine extends kotlin.coroutines.jvm.internal.
             dataOutputStream.flush();
         } catch (Exception e) {
             // A send failure is only reported; the receive below still runs.
-            DownloadViewModel.reportError(currentViewModel, "Fail sending download cmd", null, 2, null);
+            currentViewModel.logFailure("Fail sending download cmd", "none");
         }
 
         try {
@@ -84,8 +84,8 @@ public final class DownloadFileCoroutine extends kotlin.coroutines.jvm.internal.
                 inputStream = socket.getInputStream();
             }
             DataInputStream dataInputStream = new DataInputStream(inputStream);
-            String received = this.viewModel.receiveFile(dataInputStream, this.command, this.fileSize);
-            this.viewModel.onFileReceived(received);
+            String received = this.viewModel.receiveStream(dataInputStream, this.command, this.fileSize);
+            this.viewModel.verifyDownloadedFile(received);
         } catch (Exception e) {
             DownloadViewModel failedViewModel = this.viewModel;
             // Errors after a user cancel are not reported as failures.
@@ -100,12 +100,12 @@ public final class DownloadFileCoroutine extends kotlin.coroutines.jvm.internal.
                     message = e.getClass().toString();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "e.javaClass.toString()");
                 }
-                DownloadViewModel.reportError(errorViewModel, message, null, 2, null);
+                errorViewModel.logFailure(message, "none");
             }
 
             // The socket wait and stopped flag run on every receive failure, cancelled or not.
             DownloadViewModel.waitForSocketClose(this.viewModel);
-            this.viewModel.downloadStopped = true;
+            this.viewModel.waitingForCamera = true;
         }
 
         return kotlin.Unit.INSTANCE;

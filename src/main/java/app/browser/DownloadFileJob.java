@@ -20,7 +20,7 @@ public final class DownloadFileJob extends kotlin.coroutines.jvm.internal.Suspen
         kotlin.ResultKt.throwOnFailure(obj);
         PhotoViewerViewModel photoViewerViewModel = this.viewModel;
         // fileIndex must be a valid list position here, otherwise get throws.
-        photoViewerViewModel.downloadFromCamera(2, photoViewerViewModel.fileList.get(photoViewerViewModel.fileIndex).fileName);
+        photoViewerViewModel.downloadFromCamera(2, photoViewerViewModel.fileList.get(photoViewerViewModel.fileIndex).name);
         return kotlin.Unit.INSTANCE;
     }
 

@@ -54,30 +54,32 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicInteger
 
 open class DownloadViewModel(application: Application) : BaseViewModel(application) {
-    var fileSize: Long = 0
+    @JvmField var fileSize: Long = 0
     var outputFile: File? = null
     var mediaUri: Uri? = null
 
     var retryCount: Int = 0
-    var cancelled: Boolean = false
-    var waitingForCamera: Boolean = false
+    @JvmField var cancelled: Boolean = false
+    @JvmField var waitingForCamera: Boolean = false
     var startTime: Long = 0
-    var failed: Boolean = false
+    @JvmField var failed: Boolean = false
 
     private val timeoutMs: Int = 8000
     private val bufferSize: Int = 4096
 
-    var downloadJob: Job = SupervisorJob()
-    val requestCounter: AtomicInteger = AtomicInteger()
-    var transferState: Int = 4
+    @JvmField var downloadJob: Job = SupervisorJob()
+    @JvmField val requestCounter: AtomicInteger = AtomicInteger()
+    @JvmField var transferState: Int = 4
+    // Sequence number of the running ALTEK download command, named again by its cancel packet
+    @JvmField var downloadCmdId: Int = 0
 
-    val connected: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = true }
+    @JvmField val connected: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = true }
     var disconnecting: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
 
 
     val progressBytes: SingleLiveEvent<Long> = SingleLiveEvent<Long>().apply { value = 0L }
     val downloading: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
-    val downloadFailed: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
+    @JvmField val downloadFailed: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
 
     private val fileSystemTag: String = "file_system"
     private val mediaStoreTag: String = "media_store"
@@ -204,7 +206,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
 
                 val dir = if (type == 0) "N-VIDEO\\" else "P-VIDEO\\"
                 val name = fileEntry.name
-                val key = fileEntry.key
+                val key = fileEntry.dateTime
                 val id = md5(name)
 
                 // The entry's key is saved in a preferences file named by the MD5 of the file
@@ -768,7 +770,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
          * waitingForCamera is set and 100 ms otherwise, so stale bytes are not taken as the next
          * response.
          */
-        fun DownloadViewModel.waitForSocketClose() {
+        @JvmStatic fun DownloadViewModel.waitForSocketClose() {
             val buffer = ByteArray(2048)
             if (SocketHolder.socket == null || SocketHolder.socket!!.isClosed) {
                 broadcastEvent("ACTION_CAMERA_DISCONNECT")

@@ -131,7 +131,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
                 holder = new ListViewHolder(binding);
             }
         } else {
-            int variant = VideoItemBinding.INDEX_DEFAULT;
+            int variant = VideoItemBinding.DEFAULT_STATE;
             androidx.databinding.DataBindingComponent bindingComponent = androidx.databinding.DataBindingUtil.getDefaultComponent();
             VideoItemBinding binding = (VideoItemBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.item_gridview, null, false, null);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater)");
@@ -166,7 +166,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
     public final void selectFile(FileEntry file) {
         Object current = this.selectedFiles.getValue();
         if (selectionMode) {
-            refreshGroup(formatGroupDate(file.getTimestamp()));
+            refreshGroup(formatGroupDate(file.getLastModified()));
         } else {
             Set set = (Set) current;
             if (set != null) {
@@ -196,7 +196,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
             if (set != null) {
                 ((androidx.lifecycle.MutableLiveData) this.selectedFiles).postValue(current);
             }
-            refreshGroup(formatGroupDate(file.getTimestamp()));
+            refreshGroup(formatGroupDate(file.getLastModified()));
         }
     }
 
@@ -234,7 +234,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
         Iterator<FileEntry> prefetch = this.fileInfoList.iterator();
         while (prefetch.hasNext()) {
             FileEntry file = prefetch.next();
-            String group = formatGroupDate(file.getTimestamp());
+            String group = formatGroupDate(file.getLastModified());
             // Files sharing a yyyy/MM/dd date share one group, whether or not they are adjacent in
             // the list.
             ArrayList<FileEntry> entries = fileGroups.get(group);
@@ -251,7 +251,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
         Iterator<FileEntry> fileIterator = this.fileInfoList.iterator();
         while (fileIterator.hasNext()) {
             FileEntry file = fileIterator.next();
-            String group = formatGroupDate(file.getTimestamp());
+            String group = formatGroupDate(file.getLastModified());
             if (!kotlin.jvm.internal.Intrinsics.areEqual(previous, group)) {
                 ArrayList<FileEntry> entries = fileGroups.get(group);
                 Integer size;

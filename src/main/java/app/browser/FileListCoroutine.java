@@ -22,10 +22,10 @@ import kotlin.text.StringsKt;
  */
 @DebugMetadata(c = "com.evlatra.cvr.browser.BrowserViewModel$getFileList$1", f = "BrowserViewModel.kt", l = {}, m = "invokeSuspend")
 public final class FileListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final BrowserViewModel viewModel;
+    public final FileListViewModel viewModel;
     public final Integer[] $pageNumbers;
 
-    public FileListCoroutine(BrowserViewModel viewModel, Integer[] pageNumbers, Continuation<? super FileListCoroutine> continuation) {
+    public FileListCoroutine(FileListViewModel viewModel, Integer[] pageNumbers, Continuation<? super FileListCoroutine> continuation) {
         super(2, (Continuation) continuation);
         this.viewModel = viewModel;
         this.$pageNumbers = pageNumbers;
@@ -46,16 +46,16 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object o) {
         ResultKt.throwOnFailure(o);
 
-        viewModel.loading.postValue(Boolean.TRUE);
+        viewModel.connected.postValue(Boolean.TRUE);
 
         /* NOVATEK devices return the whole list of a group in one response. */
         if (Intrinsics.areEqual(DeviceConfig.INSTANCE.vendor, "NOVATEK")) {
             Integer numCount;
-            BrowserViewModel bvm = viewModel;
+            FileListViewModel bvm = viewModel;
             Integer[] groupNums = $pageNumbers;
 
             // Cleared before fetching; this body never sets it back.
-            bvm.fileListReady = false;
+            bvm.failed = false;
 
             int count = 0;
             try {
@@ -66,7 +66,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
                     int groupNumber = groupNums[i1].intValue();
 
                     /* Get raw response string for file group and update file map. */
-                    String response = BaseBrowserViewModel.sendCommand(bvm, bvm.getCommand("GET_FILE_LIST"), String.valueOf(groupNumber), null, 4, null);
+                    String response = bvm.sendCommand(bvm.decodeText("GET_FILE_LIST"), String.valueOf(groupNumber), "");
                     bvm.filesByPage.put(groupNumber, bvm.parseEntries(bvm.parseFileNames(response, groupNumber), groupNumber));
 
                     ArrayList<FileEntry> files = bvm.filesByPage.get(groupNumber);
@@ -85,13 +85,13 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
         }
 
         else {
-            BrowserViewModel bvm = viewModel;
+            FileListViewModel bvm = viewModel;
             Integer[] groupNums = $pageNumbers;
             Objects.requireNonNull(bvm);
 
             int fileCount = 0;
             try {
-                String fileInfoCommand = bvm.getCommand("GET_FILE_INFO");
+                String fileInfoCommand = bvm.decodeText("GET_FILE_INFO");
                 /* For each group specified */
                 int len;
                 int i;
@@ -102,7 +102,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
                     String groupName = groupNum == 0 ? "GET_FILE_LIST" : "GET_PROTECTED_FILE_LIST";
 
                     /* Get comma separated list of file names from camera. */
-                    String fileNames = BaseBrowserViewModel.sendCommand(bvm, bvm.getCommand(groupName), null, null, 6, null);
+                    String fileNames = bvm.sendCommand(bvm.decodeText(groupName), "", "");
 
                     /* Create an empty mutable list of file entries */
                     ArrayList<FileEntry> files = new ArrayList<>();
@@ -135,7 +135,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
                             /* Group 0 files are in N-VIDEO, the others in P-VIDEO. */
                             String prefix = groupNum == 0 ? "N-VIDEO" : "P-VIDEO";
 
-                            List fileMetaData = StringsKt.split(bvm.sendRequest(command, "", prefix + "\\" + str), new String[]{","}, false, 0);
+                            List fileMetaData = StringsKt.split(bvm.sendCommand(command, "", prefix + "\\" + str), new String[]{","}, false, 0);
 
                             /* If the file information is available, parse it and
                              * add the FileEntry to the files list.
@@ -187,7 +187,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
         }
 
         // Always cleared, whether the fetch succeeded, failed or was cancelled.
-        viewModel.loading.postValue(Boolean.FALSE);
+        viewModel.connected.postValue(Boolean.FALSE);
         return Unit.INSTANCE;
     }
 }

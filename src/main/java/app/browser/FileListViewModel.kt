@@ -12,15 +12,15 @@ import kotlinx.coroutines.Job
 import java.util.regex.Pattern
 
 /*** responsável por tratar as informações capturadas pelo browser */
-class FileListViewModel(private val application: Application) :
+class FileListViewModel(application: Application) :
     DownloadViewModel(application) {
 
-    var isLoading = MutableLiveData<Boolean>()
-    var job: Job = Job()
-    var isEmpty = MutableLiveData<Boolean>().apply { value = false }
-    var status = MutableLiveData<Int>()
-    var progress = MutableLiveData<Int>()
-    var filesByPage = HashMap<Int, ArrayList<FileEntry>>()
+    @JvmField var isLoading = MutableLiveData<Boolean>()
+    @JvmField var job: Job = Job()
+    @JvmField var isEmpty = MutableLiveData<Boolean>().apply { value = false }
+    @JvmField var status = MutableLiveData<Int>()
+    @JvmField var progress = MutableLiveData<Int>()
+    @JvmField var filesByPage = HashMap<Int, ArrayList<FileEntry>>()
 
     /**
      * Faz o proceso do recebimento do codigo HTML da página
@@ -96,7 +96,7 @@ class FileListViewModel(private val application: Application) :
     }
 
     public override fun onCleared() {
-        attrs.postValue(false)
+        isLoading.postValue(false)
     }
 
 }

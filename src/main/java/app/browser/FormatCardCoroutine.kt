@@ -9,11 +9,11 @@ import kotlinx.coroutines.delay
  * flag is cleared only if every command returns.
  */
 suspend fun LocalViewModel.formatCard(cmdMessage: String, responseMessage: String) {
-    _loadingState.postValue(true)
-    executeCmd(CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor, hasNewCmdSet()), cmdMessage)
+    loadingState.postValue(true)
+    LocalViewModel.executeCmd(this, CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor, LocalViewModel.hasNewCmdSet(this)), cmdMessage, null, 4)
     delay(1_000L)
-    executeCmd(CommandBuilder.build("FORMAT_CARD", DeviceConfig.vendor, hasNewCmdSet()))
+    LocalViewModel.executeCmd(this, CommandBuilder.build("FORMAT_CARD", DeviceConfig.vendor, LocalViewModel.hasNewCmdSet(this)), null, null, 6)
     delay(3_000L)
-    executeCmd(CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor, hasNewCmdSet()), responseMessage)
-    _loadingState.postValue(false)
+    LocalViewModel.executeCmd(this, CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor, LocalViewModel.hasNewCmdSet(this)), responseMessage, null, 4)
+    loadingState.postValue(false)
 }

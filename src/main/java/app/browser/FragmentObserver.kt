@@ -34,42 +34,42 @@ class FragmentObserver private constructor(val kind: Int, val target: Any) :
                     // is updated; outside it, a non-empty set is treated as a single tap that
                     // opens a viewer.
                     if (frag.adapter!!.selectionMode) {
-                        frag.setTitle(String.format(frag.resources.getString(R.string.media_selected), checkedFiles.size))
+                        frag.setToolbarTitle(String.format(frag.resources.getString(R.string.media_selected), checkedFiles.size))
                         // Delete is enabled for exactly one checked file, while share stays
                         // enabled for any non-zero count.
                         when (checkedFiles.size) {
                             0 -> {
-                                frag.setDeleteEnabled(false)
-                                frag.setShareEnabled(false)
+                                frag.setDeleteVisible(false)
+                                frag.setShareVisible(false)
                             }
                             1 -> {
-                                frag.setDeleteEnabled(true)
-                                frag.setShareEnabled(true)
+                                frag.setDeleteVisible(true)
+                                frag.setShareVisible(true)
                             }
                             else -> {
-                                frag.setDeleteEnabled(false)
-                                frag.setShareEnabled(true)
+                                frag.setDeleteVisible(false)
+                                frag.setShareVisible(true)
                             }
                         }
                     } else {
                         if (checkedFiles.isNotEmpty()) {
                             // Selection is cleared before navigating, so the tapped file is not
                             // still checked when this fragment is shown again.
-                            frag.clearSelection()
+                            frag.resetState()
                             // Only the first element is used; outside selection mode the set is
                             // expected to hold the one tapped file.
-                            val fileName = checkedFiles.first().fileName
+                            val fileName = checkedFiles.first().name
                             val bundle = Bundle().apply {
                                 putParcelableArray("fileInfoList", frag.adapter
-                                    ?.fileList!!.toTypedArray())
+                                    ?.fileInfoList!!.toTypedArray())
                                 putString("fileName", fileName)
-                                putInt("video_type", frag.videoType)
+                                putInt("video_type", frag.tabPosition)
                                 putBoolean("isDownload", true)
                             }
-                            if (frag.adapter?.fileList!!.size > 0) {
-                                // videoType 0 opens the video player; every other value opens the
+                            if (frag.adapter?.fileInfoList!!.size > 0) {
+                                // Tab 0 opens the video player; every other value opens the
                                 // photo viewer with the same bundle.
-                                if (frag.videoType == 0) {
+                                if (frag.tabPosition == 0) {
                                     NavHostFragment.findNavController(frag).navigate(R.id.nav_player, bundle, null)
                                 } else {
                                     NavHostFragment.findNavController(frag).navigate(R.id.nav_photo_viewer, bundle, null)

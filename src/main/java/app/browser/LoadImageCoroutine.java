@@ -50,20 +50,20 @@ public final class LoadImageCoroutine extends SuspendLambda implements Function2
             FileEntry fileEntry = fileInfo;
             ImageView imageView = this.imageView;
             RequestManager with = Glide.with(context);
-            BrowserViewModel viewModel = fragment.viewModel;
+            PhotoViewerViewModel viewModel = fragment.viewModel;
             // Stays empty when there is no view model, so Glide gets an empty path.
             String str = "";
             if (viewModel != null) {
                 Intrinsics.checkNotNullParameter(fileEntry, "fileInfo");
                 String fileName = fileEntry.name;
                 if (viewModel.fromGallery) {
-                    String str2 = fileEntry.localPath;
+                    String str2 = fileEntry.path;
                     // A gallery file with no local path falls back to the drive path plus name,
                     // e.g. drive path "/x/" and name "a.jpg" give "/x/a.jpg".
                     if (str2 == null || Intrinsics.areEqual(str2, "")) {
                         imagePath = Intrinsics.stringPlus(viewModel.getDrivePath(), fileName);
                     } else {
-                        imagePath = fileEntry.localPath;
+                        imagePath = fileEntry.path;
                         Intrinsics.checkNotNull(imagePath);
                     }
                 } else {

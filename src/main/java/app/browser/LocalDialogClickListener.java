@@ -20,9 +20,9 @@ public final class LocalDialogClickListener implements DialogInterface.OnClickLi
         switch (this.action) {
             case 0:
                 LocalFragment fragment = this.fragment;
-                int requestCode = LocalFragment.REQUEST_CODE;
+                int requestCode = LocalFragment.DEFAULT_DISPLAY_TYPE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
-                BrowserViewModel viewModel = fragment.viewModel;
+                LocalViewModel viewModel = fragment.viewModel;
                 if (viewModel != null) {
                     viewModel.scope.cancel(null);
                     break;
@@ -30,7 +30,7 @@ public final class LocalDialogClickListener implements DialogInterface.OnClickLi
                 break;
             case 1:
                 LocalFragment fragment2 = this.fragment;
-                int requestCode2 = LocalFragment.REQUEST_CODE;
+                int requestCode2 = LocalFragment.DEFAULT_DISPLAY_TYPE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 FileListAdapter adapter = fragment2.adapter;
                 // A null adapter makes this line throw before the null check on the set.
@@ -38,20 +38,20 @@ public final class LocalDialogClickListener implements DialogInterface.OnClickLi
                 if (set != null) {
                     // Copies the selection, so later selection changes do not affect the delete.
                     CopyOnWriteArrayList list = new CopyOnWriteArrayList<>(kotlin.collections.CollectionsKt.toList(set));
-                    int option = fragment2.option;
-                    BrowserViewModel viewModel2 = fragment2.viewModel;
+                    int option = fragment2.tabPosition;
+                    LocalViewModel viewModel2 = fragment2.viewModel;
                     if (viewModel2 != null) {
                         kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel2), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DeleteFilesCoroutine(viewModel2, list, option, null));
                     }
                 }
                 // Selection ends whether or not a delete was started.
-                fragment2.finishSelection();
+                fragment2.resetState();
                 break;
             default:
                 LocalFragment fragment3 = this.fragment;
-                int requestCode3 = LocalFragment.REQUEST_CODE;
+                int requestCode3 = LocalFragment.DEFAULT_DISPLAY_TYPE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment3, "this$0");
-                BrowserViewModel viewModel3 = fragment3.viewModel;
+                LocalViewModel viewModel3 = fragment3.viewModel;
                 if (viewModel3 != null) {
                     viewModel3.scope.cancel(null);
                     break;

@@ -22,7 +22,7 @@ public final class LocalStateObserver implements androidx.lifecycle.Observer {
                 ProgressDialog dialog = this.dialog;
                 LocalFragment fragment = this.fragment;
                 Boolean isDeleting = (Boolean) value;
-                int requestCode = LocalFragment.REQUEST_CODE;
+                int requestCode = LocalFragment.DEFAULT_DISPLAY_TYPE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isDeleting, "isDeleting");
@@ -36,15 +36,15 @@ public final class LocalStateObserver implements androidx.lifecycle.Observer {
                     dialog.show();
                 } else {
                     dialog.dismiss();
-                    int mode = fragment.option;
+                    int mode = fragment.tabPosition;
                     // Option 0 reloads with mode 0; any other option reloads with mode 2.
                     if (mode == 0) {
-                        BrowserViewModel viewModel = fragment.viewModel;
+                        LocalViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
                             viewModel.loadFileList(mode);
                         }
                     } else {
-                        BrowserViewModel viewModel = fragment.viewModel;
+                        LocalViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
                             viewModel.loadFileList(2);
                         }
@@ -55,7 +55,7 @@ public final class LocalStateObserver implements androidx.lifecycle.Observer {
                     if (adapter != null) {
                         adapter.exitSelectionMode();
                     }
-                    fragment.onDeleteFinished(fragment.option);
+                    fragment.selectTab(fragment.tabPosition);
                 }
                 break;
             }
@@ -63,7 +63,7 @@ public final class LocalStateObserver implements androidx.lifecycle.Observer {
                 ProgressDialog dialog = this.dialog;
                 LocalFragment fragment = this.fragment;
                 Boolean isLoading = (Boolean) value;
-                int requestCode = LocalFragment.REQUEST_CODE;
+                int requestCode = LocalFragment.DEFAULT_DISPLAY_TYPE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isLoading, "isLoading");
@@ -71,7 +71,7 @@ public final class LocalStateObserver implements androidx.lifecycle.Observer {
                     dialog.show();
                 } else {
                     dialog.dismiss();
-                    fragment.onLoadFinished();
+                    fragment.refreshList();
                 }
                 break;
             }

@@ -13,7 +13,7 @@ public final class LocalTabListener implements TabLayout.OnTabSelectedListener {
     public void onTabSelected(TabLayout.Tab tab) {
         LocalFragment fragment = this.fragment;
         int position = tab == null ? 0 : tab.getPosition();
-        int requestCode = LocalFragment.REQUEST_CODE;
+        int requestCode = LocalFragment.DEFAULT_DISPLAY_TYPE;
         fragment.selectTab(position);
     }
 
@@ -21,7 +21,7 @@ public final class LocalTabListener implements TabLayout.OnTabSelectedListener {
     public void onTabReselected(TabLayout.Tab tab) {
         LocalFragment fragment = this.fragment;
         int position = tab == null ? 0 : tab.getPosition();
-        int requestCode = LocalFragment.REQUEST_CODE;
+        int requestCode = LocalFragment.DEFAULT_DISPLAY_TYPE;
         fragment.selectTab(position);
     }
 

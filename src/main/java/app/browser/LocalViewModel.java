@@ -403,7 +403,7 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
         try {
             DpClient dapClient = DpClient.INSTANCE;
             DeviceConfig dapInfo = DeviceConfig.INSTANCE;
-            result = DpClient.sendCommand(dapClient, cmd, cmdParam, cmdInput, DeviceConfig.vendor, false, 16);
+            result = dapClient.sendCommand(cmd, cmdParam, cmdInput, DeviceConfig.vendor, false);
         } catch (Exception e) {
             StringBuilder logBuilder = new StringBuilder();
             logBuilder.append("executeCmd: ");

@@ -31,7 +31,7 @@ public final class PhotoViewerClickListener implements android.content.DialogInt
                 PhotoViewerFragment photoViewerFragment2 = this.fragment;
                 int index2 = PhotoViewerFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(photoViewerFragment2, "this$0");
-                BrowserViewModel viewModel = photoViewerFragment2.viewModel;
+                PhotoViewerViewModel viewModel = photoViewerFragment2.viewModel;
                 // Nothing is sent when the fragment has no view model.
                 if (viewModel == null) {
                     return;
@@ -39,16 +39,16 @@ public final class PhotoViewerClickListener implements android.content.DialogInt
                 String string = viewModel.fileList.get(viewModel.fileIndex).name;
                 kotlin.jvm.internal.Ref.ObjectRef objectRef = new kotlin.jvm.internal.Ref.ObjectRef<>();
                 // Command code 2 is built for the file name at the current index.
-                objectRef.element = viewModel.createCommand(2, string);
-                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new PhotoCommandCoroutine(viewModel, objectRef, null));
+                objectRef.element = viewModel.buildRemotePath(2, string);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DeleteFileJob(viewModel, objectRef, null));
                 return;
             default:
                 PhotoViewerFragment photoViewerFragment3 = this.fragment;
                 int index3 = PhotoViewerFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(photoViewerFragment3, "this$0");
-                BrowserViewModel viewModel2 = photoViewerFragment3.viewModel;
+                PhotoViewerViewModel viewModel2 = photoViewerFragment3.viewModel;
                 if (viewModel2 != null) {
-                    viewModel2.job = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel2), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new PhotoFeedbackCoroutine(viewModel2, null));
+                    viewModel2.downloadJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel2), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DownloadFileJob(viewModel2, null));
                 }
                 com.evlatra.cvr.view.JustToast bundle2 = new com.evlatra.cvr.view.JustToast();
                 Context context = photoViewerFragment3.getContext();

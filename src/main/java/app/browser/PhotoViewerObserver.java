@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer;
 
 import com.evlatra.cvr.browser.PhotoViewerFragment;
 
-import app.view.CameraListView;
-import app.view.PhotoPagerAdapter;
+import com.evlatra.cvr.browser.PhotoViewerFragment.PhotoPagerAdapter;
+import com.evlatra.cvr.view.PhotoViewPager;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -29,11 +29,11 @@ public final class PhotoViewerObserver implements Observer {
                 if (index != null && index.intValue() == 0) {
                     fragment.openViewer();
                 }
-                CameraListView cameraListView = fragment.viewPager;
+                PhotoViewPager cameraListView = fragment.viewPager;
                 // The view pager or its adapter may be absent, and then the refresh is skipped
                 // quietly.
                 if (cameraListView != null) {
-                    PhotoPagerAdapter photoPagerAdapter = cameraListView.getAdapter();
+                    PhotoPagerAdapter photoPagerAdapter = (PhotoPagerAdapter) cameraListView.getAdapter();
                     if (photoPagerAdapter != null) {
                         photoPagerAdapter.notifyDataSetChanged();
                         return;
@@ -50,20 +50,20 @@ public final class PhotoViewerObserver implements Observer {
                 // A negative index means the name is not in the list, and then nothing changes.
                 int findFileIndex = fragment.findFileIndex(it);
                 if (findFileIndex >= 0) {
-                    CameraListView cameraListView2 = fragment.viewPager;
+                    PhotoViewPager cameraListView2 = fragment.viewPager;
                     // Skip when the pager already shows this item, to avoid a redundant refresh
                     // and jump.
                     if (!(cameraListView2 != null && cameraListView2.getCurrentItem() == findFileIndex)) {
-                        CameraListView cameraListView3 = fragment.viewPager;
+                        PhotoViewPager cameraListView3 = fragment.viewPager;
                         if (cameraListView3 != null) {
-                            PhotoPagerAdapter photoPagerAdapter2 = cameraListView3.getAdapter();
+                            PhotoPagerAdapter photoPagerAdapter2 = (PhotoPagerAdapter) cameraListView3.getAdapter();
                             if (photoPagerAdapter2 != null) {
                                 // Refresh before moving, so the target index exists in the
                                 // adapter.
                                 photoPagerAdapter2.notifyDataSetChanged();
                             }
                         }
-                        CameraListView viewPager = fragment.viewPager;
+                        PhotoViewPager viewPager = fragment.viewPager;
                         if (viewPager != null) {
                             viewPager.setCurrentItem(findFileIndex);
                             return;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.media.FileEntry;
 
-public final class PhotoViewerViewModel extends BaseBrowserViewModel {
+public final class PhotoViewerViewModel extends DownloadViewModel {
     public androidx.lifecycle.MutableLiveData<String> currentFileName;
     public androidx.lifecycle.MutableLiveData<Integer> fileCount;
     public int fileIndex;
@@ -21,7 +21,7 @@ public final class PhotoViewerViewModel extends BaseBrowserViewModel {
             ArrayList<FileEntry> arrayList = this.fileList;
             if (position < arrayList.size()) {
                 this.fileIndex = position;
-                String str = this.fileList.get(position).fileName;
+                String str = this.fileList.get(position).name;
                 this.currentFileName.postValue(str);
                 return;
             }

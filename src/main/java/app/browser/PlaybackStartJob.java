@@ -23,12 +23,12 @@ public final class PlaybackStartJob extends kotlin.coroutines.jvm.internal.Suspe
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
-        BaseBrowserViewModel viewModel = this.viewModel;
+        DownloadViewModel viewModel = this.viewModel;
         CommandBuilder commandBuilder = CommandBuilder.INSTANCE;
         DeviceConfig config = DeviceConfig.INSTANCE;
-        viewModel.sendCommand(commandBuilder.build("VIDEO_PLAY_START", DeviceConfig.vendor), "", PlayerViewModel.getFilePath(this.viewModel));
+        viewModel.sendCommand(commandBuilder.build("VIDEO_PLAY_START", DeviceConfig.vendor), "", this.viewModel.getFilePath());
         // Set only after sendCommand returns.
-        this.viewModel.started = true;
+        this.viewModel.playStarted = true;
         return kotlin.Unit.INSTANCE;
     }
 

@@ -27,7 +27,7 @@ public final class PlayerDeleteFileJob extends kotlin.coroutines.jvm.internal.Su
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
-        this.viewModel.deleting.postValue(Boolean.TRUE);
+        this.viewModel.connected.postValue(Boolean.TRUE);
         PlayerViewModel viewModel = this.viewModel;
         // A single file while not streaming is deleted on the device by command; a streamed or
         // batch delete goes through deleteFile on the list entry.
@@ -36,18 +36,18 @@ public final class PlayerDeleteFileJob extends kotlin.coroutines.jvm.internal.Su
             // The "ALTEK" vendor takes a different command and path source than every other
             // vendor.
             if (kotlin.jvm.internal.Intrinsics.areEqual(DeviceConfig.vendor, "ALTEK")) {
-                BaseBrowserViewModel.sendCommand$default(this.viewModel, CommandBuilder.INSTANCE.build("VIDEO_DELETE_FILE", DeviceConfig.vendor), null, PlayerViewModel.getFilePath(this.viewModel), 2, null);
+                this.viewModel.sendCommand(CommandBuilder.INSTANCE.build("VIDEO_DELETE_FILE", DeviceConfig.vendor), "", this.viewModel.getFilePath());
             } else {
-                BaseBrowserViewModel baseViewModel = this.viewModel;
+                DownloadViewModel baseViewModel = this.viewModel;
                 CommandBuilder commandBuilder = CommandBuilder.INSTANCE;
-                BaseBrowserViewModel.sendCommand$default(baseViewModel, commandBuilder.buildCommand("GET_DELETE_FILE", DeviceConfig.vendor, baseViewModel.supportsNewCmdSet()), null, pathRef.element, 2, null);
+                baseViewModel.sendCommand(commandBuilder.buildCommand("GET_DELETE_FILE", DeviceConfig.vendor, baseViewModel.supportsNewCmdSet()), "", pathRef.element);
                 // When a temporary play copy exists it is deleted too, at the path toTempPath
                 // derives from the folder mode.
-                if (this.viewModel.hasPlayTmpFile()) {
-                    BaseBrowserViewModel baseViewModel2 = this.viewModel;
+                if (this.viewModel.playsTempFile()) {
+                    DownloadViewModel baseViewModel2 = this.viewModel;
                     String command = commandBuilder.buildCommand("GET_DELETE_FILE", DeviceConfig.vendor, baseViewModel2.supportsNewCmdSet());
                     PlayerViewModel viewModel3 = this.viewModel;
-                    BaseBrowserViewModel.sendCommand$default(baseViewModel2, command, null, viewModel3.toTempPath(viewModel3.folderMode, pathRef.element), 2, null);
+                    baseViewModel2.sendCommand(command, "", viewModel3.toTempPath(viewModel3.folderMode, pathRef.element));
                 }
             }
         } else {
@@ -55,13 +55,13 @@ public final class PlayerDeleteFileJob extends kotlin.coroutines.jvm.internal.Su
             try {
                 Object item = viewModel.fileList.get(viewModel.fileIndex);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "fileList[fileIndex]");
-                PlayerViewModel.deleteFile(viewModel, (FileEntry) item);
+                viewModel.deleteFile((FileEntry) item);
             } catch (Exception e) {
             }
         }
         // The list entry is removed even if the delete failed; fileIndex must still be in range
         // here or remove throws.
-        this.viewModel.deleting.postValue(Boolean.FALSE);
+        this.viewModel.connected.postValue(Boolean.FALSE);
         int index = viewModel.fileIndex;
         viewModel.fileList.remove(index);
         // Clamps the index after removal, e.g. deleting index 4 of 5 leaves 4 items and index 3.
@@ -70,7 +70,7 @@ public final class PlayerDeleteFileJob extends kotlin.coroutines.jvm.internal.Su
             viewModel.fileIndex = viewModel.fileList.size() - 1;
         }
         viewModel.pendingSeek.postValue(viewModel.fileList.size());
-        PlayerViewModel.playFileAt(viewModel, viewModel.fileIndex);
+        viewModel.play(viewModel.fileIndex);
         return kotlin.Unit.INSTANCE;
     }
 

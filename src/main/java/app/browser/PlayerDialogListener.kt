@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import com.evlatra.cvr.R
 import com.evlatra.cvr.browser.PlayerFragment
 import com.evlatra.cvr.home.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref.ObjectRef
@@ -24,11 +25,11 @@ class PlayerDialogListener(
 
             1 -> {
                 // Playback is paused before it is stopped.
-                if (this.fragment.getPlayer()?.isPlaying == true) {
+                if (this.fragment.mPlayer?.isPlaying == true) {
                     this.fragment.pausePlayback()
                 }
 
-                this.fragment.getPlayer()?.stop()
+                this.fragment.mPlayer?.stop()
 
                 val bundle = this.fragment.arguments
                 val trim = bundle?.getBoolean("isTrim") ?: false
@@ -36,11 +37,11 @@ class PlayerDialogListener(
                 this.fragment.viewModel?.run {
                     val videoName = this.fileList[this.fileIndex].name
                     val path = ObjectRef<String>().apply {
-                        element = this@run.buildFilePath(this@run.folderMode, videoName)
+                        element = this@run.buildRemotePath(this@run.folderMode, videoName)
                     }
                     // The path is built before the launch and the deletion runs on the IO
                     // dispatcher.
-                    this.scope.launch(Dispatchers.IO) { PlayerDeleteFileJob(trim, path) }
+                    this.scope.launch(Dispatchers.IO, block = PlayerDeleteFileJob(this, trim, path, null) as suspend CoroutineScope.() -> Unit)
                 }
             }
 

@@ -110,7 +110,7 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
                 // Reset after the launch, so only one setup task is queued per seek.
                 if (vm.isSeeking) {
                     BuildersKt.launch(
-                            ViewModelKt.getViewModelScope(vm), Dispatchers.getIO(), CoroutineStart.DEFAULT, new PlayerSetupTask(vm, null));
+                            ViewModelKt.getViewModelScope(vm), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> PlayerSetupTaskKt.PlayerSetupTask(vm, continuation));
                     vm.isSeeking = false;
                 }
                 vm.canSeek.setValue(false);

@@ -42,7 +42,7 @@ public final class PlayerObserver implements androidx.lifecycle.Observer {
                 Long downloaded = (Long) obj;
                 int index = PlayerFragment.PLAYER_FRAGMENT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
-                BaseBrowserViewModel baseBrowserViewModel = fragment.viewModel;
+                DownloadViewModel baseBrowserViewModel = fragment.viewModel;
                 // A fileSize of zero skips the whole update, which also guards the division by
                 // fileSize below.
                 if (baseBrowserViewModel != null && baseBrowserViewModel.fileSize != 0L) {
@@ -51,14 +51,14 @@ public final class PlayerObserver implements androidx.lifecycle.Observer {
                     // A dialog already at 100 is only dismissed; this keeps success from being
                     // announced more than once.
                     if (progressDialog == null || progressDialog.getProgress() != 100) {
-                        BaseBrowserViewModel baseBrowserViewModel2 = fragment.viewModel;
+                        DownloadViewModel baseBrowserViewModel2 = fragment.viewModel;
                         if (baseBrowserViewModel2 == null ? false : baseBrowserViewModel2.isDownloadActive()) {
                             ProgressDialog progressDialog2 = fragment.progressDialog;
                             if (progressDialog2 != null) {
                                 progressDialog2.show();
                             }
                             StringBuilder builder = new StringBuilder().append(ByteSizeFormatter.formatSize(downloaded.longValue())).append('/');
-                            BaseBrowserViewModel baseBrowserViewModel3 = fragment.viewModel;
+                            DownloadViewModel baseBrowserViewModel3 = fragment.viewModel;
                             String size = builder.append(ByteSizeFormatter.formatSize(baseBrowserViewModel3 == null ? 0L : baseBrowserViewModel3.fileSize)).toString();
                             ProgressDialog progressDialog3 = fragment.progressDialog;
                             if (progressDialog3 != null) {
@@ -79,7 +79,7 @@ public final class PlayerObserver implements androidx.lifecycle.Observer {
                         ProgressDialog progressDialog4 = fragment.progressDialog;
                         if (progressDialog4 != null) {
                             long scaled = downloaded * 100;
-                            BaseBrowserViewModel baseBrowserViewModel4 = fragment.viewModel;
+                            DownloadViewModel baseBrowserViewModel4 = fragment.viewModel;
                             kotlin.jvm.internal.Intrinsics.checkNotNull(baseBrowserViewModel4);
                             // Progress is bytes * 100 / fileSize, e.g. 512 of 2048 bytes gives 25.
                             progressDialog4.setProgress((int) (scaled / baseBrowserViewModel4.fileSize));

@@ -28,7 +28,7 @@ import app.settings2.LegacyDownloadCheck
  * Holds playback state for the file list and drives LibVLC; the vendor check switches between
  * camera-side playback commands and direct HTTP or stream playback.
  */
-class PlayerViewModel(context: Application) : BaseBrowserViewModel(context) {
+class PlayerViewModel(private val app: Application) : DownloadViewModel(app) {
 
     val exceptionHandler: CoroutineExceptionHandler = PlayerErrorHandler(CoroutineExceptionHandler)
     /**
@@ -38,14 +38,14 @@ class PlayerViewModel(context: Application) : BaseBrowserViewModel(context) {
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + exceptionHandler)
 
     var libVlc: LibVLC? = null
-    var mediaPlayer: MediaPlayer? = null
-    var fileList = ArrayList<FileEntry>()
-    var folderMode = 0
-    var fileIndex = 0
-    var streaming = false
+    @JvmField var mediaPlayer: MediaPlayer? = null
+    @JvmField var fileList = ArrayList<FileEntry>()
+    @JvmField var folderMode = 0
+    @JvmField var fileIndex = 0
+    @JvmField var streaming = false
     var ignoreCachedUrl = false
     var savedPosition = 0L
-    var playStarted = false
+    @JvmField var playStarted = false
     var pausedByUser = false
     var timer: Timer? = null
     var currentUrl = ""
@@ -53,8 +53,8 @@ class PlayerViewModel(context: Application) : BaseBrowserViewModel(context) {
     var currentTimeText = MutableLiveData<String>().apply { value = "00:00" }
     var durationText = MutableLiveData<String>().apply { value = "00:00" }
     var progress = MutableLiveData<Int>().apply { value = 0 }
-    var isPlaying = MutableLiveData<Boolean>().apply { value = true }
-    var pendingSeek = MutableLiveData<Int>()
+    @JvmField var isPlaying = MutableLiveData<Boolean>().apply { value = true }
+    @JvmField var pendingSeek = MutableLiveData<Int>()
     var fileNameText = MutableLiveData<String>().apply { value = "" }
     var currentFile = MutableLiveData<FileEntry>().apply { value = FileEntry("", "", 0L, 0) }
 
@@ -68,7 +68,7 @@ class PlayerViewModel(context: Application) : BaseBrowserViewModel(context) {
      * Throws if fileIndex is outside fileList. On ALTEK, a name containing "TS_N" maps to
      * "N-VIDEO\" and any other to "P-VIDEO\", e.g. "a_TS_N.MP4" gives "N-VIDEO\a_TS_N.MP4".
      */
-    fun getFilePath(): String? {
+    fun getFilePath(): String {
         val name = fileList[fileIndex].name
         if (DeviceConfig.vendor == "ALTEK") {
             val folder = if (name?.contains("TS_N")!!) "N-VIDEO\\" else "P-VIDEO\\"
@@ -115,8 +115,8 @@ class PlayerViewModel(context: Application) : BaseBrowserViewModel(context) {
                 resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=?", arrayOf(id))
                 return
             }
-            if (File(drivePath + entry.name).delete()) return
-        } else if (File(drivePath + entry.name).delete()) {
+            if (File(getDrivePath() + entry.name).delete()) return
+        } else if (File(getDrivePath() + entry.name).delete()) {
             return
         }
         Log.d("DP", "Fail to delete file")
@@ -151,7 +151,7 @@ class PlayerViewModel(context: Application) : BaseBrowserViewModel(context) {
         totalSeconds = if (DeviceConfig.vendor == "NOVATEK" || streaming) {
             (mediaPlayer?.length ?: 0L).toInt()
         } else {
-            fileList[fileIndex].durationSeconds
+            fileList[fileIndex].duration
         }
         return (totalSeconds / 1000.0f).roundToInt()
     }
@@ -277,17 +277,17 @@ class PlayerViewModel(context: Application) : BaseBrowserViewModel(context) {
         val url = if (streaming) {
             // A cached url is used unless it is empty or ignoreCachedUrl is set; otherwise the
             // file under drivePath.
-            if (entry.url.isNullOrEmpty() || ignoreCachedUrl) drivePath + name else entry.url!!
+            if (entry.path.isNullOrEmpty() || ignoreCachedUrl) getDrivePath() + name else entry.path!!
         } else if (DeviceConfig.vendor == "ALTEK") {
             "rtsp://192.168.0.1:8554/MJPEG_unicast"
         } else {
-            val baseUrl = "http://$cameraIp/$cameraId/"
+            val baseUrl = "http://${getCameraIp()}/${getCameraId()}/"
             // folderMode 0 picks the normal folders and any other value the event folders; the
             // TEMP variants are used while a play temp file exists.
             val seg = if (folderMode == 0) {
-                if (hasPlayTmpFile()) "TEMP" else "N_VIDEO"
+                if (playsTempFile()) "TEMP" else "N_VIDEO"
             } else {
-                if (hasPlayTmpFile()) "E_TEMP" else "E_VIDEO"
+                if (playsTempFile()) "E_TEMP" else "E_VIDEO"
             }
             baseUrl + seg + "/" + name
         }

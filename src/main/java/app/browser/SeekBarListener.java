@@ -29,13 +29,13 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     {
         int i = PlayerFragment.PLAYER_FRAGMENT_INDEX;
 
-        MediaPlayer mediaPlayer = fragment.getPlayer();
+        MediaPlayer mediaPlayer = fragment.getMPlayer();
         Long mediaLength = (mediaPlayer == null) ? null : Long.valueOf(mediaPlayer.getLength());
 
         if (mediaLength != null && seekBar != null) {
-            MediaPlayer mediaPlayer2 = fragment.getPlayer();
+            MediaPlayer mediaPlayer2 = fragment.getMPlayer();
             if (mediaPlayer2 != null) {
-                MediaPlayer mediaPlayer3 = fragment.getPlayer();
+                MediaPlayer mediaPlayer3 = fragment.getMPlayer();
                 Long l = null;
                 if (mediaPlayer3 != null) {
                     l = Long.valueOf(mediaPlayer3.getLength());

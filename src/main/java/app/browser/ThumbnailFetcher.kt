@@ -9,8 +9,18 @@ import app.net.Analytics
 import com.arthenica.ffmpegkit.FFmpegKitConfig
 import com.arthenica.ffmpegkit.FFmpegSession
 import com.arthenica.ffmpegkit.ReturnCode
+import androidx.lifecycle.viewModelScope
 import java.io.File
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Starts [ThumbnailFetcher] on the view model scope, on the main thread that its LiveData writes
+ * need.
+ */
+fun TrimVideoViewModel.saveThumbnails(step: Int) {
+    viewModelScope.launch { ThumbnailFetcher(step) }
+}
 
 /**
  * Extracts one frame every `step` units from `durationMs` onward, with `trimRangeText` true while
@@ -37,9 +47,9 @@ suspend fun TrimVideoViewModel.ThumbnailFetcher(
         if (this.libVlc!!.isReleased) break
         // The loop stops when the next seek would pass the media length as scaled here.
         if (this.lastSeekMs + step * i > this.mediaPlayer!!.length / 1000) break
-        // This caps the loop at `thumbnailLimit` + 2 passes of `i`, counting the skipped first
+        // This caps the loop at `thumbnailCount` + 2 passes of `i`, counting the skipped first
         // step.
-        if (i >= this.thumbnailLimit + 2) break
+        if (i >= this.thumbnailCount + 2) break
 
         // `durationMs` advances on every pass, so a later call resumes after the last seek.
         this.durationMs = this.lastSeekMs + step * i
@@ -103,7 +113,7 @@ suspend fun TrimVideoViewModel.ThumbnailFetcher(
                     )
                 }
                 Analytics.logEvent(
-                    this.application,
+                    (this as DownloadViewModel).application,
                     "trim_video",
                     bundle
                 )
@@ -126,7 +136,7 @@ suspend fun TrimVideoViewModel.ThumbnailFetcher(
                 putString("STATUS", "failed")
                 putString("DESCRIPTION", thr::class.java.simpleName)
             }
-            Analytics.logEvent(this.application, "trim_video", bundle)
+            Analytics.logEvent((this as DownloadViewModel).application, "trim_video", bundle)
 
             null
         }

@@ -18,7 +18,7 @@ class TrimClickListener(
             1 -> {
                 // This cast throws if the fragment is attached to another activity type.
                 val activity = fragment.activity as MainActivity
-                val viewModel = fragment.viewModel as? BaseBrowserViewModel
+                val viewModel = fragment.viewModel as? DownloadViewModel
                 // The mute question is only asked once storage permission checks out; yes and no
                 // are passed as actions 1 and 2.
                 if (viewModel?.checkStoragePermission(activity) == true) {
@@ -34,7 +34,7 @@ class TrimClickListener(
                 // timer and plays from the trim start, then is cleared so later taps only toggle
                 // play and pause.
                 if (fragment.ready) {
-                    fragment.binding?.playIcon?.setImageResource(R.drawable.ic_pause)
+                    fragment.binding?.playButton?.setImageResource(R.drawable.ic_pause)
                     fragment.progressTimer = Timer("ProgressUpdater", false).apply {
                         // Progress is polled every 200 ms, starting immediately, on a non-daemon
                         // timer thread.
@@ -47,7 +47,7 @@ class TrimClickListener(
                         isSeeking = false
                         // A pending seek reloads the current file before playback starts.
                         if (pendingSeek) {
-                            fileName.d()?.let { loadMedia(it) }
+                            fileName.value?.let { loadMedia(it) }
                             pendingSeek = false
                         }
                         stopTimer()
@@ -57,8 +57,8 @@ class TrimClickListener(
                     }
                     fragment.ready = false
                 } else {
-                    fragment.binding?.playIcon?.setImageResource(
-                        if (fragment.getPlayer()?.isPlaying == true) R.drawable.ic_play else R.drawable.ic_pause
+                    fragment.binding?.playButton?.setImageResource(
+                        if (fragment.player?.isPlaying == true) R.drawable.ic_play else R.drawable.ic_pause
                     )
                     (fragment.viewModel as? TrimVideoViewModel)?.let { vm ->
                         try {

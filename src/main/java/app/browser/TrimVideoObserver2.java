@@ -116,7 +116,7 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                     // button hides since 24000 < 36000; any length over 120000 ms hides all three.
                     if (i4 < 12000 || valueOf.longValue() > 120000) {
                         TrimVideoLayoutBinding trimVideoLayoutBinding = trimVideoFragment.binding;
-                        Button button = trimVideoLayoutBinding == null ? null : trimVideoLayoutBinding.addButton;
+                        Button button = trimVideoLayoutBinding == null ? null : trimVideoLayoutBinding.button10s;
                         if (button != null) {
                             button.setVisibility(8);
                         }
@@ -126,7 +126,7 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                     }
                     if (i4 < 24000 || valueOf.longValue() > 120000) {
                         TrimVideoLayoutBinding trimVideoLayoutBinding2 = trimVideoFragment.binding;
-                        Button button2 = trimVideoLayoutBinding2 == null ? null : trimVideoLayoutBinding2.secondsButton10;
+                        Button button2 = trimVideoLayoutBinding2 == null ? null : trimVideoLayoutBinding2.button20s;
                         if (button2 != null) {
                             button2.setVisibility(8);
                         }
@@ -136,7 +136,7 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                     }
                     if (i4 < 36000 || valueOf.longValue() > 120000) {
                         TrimVideoLayoutBinding trimVideoLayoutBinding3 = trimVideoFragment.binding;
-                        Button button3 = trimVideoLayoutBinding3 == null ? null : trimVideoLayoutBinding3.secondsButton20;
+                        Button button3 = trimVideoLayoutBinding3 == null ? null : trimVideoLayoutBinding3.button30s;
                         if (button3 != null) {
                             button3.setVisibility(8);
                         }
@@ -177,7 +177,7 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                 TrimVideoView trimVideoView4 = trimVideoFragment.trimView;
                 if (trimVideoView4 != null) {
                     // The view's start is set directly, so it is redrawn by hand.
-                    trimVideoView4.startTime = longValue;
+                    trimVideoView4.startTimePos = trimVideoView4.padding + longValue * trimVideoView4.widthPerSecond;
                     trimVideoView4.invalidate();
                 }
                 MediaPlayer player7 = trimVideoFragment.getPlayer();
@@ -228,22 +228,22 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                     return;
                 }
                 TrimVideoLayoutBinding trimVideoLayoutBinding4 = trimVideoFragment2.binding;
-                FrameLayout frameLayout = trimVideoLayoutBinding4 == null ? null : trimVideoLayoutBinding4.viewTrimLayout;
+                FrameLayout frameLayout = trimVideoLayoutBinding4 == null ? null : trimVideoLayoutBinding4.trimLayout;
                 if (frameLayout != null) {
                     frameLayout.setVisibility(0);
                 }
                 TrimVideoLayoutBinding trimVideoLayoutBinding5 = trimVideoFragment2.binding;
-                ImageView imageView = trimVideoLayoutBinding5 == null ? null : trimVideoLayoutBinding5.playIcon;
+                ImageView imageView = trimVideoLayoutBinding5 == null ? null : trimVideoLayoutBinding5.playButton;
                 if (imageView != null) {
                     imageView.setVisibility(0);
                 }
                 TrimVideoLayoutBinding trimVideoLayoutBinding6 = trimVideoFragment2.binding;
-                TextView textView = trimVideoLayoutBinding6 == null ? null : trimVideoLayoutBinding6.cancelText;
+                TextView textView = trimVideoLayoutBinding6 == null ? null : trimVideoLayoutBinding6.cancelButton;
                 if (textView != null) {
                     textView.setVisibility(0);
                 }
                 TrimVideoLayoutBinding trimVideoLayoutBinding7 = trimVideoFragment2.binding;
-                TextView textView2 = trimVideoLayoutBinding7 == null ? null : trimVideoLayoutBinding7.trimText;
+                TextView textView2 = trimVideoLayoutBinding7 == null ? null : trimVideoLayoutBinding7.trimButton;
                 if (textView2 != null) {
                     textView2.setVisibility(0);
                 }

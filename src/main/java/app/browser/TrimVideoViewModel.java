@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Timer;
 
 import app.media.FileEntry;
@@ -14,7 +15,7 @@ import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 
-public final class TrimVideoViewModel extends BaseBrowserViewModel {
+public final class TrimVideoViewModel extends DownloadViewModel {
     public int cameraType;
     public androidx.lifecycle.MutableLiveData<Boolean> canSeek;
     public androidx.lifecycle.MutableLiveData<String> fileName;
@@ -177,6 +178,20 @@ public final class TrimVideoViewModel extends BaseBrowserViewModel {
         this.thumbnails = new ArrayList<>();
     }
 
+    /**
+     * Creates the LibVLC instance and its player once per view model, with the options of the
+     * player screen; the player's events go to PlayerEventListener.
+     */
+    public final void setupPlayer() {
+        if (this.mediaPlayer == null) {
+            this.libVlc = new LibVLC(getApplication(), new ArrayList<>(Arrays.asList("-vvv", ":file-caching=1024",
+                    ":network-caching=1024", ":live-caching=1024", ":sout-mux-caching=1024", ":codec=mediacodec,iomx,all")));
+            MediaPlayer player = new MediaPlayer(this.libVlc);
+            player.setEventListener(new PlayerEventListener(this, 0));
+            this.mediaPlayer = player;
+        }
+    }
+
     public final void stopTimer() {
         Timer timer = this.positionTimer;
         if (timer != null) {
@@ -203,7 +218,7 @@ public final class TrimVideoViewModel extends BaseBrowserViewModel {
         }
         // Remote playback reads TEMP or E_TEMP instead of N_VIDEO or E_VIDEO while hasPlayTmpFile
         // is true.
-        return "http://" + getCameraIp() + '/' + getCameraId() + '/' + (this.cameraType == 0 ? hasPlayTmpFile() ? "TEMP" : "N_VIDEO" : hasPlayTmpFile() ? "E_TEMP" : "E_VIDEO") + '/' + fileName;
+        return "http://" + getCameraIp() + '/' + getCameraId() + '/' + (this.cameraType == 0 ? playsTempFile() ? "TEMP" : "N_VIDEO" : playsTempFile() ? "E_TEMP" : "E_VIDEO") + '/' + fileName;
     }
 
     @Override

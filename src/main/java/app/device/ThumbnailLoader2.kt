@@ -138,7 +138,7 @@ class ThumbnailLoader2 {
                     url.element = entry.path!!
                 }
 
-                viewMode = entry.viewMode
+                viewMode = entry.viewType
 
                 val d = (if (viewMode == 0) ContextCompat.getDrawable(imageView.context, R.drawable.default_grid_thumbnail) else ContextCompat.getDrawable(imageView.context, R.drawable.default_list_thumbnail))
 
@@ -203,10 +203,10 @@ class ThumbnailLoader2 {
                     .centerCrop()
                     .listener(object : RequestListener<Drawable> {
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean): Boolean {
                             return false
                         }
@@ -214,7 +214,7 @@ class ThumbnailLoader2 {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean): Boolean {
                             val listener = Handler()
                             // Failures are reported as code 4 through NetworkUtils, posted on a
@@ -437,7 +437,7 @@ class ThumbnailLoader2 {
                             val filePath = url.element.split("\\")
                             val fileName = filePath[filePath.size - 1].replace(".MOV", "")
 
-                            val root = AppStorage.rootDir.path
+                            val root = AppConst.storageDir.path
                             val path = "$root/DrivePro/thumbnail"
                             val dir = File(path)
                             if (!dir.exists()) {
@@ -480,10 +480,10 @@ class ThumbnailLoader2 {
                             .centerCrop()
                         requestListener = object : RequestListener<Drawable> {
                             override fun onResourceReady(
-                                resource: Drawable?,
-                                model: Any?,
+                                resource: Drawable,
+                                model: Any,
                                 target: Target<Drawable>?,
-                                dataSource: DataSource?,
+                                dataSource: DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 val listener = Handler()
@@ -497,7 +497,7 @@ class ThumbnailLoader2 {
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: Target<Drawable>?,
+                                target: Target<Drawable>,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 val listener = Handler()
@@ -522,10 +522,10 @@ class ThumbnailLoader2 {
                             .centerCrop()
                         requestListener = object : RequestListener<Drawable> {
                             override fun onResourceReady(
-                                resource: Drawable?,
-                                model: Any?,
+                                resource: Drawable,
+                                model: Any,
                                 target: Target<Drawable>?,
-                                dataSource: DataSource?,
+                                dataSource: DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // Only a successful load records the URL. Later calls to
@@ -540,7 +540,7 @@ class ThumbnailLoader2 {
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: Target<Drawable>?,
+                                target: Target<Drawable>,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 val listener = Handler()

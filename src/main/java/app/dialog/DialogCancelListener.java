@@ -42,7 +42,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
             // Types 4, 8 and 9 do not cancel, so their dialogs stay open after the click.
             case 9: {
                 // Only reads the fragment's static state; the dialog is left open.
-                int state = FeedbackFragment.STATE;
+                int state = FeedbackFragment.unusedCounter;
                 return;
             }
             case 0:
@@ -58,7 +58,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
                 return;
             case 8: {
                 // Only reads the fragment's static state; the dialog is left open.
-                int state = WifiListFragment.STATE;
+                int state = WifiListFragment.DEFAULT_VIEW_TYPE;
                 return;
             }
             case 1:

@@ -16,15 +16,15 @@ abstract class NumberPickerDialog(
 	title: String,
 	options: ArrayList<String>,
 ) : PickerBase(11) {
-	protected var selectedIndex = 0
+	@JvmField var selectedIndex = 0
 	protected var context: Context
 	protected var title: String
 	protected var options: ArrayList<String>
 	protected val fixedOptions: ArrayList<String>
-	protected val optionRange: IntRange
+	@JvmField val optionRange: IntRange
 	protected var pickerStyle: Colors?
-	protected var dialog: AlertDialog?
-	protected var picker: NumberPicker?
+	@JvmField var dialog: AlertDialog?
+	@JvmField var picker: NumberPicker?
 
 	init {
 		this.context = context
@@ -40,7 +40,7 @@ abstract class NumberPickerDialog(
 
 		dialog = AlertDialog.Builder(this.context).create().also { it.setTitle(this.title) }
 		dialog?.setButton(AlertDialog.BUTTON_POSITIVE, this.context.resources.getString(R.string.ok), SettingsDialogClickListener(this))
-		dialog?.setButton(AlertDialog.BUTTON_NEGATIVE, this.context.resources.getString(R.string.cancel), DialogClickListener.CANCEL)
+		dialog?.setButton(AlertDialog.BUTTON_NEGATIVE, this.context.resources.getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_1)
 		dialog?.setCanceledOnTouchOutside(false)
 		dialog?.setCancelable(true)
 		// The local val lets the calls below use a stable reference instead of the mutable

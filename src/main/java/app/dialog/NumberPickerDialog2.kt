@@ -15,7 +15,7 @@ import java.util.ArrayList
 abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : PickerBase(11) {
     var dialog: AlertDialog? = null
     var labels: ArrayList<String>
-    var value: Int = 0
+    @JvmField var value: Int = 0
     var picker: NumberPicker? = null
     var range: IntRange
     var style: Colors? = null
@@ -100,7 +100,7 @@ abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : Picke
                 dialog = created
                 created.setTitle(context.resources.getString(R.string.volume))
                 dialog?.setButton(-1, context.resources.getString(R.string.ok), SettingsDialogClickListener(this, null) )
-                dialog?.setButton(-2, context.resources.getString(R.string.cancel), DialogCancelListener.INSTANCE)
+                dialog?.setButton(-2, context.resources.getString(R.string.cancel), DialogCancelListener.NO_OP_4)
                 dialog?.setCanceledOnTouchOutside(false)
                 dialog?.setCancelable(true)
             }

@@ -63,7 +63,7 @@ public abstract class OptionDialog extends PickerBase {
                             this.dialog.setButton(-1, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
                         }
                         if (this.dialog != null) {
-                            this.dialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.CANCEL_DATE_TIME_FORMAT);
+                            this.dialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_3);
                         }
                         // Touches outside the dialog are ignored, but setCancelable(true) still
                         // lets the back key dismiss it.
@@ -84,7 +84,7 @@ public abstract class OptionDialog extends PickerBase {
                             this.dialog.setButton(-1, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, null));
                         }
                         if (this.dialog != null) {
-                            this.dialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.CANCEL_FATIGUE_ALERT);
+                            this.dialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_5);
                         }
                         if (this.dialog != null) {
                             this.dialog.setCanceledOnTouchOutside(false);
@@ -326,7 +326,7 @@ public abstract class OptionDialog extends PickerBase {
                     dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
                 }
                 if (dialog != null) {
-                    dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.CANCEL_DATE_TIME_FORMAT);
+                    dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_3);
                 }
                 if (dialog != null) {
                     dialog.setCanceledOnTouchOutside(false);
@@ -342,7 +342,7 @@ public abstract class OptionDialog extends PickerBase {
                     dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, null));
                 }
                 if (dialog != null) {
-                    dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.CANCEL_FATIGUE_ALERT);
+                    dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_5);
                 }
                 if (dialog != null) {
                     dialog.setCanceledOnTouchOutside(false);
@@ -372,7 +372,7 @@ public abstract class OptionDialog extends PickerBase {
                             dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
                         }
                         if (dialog != null) {
-                            dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.CANCEL_DATE_TIME_FORMAT);
+                            dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_3);
                         }
                         if (dialog != null) {
                             dialog.setCanceledOnTouchOutside(false);
@@ -389,7 +389,7 @@ public abstract class OptionDialog extends PickerBase {
                             dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, null));
                         }
                         if (dialog != null) {
-                            dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.CANCEL_FATIGUE_ALERT);
+                            dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_5);
                         }
                         if (dialog != null) {
                             dialog.setCanceledOnTouchOutside(false);
@@ -503,7 +503,7 @@ public abstract class OptionDialog extends PickerBase {
      * Called with the position of the chosen option. The valid range matches the five entries in
      * options, 0 to 4.
      */
-    public abstract void onOptionSelected(int index);
+    public void onOptionSelected(int index) {}
 
-    public abstract void setItem(ClockFormat item);
+    public void setItem(ClockFormat item) {}
 }

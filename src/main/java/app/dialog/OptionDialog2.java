@@ -72,7 +72,7 @@ public abstract class OptionDialog2 extends PickerBase {
             }
             AlertDialog cancelDialog = this.dialog;
             if (cancelDialog != null) {
-                cancelDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.CANCEL_DISPLAY);
+                cancelDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_6);
             }
             Dialog touchDialog = this.dialog;
             if (touchDialog != null) {
@@ -159,7 +159,7 @@ public abstract class OptionDialog2 extends PickerBase {
                 }
                 AlertDialog cancelDialog = this.dialog;
                 if (cancelDialog != null) {
-                    cancelDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.CANCEL_DISPLAY);
+                    cancelDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_6);
                 }
                 Dialog touchDialog = this.dialog;
                 if (touchDialog != null) {
@@ -217,7 +217,7 @@ public abstract class OptionDialog2 extends PickerBase {
                 }
                 AlertDialog cancelDialog = this.dialog;
                 if (cancelDialog != null) {
-                    cancelDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_SPEED_UNIT);
+                    cancelDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_6);
                 }
                 Dialog touchDialog = this.dialog;
                 if (touchDialog != null) {
@@ -246,7 +246,7 @@ public abstract class OptionDialog2 extends PickerBase {
                 }
                 AlertDialog cancelDialog = this.dialog;
                 if (cancelDialog != null) {
-                    cancelDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_VIDEO_LENGTH);
+                    cancelDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_7);
                 }
                 Dialog touchDialog = this.dialog;
                 if (touchDialog != null) {

@@ -37,7 +37,7 @@ public abstract class OptionPickerDialog extends PickerBase {
 			    this.context = context;
 			    this.options = options;
 			    // kind 0 builds its dialog through the shared factory and title helper
-			    AlertDialog created = this.dialog = DialogFactory.create(context);
+			    AlertDialog created = this.dialog = DialogFactory.createAlertDialog(context);
 			    DialogUtils.setDialogTitle(this.context, R.string.auto_display_off, created);
 			    if (this.dialog != null) {
 			        // -1 is the positive (OK) button.

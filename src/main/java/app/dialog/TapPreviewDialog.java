@@ -13,7 +13,7 @@ import app.device.DeviceConfig;
 import app.picker.PickerBase;
 import app.settings.SettingsDialogClickListener;
 import app.ui.ViewClickListener;
-import app.ui.quality.TapTextView;
+import app.ui.quality.IconTextRowLayout;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
 
@@ -27,7 +27,7 @@ public abstract class TapPreviewDialog extends PickerBase {
     public Context context;
     public String[] labels;
     public AlertDialog dialog;
-    public TapTextView previewView;
+    public IconTextRowLayout previewView;
     public Button okButton;
     public boolean enabled;
 
@@ -60,12 +60,12 @@ public abstract class TapPreviewDialog extends PickerBase {
                 // bottom.
                 int padding_v = padding / 2;
 
-                this.previewView = new TapTextView(this.context);
-                TapTextView tapTextView5 = this.previewView;
+                this.previewView = new IconTextRowLayout(this.context);
+                IconTextRowLayout tapTextView5 = this.previewView;
                 if (tapTextView5 != null) {
                     tapTextView5.setText(this.labels[1]);
                 }
-                TapTextView tapTextView6 = this.previewView;
+                IconTextRowLayout tapTextView6 = this.previewView;
                 if (tapTextView6 != null) {
                     tapTextView6.setOnTapListener(new ViewClickListener(this));
                 }
@@ -82,12 +82,12 @@ public abstract class TapPreviewDialog extends PickerBase {
                 int padding = MathKt.roundToInt(20 * (context3 == null ? null : context3.getResources()).getDisplayMetrics().density);
                 int padding_v = padding / 2;
 
-                this.previewView = new TapTextView(this.context);
-                TapTextView tapTextView3 = this.previewView;
+                this.previewView = new IconTextRowLayout(this.context);
+                IconTextRowLayout tapTextView3 = this.previewView;
                 if (tapTextView3 != null) {
                     tapTextView3.setText(this.labels[1]);
                 }
-                TapTextView tapTextView4 = this.previewView;
+                IconTextRowLayout tapTextView4 = this.previewView;
                 if (tapTextView4 != null) {
                     tapTextView4.setOnTapListener(new ViewClickListener(this));
                 }
@@ -114,7 +114,7 @@ public abstract class TapPreviewDialog extends PickerBase {
                 }
                 AlertDialog alertDialog2 = this.dialog;
                 if (alertDialog2 != null) {
-                    alertDialog2.setButton(-2, this.labels[3], DialogClickListener.NEGATIVE);
+                    alertDialog2.setButton(-2, this.labels[3], DialogClickListener.DIALOG_CANCEL_7);
                 }
                 Dialog dialog = this.dialog;
                 if (dialog != null) {
@@ -139,7 +139,7 @@ public abstract class TapPreviewDialog extends PickerBase {
                 AlertDialog alertDialog2 = this.dialog;
                 if (alertDialog2 != null) {
                     // This branch uses CANCEL_3, which cancels the dialog; mode 0 uses
-                    // DialogClickListener.NEGATIVE instead.
+                    // DialogClickListener.DIALOG_CANCEL_7 instead.
                     alertDialog2.setButton(-2, this.labels[3], DialogCancelListener.CANCEL_3);
                 }
                 Dialog dialog = this.dialog;
@@ -183,7 +183,7 @@ public abstract class TapPreviewDialog extends PickerBase {
     public final void setButtonsEnabled(boolean enabled) {
         switch (mode) {
             case 0: {
-                TapTextView tapTextView3 = this.previewView;
+                IconTextRowLayout tapTextView3 = this.previewView;
                 if (tapTextView3 != null) {
                     // The tap view and the positive button are always toggled together.
                     tapTextView3.setEnable(enabled);
@@ -196,7 +196,7 @@ public abstract class TapPreviewDialog extends PickerBase {
                 return;
             }
             default: {
-                TapTextView tapTextView2 = this.previewView;
+                IconTextRowLayout tapTextView2 = this.previewView;
                 if (tapTextView2 != null) {
                     tapTextView2.setEnable(enabled);
                 }

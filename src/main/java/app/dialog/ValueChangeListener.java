@@ -21,6 +21,11 @@ public final class ValueChangeListener implements NumberPicker.OnValueChangeList
         this.owner = dialog;
     }
 
+    public ValueChangeListener(NumberPickerDialog2 dialog, Void marker) {
+        this.kind = 2;
+        this.owner = dialog;
+    }
+
     @Override
     public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         switch (kind) {

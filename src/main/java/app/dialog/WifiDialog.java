@@ -40,7 +40,7 @@ public abstract class WifiDialog extends PickerBase {
         }
 
         if (buttonDialog != null) {
-            buttonDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.CANCEL_WIFI);
+            buttonDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_9);
         }
 
         // Only the back key or a button closes it; touches outside are ignored.

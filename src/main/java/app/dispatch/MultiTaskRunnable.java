@@ -1,36 +1,28 @@
 package app.dispatch;
 
 import android.app.ProgressDialog;
-import android.app.job.JobParameters;
-import android.app.job.JobService;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.firebase.events.Event;
-import com.google.firebase.events.EventHandler;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
 import com.evlatra.cvr.liveview.DualCamLandLiveViewFragment;
 import com.evlatra.cvr.liveview.DualCamLiveViewFragment;
 import com.evlatra.cvr.liveview.LiveViewFragment;
 import com.evlatra.cvr.settings.SettingsFragment;
 
-import components.PendingSet;
-import components.PendingValue;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import app.collections.ObjectRef;
-
-import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
-/** Defines a runnable whose action is chosen by the constructor used to create it. */
+/**
+ * Defines a runnable whose action is chosen by the constructor used to create it. The merged
+ * library branches (kinds 0 to 3: datatransport and Firebase internals nothing here builds) are
+ * left out.
+ */
 public final class MultiTaskRunnable implements Runnable {
   /**
    * Selects the branch in run(); each constructor sets it, and first and second hold the types
@@ -43,58 +35,6 @@ public final class MultiTaskRunnable implements Runnable {
   @Override
   public final void run() {
     switch (kind) {
-      case 0: {
-        // The final false tells the job service the work is done and should not be rescheduled.
-        JobService service = (JobInfoSchedulerService) first;
-        JobParameters params = (JobParameters) second;
-        service.jobFinished(params, false);
-        return;
-      }
-      case 1: {
-        PendingValue pendingValue = (PendingValue) first;
-        Provider provider = (Provider) second;
-        // Checked before taking the lock, so two racing calls can both pass this test; the
-        // synchronized block makes the swap itself atomic.
-        if (pendingValue.delegate != PendingValue.EMPTY_PROVIDER) {
-          throw new IllegalStateException("provide() can be called only once.");
-        }
-        Deferred.DeferredHandler handler;
-        // The waiting handler is taken and cleared under the lock, so only one caller sees and
-        // notifies it.
-        synchronized (pendingValue) {
-          handler = pendingValue.handler;
-          pendingValue.handler = null;
-          pendingValue.delegate = provider;
-        }
-        // Called outside the lock so the handler's own work never runs while holding the monitor.
-        handler.handle(provider);
-        return;
-      }
-      case 2: {
-        PendingSet pendingSet = (PendingSet) first;
-        Provider provider = (Provider) second;
-        // Stays the provider itself while queued and becomes the provided value once the set holds
-        // values.
-        Object value = provider;
-        synchronized (pendingSet) {
-          Set target;
-          // Before the set is resolved providers are queued, afterwards their values are added.
-          if (pendingSet.values == null) {
-            target = pendingSet.providers;
-          } else {
-            target = pendingSet.values;
-            value = provider.get();
-          }
-          target.add(value);
-        }
-        return;
-      }
-      case 3: {
-        Map.Entry entry = (Map.Entry) first;
-        Event event = (Event) second;
-        ((EventHandler) entry.getKey()).handle(event);
-        return;
-      }
       case 4: {
         DualCamLandLiveViewFragment fragment = (DualCamLandLiveViewFragment) first;
         String url = (String) second;
@@ -180,7 +120,7 @@ public final class MultiTaskRunnable implements Runnable {
         SettingsFragment fragment = (SettingsFragment) second;
         progressDialog.dismiss();
         if (fragment.isAdded()) {
-          fragment.onFormatFinished();
+          fragment.returnToHome();
         }
         return;
       }
@@ -189,12 +129,6 @@ public final class MultiTaskRunnable implements Runnable {
 
   public MultiTaskRunnable(ProgressDialog first, SettingsFragment second) {
     kind = 7;
-    this.first = first;
-    this.second = second;
-  }
-
-  public MultiTaskRunnable(JobInfoSchedulerService first, JobParameters second) {
-    kind = 0;
     this.first = first;
     this.second = second;
   }
@@ -213,24 +147,6 @@ public final class MultiTaskRunnable implements Runnable {
 
   public MultiTaskRunnable(LiveViewFragment first, ObjectRef second) {
     kind = 6;
-    this.first = first;
-    this.second = second;
-  }
-
-  public MultiTaskRunnable(PendingSet first, Provider second) {
-    kind = 2;
-    this.first = first;
-    this.second = second;
-  }
-
-  public MultiTaskRunnable(PendingValue first, Provider second) {
-    kind = 1;
-    this.first = first;
-    this.second = second;
-  }
-
-  public MultiTaskRunnable(Map.Entry first, Event second) {
-    kind = 3;
     this.first = first;
     this.second = second;
   }

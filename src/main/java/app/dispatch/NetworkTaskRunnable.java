@@ -1,14 +1,8 @@
 package app.dispatch;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Message;
 import android.util.Log;
 
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.evlatra.cvr.support.FeedbackFragment;
 
 import java.io.BufferedReader;
@@ -18,8 +12,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
 import kotlin.text.Charsets;
-
-import listeners.QueueListener;
 
 public final class NetworkTaskRunnable implements Runnable {
   private static final String TAG = "FeedbackFragment";
@@ -34,34 +26,6 @@ public final class NetworkTaskRunnable implements Runnable {
   @Override
   public final void run() {
     switch (kind) {
-      case 0: {
-        Dispatcher dispatcher = (Dispatcher) first;
-        TransportContext job = (TransportContext) second;
-        // Attempt count for this job; each reschedule passes attempt plus one.
-        int attempt = value;
-        Runnable callback = (Runnable) third;
-        try {
-          SynchronizationGuard guard = dispatcher.guard;
-          EventStore store = dispatcher.store;
-          guard.runCriticalSection(new QueueListener(store));
-          NetworkInfo activeNetworkInfo =
-              ((ConnectivityManager) dispatcher.context.getSystemService("connectivity"))
-                  .getActiveNetworkInfo();
-          // With no connected network the retry is queued through the guard rather than uploading.
-          if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-            dispatcher.guard.runCriticalSection(new RetryTask(dispatcher, job, attempt));
-          } else {
-            dispatcher.logAndUpdateState(job, attempt);
-          }
-        } catch (SynchronizationException e) {
-          // A queue failure reschedules the job one attempt later instead of propagating.
-          dispatcher.scheduler.schedule(job, attempt + 1);
-        } finally {
-          // The callback runs on every path, including after a reschedule.
-          callback.run();
-        }
-        return;
-      }
       default: {
         HttpURLConnection connection = (HttpURLConnection) first;
         String param = (String) second;
@@ -120,13 +84,5 @@ public final class NetworkTaskRunnable implements Runnable {
     this.second = second;
     this.third = third;
     this.value = value;
-  }
-
-  public NetworkTaskRunnable(Dispatcher first, TransportContext second, int value, Runnable third) {
-    kind = 0;
-    this.first = first;
-    this.second = second;
-    this.value = value;
-    this.third = third;
   }
 }

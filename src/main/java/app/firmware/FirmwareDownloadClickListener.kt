@@ -1,5 +1,6 @@
 package app.firmware
 
+import android.app.Application
 import android.util.Log
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
@@ -27,7 +28,7 @@ class FirmwareDownloadClickListener(private val dpApp: FirmwareDownloadFragment,
                     // Any cached file whose name contains one of the model names is deleted, so
                     // stale binaries cannot sit beside the new ones.
                     dpApp.fwList.forEach(){ modelName ->
-                        val list: Array<File> = File(model.context.cacheDir.toURI()).listFiles()
+                        val list: Array<File> = File(model.getApplication<Application>().cacheDir.toURI()).listFiles()
 
                         for (temp in list) {
                             if (temp.name.contains(modelName))
@@ -50,7 +51,7 @@ class FirmwareDownloadClickListener(private val dpApp: FirmwareDownloadFragment,
                     // The downloading flag is posted before any request starts.
                     downloading.postValue(true)
                     dpApp.fwList.forEach(){ model1: String ->
-                        fwBinName = context.getSharedPreferences("NEWEST_FW_BIN_NAME_" + model1 + "_FROM_FIREBASE", 0)
+                        fwBinName = getApplication<Application>().getSharedPreferences("NEWEST_FW_BIN_NAME_" + model1 + "_FROM_FIREBASE", 0)
                             .getString("KEY_STRING", "") ?: ""
                         temp = File.createTempFile(fwBinName, "")
 

@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.evlatra.cvr.R;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -66,6 +67,18 @@ public final class FirmwareDownloadViewModel extends AndroidViewModel {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_STRING, postponeTime);
         editor.apply();
+    }
+
+    /**
+     * Sum of the firmware sizes stored for the given models; a model without a stored size counts
+     * as zero.
+     */
+    public final long getTotalDownloadSize(ArrayList<String> models) {
+        long total = 0L;
+        for (String model : models) {
+            total += application.getSharedPreferences("CUR_FW_BIN_" + model + "_SIZE_FROM_FIREBASE", 0).getLong("KEY_LONG", 0L);
+        }
+        return total;
     }
 
     public FirmwareDownloadViewModel(Application application) {

@@ -12,7 +12,10 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,6 +40,29 @@ public final class FirmwareSyncViewModel extends BaseViewModel {
         String path2 = this.vendor;
         DatabaseReference database = FirebaseDatabase.getInstance().getReference(path).child(path2);
         return database;
+    }
+
+    /**
+     * Reads the firmware entries of every model once; FirmwareVersionChecker stores them and posts
+     * modelsReady.
+     */
+    public final void forceSync() {
+        getFirebaseReference().addListenerForSingleValueEvent(new FirmwareVersionChecker(this));
+    }
+
+    /**
+     * True while the time stored by the download postponement is now or later, at one-second
+     * precision; no or an unreadable stored time is not postponed.
+     */
+    public final boolean isFwUpdatePostponed() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            Date now = format.parse(format.format(System.currentTimeMillis()));
+            Date postponeTime = format.parse(application3.getSharedPreferences("LOCK_DATABASE_UPDATE_ANNOUNCEMENT", 0).getString("KEY_STRING", ""));
+            return postponeTime.compareTo(now) >= 0;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     /**

@@ -48,7 +48,7 @@ public final class FirmwareUpgradeViewModel extends AndroidViewModel {
             CommandBuilder commandBuilder = CommandBuilder.INSTANCE;
             DeviceConfig config = DeviceConfig.INSTANCE;
             String command = commandBuilder.buildCommand(INTERNAL_UPGRADE_COMMAND, DeviceConfig.vendor, config.getActiveConfig().isNewCmdSet());
-            String response = DpClient.sendCommand(DpClient.INSTANCE, command, "",  null, null, false, 28);
+            String response = DpClient.INSTANCE.sendCommand(command, "", "", "NOVATEK", false);
             success = commandBuilder.isResponseValid(command, commandBuilder.parseResponse(response));
         } catch (SocketTimeoutException ex2) {
             // A timeout is not treated as a failure
@@ -91,6 +91,20 @@ public final class FirmwareUpgradeViewModel extends AndroidViewModel {
         return uploaded;
     }
 
+    /**
+     * Uploads the stored binary and, once the camera has it, sends the upgrade command; the result
+     * then arrives as an event, or timeoutTask reports success after timeoutMs.
+     */
+    public final void checkUploadedFirmware(String model) {
+        upgrading.setValue(Boolean.TRUE);
+        new Thread(() -> {
+            if (checkUploadedFirmware(this, model) && sendUpgradeCommand(this)) {
+                new Handler(Looper.getMainLooper()).postDelayed(timeoutTask, timeoutMs);
+            } else {
+                onUpgradeFailed();
+            }
+        }).start();
+    }
 
     /**
      * Sets failure state, cancels the pending timeout and delays the next upgrade prompt by 24

@@ -32,17 +32,17 @@ class FirmwareVersionChecker(private val model: FirmwareSyncViewModel): ValueEve
         //parse model firmware version
         snapshot.children.forEach(){
             val modelCode: String? = it.key//need check dp model to use different bin file
-            val firmwareData: DataSnapshot = it.child(modelTemp.fwBinNode)
-            val versionData: DataSnapshot = it.child(modelTemp.fwNode)
-            val whatsNewData: DataSnapshot = it.child(modelTemp.whatsNewNode)
+            val firmwareData: DataSnapshot = it.child(modelTemp.firmwareNode)
+            val versionData: DataSnapshot = it.child(modelTemp.versionNode)
+            val whatsNewData: DataSnapshot = it.child(modelTemp.noteNode)
             // Android 7.0 (API 24) and newer use the first locale from the user's locale list.
             val locale = if (Build.VERSION.SDK_INT >= 24) LocaleList.getDefault().get(0) else Locale.getDefault()
             // What's-new text is looked up by lowercase country code. When that node has no value,
-            // the entry under defaultLanguage is saved instead.
+            // the entry under language is saved instead.
             val localWhatsNew = whatsNewData.child(locale.country.lowercase(Locale.getDefault()))
-            val defaultWhatsNew = it.child(modelTemp.whatsNewNode).child(modelTemp.defaultLanguage)
+            val defaultWhatsNew = it.child(modelTemp.noteNode).child(modelTemp.language)
 
-            Log.d(modelTemp.logTag, "$modelCode latest version: ${versionData.value}")
+            Log.d(modelTemp.tag, "$modelCode latest version: ${versionData.value}")
             modelCode?.let {_modelCode ->
                 // remove "[" and "]"
                 val fwBinNames = Pattern.compile("\\[|\\]").matcher(firmwareData.value.toString()).replaceAll("")
@@ -53,21 +53,21 @@ class FirmwareVersionChecker(private val model: FirmwareSyncViewModel): ValueEve
                 if (_modelCode == "DP230") {
                     val names = fwBinNames.split(",")
                     if (names.size == 2) {
-                        modelTemp.context.getSharedPreferences("NEWEST_FW_BIN_NAME_" + _modelCode + "_FROM_FIREBASE", 0)
+                        modelTemp.application3.getSharedPreferences("NEWEST_FW_BIN_NAME_" + _modelCode + "_FROM_FIREBASE", 0)
                             .edit().putString("KEY_STRING", names[0]).apply()
-                        modelTemp.context.getSharedPreferences("NEWEST_FW_BIN_NAME_" + _modelCode + modelTemp.modelSuffix + "_FROM_FIREBASE", 0)
+                        modelTemp.application3.getSharedPreferences("NEWEST_FW_BIN_NAME_" + _modelCode + modelTemp.modelSuffix + "_FROM_FIREBASE", 0)
                             .edit().putString("KEY_STRING", names[1].trim()).apply()
                     }
                 } else {
-                    modelTemp.context.getSharedPreferences("NEWEST_FW_BIN_NAME_" + _modelCode + "_FROM_FIREBASE", 0)
+                    modelTemp.application3.getSharedPreferences("NEWEST_FW_BIN_NAME_" + _modelCode + "_FROM_FIREBASE", 0)
                         .edit().putString("KEY_STRING", fwBinNames).apply()
                 }
-                modelTemp.context.getSharedPreferences("NEWEST_FW_VER_" + _modelCode + "_FROM_FIREBASE", 0)
+                modelTemp.application3.getSharedPreferences("NEWEST_FW_VER_" + _modelCode + "_FROM_FIREBASE", 0)
                     .edit().putString("KEY_STRING", versionData.value.toString()).apply()
                 if (localWhatsNew.value != null) {
-                    modelTemp.saveWhatsNew(_modelCode, localWhatsNew)
+                    FirmwareSyncViewModel.saveWhatsNew(modelTemp, _modelCode, localWhatsNew)
                 } else {
-                    modelTemp.saveWhatsNew(_modelCode, defaultWhatsNew)
+                    FirmwareSyncViewModel.saveWhatsNew(modelTemp, _modelCode, defaultWhatsNew)
                 }
             }
         }
@@ -77,7 +77,7 @@ class FirmwareVersionChecker(private val model: FirmwareSyncViewModel): ValueEve
         // History entries that fail to parse or lack a field end the loop quietly, leaving the
         // models collected so far.
         try {
-            val history = model.context.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", 0).getString("KEY_STRING", "")
+            val history = model.application3.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", 0).getString("KEY_STRING", "")
             val dpList = JSONObject(history)
             dpList.keys().forEach { key ->
                 val dp = dpList.getJSONObject(key)
@@ -98,14 +98,14 @@ class FirmwareVersionChecker(private val model: FirmwareSyncViewModel): ValueEve
             var needUpdateFlag:Boolean = false
 
             //read DB ver
-            fwVerDB = model.context.getSharedPreferences("KEEP_FW_VER_" + it + "_IN_APP_FROM_FIREBASE", 0)
+            fwVerDB = model.application3.getSharedPreferences("KEEP_FW_VER_" + it + "_IN_APP_FROM_FIREBASE", 0)
                 .getString("KEY_STRING", "0.0.0") ?: "0.0.0"
 
             //read DP cloud ver
-            fwVerCache = model.context.getSharedPreferences("NEWEST_FW_VER_" + it + "_FROM_FIREBASE", 0)
+            fwVerCache = model.application3.getSharedPreferences("NEWEST_FW_VER_" + it + "_FROM_FIREBASE", 0)
                 .getString("KEY_STRING", "0.0.0") ?: "0.0.0"
 
-            Log.d(model.logTag, "$it cloud version v$fwVerCache, cache version v$fwVerDB")
+            Log.d(model.tag, "$it cloud version v$fwVerCache, cache version v$fwVerDB")
 
             // An update is flagged only when the app version looks like "1.2" or "1.2.3" (one or
             // two digits per part) and the cloud version compares higher. Both default to "0.0.0".
@@ -118,32 +118,32 @@ class FirmwareVersionChecker(private val model: FirmwareSyncViewModel): ValueEve
                     false
 
             if(needUpdateFlag) {//need update
-                Log.d(model.logTag, "$it v$fwVerDB has new version v$fwVerCache")
+                Log.d(model.tag, "$it v$fwVerDB has new version v$fwVerCache")
 
-                modelTemp.models.add(it)
+                modelTemp.modelList.add(it)
                 // DP230 also queues its suffixed variant, matching the second bin name stored
                 // above.
                 if (it == "DP230") {
-                    modelTemp.models.add(it + modelTemp.modelSuffix)
+                    modelTemp.modelList.add(it + modelTemp.modelSuffix)
                 }
             }
         }
 
         // With no model needing an update, readiness is reported as false and no URL lookups
         // follow.
-        if(modelTemp.models.size == 0){
+        if(modelTemp.modelList.size == 0){
             modelTemp.modelsReady.postValue(false)
         }
 
         //read download urls
-        modelTemp.models.forEachIndexed() { index, fwModelName ->
+        modelTemp.modelList.forEachIndexed() { index, fwModelName ->
             val fwModel = Ref.ObjectRef<String>()
             fwModel.element = fwModelName
-            val fwBinName = modelTemp.context.getSharedPreferences("NEWEST_FW_BIN_NAME_" + fwModelName + "_FROM_FIREBASE", 0)
+            val fwBinName = modelTemp.application3.getSharedPreferences("NEWEST_FW_BIN_NAME_" + fwModelName + "_FROM_FIREBASE", 0)
                 .getString("KEY_STRING", "") ?: ""
             FirebaseStorage.getInstance()
                 .reference.child(fwBinName)
-                .downloadUrl
+                .metadata
                 .addOnSuccessListener(
                     ModelInfoListener(modelTemp, fwModel, index))
                 .addOnFailureListener(

@@ -52,7 +52,7 @@ public final class FragmentNavigationTask implements Runnable {
                 LiveData liveData;
                 // A null view model or live data is treated the same as no sync result.
                 if (viewModel != null && (liveData = viewModel.modelsReady) != null) {
-                    ready = (Boolean) liveData.d();
+                    ready = (Boolean) liveData.getValue();
                 } else {
                     ready = null;
                 }

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Type 0 handles the first update check, any other type resumes an update already in progress;
  * activity results always return home.
  */
-public final class ActivityResultHandler implements OnSuccessListener, ActivityResultCallback {
+public final class ActivityResultHandler implements OnSuccessListener, ActivityResultCallback<ActivityResult> {
     public final int type;
     public final MainActivity activity;
 
@@ -86,7 +86,7 @@ public final class ActivityResultHandler implements OnSuccessListener, ActivityR
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(ActivityResult obj) {
         MainActivity mainActivity = this.activity;
         ActivityResult result = (ActivityResult) obj;
         int i = MainActivity.classInit;

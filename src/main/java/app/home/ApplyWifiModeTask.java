@@ -31,7 +31,7 @@ public final class ApplyWifiModeTask extends SuspendLambda implements Function2<
         HomeViewModel viewModel = fragment.viewModel;
         // If the fragment has no view model yet, the call is silently skipped.
         if (viewModel != null) {
-            viewModel.connectDp(ssid, pass, "NOVATEK");
+            viewModel.connectDP(ssid, pass, "NOVATEK");
         }
         return Unit.INSTANCE;
     }

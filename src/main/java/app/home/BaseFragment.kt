@@ -17,22 +17,27 @@ import app.net.Analytics
 import com.evlatra.cvr.R
 
 abstract class BaseFragment : Fragment() {
+    @JvmField
     val logTag: String = "DP_LOG"
     var eventReceiver: BroadcastReceiver? = null
+    @JvmField
     val alertMode: Int = 1
 
     companion object {
         // Set by startRecording(), cleared by stopRecording().
+        @JvmField
         var emergencyActive: Boolean = false
         // Enables the EMR time check in isWithinEmrWindow().
+        @JvmField
         var timeCheckEnabled: Boolean = false
 
         // Format-storage dialog.
         //
         // Button semantics:
-        //   type != 1              → positive button = "Format SD Card" wired with BaseDialogListener(fragment, 1)
-        //   type == 1 && hasScreen → positive button = "OK"             wired with DIALOG_NOOP
-        //   type == 1 && !hasScreen → positive button = "Format SD Card" wired with BaseDialogListener(fragment, 1)
+        //   type != 1              → positive button = "Format SD Card" wired with app.home.DialogClickListener(fragment, 1)
+        //   type == 1 && hasScreen → positive button = "OK"             wired with FLAG_OFF_A
+        //   type == 1 && !hasScreen → positive button = "Format SD Card" wired with app.home.DialogClickListener(fragment, 1)
+        @JvmStatic
         fun showFormatDialog(fragment: BaseFragment, type: Int, message: String) {
             // With no attached context the builder is null and nothing is shown.
             val builder: AlertDialog.Builder? = fragment.context?.let {
@@ -45,12 +50,12 @@ abstract class BaseFragment : Fragment() {
             if (type == 1 && DeviceConfig.primaryConfig.hasScreen) {
                 builder?.setPositiveButton(
                     fragment.context?.getString(R.string.ok),
-                    DialogClickListener.DIALOG_NOOP
+                    DialogClickListener.FLAG_OFF_A
                 )
             } else {
                 builder?.setPositiveButton(
                     fragment.context?.getString(R.string.format_sdcard),
-                    BaseDialogListener(fragment, 1)
+                    app.home.DialogClickListener(fragment, 1)
                 )
             }
             builder?.show()
@@ -99,7 +104,7 @@ abstract class BaseFragment : Fragment() {
         builder?.setTitle(context?.getString(R.string.emergency_recording))
         builder?.setPositiveButton(
             context?.getString(R.string.ok),
-            BaseDialogListener(this, 0)
+            app.home.DialogClickListener(this, 0)
         )
         builder?.show()
     }

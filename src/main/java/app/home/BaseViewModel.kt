@@ -12,11 +12,12 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 // Base view model that keeps a bounded in-memory log and reads the cached log file.
-open class BaseViewModel (private val application: Application) : AndroidViewModel(application) {
+open class BaseViewModel (@JvmField val application: Application) : AndroidViewModel(application) {
 		
     private val maxLogLines: Int = 50
 
-    private val logFileName: String = "log.txt"
+    @JvmField
+    val logFileName: String = "log.txt"
 
     init {
         val CACHE_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)

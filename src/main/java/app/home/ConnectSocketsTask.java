@@ -71,7 +71,7 @@ public final class ConnectSocketsTask extends SuspendLambda implements Function2
         } catch (Exception e) {
         }
         if (connected != 0) {
-            MainViewModel.broadcastEvent(owner, "SOCKET_CONNECTED", null, 2);
+            owner.broadcastEvent("SOCKET_CONNECTED", "");
         }
         return Unit.INSTANCE;
     }

@@ -31,7 +31,7 @@ public final class ConnectionMonitorTask extends TimerTask {
                 unreachable = 0;
             }
             if (unreachable != 0) {
-                MainViewModel.broadcastEvent(this.viewModel, "SOCKET_DISCONNECTED", null, 2);
+                this.viewModel.broadcastEvent("SOCKET_DISCONNECTED", "");
                 Timer timer = this.viewModel.timer;
                 if (timer != null) {
                     timer.cancel();
@@ -48,11 +48,11 @@ public final class ConnectionMonitorTask extends TimerTask {
                         viewModel1.readSocketEventAsync(eventSocket1, 1);
                     }
                 } else {
-                    MainViewModel.connectEventSocket(this.viewModel);
+                    this.viewModel.connectEventSocket();
                 }
             }
         } catch (Exception e) {
-            MainViewModel.broadcastEvent(this.viewModel, "SOCKET_DISCONNECTED", null, 2);
+            this.viewModel.broadcastEvent("SOCKET_DISCONNECTED", "");
             Timer timer = this.viewModel.timer;
             if (timer != null) {
                 timer.cancel();

@@ -57,9 +57,9 @@ public final class DeleteConfirmListener implements View.OnClickListener {
                     message = yesResources.getString(R.string.yes);
                 }
             }
-            // Only the positive button deletes, through DeleteDeviceListener with the captured
+            // Only the positive button deletes, through HomeDialogListener2 with the captured
             // position.
-            negativeBuilder.setPositiveButton(message, new DeleteDeviceListener(position, fragment)).show();
+            negativeBuilder.setPositiveButton(message, new HomeDialogListener2(position, fragment)).show();
         }
     }
 

@@ -13,7 +13,7 @@ import com.evlatra.cvr.home.HomeFragment;
 import app.media.CameraModel;
 import app.net.Analytics;
 import app.wifi.dialog.BaseAlertDialog;
-import app.wifi.dialog.WifiSsidItemView;
+import app.ui.quality.WifiCredentialsView;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -92,11 +92,11 @@ public final class DeviceItemClickListener implements View.OnClickListener {
                                     // The returned button is not used.
                                     alertDialog2.getButton(-1);
                                 }
-                                WifiSsidItemView contentView = dialog.contentView;
+                                WifiCredentialsView contentView = dialog.contentView;
                                 if (contentView != null) {
                                     contentView.setSsid(ssid);
                                 }
-                                WifiSsidItemView contentView2 = dialog.contentView;
+                                WifiCredentialsView contentView2 = dialog.contentView;
                                 if (contentView2 != null) {
                                     contentView2.setPass(password);
                                 }

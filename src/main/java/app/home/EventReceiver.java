@@ -11,7 +11,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.evlatra.cvr.R;
 
-import dialogs.DialogListeners;
+import app.browser.DialogClickListener;
 import app.settings2.SettingsFlags;
 
 import java.util.Objects;
@@ -60,7 +60,7 @@ public final class EventReceiver extends BroadcastReceiver {
                     }
                     case "ACTION_CARD_SLOW": {
                         // The flag is set before the dialog so handlers see format as required.
-                        SettingsFlags.formatRequired = true;
+                        SettingsFlags.legacyFlag = true;
                         BaseFragment baseFragment = this.host;
                         // Uses the host's current alert mode, whereas card errors always use mode
                         // 0.
@@ -94,7 +94,7 @@ public final class EventReceiver extends BroadcastReceiver {
                         if (builder != null) {
                             Context buttonContext = fragment.getContext();
                             builder.setPositiveButton(buttonContext != null ? buttonContext.getString(R.string.ok) : null,
-                                    DialogListeners.cardFullOk);
+                                    DialogClickListener.FLAG_OFF_B);
                         }
                         if (builder != null) {
                             builder.show();
@@ -102,7 +102,7 @@ public final class EventReceiver extends BroadcastReceiver {
                         break;
                     }
                     case "ACTION_SUB_CAMERA_CARD_NEED_FORMAT":
-                        SettingsFlags.formatRequired = true;
+                        SettingsFlags.legacyFlag = true;
                         this.host.onTimeout();
                         break;
                     case "SOCKET_DISCONNECTED": {
@@ -137,7 +137,7 @@ public final class EventReceiver extends BroadcastReceiver {
                         if (builder != null) {
                             Context buttonContext = fragment.getContext();
                             builder.setPositiveButton(buttonContext != null ? buttonContext.getString(R.string.ok) : null,
-                                    DialogListeners.lowBatteryOk);
+                                    DialogClickListener.FLAG_OFF_C);
                         }
                         if (builder != null) {
                             builder.show();

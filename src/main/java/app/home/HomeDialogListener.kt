@@ -29,14 +29,14 @@ class HomeDialogListener(
         when (action) {
             0 -> fragment.activity?.finish()
             1 -> {
-                val vm = fragment.getViewModel()
+                val vm = fragment.viewModel
                 // Cancel all running coroutine children
                 val job = vm?.viewModelScope?.coroutineContext?.get(Job)
                 job?.children?.forEach { it.cancel() }
                 fragment.routeByConnection()
             }
             2 -> fragment.findNavController().navigate(R.id.nav_feedback)
-            3 -> fragment.getViewModel()?.formatCard()
+            3 -> fragment.viewModel?.formatCard()
             else -> {
                 val sdk = Build.VERSION.SDK_INT
                 val context = fragment.requireActivity()

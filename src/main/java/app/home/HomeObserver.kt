@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.device.DeviceConfig
+import app.media.CameraModel
 import app.net.Analytics
 import app.net.SocketHolder
 import app.settings2.WifiNetworkUtils
@@ -33,8 +34,8 @@ class HomeObserver(private val fragment: HomeFragment, private val branch: Int) 
     override fun onChanged(value: Any?) {
         when (branch) {
             0 -> {
-                val it = value as ArrayList<ThumbnailsMenu>?
-                fragment.viewPager?.adapter = fragment.context?.let { context -> com.evlatra.cvr.home.CardPagerAdapter(context, it!!) }
+                val it = value as ArrayList<CameraModel>?
+                fragment.viewPager?.adapter = fragment.context?.let { context -> fragment.CardPagerAdapter(context, it!!) }
             }
             1 -> {
                 val it = value as Boolean
@@ -62,7 +63,7 @@ class HomeObserver(private val fragment: HomeFragment, private val branch: Int) 
                                 viewModelScope.launch(Dispatchers.IO) {
                                     commandSocket = this@apply.connectSocket(DeviceConfig.getIp(), 3333)
                                     if (commandSocket?.isConnected == true)
-                                        this@apply.postEvent("SOCKET_CONNECTED", )
+                                        this@apply.broadcastEvent("SOCKET_CONNECTED", )
                                     this@apply.connectEventSocket()
                                 }
                                 // The reader timer starts 1000 ms after scheduling and repeats
@@ -83,7 +84,7 @@ class HomeObserver(private val fragment: HomeFragment, private val branch: Int) 
                         }
                     }
                     (fragment.activity as MainActivity).updateNavigationMenu()
-                    fragment.wifi_connect_trigger = false
+                    fragment.wifiConnectPending = false
                     // A retry check is posted on the main looper 6000 ms after a successful
                     // connect starts.
                     Handler(Looper.getMainLooper()).postDelayed(ConnectRetryRunnable(fragment), 6000)
@@ -113,8 +114,8 @@ class HomeObserver(private val fragment: HomeFragment, private val branch: Int) 
                         }
                     } catch (e: Exception) {
                     }
-                    fragment.showMessage(R.string.disconnect_device)
-                    fragment.showMessage(R.string.string_reopen_drive_pro_and_turn_on_wifi)
+                    fragment.showNotice(R.string.disconnect_device)
+                    fragment.showNotice(R.string.string_reopen_drive_pro_and_turn_on_wifi)
                 }
             }
             2 -> {

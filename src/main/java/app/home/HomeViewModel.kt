@@ -41,15 +41,18 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import org.json.JSONObject
 
 class HomeViewModel(application: Application) : BaseViewModel(application) {
     private val app: Application = application
-    private val logTag = "DP_LOG"
+    val logTag = "DP_LOG"
 
+    @JvmField
     val connecting = MutableLiveData<Boolean>()
     val syncing = MutableLiveData<Boolean>()
+    @JvmField
     val deviceList = MutableLiveData<ArrayList<CameraModel>>()
     val connectResult = SingleLiveEvent<Boolean>()
     val connected = MutableLiveData<Boolean>().apply { value = false }
@@ -60,10 +63,14 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     private val onValue = "1"
     private val offValue = "0"
     private var connectAttempts = 0
-    private var connectCount = 0
-    private var syncAttempts = 0
-    private var novatekAttempts = 0
-    private var altekAttempts = 0
+    @JvmField
+    var connectCount = 0
+    @JvmField
+    var syncAttempts = 0
+    @JvmField
+    var novatekAttempts = 0
+    @JvmField
+    var altekAttempts = 0
     private val maxConnectAttempts = 4
     private var connectedVendor = ""
 
@@ -307,7 +314,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    private fun buildGetCommand(type: String): String {
+    fun buildGetCommand(type: String): String {
         val newCmd = usesNewCmdSet()
         val vendor = DeviceConfig.vendor
         return CommandBuilder.build(type, vendor, newCmd)
@@ -319,7 +326,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         return CommandBuilder.buildSetCommand(type, vendor, newCmd)
     }
 
-    private fun usesNewCmdSet(): Boolean {
+    fun usesNewCmdSet(): Boolean {
         return DeviceConfig.getActiveConfig().isNewCmdSet
     }
 
@@ -344,7 +351,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                     )
                     .build()
                 connectivityManager.requestNetwork(networkRequest, WifiNetworkCallback(
-                    this@HomeViewModel, wifiConnected, connectivityManager
+                    this@HomeViewModel, Ref.ObjectRef<CompletableDeferred<Boolean>>().apply { element = wifiConnected }, connectivityManager
                 ))
             }
             // The coroutine ends silently when the Wi-Fi request fails; connecting stays true
@@ -378,6 +385,15 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
             }
             connectedVendor = vendor
         }
+    }
+
+    fun removeDevice(index: Int) {
+        val list = Ref.ObjectRef<ArrayList<CameraModel>>().apply { element = deviceList.value }
+        viewModelScope.launch(block = RemoveDeviceTask(this, list, index, null) as suspend CoroutineScope.() -> Unit)
+    }
+
+    fun onSocketConnected(password: String) {
+        viewModelScope.launch { OnSocketConnectedCoroutine(this@HomeViewModel, password).run() }
     }
 
     fun initConnection(vendor: String) {
@@ -442,7 +458,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         if (deviceName == "DP200" || deviceName == "DP220") eventName = deviceName + "N"
         Analytics.logEvent(app, eventName, Bundle())
     }
-    private fun loadConnectionHistory() {
+    fun loadConnectionHistory() {
         val list = ArrayList<CameraModel>()
         try {
             val historyString = app.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY",
@@ -798,7 +814,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
      * Never throws: a failure becomes "<Exception>...</Exception>", which parseStatusMap turns
      * into an Exception entry so isSuccess returns false.
      */
-    private fun executeCmd(cmd: String, t0: String = "0", t1: String = ""): String {
+    fun executeCmd(cmd: String, t0: String = "0", t1: String = ""): String {
         var result: String
         try {
             val realCmd = "$cmd $t0 $t1"
@@ -819,15 +835,15 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         // The connected IPs must be loaded before the secondary camera info, because the second
         // loader is given them.
         val connectedIps = CoroutineScope(Dispatchers.IO).async {
-            ConnectedIpLoader(this@HomeViewModel).load()
+            connectedIpLoader(this@HomeViewModel)
         }.await()
         val deviceListLoaded = CoroutineScope(Dispatchers.IO).async {
-            SubCamInfoLoader(this@HomeViewModel, connectedIps).load()
+            subCamInfoLoader(this, connectedIps, this@HomeViewModel)
         }.await()
         if (deviceListLoaded) connected.postValue(true)
     }
 
-    private suspend fun ensureRecordingState() {
+    suspend fun ensureRecordingState() {
         // Only Novatek devices are handled; with a ready secondary the secondary is queried first,
         // then mode always ends at 0 for the primary.
         if (!isNovatek()) return
@@ -839,7 +855,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         if (usesNewCmdSet()) getSDCardStatus()
     }
 
-    private suspend fun updateRecordingState() {
+    suspend fun updateRecordingState() {
         // The primary is synced in mode 0, the secondary in mode 1 if ready, and mode is always
         // left at 0.
         DeviceConfig.selectedMode = 0
@@ -854,7 +870,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         DeviceConfig.selectedMode = 0
     }
 
-    private fun setRecordingMode(mode: Int) {
+    fun setRecordingMode(mode: Int) {
         DeviceConfig.selectedMode = mode
     }
 

@@ -39,21 +39,24 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class MainViewModel(private val application: Application) : BaseViewModel(application) {
+class MainViewModel(application: Application) : BaseViewModel(application) {
 
     //socket
-    private var commandSocket: Socket? = null
-    private var eventSocket: Socket? = null
+    @JvmField
+    var commandSocket: Socket? = null
+    @JvmField
+    var eventSocket: Socket? = null
 
-    private var timer: Timer? = null
+    @JvmField
+    var timer: Timer? = null
 
     //EMR
     private var emrToggleCount = 0
 
-    private var pendingCount = 0
+    var pendingCount = 0
 
     //status
-    private var emrActive = false
+    var emrActive = false
     private var cardFullReported = false
     private var cardErrorReported = false
     private var cardSlowReported = false
@@ -66,7 +69,7 @@ class MainViewModel(private val application: Application) : BaseViewModel(applic
 
     private var stopped = true
 
-    private var pollingJob: Job = SupervisorJob()
+    var pollingJob: Job = SupervisorJob()
     val isBusy = MutableLiveData<Boolean>().apply { value = false }
     val statusMessage = MutableLiveData<String>().apply { value = "" }
     val startFailed = MutableLiveData<Boolean>().apply { value = false }
@@ -216,7 +219,7 @@ class MainViewModel(private val application: Application) : BaseViewModel(applic
     fun connectEventSocket() {
         if (isCameraReady() && eventSocket == null) {
             viewModelScope.launch(Dispatchers.IO) {
-                SubCamSocketSetup(this@MainViewModel)
+                subCamSocketSetup(this@MainViewModel)
             }
         }
     }
@@ -333,7 +336,7 @@ class MainViewModel(private val application: Application) : BaseViewModel(applic
             }
         }
         viewModelScope.launch(Dispatchers.IO) {
-            RecordControlCoroutine(this@MainViewModel, id)
+            recordControl(id)
         }
     }
 
@@ -381,7 +384,7 @@ class MainViewModel(private val application: Application) : BaseViewModel(applic
 
                 statusRefresh -> {
                     viewModelScope.launch(Dispatchers.IO) {
-                        StartSubCamConnect(this@MainViewModel)
+                        startSubCamConnect(this@MainViewModel)
                     }
                 }
 

@@ -14,7 +14,7 @@ import com.evlatra.cvr.R;
 import com.evlatra.cvr.home.MainActivity;
 
 import app.device.DeviceConfig;
-import dialogs.DialogListeners;
+import app.browser.DialogClickListener;
 import app.settings2.WifiNetworkUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -44,7 +44,7 @@ public final class NavigationListener implements NavController.OnDestinationChan
                 dialog.setMessage(str);
                 Drawable drawable = mainActivity.getResources().getDrawable(R.drawable.ic_tab_sharelink_lightgrey, null);
                 dialog.setIcon(drawable);
-                dialog.setButton(-1, mainActivity.getResources().getString(R.string.yes), DialogListeners.feedbackYes);
+                dialog.setButton(-1, mainActivity.getResources().getString(R.string.yes), DialogClickListener.MAIN_NOOP_A);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(true);
                 dialog.show();
@@ -65,7 +65,7 @@ public final class NavigationListener implements NavController.OnDestinationChan
                 if (resources2 != null) {
                     str2 = resources2.getString(R.string.ok);
                 }
-                builder.setPositiveButton(str2, DialogListeners.cellularWarningOk);
+                builder.setPositiveButton(str2, DialogClickListener.MAIN_NOOP_B);
                 // Makes the warning non-cancelable so it must be acknowledged with OK.
                 builder.setCancelable(false);
                 builder.show();

@@ -1,6 +1,7 @@
 package app.home
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -15,9 +16,7 @@ internal class OnSocketConnectedCoroutine(
     suspend fun run(): Unit {
         home.ensureRecordingState()
         home.updateRecordingState()
-        home.viewModelScope.launch(Dispatchers.IO) {
-            WifiPasswordUpdate(sessionId, home).run()
-        }
+        home.viewModelScope.launch(Dispatchers.IO, block = WifiPasswordUpdate(sessionId, home, null) as suspend CoroutineScope.() -> Unit)
         home.connecting.value = false
     }
 }

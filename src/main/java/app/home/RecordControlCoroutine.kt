@@ -62,7 +62,7 @@ internal suspend fun MainViewModel.recordControl(action: Int) {
 
                         delay(300)
 
-                        emitStatus("StopRec")
+                        broadcastEvent("StopRec")
                     }
                 }
             }

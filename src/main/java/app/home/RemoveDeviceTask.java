@@ -37,7 +37,7 @@ public final class RemoveDeviceTask extends SuspendLambda implements Function2<O
         ResultKt.throwOnFailure(result);
         JSONObject object;
         try {
-            Context context = this.viewModel.appContext;
+            Context context = this.viewModel.application;
             Intrinsics.checkNotNullParameter(context, "context");
             String string = context.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", 0).getString("KEY_STRING", "");
             // Missing or invalid history JSON becomes an empty object, so the removal still runs.
@@ -59,7 +59,7 @@ public final class RemoveDeviceTask extends SuspendLambda implements Function2<O
             }
             // If the device is missing, the key is null. The object is then rewritten unchanged.
             object.remove(deviceId);
-            Context context = this.viewModel.appContext;
+            Context context = this.viewModel.application;
             String list = object.toString();
             Intrinsics.checkNotNullExpressionValue(list, "deviceList.toString()");
             Intrinsics.checkNotNullParameter(context, "context");

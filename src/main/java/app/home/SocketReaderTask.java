@@ -43,7 +43,7 @@ public final class SocketReaderTask extends TimerTask {
                 }
             }
             if (disconnected != 0) {
-                MainViewModel.broadcastEvent(this.viewModel, "SOCKET_DISCONNECTED", null, 2);
+                this.viewModel.broadcastEvent("SOCKET_DISCONNECTED", "");
                 Timer timer = this.viewModel.timer;
                 if (timer != null) {
                     // Cancelling the timer stops this task and any other task on the same timer.

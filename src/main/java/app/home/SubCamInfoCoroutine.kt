@@ -15,7 +15,7 @@ class SubCamInfoCoroutine(val ipList: ArrayList<String>, private val viewModel: 
         DeviceConfig.secondaryIp = ipList[ipList.size - 1]
         // Mode 1 makes parseDeviceInfo address the sub camera; it is set back to 0 only on the
         // fallback path, so a first-try success leaves mode 1.
-        viewModel.currentMode = 1
+        viewModel.setCurrentMode(1)
         val async = async {
             viewModel.parseDeviceInfo()
         }
@@ -36,7 +36,7 @@ class SubCamInfoCoroutine(val ipList: ArrayList<String>, private val viewModel: 
             } else {
                 viewModel.broadcastEvent("ACTION_SUB_CAMERA_ONLINE")
             }
-            viewModel.currentMode = 0
+            viewModel.setCurrentMode(0)
             // Awaiting a finished Deferred again returns the same result without rerunning.
             return async2.await()
         }

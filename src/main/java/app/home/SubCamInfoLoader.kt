@@ -5,7 +5,7 @@ import app.net.Analytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-suspend fun subCamInfoLoader(loop: CoroutineScope, ip: ArrayList<String>, viewModel: app.home.HomeViewModel): Any? {
+suspend fun subCamInfoLoader(loop: CoroutineScope, ip: ArrayList<String>, viewModel: app.home.HomeViewModel): Boolean {
 
     // Fewer than two connected IPs means there is no sub-camera to probe.
     if (ip.size < 2)
@@ -21,7 +21,7 @@ suspend fun subCamInfoLoader(loop: CoroutineScope, ip: ArrayList<String>, viewMo
     viewModel.setRecordingMode(1)
 
     val deferredDevInfo = loop.async {
-        viewModel.fetchDeviceInfo()
+        viewModel.updateSubCamInfo()
     }
 
     isSecondConnect = deferredDevInfo.await()
@@ -34,7 +34,7 @@ suspend fun subCamInfoLoader(loop: CoroutineScope, ip: ArrayList<String>, viewMo
     Analytics.setCrashKey("SubCam IP", ip[0])
 
     val deferred = loop.async {
-        viewModel.fetchDeviceInfo()
+        viewModel.updateSubCamInfo()
     }
 
     isSecondConnect = deferred.await()

@@ -9,6 +9,6 @@ suspend fun subCamSocketSetup(viewModel: app.home.MainViewModel){
     viewModel.eventSocket = viewModel.connectSocket(DeviceConfig.secondaryIp, 3333)
 
     if (viewModel.eventSocket?.isConnected == true)
-        viewModel.postEvent("ACTION_SUB_CAMERA_SOCKET_CONNECTED", )
+        viewModel.broadcastEvent("ACTION_SUB_CAMERA_SOCKET_CONNECTED", )
 
 }

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 
 import kotlin.jvm.internal.Ref.ObjectRef;
 import app.net.Analytics;
-import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CompletableDeferred;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallback {
     public final HomeViewModel viewModel;
-    public final ObjectRef<CancellableContinuation<Boolean>> result;
+    public final ObjectRef<CompletableDeferred<Boolean>> result;
     public final ConnectivityManager connectivityManager;
 
     @Override
@@ -25,7 +25,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
         // From the third onAvailable call on, ALWAYS_DIRECTTO_WIFI_SETTINGS is set to true. For
         // example, counts 1 and 2 leave it unset and count 3 sets it.
         if ((++viewModel.syncAttempts >= 3 ? 1 : 0) != 0) {
-            Context context = viewModel.appContext;
+            Context context = viewModel.application;
             Intrinsics.checkNotNullParameter(context, "context");
             context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).apply();
         }
@@ -47,7 +47,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(candidate);
             if ((networkCapabilities == null || !networkCapabilities.hasTransport(1) ? 0 : 1) != 0) {
                 connectivityManager.bindProcessToNetwork(candidate);
-                result.element.resumeWith(Boolean.TRUE);
+                result.element.complete(Boolean.TRUE);
             }
         }
     }
@@ -55,18 +55,18 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
     @Override
     public void onUnavailable() {
         viewModel.syncAttempts++;
-        CancellableContinuation<Boolean> continuation = this.result.element;
+        CompletableDeferred<Boolean> continuation = this.result.element;
         Boolean value = Boolean.FALSE;
-        continuation.resumeWith(value);
+        continuation.complete(value);
         viewModel.connecting.setValue(value);
-        Context context = viewModel.appContext;
+        Context context = viewModel.application;
         Intrinsics.checkNotNullParameter(context, "context");
         // commit() writes synchronously, so the flag is stored before the analytics call.
         context.getSharedPreferences("TEMPORARILY_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).commit();
         Analytics.INSTANCE.putBoolean("noDpWifi", true);
     }
 
-    public WifiNetworkCallback(HomeViewModel viewModel, ObjectRef<CancellableContinuation<Boolean>> result, ConnectivityManager manager) {
+    public WifiNetworkCallback(HomeViewModel viewModel, ObjectRef<CompletableDeferred<Boolean>> result, ConnectivityManager manager) {
         super();
         this.viewModel = viewModel;
         this.result = result;

@@ -47,7 +47,7 @@ public final class WifiPasswordUpdate extends SuspendLambda implements Function2
         // stored as given.
         if (Intrinsics.areEqual(newPassword, "")) {
             // No password given: read the current one from the device
-            newPassword = HomeViewModel.executeCmd$default(viewModel, CommandBuilder.INSTANCE.build("wifi_password", DeviceConfig.vendor, viewModel.usesNewCmdSet()), null, null, 6);
+            newPassword = viewModel.executeCmd(CommandBuilder.INSTANCE.build("wifi_password", DeviceConfig.vendor, viewModel.usesNewCmdSet()), "0", "");
             // NOVATEK replies come back as a status map, so success is judged by isSuccess and the
             // password is taken from the "String" field, which becomes "null" when absent.
             if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK")) {
@@ -66,7 +66,7 @@ public final class WifiPasswordUpdate extends SuspendLambda implements Function2
             }
         }
         try {
-            Context context = viewModel.context;
+            Context context = viewModel.application;
             // An empty history string makes the JSONObject constructor throw, which the catch
             // below swallows, so nothing is written.
             String history = context.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", 0).getString("KEY_STRING", "");
@@ -83,7 +83,7 @@ public final class WifiPasswordUpdate extends SuspendLambda implements Function2
                     JSONObject entry = new JSONObject(entryString);
                     entry.put("DP_WIFI_PASSWORD", newPassword);
                     dpList.put(connectedBssid, entry);
-                    Context saveContext = viewModel.context;
+                    Context saveContext = viewModel.application;
                     String list = dpList.toString();
                     // commit writes synchronously, which is acceptable here since this runs inside
                     // the coroutine.

@@ -28,6 +28,8 @@ public final class FileEntry implements Parcelable, Comparable {
 
     public Uri uri;
     public int flags;
+    // Layout the entry was last bound in: 0 grid, 1 list
+    public int viewType;
 
     public FileEntry(
             String name, String path, long size, int type, String dateTime, int duration, String vendor
@@ -44,6 +46,10 @@ public final class FileEntry implements Parcelable, Comparable {
         this.prefixPattern = "[NE]?_?";
         this.namePattern = "\\d{4}_\\d{4}_\\d{6}_";
     }
+    public FileEntry(String name, String path, long size, int type) {
+        this(name, path, size, type, null, 0, null, 0x70);
+    }
+
     /**
      * Flag bit 0x10 blanks dateTime, 0x20 sets duration to 0, and 0x40 replaces vendor with a
      * fixed string. This constructor does not store flags.

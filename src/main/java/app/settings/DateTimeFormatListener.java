@@ -37,8 +37,8 @@ public final class DateTimeFormatListener extends OptionDialog {
     public final void setItem(ClockFormat clockFormat) {
         String str;
         SettingsFragment settingsFragment = this.fragment;
-        String str2 = String.valueOf(clockFormat.dateFormat);
-        String str3 = String.valueOf(clockFormat.timeFormat);
+        String str2 = String.valueOf(clockFormat.width);
+        String str3 = String.valueOf(clockFormat.height);
         Objects.requireNonNull(settingsFragment);
         Intrinsics.checkNotNullParameter(str2, "dateFormat");
         Intrinsics.checkNotNullParameter(str3, "timeFormat");
@@ -47,13 +47,13 @@ public final class DateTimeFormatListener extends OptionDialog {
             // The command names are built up front on the caller's thread, and the coroutine reads
             // them through these holders.
             Ref.ObjectRef objectRef = new Ref.ObjectRef<>();
-            objectRef.element = settingsViewModel.buildCommand("date_format");
+            objectRef.element = settingsViewModel.buildSetCommand("date_format");
             Ref.ObjectRef objectRef2 = new Ref.ObjectRef<>();
-            objectRef2.element = settingsViewModel.buildCommand("time_format");
+            objectRef2.element = settingsViewModel.buildSetCommand("time_format");
             BuildersKt.launch(ViewModelKt.getViewModelScope(settingsViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SetDateTimeCoroutine(settingsViewModel, objectRef, str2, objectRef2, str3, null));
         }
-        int i2 = clockFormat.dateFormat;
-        int i3 = clockFormat.timeFormat;
+        int i2 = clockFormat.width;
+        int i3 = clockFormat.height;
         // one option index for each combination of date and time format
         if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK")) {
             if (i2 == 0) {

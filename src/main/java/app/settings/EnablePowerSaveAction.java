@@ -46,7 +46,7 @@ public final class EnablePowerSaveAction extends SuspendLambda implements Functi
         try {
             // Any exception from sending, parsing or the cast below is caught, so this coroutine
             // always completes with Unit.
-            Map<String, String> responseMap = viewModel.parseTagValues(DpClient.sendCommand(DpClient.INSTANCE, cmd, value, null, null, false, 28));
+            Map<String, String> responseMap = viewModel.parseTagValues(DpClient.INSTANCE.sendCommand(cmd, value, "", "NOVATEK", false));
             Intrinsics.checkNotNullParameter(cmd, "cmd");
             Intrinsics.checkNotNullParameter(responseMap, "response");
             // This assumes parseTagValues returns a HashMap; any other Map type fails the cast,

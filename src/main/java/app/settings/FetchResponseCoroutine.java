@@ -42,6 +42,6 @@ public final class FetchResponseCoroutine extends SuspendLambda implements Funct
         // 14 is the default-argument mask for sendCommand$default: it marks the three arguments
         // passed here as null, null and false to take their defaults, and the command is always
         // passed as given.
-        return SettingsViewModel.sendCommand$default(settingsViewModel, CommandBuilder.INSTANCE.build(this.$response.element, DeviceConfig.vendor, settingsViewModel.isNewCmdSet()), null, null, false, 14);
+        return settingsViewModel.sendCommand(CommandBuilder.INSTANCE.build(this.$response.element, DeviceConfig.vendor, settingsViewModel.isNewCmdSet()), "", "", false);
     }
 }

@@ -34,7 +34,7 @@ public final class FormatCardAction extends SuspendLambda implements Function2<O
         DeviceConfig deviceConfig = DeviceConfig.INSTANCE;
         // The vendor comes from DeviceConfig, and the command set follows viewModel.isNewCmdSet().
         // The trailing 14 is a default-argument mask, so the nulls and false take their defaults.
-        SettingsViewModel.sendCommand(viewModel, commandBuilder.build("FORMAT_CARD", DeviceConfig.vendor, viewModel.isNewCmdSet()), null, null, false, 14);
+        viewModel.sendCommand(commandBuilder.build("FORMAT_CARD", DeviceConfig.vendor, viewModel.isNewCmdSet()), "", "", false);
         // The legacy flag is cleared only after the send call returns; an exception from sending
         // would skip this.
         SettingsFlags.legacyFlag = false;

@@ -28,6 +28,6 @@ public final class GetDpSettingsContinuation extends ContinuationImpl {
         // Setting the sign bit marks this continuation as resumed so getDPSettings continues from
         // the saved label and does not start over.
         this.label = this.label | Integer.MIN_VALUE;
-        return SettingsViewModel.getDPSettings(this.viewModel, this);
+        return this.viewModel.loadSettings(this);
     }
 }

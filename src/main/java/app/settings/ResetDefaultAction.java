@@ -40,7 +40,7 @@ public final class ResetDefaultAction extends SuspendLambda implements Function2
         // device.
         ResultKt.throwOnFailure(obj);
         SettingsViewModel viewModel = this.viewModel;
-        SettingsViewModel.sendCommand(viewModel, CommandBuilder.INSTANCE.build("RESET", DeviceConfig.vendor, viewModel.isNewCmdSet()), "0", null, false, 12);
+        viewModel.sendCommand(CommandBuilder.INSTANCE.build("RESET", DeviceConfig.vendor, viewModel.isNewCmdSet()), "0", "", false);
         return Unit.INSTANCE;
     }
 }

@@ -31,15 +31,15 @@ public final class SetDateJob extends SuspendLambda implements Function2<Object,
         viewModel.loading.postValue(true);
         // NOVATEK takes the date alone. Other vendors take one RTC command holding "date time".
         if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK")) {
-            final String commandName = TimeSyncViewModel.buildCommand(viewModel, "date");
-            TimeSyncViewModel.isCommandOk(viewModel, commandName, date);
+            final String commandName = viewModel.buildCommand("date");
+            viewModel.isCommandOk(commandName, date);
         } else {
             // other devices take date and time together
             final String commandString = CommandBuilder.INSTANCE.build("SYS_SET_RTC", "ALTEK");
             String currentTime = viewModel.time.getValue();
             // With no known time, nothing is sent, yet the date below is still recorded.
             if (currentTime != null) {
-                TimeSyncViewModel.isCommandOk(viewModel, commandString, date + " " + currentTime);
+                viewModel.isCommandOk(commandString, date + " " + currentTime);
             }
         }
         // The date is stored whether or not the command succeeded, since the result is ignored.

@@ -62,12 +62,12 @@ public final class SetDateTimeCoroutine extends SuspendLambda implements Functio
       // Combined date/time display format index
       int format = 1;
       if (isNovatek) {
-         String dateResponse = SettingsViewModel.sendCommand$default(this.viewModel, this.dateCommand.element, this.dateValue, null, false, 12);
+         String dateResponse = this.viewModel.sendCommand(this.dateCommand.element, this.dateValue, "", false);
          CommandBuilder parser = CommandBuilder.INSTANCE;
          // The time command goes out only after the date command reports success, so a failed date
          // write leaves the time untouched.
          if (parser.isResponseValid(this.dateCommand.element, parser.parseResponse(dateResponse))) {
-            String timeResponse = SettingsViewModel.sendCommand$default(this.viewModel, this.timeCommand.element, this.timeValue, null, false, 12);
+            String timeResponse = this.viewModel.sendCommand(this.timeCommand.element, this.timeValue, "", false);
             if (parser.isResponseValid(this.timeCommand.element, parser.parseResponse(timeResponse))) {
                // Integer.parseInt throws NumberFormatException on non-numeric input, and that
                // escapes the coroutine.
@@ -162,7 +162,7 @@ public final class SetDateTimeCoroutine extends SuspendLambda implements Functio
 
          // The combined index is passed as the string argument with an empty parameter, and the
          // response is ignored.
-         SettingsViewModel.sendCommand$default(this.viewModel, this.dateCommand.element, "", String.valueOf(format), false, 8);
+         this.viewModel.sendCommand(this.dateCommand.element, "", String.valueOf(format), false);
       }
 
       // These run even when a NOVATEK command failed, so the view model's fields can differ from

@@ -54,7 +54,7 @@ public final class SetSettingCoroutine extends SuspendLambda implements Function
    @Override
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      String command = this.viewModel.buildCommand(this.key);
+      String command = this.viewModel.buildSetCommand(this.key);
       boolean isNovatek = Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK");
       SettingsViewModel viewModel = this.viewModel;
       String parameter;
@@ -72,7 +72,7 @@ public final class SetSettingCoroutine extends SuspendLambda implements Function
          parameter = "";
       }
 
-      String response = SettingsViewModel.sendCommand$default(viewModel, command, parameter, stringValue, false, mask);
+      String response = viewModel.sendCommand(command, parameter, stringValue != null ? stringValue : "", false);
       CommandBuilder parser;
       String shownValue;
       ObservableField<String> field;
@@ -106,7 +106,7 @@ public final class SetSettingCoroutine extends SuspendLambda implements Function
       // device rejected.
       if (owner.shouldPersist(key)) {
          Analytics analytics = Analytics.INSTANCE;
-         Application context = owner.application;
+         Application context = owner.getApp();
          analytics.setUserProperty(context, "DP_Model", DeviceConfig.model);
          Bundle bundle = new Bundle();
          bundle.putString("feature", key);

@@ -31,8 +31,8 @@ public final class SetTimeJob extends SuspendLambda implements Function2<Object,
         ResultKt.throwOnFailure(result);
         viewModel.loading.postValue(true);
         if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK")) {
-            final String commandName = TimeSyncViewModel.buildCommand(viewModel, "time");
-            TimeSyncViewModel.isCommandOk(viewModel, commandName, time);
+            final String commandName = viewModel.buildCommand("time");
+            viewModel.isCommandOk(commandName, time);
         } else {
             // other devices take date and time together
             final String commandString = CommandBuilder.INSTANCE.build("SYS_SET_RTC", "ALTEK");
@@ -42,7 +42,7 @@ public final class SetTimeJob extends SuspendLambda implements Function2<Object,
             String formattedDate = selectedDate == null ? null : StringsKt.replace(selectedDate, "-", "/", false);
             // With no known date, nothing is sent, yet the time below is still recorded.
             if (formattedDate != null) {
-                TimeSyncViewModel.isCommandOk(viewModel, commandString, formattedDate + " " + time);
+                viewModel.isCommandOk(commandString, formattedDate + " " + time);
             }
         }
         // The time is stored whatever the command returned, and loading is then cleared.

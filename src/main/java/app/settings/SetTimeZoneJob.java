@@ -28,10 +28,10 @@ public final class SetTimeZoneJob extends SuspendLambda implements Function2<Obj
         // Loading stays set for the whole blocking command and is cleared only after the value is
         // stored.
         viewModel.loading.postValue(true);
-        final String commandName = TimeSyncViewModel.buildCommand(viewModel, "timezone");
+        final String commandName = viewModel.buildCommand("timezone");
         // The command result is ignored, so the offset is recorded even when the device rejects
         // it.
-        TimeSyncViewModel.isCommandOk(viewModel, commandName, timezone);
+        viewModel.isCommandOk(commandName, timezone);
         viewModel.timeZone.postValue(timezone);
         viewModel.loading.postValue(false);
         return Unit.INSTANCE;

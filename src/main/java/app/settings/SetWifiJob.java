@@ -52,7 +52,7 @@ public final class SetWifiJob extends SuspendLambda implements Function2<Object,
                 boolean isEncodeRequired = StringsKt.contains(password, "^", false) || StringsKt.contains(password, "\\", false);
                 String value = StringsKt.replace(password, "^", "%5E", false);
                 String passwordValue = StringsKt.replace(value, "\\", "%5C", false);
-                String passwordResult = SettingsViewModel.sendCommand(viewModel, passwordRef.element, null, passwordValue, isEncodeRequired, 2);
+                String passwordResult = viewModel.sendCommand(passwordRef.element, "", passwordValue, isEncodeRequired);
                 // A reply of exactly "0" is accepted even when the validity check fails.
                 if (CommandBuilder.INSTANCE.isResponseValid(passwordRef.element, CommandBuilder.INSTANCE.parseResponse(passwordResult)) || Intrinsics.areEqual(passwordResult, "0")) {
                     // Local state is updated here only when device settings are off, so the stored
@@ -73,7 +73,7 @@ public final class SetWifiJob extends SuspendLambda implements Function2<Object,
             // Spaces are stripped only from the SSID sent and stored. For example "My Cam^" goes
             // out as "MyCam%5E".
             String ssidWithoutSpaces = StringsKt.replace(ssidEncoded, " ", "", false);
-            String ssidResult = SettingsViewModel.sendCommand(viewModel, ssidRef.element, null, ssidWithoutSpaces, ssidNeedsEncode, 2);
+            String ssidResult = viewModel.sendCommand(ssidRef.element, "", ssidWithoutSpaces, ssidNeedsEncode);
             if (CommandBuilder.INSTANCE.isResponseValid(ssidRef.element, CommandBuilder.INSTANCE.parseResponse(ssidResult)) || Intrinsics.areEqual(ssidResult, "0")) {
                 ObservableField<String> obj1 = viewModel.settingValues.get("wifi_ssid");
                 if (obj1 != null) {
@@ -84,7 +84,7 @@ public final class SetWifiJob extends SuspendLambda implements Function2<Object,
                 String passwordValue2 = StringsKt.replace(passwordValue1, "\\", "%5C", false);
                 // The encode flag reused here comes from the SSID, so a password with '^' or '\'
                 // under a plain SSID is sent with the flag false.
-                String passwordResult = SettingsViewModel.sendCommand(viewModel, passwordRef.element, null, passwordValue2, ssidNeedsEncode, 2);
+                String passwordResult = viewModel.sendCommand(passwordRef.element, "", passwordValue2, ssidNeedsEncode);
                 if (CommandBuilder.INSTANCE.isResponseValid(passwordRef.element, CommandBuilder.INSTANCE.parseResponse(passwordResult)) || Intrinsics.areEqual(passwordResult, "0")) {
                     // This runs after both commands succeed, and it runs whatever the
                     // settings-enabled flag is.

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.NumberPicker;
 
+import androidx.core.os.BundleKt;
 import androidx.databinding.ObservableField;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -20,11 +21,9 @@ import app.dialog.OptionPickerDialog2;
 import app.wifi.dialog.WifiPasswordDialog;
 import app.media.ClockFormat;
 import app.media.IndexItem;
-import app.range.ValueRange;
 import app.ui.quality.DateTimePicker;
 import app.ui.quality.SegmentedButtons;
 import app.ui.quality.WifiCredentialsView;
-import app.util.BundleFactory;
 import app.dialog.WifiDialog;
 
 import com.evlatra.cvr.R;
@@ -33,8 +32,10 @@ import com.evlatra.cvr.settings.data.SettingItem;
 
 import java.util.ArrayList;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntRange;
 import kotlin.text.StringsKt;
 
 /**
@@ -64,7 +65,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 // Every matching item opens a picker, so a duplicate id would open two dialogs.
                 for (SettingItem settingItem : settingsFragment.getSettingItems()) {
                     if (Intrinsics.areEqual(settingItem.getId(), id)) {
-                        new VideoLengthPicker(context, settingsFragment, id, settingItem.getOptions()).showWithSelection(settingsFragment.getIntSetting(id));
+                        new VideoLengthPicker(context, settingsFragment, id, settingItem.getOptions()).showAt(settingsFragment.getIntSetting(id));
                     }
                 }
                 return;
@@ -78,8 +79,8 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 }
                 for (SettingItem settingItem2 : settingsFragment2.getSettingItems()) {
                     if (Intrinsics.areEqual(settingItem2.getId(), id)) {
-                        GSensorPicker sensorPicker = new GSensorPicker(context2, settingsFragment2, id, settingItem2.getOptions());
-                        sensorPicker.showWithSelection(settingsFragment2.getIntSetting(id));
+                        ChoiceListenerF sensorPicker = new ChoiceListenerF(context2, settingsFragment2, id, settingItem2.getOptions());
+                        sensorPicker.showPicker(settingsFragment2.getIntSetting(id));
                     }
                 }
                 return;
@@ -93,7 +94,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 if (context3 == null) {
                     return;
                 }
-                new FormatCardDialog(context3, settingsFragment3).showConfirmation();
+                new ProgressRefreshTask(context3, settingsFragment3).showDialog();
                 return;
             case "reset":
                 SettingsFragment settingsFragment4 = this.fragment;
@@ -102,7 +103,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 if (context4 == null) {
                     return;
                 }
-                new ResetConfirmDialog(context4, settingsFragment4).showConfirmation();
+                new ProgressRefreshTaskB(context4, settingsFragment4).showDialog();
                 return;
             case "speed_unit":
                 SettingsFragment settingsFragment6 = this.fragment;
@@ -111,7 +112,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 for (SettingItem settingItem3 : settingsFragment6.getSettingItems()) {
                     if (Intrinsics.areEqual(settingItem3.getId(), id) && settingsFragment6.getContext() != null) {
                         Context requireContext = settingsFragment6.requireContext();
-                        new SpeedUnitPicker(settingsFragment6, id, requireContext, settingItem3.getOptions()).showWithSelection(settingsFragment6.getIntSetting(id));
+                        new SettingOptionListener(settingsFragment6, id, requireContext, settingItem3.getOptions()).showAt(settingsFragment6.getIntSetting(id));
                     }
                 }
                 return;
@@ -122,7 +123,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 for (SettingItem settingItem4 : settingsFragment7.getSettingItems()) {
                     if (Intrinsics.areEqual(settingItem4.getId(), id) && settingsFragment7.getContext() != null) {
                         Context requireContext2 = settingsFragment7.requireContext();
-                        new TimeLapsePicker(settingsFragment7, id, requireContext2, settingItem4.getOptions()).showWithSelection(settingsFragment7.getIntSetting(id));
+                        new TimeLapsePicker(settingsFragment7, id, requireContext2, settingItem4.getOptions()).showPicker(settingsFragment7.getIntSetting(id));
                     }
                 }
                 return;
@@ -134,7 +135,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                     if (settingsFragment8.getContext() != null && Intrinsics.areEqual(settingItem5.getId(), id)) {
                         Context context6 = settingsFragment8.getContext();
                         Intrinsics.checkNotNull(context6);
-                        new LightFrequencyPicker(settingsFragment8, id, context6, settingItem5.getOptions()).showWithSelection(settingsFragment8.getIntSetting(id));
+                        new ChoiceListenerE(settingsFragment8, id, context6, settingItem5.getOptions()).showAt(settingsFragment8.getIntSetting(id));
                     }
                 }
                 return;
@@ -159,7 +160,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 }
                 for (SettingItem settingItem6 : settingsFragment10.getSettingItems()) {
                     if (Intrinsics.areEqual(settingItem6.getId(), id)) {
-                        new ExposureValuePicker(context7, settingsFragment10, id).showWithValue(settingsFragment10.getIntSetting(id));
+                        new ChipChoiceListener(context7, settingsFragment10, id).showAt(settingsFragment10.getIntSetting(id));
                     }
                 }
                 return;
@@ -173,13 +174,13 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 }
                 for (SettingItem settingItem7 : settingsFragment11.getSettingItems()) {
                     if (Intrinsics.areEqual(settingItem7.getId(), id)) {
-                        OptionDialog fatiguePicker = new DriverFatiguePicker(context8, settingsFragment11, id, settingItem7.getOptions());
+                        OptionDialog fatiguePicker = new ChoiceListenerD(context8, settingsFragment11, id, settingItem7.getOptions());
                         int fatigueSetting = settingsFragment11.getIntSetting(id);
                         Dialog fatigueDialog = fatiguePicker.dialog;
                         if (fatigueDialog != null) {
                             fatigueDialog.show();
                         }
-                        SegmentedButtons fatigueButtons = (SegmentedButtons) fatiguePicker.contentView;
+                        SegmentedButtons fatigueButtons = (SegmentedButtons) fatiguePicker.content;
                         if (fatigueButtons == null) {
                             continue;
                         }
@@ -208,7 +209,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 }
                 for (SettingItem settingItem8 : settingsFragment12.getSettingItems()) {
                     if (Intrinsics.areEqual(settingItem8.getId(), id)) {
-                        new AutoDisplayOffPicker(context9, settingsFragment12, id, settingItem8.getOptions()).showWithSelection(settingsFragment12.getIntSetting(id));
+                        new WifiChoiceListenerA(context9, settingsFragment12, id, settingItem8.getOptions()).showPicker(settingsFragment12.getIntSetting(id));
                     }
                 }
                 return;
@@ -228,16 +229,16 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 // dialog is shown and filled field by field after show().
                 if (DeviceConfig.INSTANCE.isSettingsEnabled()) {
                     Context requireContext3 = settingsFragment13.requireContext();
-                    WifiDialog wifiDialog = new WifiConnectHandler(settingsFragment13, requireContext3);
+                    WifiPasswordDialog wifiDialog = new WifiConnectHandler(settingsFragment13, requireContext3);
                     if (str != null && str2 != null) {
-                        wifiDialog.showCredentials(new WifiDialog.WifiCredentials(str, str2));
+                        wifiDialog.showCredentials(new WifiPasswordDialog.WifiCredentials(str, str2));
                         return;
                     } else {
                         return;
                     }
                 }
                 Context requireContext4 = settingsFragment13.requireContext();
-                WifiPasswordDialog passwordDialog = new SettingsAlertBuilder(settingsFragment13, requireContext4);
+                WifiDialog passwordDialog = new SettingsAlertBuilder(settingsFragment13, requireContext4);
                 if (str != null && str2 != null) {
                     Intrinsics.checkNotNullParameter(str, "ssid");
                     Intrinsics.checkNotNullParameter(str2, "pass");
@@ -271,7 +272,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 }
                 for (SettingItem settingItem10 : settingsFragment15.getSettingItems()) {
                     if (Intrinsics.areEqual(settingItem10.getId(), id)) {
-                        new BrowserViewModel2(context11, settingsFragment15, id, settingItem10.getOptions()).showWithSelection(settingsFragment15.getIntSetting(id));
+                        new ChoiceListenerC(context11, settingsFragment15, id, settingItem10.getOptions()).showAt(settingsFragment15.getIntSetting(id));
                     }
                 }
                 return;
@@ -328,7 +329,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                         if (formatDialog != null) {
                             formatDialog.show();
                         }
-                        DateTimePicker datePicker = (DateTimePicker) formatPicker.contentView;
+                        DateTimePicker datePicker = (DateTimePicker) formatPicker.content;
                         if (datePicker == null) {
                             continue;
                         }
@@ -346,7 +347,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 }
                 for (SettingItem settingItem12 : settingsFragment18.getSettingItems()) {
                     if (Intrinsics.areEqual(settingItem12.getId(), id)) {
-                        new OptionSelectListener(context15, settingItem12, settingsFragment18, id).showWithValue(settingsFragment18.getIntSetting(id));
+                        new OptionSelectListener(context15, settingItem12, settingsFragment18, id).showAt(settingsFragment18.getIntSetting(id));
                     }
                 }
                 return;
@@ -360,7 +361,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 }
                 for (SettingItem settingItem13 : settingsFragment19.getSettingItems()) {
                     if (Intrinsics.areEqual(settingItem13.getId(), id)) {
-                        new DelayPowerOffPicker(context16, settingsFragment19, id, settingItem13.getOptions()).showWithSelection(settingsFragment19.getIntSetting(id));
+                        new ChoiceListenerB(context16, settingsFragment19, id, settingItem13.getOptions()).showPicker(settingsFragment19.getIntSetting(id));
                     }
                 }
                 return;
@@ -433,7 +434,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 // firmware and the device is not DP230 series; otherwise the current version is
                 // shown in a dialog.
                 if ((settingsViewModel3 == null ? false : settingsViewModel3.isFirmwareNewer(str9, version)) && !DeviceConfig.INSTANCE.isDp230Series()) {
-                    Bundle n = BundleFactory.of("upgrade_model", str9);
+                    Bundle n = BundleKt.bundleOf(new Pair<>("upgrade_model", str9));
                     n.putString("product_name", DeviceConfig.INSTANCE.getName());
                     Intrinsics.checkParameterIsNotNull(settingsFragment21, "$this$findNavController");
                     NavHostFragment.findNavController(settingsFragment21).navigate(R.id.nav_fw_upgrade, n, null);
@@ -480,20 +481,20 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                     Intrinsics.checkNotNullExpressionValue(string, "when (item.id) {\n       \u2026_alarm)\n                }");
                     titleRef.element = string;
                     if (Intrinsics.areEqual(settingItem9.getId(), id)) {
-                        NumberPickerDialog numberPickerDialog = new DismissListener(context10, titleRef, settingsFragment14, id, settingItem9.getOptions());
+                        NumberPickerDialog numberPickerDialog = new SettingsOptionAdapter(context10, titleRef, settingsFragment14, id, settingItem9.getOptions());
                         int value = settingsFragment14.getIntSetting(id);
                         Dialog pickerDialog = numberPickerDialog.dialog;
                         if (pickerDialog != null) {
                             pickerDialog.show();
                         }
                         // Out-of-range values start in the middle of the picker's range
-                        ValueRange range = numberPickerDialog.range;
-                        int min = range.min;
-                        if (min > value || value > range.max) {
-                            value = (min + range.max) / 2;
+                        IntRange range = numberPickerDialog.optionRange;
+                        int min = range.getFirst();
+                        if (min > value || value > range.getLast()) {
+                            value = (min + range.getLast()) / 2;
                         }
-                        numberPickerDialog.value = value;
-                        NumberPicker numberPicker = numberPickerDialog.numberPicker;
+                        numberPickerDialog.selectedIndex = value;
+                        NumberPicker numberPicker = numberPickerDialog.picker;
                         if (numberPicker == null) {
                             continue;
                         }

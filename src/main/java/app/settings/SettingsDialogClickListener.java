@@ -20,7 +20,6 @@ import app.dialog.OptionPickerDialog2;
 import app.dialog.TapPreviewDialog;
 import app.dialog.WifiDialog;
 import app.home.ApplyWifiModeTask;
-import app.home.ModelWifiDialog;
 import app.media.ClockFormat;
 import app.media.IndexItem;
 import app.net.Analytics;
@@ -32,8 +31,6 @@ import app.ui.quality.SegmentedButtons;
 import app.ui.quality.WifiCredentialsView;
 import app.wifi.dialog.BaseAlertDialog;
 import app.wifi.dialog.WifiPasswordDialog;
-import app.wifi.dialog.WifiPasswordItemView;
-import app.wifi.dialog.WifiSsidItemView;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.home.HomeFragment;
 import com.evlatra.cvr.settings.SettingsFragment;
@@ -229,7 +226,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                }
             }
 
-            ((SettingsWifiDialog) dialog).fragment.saveWifiCredentials(ssid, password);
+            ((SettingsAlertBuilder) dialog).fragment.saveWifiCredentials(ssid, password);
             dialogInterface.dismiss();
             return;
          }
@@ -354,7 +351,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
          }
          case 21: {
             BaseAlertDialog dialog = (BaseAlertDialog) this.target;
-            WifiSsidItemView ssidView = dialog.contentView;
+            var ssidView = dialog.contentView;
             if (ssidView != null) {
                String enteredSsid = ssidView.getSsid();
                if (enteredSsid != null) {
@@ -362,26 +359,26 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                }
             }
 
-            WifiSsidItemView passView = dialog.contentView;
+            var passView = dialog.contentView;
             if (passView != null) {
                // The result is discarded; the credentials sent below come from the
-               // ModelWifiDialog's own fields, not from this view.
+               // home WifiPasswordDialog's own fields, not from this view.
                passView.getPass();
             }
 
-            ModelWifiDialog modelDialog = (ModelWifiDialog) dialog;
+            app.home.WifiPasswordDialog modelDialog = (app.home.WifiPasswordDialog) dialog;
             // The analytics "dpModel" property receives the entered SSID text, or "DrivePro" by
             // default.
             Analytics.INSTANCE.putValue("dpModel", ssid);
             HomeFragment homeFragment = modelDialog.fragment;
-            BuildersKt.launch(homeFragment.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplyWifiModeTask(homeFragment, modelDialog.ssid, modelDialog.pass, null));
+            BuildersKt.launch(homeFragment.getModeratorScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplyWifiModeTask(homeFragment, modelDialog.ssid, modelDialog.pass, null));
             dialogInterface.dismiss();
             return;
          }
          // Handles kind 22, the only value not matched by an earlier case.
          default: {
             WifiPasswordDialog dialog = (WifiPasswordDialog) this.target;
-            WifiPasswordItemView ssidView = dialog.contentView;
+            var ssidView = dialog.wifiInput;
             if (ssidView != null) {
                String enteredSsid = ssidView.getSsid();
                if (enteredSsid != null) {
@@ -389,7 +386,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                }
             }
 
-            WifiPasswordItemView passView = dialog.contentView;
+            var passView = dialog.wifiInput;
             if (passView != null) {
                String enteredPass = passView.getPass();
                if (enteredPass != null) {

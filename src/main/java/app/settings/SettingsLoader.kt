@@ -9,7 +9,7 @@ import app.settings2.formatVersion
 import java.util.regex.Pattern
 
 suspend fun loadAllSettings(viewModel: SettingsViewModel) {
-    viewModel.loading.value = true
+    viewModel.loading.postValue(true)
 
     if (DeviceConfig.vendor == "NOVATEK") {
         // Handle Novatek card info
@@ -41,7 +41,7 @@ suspend fun loadAllSettings(viewModel: SettingsViewModel) {
                 // Only tags containing the command-name string are settings; their markup is
                 // stripped, leaving text of the form "<key>_<value>".
                 if (xmlTag.contains(viewModel.cmdStringName)) {
-                    val rawValue = viewModel.xmlTagPattern.replace(xmlTag, "")
+                    val rawValue = viewModel.tagRegex.replace(xmlTag, "")
                     try {
                         // The key ends at the first underscore, so a value may itself contain
                         // underscores; with no underscore, indexOf gives -1 and substring throws,
@@ -155,5 +155,5 @@ suspend fun loadAllSettings(viewModel: SettingsViewModel) {
 
     // Runs for every vendor, and loading is cleared only if nothing above throws.
     viewModel.loadSettings()
-    viewModel.loading.value = false
+    viewModel.loading.postValue(false)
 }

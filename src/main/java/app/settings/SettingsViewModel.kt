@@ -14,7 +14,7 @@ import app.net.Analytics
 import app.net.DpClient
 import app.settings2.ByteSizeFormatter
 import app.settings2.CommandBuilder
-import app.settings2.SpeedOptions
+import app.settings2.SettingsKeys
 import app.settings2.VersionUtils
 import com.evlatra.cvr.settings.data.SettingItem
 import kotlinx.coroutines.Dispatchers
@@ -31,14 +31,14 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
     val successStatus = "0"
     val app: Application = application
     var settingItems = arrayListOf<SettingItem>()
-    val settingValues: HashMap<String, ObservableField<String>> = hashMapOf()
+    @JvmField val settingValues: HashMap<String, ObservableField<String>> = hashMapOf()
     val loading = MutableLiveData<Boolean>().apply { postValue(true) }
     val updatedEvent = SingleLiveEvent<Boolean>().apply { postValue(false) }
 
     // set when the device reports language option 1
-    var languageChanged = false
-    var dateFormat = 0
-    var timeFormat = 0
+    @JvmField var languageChanged = false
+    @JvmField var dateFormat = 0
+    @JvmField var timeFormat = 0
 
     var lastCommand = ""
     var lastResponse = ""
@@ -374,11 +374,14 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
     fun buildCommand(key: String): String =
         CommandBuilder.getCommand(key, DeviceConfig.vendor, isNewCmdSet())
 
+    fun buildSetCommand(key: String): String =
+        CommandBuilder.buildSetCommand(key, DeviceConfig.vendor, isNewCmdSet())
+
     /**
      * ALTEK exposure indices are remapped to the app's option order. Any unknown value, including
      * anything above "7", becomes "7".
      */
-    private fun mapExposureValue(value: String) : String
+    fun mapExposureValue(value: String) : String
     {
         return when(value) {
             "0" -> "4"
@@ -399,7 +402,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
      * The device's resolution string is turned into its position in the active config list. If it
      * is not found, the result is "0".
      */
-    private fun findResolutionIndex(value: String): String
+    fun findResolutionIndex(value: String): String
     {
         val rs = DeviceConfig.getActiveConfig().resolutionParameter
 
@@ -492,10 +495,10 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
         updatedEvent.value = true
     }
 
-    private fun updateSpeedOptions(speedUnit: Int)
+    fun updateSpeedOptions(speedUnit: Int)
     {
         // Update the speed alarm settings dynamically
-        val newOptions = SpeedOptions.getSpeedLimitOptions(app, speedUnit)
+        val newOptions = SettingsKeys.getSpeedLimitOptions(app, speedUnit)
 
         for (item in settingItems)
             if (item.id == "speed_alarm" || item.id == "lane_departure" || item.id == "forward_collision")

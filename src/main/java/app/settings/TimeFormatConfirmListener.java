@@ -71,10 +71,10 @@ public final class TimeFormatConfirmListener implements View.OnClickListener {
             str2 = new SimpleDateFormat("HH:mm:ss").format(simpleDateFormat.parse(str2));
             Intrinsics.checkNotNullExpressionValue(str2, "outputSdf.format(date)");
         } catch (Exception unused) {
-            // Any parse failure passes an empty string to setTime.
+            // Any parse failure passes an empty string to syncTime.
             str2 = "";
         }
-        timeSyncFragment.setTime(str2);
+        timeSyncFragment.syncTime(str2);
         alertDialog.dismiss();
     }
 }

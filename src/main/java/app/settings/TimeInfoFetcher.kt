@@ -7,7 +7,7 @@ import app.settings2.CommandBuilder
 class TimeInfoFetcher(private val viewModel: TimeSyncViewModel) {
     
     fun fetch() {
-        viewModel.loading.value = true
+        viewModel.loading.postValue(true)
         
         // 获取时间/日期
         try {
@@ -30,7 +30,7 @@ class TimeInfoFetcher(private val viewModel: TimeSyncViewModel) {
                         val tag = one.substring(one.indexOf("<") + 1, one.indexOf(">"))
                         val value = one.substring(one.indexOf(">") + 1, one.indexOf("</"))
                         if (tag.contains("String")) {
-                            viewModel.time.value = value
+                            viewModel.time.postValue(value)
                         }
                     }
                 }
@@ -41,7 +41,7 @@ class TimeInfoFetcher(private val viewModel: TimeSyncViewModel) {
                 // The non-Novatek RTC reply holds date and time separated by the first space; the
                 // time is everything after it.
                 val value = result.substring(result.indexOf(" ") + 1)
-                viewModel.time.value = value
+                viewModel.time.postValue(value)
             }
         } catch (e: java.lang.Exception) {
         }
@@ -61,7 +61,7 @@ class TimeInfoFetcher(private val viewModel: TimeSyncViewModel) {
                         val tag = one.substring(one.indexOf("<") + 1, one.indexOf(">"))
                         val value = one.substring(one.indexOf(">") + 1, one.indexOf("</"))
                         if (tag.contains("String")) {
-                            viewModel.date.value = value
+                            viewModel.date.postValue(value)
                         }
                     }
                 }
@@ -73,7 +73,7 @@ class TimeInfoFetcher(private val viewModel: TimeSyncViewModel) {
                 // throws and the date is left unset.
                 val value0 = result.substring(0, result.indexOf(" "))
                 val value = value0.replace("/", "-")
-                viewModel.date.value = value
+                viewModel.date.postValue(value)
             }
         } catch (e: java.lang.Exception) {
         }
@@ -95,13 +95,13 @@ class TimeInfoFetcher(private val viewModel: TimeSyncViewModel) {
                             val tag = one.substring(one.indexOf("<") + 1, one.indexOf(">"))
                             val value = one.substring(one.indexOf(">") + 1, one.indexOf("</"))
                             if (tag.contains("String")) {
-                                viewModel.timeZone.value = value
+                                viewModel.timeZone.postValue(value)
                             }
                         }
                     }
                 } else {
                     // Non-Novatek devices return the time zone as the raw reply with no parsing.
-                    viewModel.timeZone.value = result
+                    viewModel.timeZone.postValue(result)
                 }
             } catch (e: java.lang.Exception) {
             }
@@ -109,6 +109,6 @@ class TimeInfoFetcher(private val viewModel: TimeSyncViewModel) {
         
         // Loading is cleared only after every request has returned, since each send runs
         // synchronously here.
-        viewModel.loading.value = false
+        viewModel.loading.postValue(false)
     }
 }

@@ -49,7 +49,7 @@ public final class TimePickerConfirmListener implements View.OnClickListener {
             if (numberPicker2.getValue() < 10) {
                 stringPlus2 = Intrinsics.stringPlus("0", stringPlus2);
             }
-            timeSyncFragment.setTime(stringPlus + ':' + stringPlus2 + ":00");
+            timeSyncFragment.syncTime(stringPlus + ':' + stringPlus2 + ":00");
             alertDialog.dismiss();
             return;
         default:

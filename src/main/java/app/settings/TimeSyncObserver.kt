@@ -15,7 +15,7 @@ class TimeSyncObserver(
         const val MODE_DATE = 1
     }
     
-    override fun onChanged(t: String?) {
+    override fun onChanged(t: String) {
         when (mode) {
             MODE_TIME -> {
                 // A null value throws here; each mode assumes the LiveData is only set with
@@ -28,7 +28,7 @@ class TimeSyncObserver(
                     
                     // A format code starting with "0" selects 24-hour display; any other value
                     // falls through to 12-hour.
-                    if (fragment.timeFormat.startsWith("0")) {
+                    if (fragment.timeFormat?.startsWith("0") == true) {
                         // 24小时制
                         if (!string.contains(":")) return
                         val array = string.split(":")
@@ -117,7 +117,7 @@ class TimeSyncObserver(
                         
                         // Year-first and month-first codes are matched explicitly; every other
                         // code, including unknown ones, gives day-month-year.
-                        val type = fragment.dateFormatOrDefault
+                        val type = fragment.getDateFormatOrDefault()
                         val sb = StringBuilder().apply {
                             if (type == fragment.yearFirstCode) {
                                 append(y)

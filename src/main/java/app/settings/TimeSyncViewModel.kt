@@ -9,10 +9,10 @@ import app.settings2.CommandBuilder
 
 class TimeSyncViewModel(application: Application) : AndroidViewModel(application) {
     
-    val time = MutableLiveData<String>()
-    val date = MutableLiveData<String>()
-    val timeZone = MutableLiveData<String>()
-    val loading = MutableLiveData<Boolean>()
+    @JvmField val time = MutableLiveData<String>()
+    @JvmField val date = MutableLiveData<String>()
+    @JvmField val timeZone = MutableLiveData<String>()
+    @JvmField val loading = MutableLiveData<Boolean>()
     
     /**
      * 发送指令

@@ -2,7 +2,8 @@ package app.settings2;
 
 public final class SettingsFlags {
     /**
-     * Static flag shared across the settings package.
+     * Set when a camera reports that its card needs formatting; cleared once the format command
+     * has been sent.
      */
     public static boolean legacyFlag;
 }

@@ -7,10 +7,10 @@ import kotlinx.coroutines.delay
 suspend fun LiveViewViewModel.FormatCardCoroutine() {
 	loadingState.postValue(true)
 	DeviceConfig.selectedMode = 0
-	sendCommand(CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor), movieCallback)
+	sendCommand(CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor), mainSlot)
 	delay(1000)
-	sendCommand(CommandBuilder.build("FORMAT_CARD", DeviceConfig.vendor))
+	sendCommand(CommandBuilder.build("FORMAT_CARD", DeviceConfig.vendor), mainSlot)
 	delay(3000)
-	sendCommand(CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor), formatCallback)
+	sendCommand(CommandBuilder.build("MOVIE_REC", DeviceConfig.vendor), subSlot)
 	loadingState.postValue(false)
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import app.home.BaseViewModel;
 import app.net.DpClient;
 import app.settings2.CommandBuilder;
-import app.util.ViewModelKt;
+import androidx.lifecycle.ViewModelKt;
 
 import kotlin.coroutines.Continuation;
 
@@ -53,7 +53,7 @@ public final class LiveViewViewModel extends BaseViewModel {
     public final String sendCommand(String command, String slot) {
         String sendCommand;
         try {
-            sendCommand = DpClient.sendCommand(DpClient.INSTANCE, command, slot, null, null, false, 28);
+            sendCommand = DpClient.INSTANCE.sendCommand(command, slot, "", "NOVATEK", false);
         } catch(Exception ex) {
             sendCommand = "";
         }
@@ -73,6 +73,10 @@ public final class LiveViewViewModel extends BaseViewModel {
     }
 
 
+
+    public final void snapshot() {
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new TakeSnapshotJob(this, null));
+    }
 
     /**
      * Runs in the ViewModel's shared scope.

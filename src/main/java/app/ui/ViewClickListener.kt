@@ -92,7 +92,7 @@ internal class ViewClickListener private constructor(
                 val fragment = (fragment as WebLiveViewFragment)
                 fragment.viewModel?.let { viewModel ->
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
-                        viewModel.capture()
+                        viewModel.snapshot()
                     }
                 }
                 val toast = JustToast()
@@ -106,9 +106,9 @@ internal class ViewClickListener private constructor(
                 // Flips auto-start and the playback resume flag together on each tap. The overlay
                 // icon stays in layout while hidden.
                 fragment.autoStart = !fragment.autoStart
-                fragment.overlayIcon?.visibility = if (fragment.autoStart) VISIBLE else INVISIBLE
+                fragment.snapshotButton?.visibility = if (fragment.autoStart) VISIBLE else INVISIBLE
                 fragment.resumePending = !fragment.resumePending
-                fragment.setPlaybackState(fragment.resumePending)
+                fragment.showContent(fragment.resumePending)
             }
 
             2 -> {
@@ -138,7 +138,7 @@ internal class ViewClickListener private constructor(
                             second,
                             fragment,
                             dialog,
-                            type = 1
+                            1
                         )
                     )
                     val list = StringBuilder()
@@ -214,9 +214,9 @@ internal class ViewClickListener private constructor(
                             // fails to parse, the dialog keeps today's date from the calendar
                             // above.
                             dialog.updateDate(
-                                fragment.getYearMappingDateFormat().toInt(),
-                                fragment.monthPart.toInt() - 1,
-                                fragment.getDayMappingDateFormat().toInt()
+                                fragment.getYearPart().toInt(),
+                                fragment.getMonthPart().toInt() - 1,
+                                fragment.getDayPart().toInt()
                             )
                         } catch (ex: Exception) {
                         }
@@ -225,7 +225,7 @@ internal class ViewClickListener private constructor(
                 } else if (v == fragment.timeLayout) {
                     // A time format starting with "0" selects the 24-hour picker; anything else
                     // gets the AM/PM three-column picker.
-                    if (fragment.timeFormat.startsWith("0")) {
+                    if (fragment.timeFormat?.startsWith("0") == true) {
                         val builder = AlertDialog.Builder(fragment.context).setView(R.layout.dialog_two_column_picker)
                         val dialog = builder.setPositiveButton(fragment.context?.resources?.getString(R.string.ok), null)
                             .setNegativeButton(fragment.context?.resources?.getString(R.string.cancel), null)
@@ -239,7 +239,7 @@ internal class ViewClickListener private constructor(
                                 second,
                                 fragment,
                                 dialog,
-                                type = 0
+                                0
                             )
                         )
                         val hours = fragment.buildValueRange(0f, 23f, 1f)

@@ -37,10 +37,10 @@ import kotlin.math.abs
 open class WebLiveViewFragment : BaseFragment() {
 
 	/* FIELD */
-	protected var viewModel: LiveViewViewModel? = null
-	private var snapshotButton: ImageView? = null
-	protected var contentView: View? = null
-	protected var placeholderView: View? = null
+	@JvmField var viewModel: LiveViewViewModel? = null
+	@JvmField var snapshotButton: ImageView? = null
+	@JvmField protected var contentView: View? = null
+	@JvmField protected var placeholderView: View? = null
 	private var errorCount = 0
 	protected val mainScope = CoroutineScope(Dispatchers.Main)
 
@@ -136,7 +136,7 @@ open class WebLiveViewFragment : BaseFragment() {
 		// implemented in child fragment
 	}
 
-	protected fun showContent(show: Boolean) {
+	fun showContent(show: Boolean) {
 		contentView?.visibility = if (show) View.VISIBLE else View.GONE
 		placeholderView?.visibility = if (show) View.VISIBLE else View.INVISIBLE
 	}
@@ -220,5 +220,9 @@ open class WebLiveViewFragment : BaseFragment() {
 			R.id.btn_reload -> reload()
 		}
 		return super.onOptionsItemSelected(item)
+	}
+
+	companion object {
+		const val DEFAULT_FLAG = 0
 	}
 }

@@ -45,7 +45,7 @@ public final class ModelMenuNetworkCallback extends ConnectivityManager.NetworkC
         // From the third status change on, the app records that it should always go straight to
         // Wi-Fi settings.
         if (newStatus >= 3) {
-            Context context = this.owner.application;
+            Context context = this.owner.app;
             Intrinsics.checkNotNullParameter(context, "context");
             context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).apply();
         }

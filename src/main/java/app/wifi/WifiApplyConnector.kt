@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.WifiNetworkSpecifier
 import android.os.Build
-import app.lifecycle.LifecycleScopes
+import androidx.lifecycle.lifecycleScope
 import app.net.Analytics
 import app.settings2.WifiNetworkUtils
 import app.wifi.dialog.WifiPasswordDialog
@@ -14,6 +14,7 @@ import com.evlatra.cvr.setup.WifiListFragment
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 class WifiApplyConnector(val fragment: WifiListFragment,context: Context): WifiPasswordDialog(context) {
     override fun onConfirm(credentials: WifiCredentials) {
@@ -24,7 +25,7 @@ class WifiApplyConnector(val fragment: WifiListFragment,context: Context): WifiP
         Analytics.putValue("dpModel", credentials.ssid)
 
         // Does nothing when the fragment has no wifiViewModel.
-        fragment.coroutineScope.launch {
+        fragment.lazyValue.launch {
             fragment.wifiViewModel?.also { viewModel ->
                 val ssid = credentials.ssid
                 val password = credentials.password
@@ -37,7 +38,7 @@ class WifiApplyConnector(val fragment: WifiListFragment,context: Context): WifiP
                     val wifiSpecifier = WifiNetworkSpecifier.Builder().setSsid(ssid).setWpa2Passphrase(password).build()
                     val request = NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).setNetworkSpecifier(wifiSpecifier).build()
                     val connectivityManager = viewModel.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                    val callback = WifiListNetworkCallback(viewModel, isSuccess, connectivityManager)
+                    val callback = WifiListNetworkCallback(viewModel, Ref.ObjectRef<CompletableDeferred<Boolean>>().apply { element = isSuccess }, connectivityManager)
                     Analytics.addFlow("List")
                     Analytics.putValue("ssid", WifiNetworkUtils.getSsid(viewModel.app))
                     Analytics.putValue("ip", WifiNetworkUtils.getIpAddressString(viewModel.app))
@@ -56,7 +57,7 @@ class WifiApplyConnector(val fragment: WifiListFragment,context: Context): WifiP
 
                 // Navigation waits until the fragment is active, so it does not run while the
                 // fragment is stopped.
-                LifecycleScopes.scopeOf(fragment).launchWhenActive {
+                fragment.lifecycleScope.launchWhenResumed {
                     fragment.navigateToHome(credentials.ssid, credentials.password)
                 }
 

@@ -18,8 +18,10 @@ import java.util.LinkedHashSet
 
 class WifiConnectViewModel(application: Application) : AndroidViewModel(application) {
 
+    @JvmField
     val TAG = "DP_LOG"
 
+    @JvmField
     val app: Application = application
 
     // Whether a WiFi scan is in progress
@@ -28,10 +30,13 @@ class WifiConnectViewModel(application: Application) : AndroidViewModel(applicat
     // Scan results
     var scanResults: MutableLiveData<List<ScanResult>> = MutableLiveData()
 
+    @JvmField
     var connectEvent = SingleLiveEvent<Boolean>()
 
+    @JvmField
     var retryCount = 0
 
+    @JvmField
     var lastStatus = 0
 
     val scanReceiver = object : BroadcastReceiver() {

@@ -68,7 +68,7 @@ class WifiItemClickListener private constructor(
             // The dialog needs a context, but defaultSsid is still set even when the fragment is
             // detached.
             if (fragment.context != null) {
-                WifiApplyConnector(fragment, fragment.requireContext()).showCredentials(WifiPasswordDialog.WifiCredentials(ssid = deviceName, password = ""))
+                WifiApplyConnector(fragment, fragment.requireContext()).showCredentials(WifiPasswordDialog.WifiCredentials(deviceName, ""))
             }
             fragment.defaultSsid = deviceName
         }

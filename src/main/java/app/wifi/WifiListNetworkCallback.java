@@ -43,7 +43,7 @@ public final class WifiListNetworkCallback extends ConnectivityManager.NetworkCa
         int newStatus = ++wifiConnectViewModel.lastStatus;
         wifiConnectViewModel.retryCount = 0;
         if (newStatus >= 3) {
-            Context context = this.owner.application;
+            Context context = this.owner.app;
             Intrinsics.checkNotNullParameter(context, "context");
             context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).apply();
         }

@@ -52,7 +52,7 @@ public final class WifiListObserver implements Observer {
                     if (progressDialog2 != null) {
                         Context context2 = wifiListFragment.getContext();
                         // -2 is the negative button slot.
-                        progressDialog2.setButton(-2, context2 != null ? context2.getString(R.string.cancel) : null, DialogCancelListener.INSTANCE);
+                        progressDialog2.setButton(-2, context2 != null ? context2.getString(R.string.cancel) : null, DialogCancelListener.WIFI_LIST_8);
                     }
                     ProgressDialog progressDialog3 = wifiListFragment.progressDialog;
                     if (progressDialog3 != null) {

@@ -26,15 +26,15 @@ public final class WifiQrDialogRunnable implements Runnable {
         Context context = this.fragment.getContext();
         Resources resources;
         // Title and message fall back to null when context or resources are missing.
-        builder.a.d = context != null && (resources = context.getResources()) != null ? resources.getString(R.string.title_wifi_qr_code) : null;
+        builder.setTitle(context != null && (resources = context.getResources()) != null ? resources.getString(R.string.title_wifi_qr_code) : null);
         Context context2 = this.fragment.getContext();
         if (!(context2 == null || context2.getResources() == null)) {
             charSequence = context2.getResources().getString(R.string.msg_please_enable_phone_wifi);
         }
-        builder.a.f = charSequence;
-        builder.c(this.fragment.requireActivity().getString(R.string.framework_confirm), NoOpDialogClickListener.INSTANCE);
-        // Flag k is set to true before the dialog is built and shown.
-        builder.a.k = true;
-        builder.d();
+        builder.setMessage(charSequence);
+        builder.setPositiveButton(this.fragment.requireActivity().getString(R.string.framework_confirm), NoOpDialogClickListener.INSTANCE);
+        // The dialog is made cancelable before it is built and shown.
+        builder.setCancelable(true);
+        builder.show();
     }
 }

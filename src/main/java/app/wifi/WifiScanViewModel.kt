@@ -7,19 +7,29 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
+import android.net.wifi.WifiNetworkSpecifier
+import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.device.SingleLiveEvent
+import app.settings2.WifiNetworkUtils
 import java.util.ArrayList
 import java.util.LinkedHashSet
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
 
 class WifiScanViewModel(application: Application) : AndroidViewModel(application) {
 
+    @JvmField
     val TAG = "DP_LOG"
 
+    @JvmField
     val app: Application = application
 
 
@@ -31,9 +41,12 @@ class WifiScanViewModel(application: Application) : AndroidViewModel(application
     // Scan results
     var scanResults: MutableLiveData<List<ScanResult>> = MutableLiveData()
 
+    @JvmField
     var connectEvent = SingleLiveEvent<Boolean>()
 
+    @JvmField
     var retryCount = 0
+    @JvmField
     var lastStatus = 0
 
     // WiFi state receiver
@@ -83,6 +96,29 @@ class WifiScanViewModel(application: Application) : AndroidViewModel(application
             // postValue lets this run off the main thread; several quick posts may merge into one.
             this@WifiScanViewModel.scanResults.postValue(result)
         }
+    }
+
+    /**
+     * Requests the network with the given credentials and suspends until ModelMenuNetworkCallback
+     * reports whether it connected; below Android Q no request is made.
+     */
+    suspend fun wifiConnect(ssid: String, password: String): Boolean {
+        val isSuccess = Ref.ObjectRef<CompletableDeferred<Boolean>>().apply { element = CompletableDeferred() }
+        lastStatus = 0
+        retryCount++
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val wifiSpecifier = WifiNetworkSpecifier.Builder().setSsid(ssid).setWpa2Passphrase(password).build()
+            val request = NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).setNetworkSpecifier(wifiSpecifier).build()
+            val connectivityManager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            connectivityManager.requestNetwork(request, ModelMenuNetworkCallback(this, isSuccess, connectivityManager))
+        }
+        return isSuccess.element.await()
+    }
+
+    // Only a private-range Wi-Fi address counts as valid.
+    fun isWifiIpValid(): Boolean {
+        val wifiManager = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        return WifiNetworkUtils.isPrivateIpAddress(wifiManager.connectionInfo.ipAddress)
     }
 
 }

@@ -21,11 +21,11 @@ class DateTimePicker(context: Context) : LinearLayout(context) {
     val timeButtons = ArrayList<LabelView>()
     val dateButtons = ArrayList<LabelView>()
 
-    var monthButton: LabelView? = null
-    var dayButton: LabelView? = null
-    var yearButton: LabelView? = null
-    var hourButton: LabelView? = null
-    var minuteButton: LabelView? = null
+    @JvmField var monthButton: LabelView? = null
+    @JvmField var dayButton: LabelView? = null
+    @JvmField var yearButton: LabelView? = null
+    @JvmField var hourButton: LabelView? = null
+    @JvmField var minuteButton: LabelView? = null
 
     init {
         // Buttons register themselves in `dateButtons` and `timeButtons` as they are created, so
@@ -79,8 +79,8 @@ class DateTimePicker(context: Context) : LinearLayout(context) {
      * own single selection.
      */
     fun setCurrentPosition(clockFormat: ClockFormat) {
-        setCurrentDate(clockFormat.date)
-        setCurrentTime(clockFormat.time)
+        setCurrentDate(clockFormat.width)
+        setCurrentTime(clockFormat.height)
     }
 
     private fun setCurrentTime(time: Int) {

@@ -2,8 +2,10 @@ package app.ui.quality
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.PorterDuff
 import android.text.TextUtils
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -72,5 +74,17 @@ class IconTextRowLayout(context: Context) : MaterialRippleLayout(context, null, 
 
     fun setText(text: CharSequence) {
         label?.text = text
+    }
+
+    fun setOnTapListener(listener: View.OnClickListener) {
+        setOnClickListener(listener)
+    }
+
+    /**
+     * Enabled shows black text and a red icon; disabled shows both in grey.
+     */
+    fun setEnable(enable: Boolean) {
+        label?.setTextColor(if (enable) Color.BLACK else colors.primary)
+        icon?.setColorFilter(if (enable) colors.secondary else colors.primary, PorterDuff.Mode.SRC_IN)
     }
 }

@@ -15,7 +15,7 @@ class LabelButtonRow(context: Context, private val labels: ArrayList<String>) : 
     private val wrapContent: Int
     private val buttons: ArrayList<LabelView>
     private var currentIndex = 0
-    private var pendingIndex: Int
+    @JvmField var pendingIndex: Int
 
     init {
         this.pendingIndex = -1

@@ -21,12 +21,12 @@ class SegmentedButtons(context: Context) : LinearLayout(context) {
     private var currentButton = 0
     val buttons = arrayListOf<LabelView>()
 
-    var firstButton: LabelView? = null
-    var secondButton: LabelView? = null
-    var thirdButton: LabelView? = null
-    var fourthButton: LabelView? = null
-    var fifthButton: LabelView? = null
-    var divider: View? = null
+    @JvmField var firstButton: LabelView? = null
+    @JvmField var secondButton: LabelView? = null
+    @JvmField var thirdButton: LabelView? = null
+    @JvmField var fourthButton: LabelView? = null
+    @JvmField var fifthButton: LabelView? = null
+    @JvmField var divider: View? = null
 
     init {
         val row1 = addRow(this)

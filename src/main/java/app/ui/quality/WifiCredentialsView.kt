@@ -28,7 +28,8 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
 
     private var editListener: OnEditListener? = null
     private var ssidEnabled = false
-    private var passEnabled = false
+    @JvmField
+    var passEnabled = false
     var ssidIcon: ImageView? = null
     var passIcon: ImageView? = null
     var ssidEdit: FilteredEditText? = null
@@ -64,7 +65,7 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
             container1.addView(it, -2, -2)
 
             (it.layoutParams as RelativeLayout.LayoutParams).apply {
-                rightMargin = LayoutMargins.compute(this, 9, 15, padding1, 3)
+                rightMargin = padding1 / 3
                 leftMargin = rightMargin
             }
         }
@@ -75,8 +76,8 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
             it.inputType = InputType.TYPE_CLASS_TEXT
 
             it.setOnTextListener(object : FilteredEditText.OnTextListener {
-                override fun onDismiss(edit: FilteredEditText) {
-                    val value = edit.text.toString()
+                override fun onTextChanged(text: CharSequence) {
+                    val value = text.toString()
                     // The SSID counts as enabled only when it is non-empty and passes
                     // `hasUnsafeChars`. An empty field always disables it.
                     ssidEnabled = value.isNotEmpty() && !hasUnsafeChars(value)
@@ -112,7 +113,7 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
             container2.addView(it, -2, -2)
 
             (it.layoutParams as RelativeLayout.LayoutParams).apply {
-                rightMargin = LayoutMargins.compute(this, 9, 15, padding2, 3)
+                rightMargin = padding2 / 3
                 leftMargin = rightMargin
             }
         }
@@ -125,8 +126,8 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 
             it.setOnTextListener(object : FilteredEditText.OnTextListener {
-                override fun onDismiss(edit: FilteredEditText) {
-                    val value = edit.text.toString()
+                override fun onTextChanged(text: CharSequence) {
+                    val value = text.toString()
                     passEnabled = value.isNotEmpty() && !hasUnsafeChars(value)
 
                     applyEnabledState(this@WifiCredentialsView)

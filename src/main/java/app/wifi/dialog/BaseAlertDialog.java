@@ -11,14 +11,15 @@ import app.picker.PickerBase;
 import app.device.DeviceConfig;
 import app.dialog.DialogCancelListener;
 import app.settings.SettingsDialogClickListener;
+import app.ui.quality.WifiCredentialsView;
 
 /**
- * Base class for an alert dialog that shows a {@link WifiSsidItemView} as its view.
+ * Base class for an alert dialog that shows a {@link WifiCredentialsView} as its view.
  */
 public abstract class BaseAlertDialog extends PickerBase {
   public Context context;
   public AlertDialog dialog;
-  public WifiSsidItemView contentView;
+  public WifiCredentialsView contentView;
 
   /**
    * Constructor. Creates the dialog with OK and Cancel buttons and the SSID view.
@@ -57,7 +58,7 @@ public abstract class BaseAlertDialog extends PickerBase {
     int padding = dpToPx(this.context, 20);
     int spacing = padding / 2;
     //init item view with the vendor of the device
-    this.contentView = new WifiSsidItemView(this.context, DeviceConfig.vendor);
+    this.contentView = new WifiCredentialsView(this.context, DeviceConfig.vendor);
     if (configured != null) {
       configured.setView(this.contentView, padding, spacing, padding, spacing);
     }

@@ -2,10 +2,12 @@ package app.wifi.dialog;
 
 import android.widget.Button;
 
+import app.ui.quality.WifiCredentialsView;
+
 /**
  * Mirrors the password validity reported by the view onto the OK button of the dialog.
  */
-public final class ButtonEnableListener implements WifiPasswordItemView.OnEditListener {
+public final class ButtonEnableListener implements WifiCredentialsView.OnEditListener {
     public final WifiPasswordDialog owner;
 
     public ButtonEnableListener(WifiPasswordDialog owner) {
@@ -13,7 +15,7 @@ public final class ButtonEnableListener implements WifiPasswordItemView.OnEditLi
     }
 
     @Override
-    public void onPassEnabledChanged(boolean enabled) {
+    public void onEnabledChanged(boolean enabled) {
         Button okButton = owner.okButton;
         // Null until showCredentials has fetched the button, so earlier changes are dropped.
         if (okButton != null) {

@@ -5,8 +5,8 @@ import android.text.InputFilter;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.input.CharInputFilter;
-import app.input.ModeInputFilter;
+import app.media.CharRangeFilter;
+import app.media.ModeCharFilter;
 import com.evlatra.cvr.data.Colors;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,8 +45,8 @@ public final class FilteredEditText extends AppCompatEditText {
         this.singleLine = singleLine;
         // The single-line set holds the character filter and the mode 1 filter; the other set adds
         // a mode 0 filter after them.
-        primaryFilters = new InputFilter[]{new CharInputFilter(), new ModeInputFilter(1)};
-        secondaryFilters = new InputFilter[]{new CharInputFilter(), new ModeInputFilter(1), new ModeInputFilter(0)};
+        primaryFilters = new InputFilter[]{new CharRangeFilter(), new ModeCharFilter(1)};
+        secondaryFilters = new InputFilter[]{new CharRangeFilter(), new ModeCharFilter(1), new ModeCharFilter(0)};
         // Passed as signed ARGB ints, so -16777216 is opaque black (0xFF000000) and -3355444 is
         // opaque light gray (0xFFCCCCCC).
         colors = new Colors(-16777216, -3355444);

@@ -1,20 +1,21 @@
 package app.wifi.dialog;
 
+import app.ui.quality.WifiCredentialsView;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decides whether the password text is acceptable and pushes the result to the view.
  */
 public final class SsidPasswordValidator implements FilteredEditText.OnTextListener {
-    public final WifiPasswordItemView wifiInput;
+    public final WifiCredentialsView wifiInput;
 
-    public SsidPasswordValidator(WifiPasswordItemView wifiInput) {
+    public SsidPasswordValidator(WifiCredentialsView wifiInput) {
         this.wifiInput = wifiInput;
     }
 
     @Override
     public void onTextChanged(CharSequence text) {
-        WifiPasswordItemView wifiInput = this.wifiInput;
+        WifiCredentialsView wifiInput = this.wifiInput;
         boolean passLength = false;
 
         boolean invalid = false;
@@ -27,7 +28,7 @@ public final class SsidPasswordValidator implements FilteredEditText.OnTextListe
             boolean unusual = false;
 
             // For the ALTEK vendor, text matched by these checks for "^" or "\\" is rejected.
-            if (Intrinsics.areEqual(wifiInput.vendor, "ALTEK") && (kotlin.text.StringsKt.contains(text, "^", false) || kotlin.text.StringsKt.contains(text, "\\", false))) {
+            if (Intrinsics.areEqual(wifiInput.getVendor(), "ALTEK") && (kotlin.text.StringsKt.contains(text, "^", false) || kotlin.text.StringsKt.contains(text, "\\", false))) {
                 unusual = true;
             }
 
@@ -38,6 +39,6 @@ public final class SsidPasswordValidator implements FilteredEditText.OnTextListe
 
         // Stored before the refresh so the view redraws with the new state.
         wifiInput.passEnabled = passLength;
-        WifiPasswordItemView.refreshPassState(this.wifiInput);
+        WifiCredentialsView.applyEnabledState(this.wifiInput);
     }
 }

@@ -13,13 +13,14 @@ import app.picker.PickerBase;
 import app.device.DeviceConfig;
 import app.dialog.DialogCancelListener;
 import app.settings.SettingsDialogClickListener;
+import app.ui.quality.WifiCredentialsView;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog for entering a WiFi password; derived classes handle the result in onConfirm.
  */
 public abstract class WifiPasswordDialog extends PickerBase {
-    public WifiPasswordItemView wifiInput;
+    public WifiCredentialsView wifiInput;
     public Button okButton;
 
     /**
@@ -64,7 +65,7 @@ public abstract class WifiPasswordDialog extends PickerBase {
         //set dialog main view
         int padding = dpToPx(context, 20);
         int spacing = padding / 2;
-        this.wifiInput = new WifiPasswordItemView(context, DeviceConfig.vendor);
+        this.wifiInput = new WifiCredentialsView(context, DeviceConfig.vendor);
         // Lets the view enable or disable the OK button as the password becomes valid or invalid.
         this.wifiInput.setOnEditListener(new ButtonEnableListener(this));
         if (dialog != null) {

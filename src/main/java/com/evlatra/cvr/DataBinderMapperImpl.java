@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.binding.DownloadPromptBinding;
@@ -71,6 +72,38 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(R.layout.settings_item_index, LAYOUT_SETTINGSITEMINDEX);
     layoutIds.put(R.layout.settings_item_text, LAYOUT_SETTINGSITEMTEXT);
     layoutIds.put(R.layout.settings_item_with_toggle, LAYOUT_SETTINGSITEMWITHTOGGLE);
+  }
+
+  // Maps the root tags the layouts carry back to their layout ids
+  private static final HashMap<String, Integer> tagLayoutIds = new HashMap<String, Integer>(14);
+
+  static {
+    tagLayoutIds.put("layout/fragment_fw_download_0", R.layout.fragment_fw_download);
+    tagLayoutIds.put("layout/fragment_fw_upgrade_0", R.layout.fragment_fw_upgrade);
+    tagLayoutIds.put("layout/fragment_home_0", R.layout.fragment_home);
+    tagLayoutIds.put("layout/fragment_photo_viewer_0", R.layout.fragment_photo_viewer);
+    tagLayoutIds.put("layout-land/fragment_photo_viewer_0", R.layout.fragment_photo_viewer);
+    tagLayoutIds.put("layout/fragment_player_0", R.layout.fragment_player);
+    tagLayoutIds.put("layout-land/fragment_player_0", R.layout.fragment_player);
+    tagLayoutIds.put("layout/fragment_trim_video_0", R.layout.fragment_trim_video);
+    tagLayoutIds.put("layout/item_gridview_0", R.layout.item_gridview);
+    tagLayoutIds.put("layout/item_listview_0", R.layout.item_listview);
+    tagLayoutIds.put("layout/item_section_0", R.layout.item_section);
+    tagLayoutIds.put("layout/settings_item_index_0", R.layout.settings_item_index);
+    tagLayoutIds.put("layout/settings_item_text_0", R.layout.settings_item_text);
+    tagLayoutIds.put("layout/settings_item_with_toggle_0", R.layout.settings_item_with_toggle);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer layoutId = tag == null ? null : tagLayoutIds.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  // No layout declares a variable, so the only binding id is BR._all (0)
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
   }
 
   @Override

@@ -29,9 +29,10 @@ import app.browser.BrowserObserver
 import app.browser.BrowserObserver2
 import app.browser.BrowserSpinnerListener
 import app.browser.BrowserTabListener
-import browser.BrowserViewModel2
-import browser.DialogCancelListener
+import app.browser.FileListViewModel
+import app.browser.BrowserDialogClickListener
 import app.browser.DialogClickListener
+import app.browser.FileListCoroutine
 import app.browser.FileListAdapter
 import app.browser.ProgressDialogObserver
 import app.browser.ResourceMessageHelper
@@ -43,21 +44,22 @@ import refresh.BrowserRefreshListener
 import statusbar.StatusBarHelper
 import java.util.ArrayList
 import java.util.Collections
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class BrowserFragment : BaseFragment() {
     // member variables
-    var viewModel: BrowserViewModel2? = null
+    @JvmField var viewModel: FileListViewModel? = null
     var recyclerView: RecyclerView? = null
     var tabLayout: TabLayout? = null
     var swipeRefreshLayout: SwipeRefreshLayout? = null
     var menu: Menu? = null
-    var tabPosition: Int = 0
+    @JvmField var tabPosition: Int = 0
     val typeKey = "TYPE"
-    var adapter = FileListAdapter(false)
-    var filter: String = ""
-    var reverseOrder: Boolean = true
+    @JvmField var adapter = FileListAdapter(false)
+    @JvmField var filter: String = ""
+    @JvmField var reverseOrder: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -138,11 +140,11 @@ class BrowserFragment : BaseFragment() {
                     builder?.setMessage(folderName)
                     builder?.setPositiveButton(
                         context?.getString(R.string.ok),
-                        DialogClickListener(this, 0)
+                        BrowserDialogClickListener(this, 0)
                     )
                     builder?.setNegativeButton(
                         context?.getString(R.string.cancel),
-                        DialogCancelListener.onDownloadCancel
+                        DialogClickListener.BROWSER_DISMISS_FIRST
                     )
                     builder?.show()
                 }
@@ -178,10 +180,10 @@ class BrowserFragment : BaseFragment() {
                     )
                 }
                 builder?.setTitle(context?.getString(R.string.ask_delete))
-                builder?.setPositiveButton(context?.getString(R.string.ok), DialogClickListener(this, 1))
+                builder?.setPositiveButton(context?.getString(R.string.ok), BrowserDialogClickListener(this, 1))
                 builder?.setNegativeButton(
                     context?.getString(R.string.cancel),
-                    DialogCancelListener.onDeleteCancel
+                    DialogClickListener.BROWSER_DISMISS_SECOND
                 )
                 builder?.show()
             }
@@ -210,7 +212,7 @@ class BrowserFragment : BaseFragment() {
         viewModel?.run {
             // The job is kept on the view model so that navigateHome and resetState can cancel the
             // list load. The load runs on the IO dispatcher.
-            job = viewModelScope.launch(Dispatchers.IO) { loadFileLists(tabs) }
+            job = viewModelScope.launch(Dispatchers.IO, block = FileListCoroutine(this, tabs, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
@@ -322,7 +324,7 @@ class BrowserFragment : BaseFragment() {
             // Only entries whose name contains filter are kept. The filter starts as an empty
             // string, which every name contains, so the whole tab is shown until a spinner
             // listener sets it.
-            model.hub[tabPosition]?.forEach {
+            model.filesByPage[tabPosition]?.forEach {
                 if (it.name.contains(filter)) files.add(it)
             }
             files
@@ -394,8 +396,8 @@ class BrowserFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         // view model scoped to this fragment
-        viewModel = ViewModelProvider(this).get(BrowserViewModel2::class.java)
-        viewModel?.setProperty("PAGE", "Browser")
+        viewModel = ViewModelProvider(this).get(FileListViewModel::class.java)
+        viewModel?.appendLog("PAGE", "Browser")
         val root = inflater.inflate(R.layout.fragment_browser, container, false)
         // recycler view
         recyclerView = root.findViewById(R.id.recyclerView)
@@ -419,10 +421,10 @@ class BrowserFragment : BaseFragment() {
             setButton(
                 DialogInterface.BUTTON_NEGATIVE,
                 this@BrowserFragment.context?.getString(R.string.cancel),
-                DialogClickListener(this@BrowserFragment, 3)
+                BrowserDialogClickListener(this@BrowserFragment, 3)
             )
             // The list dialog can only be closed through its cancel button, which goes to
-            // DialogClickListener action 3.
+            // BrowserDialogClickListener action 3.
             setCancelable(false)
         }
         viewModel?.connected?.observe(
@@ -464,7 +466,7 @@ class BrowserFragment : BaseFragment() {
                     setButton(
                         DialogInterface.BUTTON_NEGATIVE,
                         this@BrowserFragment.context?.getString(R.string.cancel),
-                        DialogClickListener(this@BrowserFragment, 2)
+                        BrowserDialogClickListener(this@BrowserFragment, 2)
                     )
                 }
 
@@ -484,11 +486,11 @@ class BrowserFragment : BaseFragment() {
             setButton(
                 DialogInterface.BUTTON_NEGATIVE,
                 this@BrowserFragment.context?.getString(R.string.cancel),
-                DialogClickListener(this@BrowserFragment, 4)
+                BrowserDialogClickListener(this@BrowserFragment, 4)
             )
         }
-        // observe transferState, update dialog if changed
-        viewModel?.transferState?.observe(
+        // observe progressBytes, update dialog if changed
+        viewModel?.progressBytes?.observe(
             viewLifecycleOwner,
             BrowserObserver(
                 this,

@@ -20,13 +20,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.DialogClickListener
 import app.browser.FileListAdapter
-import app.browser.FormatCardCoroutine
+import app.browser.formatCard
 import app.browser.FragmentObserver
 import app.browser.GetFileListCoroutine
 import app.browser.LocalDialogClickListener
 import app.browser.LocalStateObserver
 import app.browser.LocalTabListener
 import app.browser.LocalViewModel
+import app.browser.ResourceMessageHelper
 import app.home.BaseFragment
 import app.media.FileEntry
 import app.settings2.LegacyDownloadCheck
@@ -35,17 +36,19 @@ import androidx.lifecycle.viewModelScope
 import com.google.android.material.tabs.TabLayout
 import com.evlatra.cvr.R
 import com.evlatra.cvr.home.MainActivity
+import com.evlatra.cvr.view.JustToast
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Collections
 
-internal class LocalFragment : BaseFragment() {
-    private var viewModel: LocalViewModel? = null
+class LocalFragment : BaseFragment() {
+    @JvmField var viewModel: LocalViewModel? = null
     private var recyclerView: RecyclerView? = null
     private var tabLayout: TabLayout? = null
     var menu: Menu? = null
-    private var tabPosition = 0
-    private val adapter = FileListAdapter(true)
+    @JvmField var tabPosition = 0
+    @JvmField val adapter = FileListAdapter(true)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         logMessage("Storage")
@@ -229,9 +232,7 @@ internal class LocalFragment : BaseFragment() {
         val viewModel=viewModel?:return
         // The work runs on the ViewModel scope, so it is not cancelled when this view is
         // destroyed.
-        viewModel.viewModelScope.launch(Dispatchers.IO) {
-            GetFileListCoroutine(viewModel)
-        }
+        viewModel.viewModelScope.launch(Dispatchers.IO, block = GetFileListCoroutine(viewModel, null) as suspend CoroutineScope.() -> Unit)
     }
 
 
@@ -240,7 +241,7 @@ internal class LocalFragment : BaseFragment() {
     override fun onSessionReset() {
         val viewModel = viewModel?:return
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            FormatCardCoroutine(viewModel, "0","1" )
+            viewModel.formatCard("0","1" )
         }
     }
 
@@ -356,6 +357,10 @@ internal class LocalFragment : BaseFragment() {
 
     fun setShareVisible(isVisible: Boolean){
         menu?.findItem(R.id.action_share)?.setVisible(isVisible)
+    }
+
+    fun showEmptyMessage() {
+        context?.let { ResourceMessageHelper.showMessage(it, R.string.msg_empty_list, JustToast(), it) }
     }
     companion object {
         const val DEFAULT_DISPLAY_TYPE = 0

@@ -14,15 +14,16 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.binding.PhotoBindingBase
-import app.browser.BrowserViewModel
+import app.browser.DownloadViewModel
+import app.browser.PhotoViewerViewModel
 import app.browser.LoadImageCoroutine
-import app.browser.ViewerClickListener
-import app.browser.ViewerObserver
+import app.browser.PhotoViewerClickListener2
+import app.browser.PhotoViewerObserver
 import app.device.DeviceConfig
+import app.media.FileEntry
 import app.net.Analytics
 import app.settings2.LegacyDownloadCheck
 import com.evlatra.cvr.R
-import com.evlatra.cvr.data.FileInfo
 import com.evlatra.cvr.home.MainActivity
 import com.evlatra.cvr.view.PhotoViewPager
 import kotlinx.coroutines.CoroutineScope
@@ -38,21 +39,21 @@ class PhotoViewerFragment : Fragment() {
     }
 
     var binding: PhotoBindingBase? = null
-    var viewModel: BrowserViewModel? = null
-    var viewPager: PhotoViewPager? = null
+    @JvmField var viewModel: PhotoViewerViewModel? = null
+    @JvmField var viewPager: PhotoViewPager? = null
     var titleUpdated = false
     val scope = CoroutineScope(Dispatchers.Main)
-    val fileList = ArrayList<FileInfo>()
+    val fileList = ArrayList<FileEntry>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this).get(BrowserViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(PhotoViewerViewModel::class.java)
         viewModel?.fromGallery = arguments?.getBoolean("isDownload") ?: false
 
         try {
             // A missing or wrongly typed "fileInfoList" argument throws here, so the catch leaves
             // fileList empty.
-            val fileInfoList = arguments?.getParcelableArray("fileInfoList") as Array<FileInfo>
+            val fileInfoList = arguments?.getParcelableArray("fileInfoList") as Array<FileEntry>
             for (fileInfo in fileInfoList) {
                 fileList.add(fileInfo)
             }
@@ -74,8 +75,8 @@ class PhotoViewerFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = PhotoBindingBase.inflate(inflater, container, false)
         binding?.lifecycleOwner = this
-        binding?.viewModel = viewModel
-        viewPager = binding?.photoPager as PhotoViewPager
+        binding?.setViewModel(viewModel)
+        viewPager = binding?.viewpager as PhotoViewPager
         //setup viewpager
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -94,26 +95,26 @@ class PhotoViewerFragment : Fragment() {
         viewPager?.adapter = context?.run {
             PhotoPagerAdapter(this, fileList)
         }
-        binding?.rotateLeftButton?.setOnClickListener(ViewerClickListener(this, 0))
-        binding?.shareButton?.setOnClickListener(ViewerClickListener(this, 1))
-        binding?.rotateRightButton?.setOnClickListener(ViewerClickListener(this, 2))
-        // DP230 series devices in browser mode get only the left rotate button.
+        binding?.buttonBack?.setOnClickListener(PhotoViewerClickListener2(this, 0))
+        binding?.buttonDownload?.setOnClickListener(PhotoViewerClickListener2(this, 1))
+        binding?.buttonDelete?.setOnClickListener(PhotoViewerClickListener2(this, 2))
+        // DP230 series devices in browser mode get no delete button.
         if (!isDownloadMode() && DeviceConfig.isDp230Series()) {
-            binding?.rotateRightButton?.visibility = View.GONE
+            binding?.buttonDelete?.visibility = View.GONE
         }
 
 
         if (isDownloadMode()) {
             binding?.let {
-                it.shareButton?.visibility = View.GONE
-                it.deleteButton?.visibility = View.VISIBLE
-                it.deleteButton?.setOnClickListener(ViewerClickListener(this, 3))
+                it.buttonDownload?.visibility = View.GONE
+                it.buttonShare?.visibility = View.VISIBLE
+                it.buttonShare?.setOnClickListener(PhotoViewerClickListener2(this, 3))
             }
         }
 
         viewModel?.let {
-            it.fileCount?.observe(viewLifecycleOwner, ViewerObserver(this, 0))
-            it.currentFileName?.observe(viewLifecycleOwner, ViewerObserver(this, 1))
+            it.fileCount?.observe(viewLifecycleOwner, PhotoViewerObserver(this, 0))
+            it.currentFileName?.observe(viewLifecycleOwner, PhotoViewerObserver(this, 1))
         }
         //reset screen orientation
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
@@ -177,7 +178,7 @@ class PhotoViewerFragment : Fragment() {
             with(fileList[fileIndex]) {
                 // The elvis binds to path alone, so an empty title is used only when path is null
                 // in the non-legacy branch.
-                val title = if (LegacyDownloadCheck.isLegacyDownload(application)) uri.toString() else path
+                val title = if (LegacyDownloadCheck.isLegacyDownload((this@run as DownloadViewModel).application)) uri.toString() else path
                         ?: ""
                 (activity as MainActivity).shareMedia(title)
             }
@@ -214,8 +215,8 @@ class PhotoViewerFragment : Fragment() {
         }
     }
 
-    inner class PhotoPagerAdapter(context: Context?, list: ArrayList<FileInfo>) : PagerAdapter() {
-        var fileList: ArrayList<FileInfo> = list
+    inner class PhotoPagerAdapter(context: Context?, list: ArrayList<FileEntry>) : PagerAdapter() {
+        var fileList: ArrayList<FileEntry> = list
         var context: Context? = context
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -225,7 +226,7 @@ class PhotoViewerFragment : Fragment() {
             val f = fileList[position]
             // Each image loads on the fragment scope, which onDestroy cancels, so loads still
             // running stop with the fragment.
-            scope.launch(block = LoadImageCoroutine(this@PhotoViewerFragment, f, photoView, null))
+            scope.launch(block = LoadImageCoroutine(this@PhotoViewerFragment, f, photoView, null) as suspend CoroutineScope.() -> Unit)
             container.addView(root)
             return root
         }

@@ -27,7 +27,7 @@ import app.browser.PlayerClickListener
 import app.browser.PlayerEventReceiver
 import app.browser.PlayerObserver
 import app.browser.PlayerRunnable
-import browser.PlayerViewModel
+import app.browser.PlayerViewModel
 import app.browser.ProgressDialogObserver
 import app.browser.ResourceMessageHelper
 import app.browser.SeekBarListener
@@ -45,14 +45,14 @@ import org.videolan.libvlc.MediaPlayer
 import java.util.ArrayList
 
 class PlayerFragment : Fragment() {
-    var binding: VideoPlayerLayoutBinding? = null
-    var viewModel: PlayerViewModel? = null
-    val logTag: String = "DP_LOG"
+    @JvmField var binding: VideoPlayerLayoutBinding? = null
+    @JvmField var viewModel: PlayerViewModel? = null
+    @JvmField val logTag: String = "DP_LOG"
     var fileSize: Long = 0
-    var progressDialog: ProgressDialog? = null
-    var seekBar: SeekBar? = null
+    @JvmField var progressDialog: ProgressDialog? = null
+    @JvmField var seekBar: SeekBar? = null
 
-    var controlsVisible: Boolean = false
+    @JvmField var controlsVisible: Boolean = false
 
     var eventReceiver: BroadcastReceiver? = null
 
@@ -127,7 +127,7 @@ class PlayerFragment : Fragment() {
         (activity as MainActivity).showToolbarTitle()
         // The view model is released before leaving, so the player is not carried into the home
         // screen.
-        viewModel?.release()
+        viewModel?.releasePlayer()
         NavHostFragment.findNavController(this).navigate(R.id.nav_home)
     }
 
@@ -137,7 +137,7 @@ class PlayerFragment : Fragment() {
     }
 
     fun pausePlayback() {
-        viewModel?.pauseIfPlaying()
+        viewModel?.pause()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -173,10 +173,10 @@ class PlayerFragment : Fragment() {
         )
         binding?.lifecycleOwner = this
 
-        binding?.viewModel = viewModel
+        binding?.setViewModel(viewModel)
         seekBar = binding?.progressBar
 
-        binding?.vlcVideoLayout?.setOnClickListener(PlayerClickListener(this, 0))
+        binding?.vlcLayout?.setOnClickListener(PlayerClickListener(this, 0))
         binding?.backButton?.setOnClickListener(PlayerClickListener(this, 1))
         binding?.downloadButton
             ?.setOnClickListener(PlayerClickListener(this, 2))
@@ -241,7 +241,7 @@ class PlayerFragment : Fragment() {
         // its own layout here. onStop detaches it again, which keeps an old layout from being
         // held.
         if (binding != null && mPlayer != null) {
-            mPlayer?.attachViews(binding!!.vlcVideoLayout, null, true, false)
+            mPlayer?.attachViews(binding!!.vlcLayout, null, true, false)
         }
         return binding?.root
     }
@@ -358,7 +358,7 @@ class PlayerFragment : Fragment() {
         controlsVisible = visible
         if (isAdded) {
             if (visible) {
-                binding?.videoPanelLayout?.visibility = View.VISIBLE
+                binding?.videoInfoLayout?.visibility = View.VISIBLE
                 binding?.controlPanel?.visibility = View.VISIBLE
                 // The shown state keeps only layout flags, so the status and navigation bars stay
                 // visible while content still lays out full screen.
@@ -374,7 +374,7 @@ class PlayerFragment : Fragment() {
                     ), 5000
                 )
             } else {
-                binding?.videoPanelLayout?.visibility = View.INVISIBLE
+                binding?.videoInfoLayout?.visibility = View.INVISIBLE
                 binding?.controlPanel?.visibility = View.INVISIBLE
                 // The hidden state adds FULLSCREEN and IMMERSIVE to hide the status bar until the
                 // user swipes.

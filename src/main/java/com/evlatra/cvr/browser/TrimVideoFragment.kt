@@ -34,13 +34,14 @@ import kotlin.math.ceil
 import kotlin.math.max
 import app.binding.TrimVideoLayoutBinding
 import app.browser.CameraDisconnectReceiver
-import browser.LoadingObserver
 import app.browser.TrimClickListener
 import app.browser.TrimDialogClickListener
 import app.browser.TrimDialogKeyListener
+import app.browser.TrimDownloadObserver
 import app.browser.TrimVideoObserver
 import app.browser.TrimVideoObserver2
 import app.browser.TrimVideoViewModel
+import app.browser.saveThumbnails
 import app.device.AppConst
 import app.net.Analytics
 import app.wifi.dialog.ThumbnailAdapter
@@ -49,28 +50,28 @@ import statusbar.StatusBarHelper
 
 class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
 
-    var binding: TrimVideoLayoutBinding? = null
-    var viewModel: TrimVideoViewModel? = null
+    @JvmField var binding: TrimVideoLayoutBinding? = null
+    @JvmField var viewModel: TrimVideoViewModel? = null
 
     var receiver: BroadcastReceiver? = null
 
-    var adapter: ThumbnailAdapter? = null
-    var trimView: TrimVideoView? = null
-    var recyclerView: RecyclerView? = null
-    var progressView: View? = null
-    var startPos = 0
-    var endPos = 0
-    var busy = false
+    @JvmField var adapter: ThumbnailAdapter? = null
+    @JvmField var trimView: TrimVideoView? = null
+    @JvmField var recyclerView: RecyclerView? = null
+    @JvmField var progressView: View? = null
+    @JvmField var startPos = 0
+    @JvmField var endPos = 0
+    @JvmField var busy = false
     var videoType = 0
     var videoSize = 0L
     var ready = true
     var endReached = false
     var progressTimer: Timer? = null
-    var scrollState: Parcelable? = null
-    val TAG = "DP_LOG"
-    val secondsPerItem = 5
+    @JvmField var scrollState: Parcelable? = null
+    @JvmField val TAG = "DP_LOG"
+    @JvmField var secondsPerItem = 5
     var fileName = ""
-    val scope = CoroutineScope(Dispatchers.Main)
+    @JvmField val scope = CoroutineScope(Dispatchers.Main)
 
     fun pausePlayer() = viewModel?.pausePlayback()
 
@@ -92,12 +93,12 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = TrimVideoLayoutBinding.inflate(inflater, container, false)
         binding?.lifecycleOwner = this
-        binding?.viewModel = viewModel
+        binding?.setViewModel(viewModel)
         progressView = LayoutInflater.from(activity).inflate(R.layout.view_video_progress, null)
 
-        binding?.cancelText?.setOnClickListener(TrimClickListener(this, 0))
-        binding?.trimText?.setOnClickListener(TrimClickListener(this, 1))
-        binding?.playIcon?.setOnClickListener(TrimClickListener(this, 2))
+        binding?.cancelButton?.setOnClickListener(TrimClickListener(this, 0))
+        binding?.trimButton?.setOnClickListener(TrimClickListener(this, 1))
+        binding?.playButton?.setOnClickListener(TrimClickListener(this, 2))
 
         val progressDialog1 = ProgressDialog(context, R.style.AppAlertDialog)
         progressDialog1.setMessage(context?.getString(R.string.please_wait))
@@ -106,7 +107,7 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
         val progressDialog3 = ProgressDialog(context, R.style.AppAlertDialog)
         progressDialog3.setCanceledOnTouchOutside(false)
         progressDialog3.setMessage(context?.getString(R.string.msg_please_wait))
-        progressDialog3.setOnKeyListener(TrimDialogKeyListener)
+        progressDialog3.setOnKeyListener(TrimDialogKeyListener.INSTANCE)
         viewModel?.trimRangeText?.observe(viewLifecycleOwner, TrimVideoObserver2(progressDialog3, this, 1))
 
         viewModel?.reachedEnd?.observe(viewLifecycleOwner, TrimVideoObserver(this, 0))
@@ -123,19 +124,19 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
 
         viewModel?.progressPercent?.observe(viewLifecycleOwner, TrimVideoObserver2(this, progressDialog2))
 
-        viewModel?.isLoading?.observe(viewLifecycleOwner, LoadingObserver(progressDialog2, this, progressDialog3))
+        viewModel?.isLoading?.observe(viewLifecycleOwner, TrimDownloadObserver(progressDialog2, this, progressDialog3))
 
         viewModel?.setupPlayer()
 
         player?.let {
             // Attaches the player output to the layout; onStop detaches it again.
-            if (binding != null) it.attachViews(binding?.vlcVideoLayout, null, true, false)
+            if (binding != null) it.attachViews(binding?.vlcLayout, null, true, false)
         }
 
-        binding?.addButton?.setOnClickListener(TrimClickListener(this, 3))
+        binding?.button10s?.setOnClickListener(TrimClickListener(this, 3))
 
-        binding?.secondsButton10?.setOnClickListener(TrimClickListener(this, 4))
-        binding?.secondsButton20?.setOnClickListener(TrimClickListener(this, 5))
+        binding?.button20s?.setOnClickListener(TrimClickListener(this, 4))
+        binding?.button30s?.setOnClickListener(TrimClickListener(this, 5))
 
         videoType = arguments?.getInt("video_type") ?: ZERO
         fileName = arguments?.getString("fileName") ?: ""
@@ -306,7 +307,7 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
                 val needSize = trimSize / duration!!
                 // When there is not enough free space the trim is not started, and nothing else
                 // happens.
-                if(AppConst.storageDir.usableSpace > needSize)  viewModel?.startTrim(startPos, trimLength.toInt(), isLocal)
+                if(AppConst.storageDir.usableSpace > needSize)  viewModel?.startTrimVideo(startPos, trimLength.toInt(), isLocal)
 
             }
         } catch (ex: java.lang.Exception) {
@@ -346,8 +347,8 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
         startPos = pos
         // The view reports time in seconds while seekTo takes milliseconds.
         viewModel?.seekTo(trimView!!.startTime * 1000L)
-        binding?.viewTrimLayout?.removeView(progressView)
-        binding?.playIcon?.setImageResource(R.drawable.ic_play)
+        binding?.trimLayout?.removeView(progressView)
+        binding?.playButton?.setImageResource(R.drawable.ic_play)
         resetProgress()
         viewModel?.isSeeking = true
     }
@@ -355,8 +356,8 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
     override fun onEndTimeChanged(pos: Int) {
         endPos = pos
         viewModel?.seekTo(trimView!!.endTime * 1000L)
-        binding?.viewTrimLayout?.removeView(progressView)
-        binding?.playIcon?.setImageResource(R.drawable.ic_play)
+        binding?.trimLayout?.removeView(progressView)
+        binding?.playButton?.setImageResource(R.drawable.ic_play)
         resetProgress()
         viewModel?.isSeeking = true
     }
@@ -372,11 +373,11 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
 
     fun resetProgress() {
         fun enableControls() {
-            binding?.viewTrimLayout?.removeView(progressView)
+            binding?.trimLayout?.removeView(progressView)
             progressTimer?.cancel()
             ready = true
             binding?.run {
-                playIcon.setImageDrawable(context?.getDrawable(R.drawable.ic_play))
+                playButton.setImageDrawable(context?.getDrawable(R.drawable.ic_play))
             }
         }
         enableControls()
@@ -386,7 +387,7 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
 
         const val ZERO = 0
 
-        fun navigateHome(fragment: TrimVideoFragment) {
+        @JvmStatic fun navigateHome(fragment: TrimVideoFragment) {
             fragment.player?.let {
                 if (it.isPlaying) {
                     fragment.pausePlayer()
@@ -399,7 +400,7 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
                     null)
         }
 
-        fun updateProgressMarker(fragment: TrimVideoFragment) {
+        @JvmStatic fun updateProgressMarker(fragment: TrimVideoFragment) {
             var ceil: Float
 
             val startTimePos = fragment.binding?.trimVideoView?.startTimePos ?: ZERO
@@ -419,12 +420,12 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
                 params.setMargins(ceil.toInt(), padding, 0, 0)
                 // Removing the view before any add keeps progressView attached at most once, since
                 // a view cannot have two parents.
-                fragment.binding?.viewTrimLayout?.removeView(fragment.progressView)
+                fragment.binding?.trimLayout?.removeView(fragment.progressView)
                 // The marker is only added back while it lies inside the selected range; outside
                 // it, the earlier removeView leaves it hidden.
                 if (left > fragment.trimView!!.startTimePos && left <= fragment.trimView!!.endTimePos) {
                     fragment.progressView?.layoutParams = params
-                    fragment.binding?.viewTrimLayout?.addView(fragment.progressView)
+                    fragment.binding?.trimLayout?.addView(fragment.progressView)
                     // A marker at x 0 is hidden, so it never shows at the left edge before layout
                     // has placed it.
                     fragment.progressView?.visibility = if (fragment.progressView?.getX() == 0.0f) View.INVISIBLE else View.VISIBLE

@@ -30,7 +30,7 @@ class FirmwareDownloadFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewModel = ViewModelProvider(this).get(FirmwareDownloadViewModel::class.java)
         binding = DownloadPromptBindingBase.inflate(inflater, container, false)
-        binding?.viewModel = viewModel
+        binding?.setViewModel(viewModel)
         binding?.setLifecycleOwner(this)
         // Indices 0, 1 and 2 tell the shared listener which button was pressed, so they must stay
         // distinct and in this order.

@@ -21,6 +21,7 @@ import app.settings2.WifiNetworkUtils
 
 class FirmwareSyncFragment : Fragment() {
 
+    @JvmField
     var viewModel: FirmwareSyncViewModel? = null
 
     /**
@@ -30,13 +31,13 @@ class FirmwareSyncFragment : Fragment() {
 
     val retryDelayMs = 3500L
 
-    private fun hasWifiHistory(): Boolean {
+    fun hasWifiHistory(): Boolean {
         // true if at least one device Wi-Fi has been connected before
         return try {
             // A missing view model, an empty stored string or unparsable JSON all count as no
             // history; JSONObject("") throws and the catch returns false.
             viewModel?.let { vm ->
-                val savedData = vm.context.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE)
+                val savedData = vm.application3.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE)
                     .getString("KEY_STRING", "")
                 JSONObject(savedData).keys().hasNext()
             }

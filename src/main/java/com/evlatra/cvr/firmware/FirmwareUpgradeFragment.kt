@@ -25,6 +25,7 @@ import app.settings2.VersionUtils
  */
 class FirmwareUpgradeFragment : Fragment() {
 
+    @JvmField
     var viewModel: FirmwareUpgradeViewModel? = null
 
     var binding: UpgradePromptBindingBase? = null
@@ -47,16 +48,16 @@ class FirmwareUpgradeFragment : Fragment() {
 
         viewModel = ViewModelProvider(this).get(FirmwareUpgradeViewModel::class.java)
         binding = UpgradePromptBindingBase.inflate(inflater, container, false)
-        binding?.viewModel = viewModel
+        binding?.setViewModel(viewModel)
         binding?.setLifecycleOwner(this)
 
-        binding?.versionText?.setText(context?.let { ctx ->
+        binding?.fwVersionText?.setText(context?.let { ctx ->
             val newestVer = ctx.getSharedPreferences("NEWEST_FW_VER_" + upgradeModel + "_FROM_FIREBASE", Context.MODE_PRIVATE)?.getString("KEY_STRING", "0.0.0") ?: "0.0.0"
             val fwVersionDisplay = VersionUtils.normalize(newestVer)
             productName + " - " + ctx.resources.getString(R.string.firmware_version) + " " + fwVersionDisplay
         })
 
-        binding?.whatsNewText?.setText(context?.let { ctx ->
+        binding?.releaseNoteText?.setText(context?.let { ctx ->
             val newestWhatNew = ctx.getSharedPreferences("NEWEST_FW_WHAT_NEW_" + upgradeModel + "_FROM_FIREBASE", Context.MODE_PRIVATE)?.getString("KEY_STRING", "") ?: ""
             // Notes kept as one comma-joined line are split back into dash items, e.g. "-a, -b"
             // becomes "-a" and "-b" on separate lines.
@@ -65,8 +66,8 @@ class FirmwareUpgradeFragment : Fragment() {
 
         // Indices 0, 1 and 2 tell FirmwareUpgradeClickListener which control was pressed.
         binding?.upgradeButton?.setOnClickListener(FirmwareUpgradeClickListener(this, DEFAULT_INDEX))
-        binding?.laterText?.setOnClickListener(FirmwareUpgradeClickListener(this, DEFAULT_INDEX + 1))
-        binding?.notNowButton?.setOnClickListener(FirmwareUpgradeClickListener(this, DEFAULT_INDEX + 2))
+        binding?.notNowText?.setOnClickListener(FirmwareUpgradeClickListener(this, DEFAULT_INDEX + 1))
+        binding?.upgradeDoneButton?.setOnClickListener(FirmwareUpgradeClickListener(this, DEFAULT_INDEX + 2))
         val toolbarTitle = context?.resources?.getString(R.string.feedback_device_settings_firmware_upgrade).orEmpty()
         (activity as MainActivity).toolbarTitle?.text = toolbarTitle
         (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)

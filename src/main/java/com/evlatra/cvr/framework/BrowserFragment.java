@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.evlatra.browserframework.Utils.CustomViewPager;
+import com.evlatra.cvr.view.CustomViewPager;
 import com.evlatra.browserframework.Utils.FileInfo;
 import com.evlatra.browserframework.Utils.FrameworkConstant;
 import com.evlatra.browserframework.Utils.PagerSwipeRefreshLayout;
@@ -462,7 +462,7 @@ public class BrowserFragment extends Fragment implements TabInfo.OnRecyclerViewS
             });
         }
         // Also stops swiping between pages, so tab changes are blocked by both taps and swipes.
-        mViewPager.setPagingEnabled(enable);
+        mViewPager.disableScroll(!enable);
     }
 
     public void setEmptyImageResource(final int position, final int res) {

@@ -19,7 +19,6 @@ import com.evlatra.browserframework.Utils.FileInfo;
 import com.evlatra.browserframework.Utils.FrameworkConstant;
 import com.evlatra.browserframework.Utils.GridImageView;
 import com.evlatra.browserframework.Utils.MyPreference;
-import com.evlatra.browserframework.Utils.UiHelper;
 import com.evlatra.browserframework.Utils.UnitConverter;
 import com.evlatra.cvr.R;
 

@@ -45,8 +45,8 @@ import app.settings2.WifiNetworkUtils
 import statusbar.StatusBarHelper
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.evlatra.cvr.R
-import com.evlatra.cvr.databinding.FragmentHomeBinding
-import com.evlatra.cvr.view.HomeViewPager
+import app.binding.HomeBindingBase
+import com.evlatra.cvr.view.CustomViewPager
 import com.evlatra.cvr.view.JustToast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -62,8 +62,9 @@ import androidx.appcompat.app.AlertDialog as CompatAlertDialog
 
 class HomeFragment : BaseFragment() {
 
+    @JvmField
     var viewModel: HomeViewModel? = null
-    var viewPager: HomeViewPager? = null
+    var viewPager: CustomViewPager? = null
     var forceDisconnect = false
     var wifiConnectPending = false
     var resumeCount = 0
@@ -85,6 +86,7 @@ class HomeFragment : BaseFragment() {
 
     // 用來記錄 WiFi SSID
     var ssid = ""
+    @JvmField
     var password = ""
 
     val moderatorScope = CoroutineScope(Dispatchers.IO)
@@ -109,8 +111,8 @@ class HomeFragment : BaseFragment() {
         viewModel = ViewModelProvider(this)[HomeViewModel::class.java]
         viewModel?.appendLog("PAGE", "Home")
 
-        val binding = FragmentHomeBinding.inflate(inflater, container, false)
-        binding.viewModel = viewModel
+        val binding = HomeBindingBase.inflate(inflater, container, false)
+        binding.setViewModel(viewModel)
         binding.lifecycleOwner = this
         viewPager = binding.viewPager
         binding.tabLayout.setupWithViewPager(viewPager, true)
@@ -187,7 +189,7 @@ class HomeFragment : BaseFragment() {
 
             if (isPrivate) {
                 val prefs = context?.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", Context.MODE_PRIVATE)
-                // On a private IP, a pending connectDp request is left to finish instead of
+                // On a private IP, a pending connectDP request is left to finish instead of
                 // starting a second connection, unless the "always system Wi-Fi settings"
                 // preference is on.
                 if (prefs?.getBoolean("KEY_BOOLEAN", false) != true && wifiConnectPending) {
@@ -302,7 +304,7 @@ class HomeFragment : BaseFragment() {
         } catch (e: Exception) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // If the picker cannot be launched, the "always" preference is turned off so later
-                // connections use connectDp.
+                // connections use connectDP.
                 context?.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", Context.MODE_PRIVATE)
                         ?.edit()?.putBoolean("KEY_BOOLEAN", false)?.commit()
             }
@@ -338,7 +340,7 @@ class HomeFragment : BaseFragment() {
         val vibratePattern = longArrayOf(400L, 500L)
         val mBuilder: NotificationCompat.Builder? =
 				if (Build.VERSION_CODES.O > Build.VERSION.SDK_INT) {
-					NotificationCompat.Builder(activity)
+					NotificationCompat.Builder(requireActivity())
 				} else {
 					context?.let { ctx ->
 						NotificationCompat.Builder(ctx, "channel_wifi")
@@ -438,7 +440,7 @@ class HomeFragment : BaseFragment() {
             val alwaysSystemWifiSetting = context?.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", Context.MODE_PRIVATE)?.getBoolean("KEY_BOOLEAN", false)
                 ?: false
 
-            // On Q and later, the app connects in place through connectDp unless the "always"
+            // On Q and later, the app connects in place through connectDP unless the "always"
             // preference is set. An empty network name or the temporary flag sends the user to the
             // system picker instead.
             if (!alwaysSystemWifiSetting) {
@@ -456,10 +458,10 @@ class HomeFragment : BaseFragment() {
                     }
                 }
 
-                // This is set before connectDp so a later onResume does not start a second
+                // This is set before connectDP so a later onResume does not start a second
                 // connection while this one is pending.
                 wifiConnectPending = true
-                viewModel?.connectDp(network, passphrase, supportUsb)
+                viewModel?.connectDP(network, passphrase, supportUsb)
                 Analytics.addFlow("Card")
                 return
             }
@@ -538,11 +540,11 @@ class HomeFragment : BaseFragment() {
                 annonceCal.time = format.parse(annonceDate)
 
                 val compare = annonceCal.compareTo(curCal)
-                Log.i(vm.tag, "isFwUpgradePostponed: $compare")
+                Log.i(vm.logTag, "isFwUpgradePostponed: $compare")
                 // The upgrade stays postponed while the stored announcement time is now or later.
                 result = compare >= 0
             } catch (e: ParseException) {
-                Log.e(vm.tag, "isFwUpgradePostponed, ex: $e")
+                Log.e(vm.logTag, "isFwUpgradePostponed, ex: $e")
                 result = false
             }
         }
@@ -652,7 +654,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun isMacConnected(mac: String?): Boolean =
-            (viewModel?.let { it.connectedBssid == mac } ?: false) && isDeviceConnected()
+            (viewModel?.let { it.getConnectedBssid() == mac } ?: false) && isDeviceConnected()
 
     fun getSavedPassword(mac: String?) : String {
         // This default is returned when no saved entry matches the MAC or the history cannot be

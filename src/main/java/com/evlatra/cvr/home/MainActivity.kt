@@ -54,6 +54,7 @@ import app.browser.DialogClickListener
 import java.io.File
 import java.util.Locale
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -75,7 +76,8 @@ class MainActivity : AppCompatActivity() {
     var viewModel: MainViewModel? = null
     private var navController: NavController? = null
     private var appBarConfig: AppBarConfiguration? = null
-    private var loadingDialog: ProgressDialog? = null
+    @JvmField
+    var loadingDialog: ProgressDialog? = null
     private val logTag = "DP_LOG"
     private var navigationView: NavigationView? = null
     var drawerLayout: DrawerLayout? = null
@@ -83,7 +85,7 @@ class MainActivity : AppCompatActivity() {
     private var menuTutorialShown = false
     @JvmField
     var toolbarTitle: TextView? = null
-    private var toolbarSpinner: Spinner? = null
+    var toolbarSpinner: Spinner? = null
     var scanImage: ImageView? = null
     var connectionFailedLogged = false
     private var optionsMenu: Menu? = null
@@ -169,7 +171,7 @@ class MainActivity : AppCompatActivity() {
         // Legacy downloads keep the raw parsed URI and guess the MIME type from the path text.
         // Other paths go through FileProvider and an extension lookup. If no MIME type is found,
         // nothing is shared.
-        if (LegacyDownloadCheck.isLegacyDownload(vm.context)) {
+        if (LegacyDownloadCheck.isLegacyDownload(vm.application)) {
             mimeType = if (url.contains("video"))
                 "video/mp4" else "image/jpeg"
         } else {
@@ -186,7 +188,7 @@ class MainActivity : AppCompatActivity() {
 
         if (mimeType != null) {
             val intent = Intent(Intent.ACTION_SEND)
-            if (!LegacyDownloadCheck.isLegacyDownload(vm.context)) {
+            if (!LegacyDownloadCheck.isLegacyDownload(vm.application)) {
                 val file = File(url)
                 // The authority must match the provider declared in the manifest, or getUriForFile
                 // throws IllegalArgumentException.
@@ -268,7 +270,7 @@ class MainActivity : AppCompatActivity() {
 
         vm.viewModelScope.launch(
             Dispatchers.IO,
-            block = WriteLogTask(vm, null)
+            block = WriteLogTask(vm, null) as suspend CoroutineScope.() -> Unit
         )
     }
 
@@ -371,7 +373,7 @@ class MainActivity : AppCompatActivity() {
         viewModel?.let { vm ->
             vm.viewModelScope.launch(
                 Dispatchers.IO,
-                block = ClearLogCoroutine(vm, null)
+                block = ClearLogCoroutine(vm, null) as suspend CoroutineScope.() -> Unit
             )
         }
     }
@@ -414,7 +416,7 @@ class MainActivity : AppCompatActivity() {
         var isEmrActive = false
         // Check for EMR status
         viewModel?.let {
-            val context = it.context
+            val context = it.application
             val lastEmrTime = context.getSharedPreferences("LAST_EMR_TIME", 0)
                 .getLong("KEY_LONG", 0)
             val now = System.currentTimeMillis()
@@ -432,7 +434,7 @@ class MainActivity : AppCompatActivity() {
             // Show an alert if EMR is active
             AlertDialog.Builder(this, R.style.AppAlertDialog).apply {
                 setMessage(getString(R.string.emergency_recording))
-                setPositiveButton(getString(R.string.ok), DialogClickListener.INSTANCE)
+                setPositiveButton(getString(R.string.ok), DialogClickListener.MAIN_CONFIRM)
                 show()
             }
             return true
@@ -579,7 +581,7 @@ class MainActivity : AppCompatActivity() {
 
     suspend fun getLog(): String {
         // Returns an empty string when there is no ViewModel.
-        return viewModel?.getLog2() ?: ""
+        return viewModel?.getLog() ?: ""
     }
 
     fun navigateToHome() {
@@ -633,7 +635,7 @@ class MainActivity : AppCompatActivity() {
     fun onTrimError() {
         AlertDialog.Builder(this, R.style.AppAlertDialog).apply {
             setMessage("Fail")
-            setPositiveButton(getString(R.string.ok), DialogClickListener.INSTANCE)
+            setPositiveButton(getString(R.string.ok), DialogClickListener.MAIN_CONFIRM)
             show()
         }
     }

@@ -21,8 +21,8 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.device.DeviceConfig;
 import app.dispatch.ConnectRetryRunnable;
 import app.dispatch.MultiTaskRunnable;
+import app.home.BaseFragment;
 import app.settings2.WifiNetworkUtils;
-import app.state.LiveViewState;
 import app.ui.WebLiveViewFragment;
 
 import com.evlatra.cvr.R;
@@ -150,7 +150,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
 
     @Override
     public void startRecording() {
-        LiveViewState.emergencyActive = true;
+        BaseFragment.emergencyActive = true;
         String previewUrl = "rtsp://192.168.1.254/xxx.mov";
         DeviceConfig deviceConfig = DeviceConfig.INSTANCE;
         if (Intrinsics.areEqual(DeviceConfig.liveViewProtocol, "http")) {
@@ -269,7 +269,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
 
     // Fills the stream URL into the player page template and shows it
     public final void loadPlayerPage(WebView webView, String url) {
-        String template = readAssetText("liveview.txt");
+        String template = readAsset("liveview.txt");
         Pattern pattern = Pattern.compile("%s");
         // Only the first "%s" in the template is replaced, and url goes in as a regex replacement,
         // so a "$" or "\" in it would be treated as a group reference or escape.
@@ -365,7 +365,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
                 // present.
                 if (viewId == null || viewId != R.id.btn_format) return;
                 if (viewModel == null) return;
-                viewModel.format();
+                viewModel.formatSubCamCard();
             } else {
                 swapped = !swapped;
                 reload();

@@ -35,9 +35,9 @@ import java.util.regex.Pattern
 
 class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
 
-    var videoLayout: VLCVideoLayout? = null
+    @JvmField var videoLayout: VLCVideoLayout? = null
     var libVlc: LibVLC? = null
-    var mediaPlayer: MediaPlayer? = null
+    @JvmField var mediaPlayer: MediaPlayer? = null
     var mainWebView: WebView? = null
     var subWebView: WebView? = null
     var mainStreamUrl: String = "http://192.168.1.254:8192"
@@ -101,10 +101,10 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
     override fun onLoadUrl(url: String, url2: String) {
         var pageSource = readAsset("liveview.txt")
         pageSource = Pattern.compile("%s").matcher(pageSource).replaceFirst(url)
-        scope.launch {
-            // The main page loads after startupDelay() and the secondary page after its own
+        mainScope.launch {
+            // The main page loads after liveViewDelay() and the secondary page after its own
             // configured delay, so the two loads can be staggered.
-            delay(startupDelay())
+            delay(liveViewDelay())
             mainWebView?.loadData(pageSource, "text/html", null)
         }
 
@@ -113,7 +113,7 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
                 // Same swap as in retry: the first match of the main URL pattern becomes the
                 // secondary URL, giving the second page.
                 pageSource = Pattern.compile(url).matcher(pageSource).replaceFirst(url2)
-                scope.launch {
+                mainScope.launch {
                     delay(DeviceConfig.secondaryConfig.liveviewDelay)
                     subWebView?.loadData(pageSource, "text/html", null)
                 }
@@ -153,7 +153,7 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
                 NavHostFragment.findNavController(this).navigate(
                     R.id.nav_dualcam_land_liveview,
                     Bundle().apply { putInt("land_type", DEFAULT_LAND_TYPE) }, null);
-            R.id.btn_format -> viewModel?.format()
+            R.id.btn_format -> viewModel?.formatSubCamCard()
             R.id.btn_settings -> {
                 val q = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 val activity = requireActivity()
@@ -184,7 +184,7 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
         mainWebView = rootView.findViewById(R.id.main_webView)
         mainWebView?.setBackgroundColor(Color.BLACK)
         mainWebView?.settings?.javaScriptEnabled = true
-        mainWebView?.webViewClient = WebLiveViewFragment.LiveViewWebClient()
+        mainWebView?.webViewClient = LiveViewWebClient()
 
         subWebView = rootView.findViewById(R.id.sub_webView)
         // An HTTP secondary stream gets a WebView. Any other protocol plays through the VLC
@@ -193,7 +193,7 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
             if (DeviceConfig.liveViewProtocol == "http") {
                 subWebView?.setBackgroundColor(Color.BLACK)
                 subWebView?.settings?.javaScriptEnabled = true
-                subWebView?.webViewClient = WebLiveViewFragment.LiveViewWebClient()
+                subWebView?.webViewClient = LiveViewWebClient()
             } else {
 
                 videoLayout = rootView.findViewById(R.id.surfaceView)

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import app.device.DeviceConfig
 import app.settings2.WifiNetworkUtils
+import app.ui.ViaWebViewCoroutine
 import app.ui.ViewClickListener
 import app.ui.WebLiveViewFragment
 import com.evlatra.cvr.R
@@ -41,13 +42,13 @@ import org.videolan.libvlc.util.VLCVideoLayout
  */
 public class LiveViewFragment : WebLiveViewFragment() {
 
-    private var webView: WebView? = null
+    var webView: WebView? = null
     private var videoLayout: VLCVideoLayout? = null
 
     private var mediaPlayer: MediaPlayer? = null
     private var libVLC: LibVLC? = null
 
-    private var resumePending = false
+    var resumePending = false
     public var autoStart: Boolean = true
 
     private val uiScope = CoroutineScope(Dispatchers.Main)
@@ -73,7 +74,7 @@ public class LiveViewFragment : WebLiveViewFragment() {
             liveViewPath = if (DeviceConfig.vendor == "NOVATEK") "rtsp://192.168.1.254/xxx.mov" else "rtsp://192.168.0.1:8554/MJPEG_unicast"
         }
 
-        loadPage(liveViewPath)
+        onLoadUrl(liveViewPath)
     }
 
     override fun onLoadUrl(url: String, url2:String) {
@@ -90,7 +91,7 @@ public class LiveViewFragment : WebLiveViewFragment() {
                 // Only the first "%s" in the asset is replaced by the stream URL; if the asset has
                 // no "%s", the page loads unchanged.
                 val script = liveViewHtml.replaceFirst("%s".toRegex(), startURL)
-                scope.launch { webView?.loadData(script, "text/html", "utf-8") }
+                mainScope.launch { ViaWebViewCoroutine(this@LiveViewFragment, script) }
 
                 return
             }

@@ -43,4 +43,8 @@ class PowerSaveFragment : BaseFragment() {
         switchPowerSave.setOnCheckedChangeListener(SwitchToggleListener(this))
         switchPowerSave.isChecked = tagValue == "1"
     }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 }

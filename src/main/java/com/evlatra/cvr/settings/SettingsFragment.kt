@@ -20,35 +20,37 @@ import app.settings.FormatCardAction
 import app.settings.ModeSpinnerListener
 import app.settings.SetSettingCoroutine
 import app.settings.SetWifiJob
-import app.settings.SettingsLoader
+import app.settings.loadAllSettings
 import app.settings.SettingsViewModel
 import com.evlatra.cvr.R
 import com.evlatra.cvr.home.MainActivity
 import com.evlatra.cvr.settings.data.SettingItem
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SettingsFragment : BaseFragment() {
-    var viewModel: SettingsViewModel? = null
+    @JvmField var viewModel: SettingsViewModel? = null
 
     // UI components
-    var recyclerView: RecyclerView? = null
-    var progressDialog: ProgressDialog? = null
+    @JvmField var recyclerView: RecyclerView? = null
+    @JvmField var progressDialog: ProgressDialog? = null
 
     val isBrowserSupported: Boolean
-        get() = DeviceConfig.isSettingsEnabled() && BaseFragment.isBrowserMode
+        get() = DeviceConfig.isSettingsEnabled() && BaseFragment.emergencyActive
 
     fun updateSetting(id: String, par: String) {
         viewModel?.let { vm ->
-            vm.viewModelScope.launch(Dispatchers.IO, block = SetSettingCoroutine(vm, id, par))
+            vm.viewModelScope.launch(Dispatchers.IO, block = SetSettingCoroutine(vm, id, par, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
     fun saveWifiCredentials(ssid: String, password: String) {
         val vm = viewModel
         if (vm != null) {
-            val ssidCommand = vm.buildCommand("wifi_ssid")
-            val pwdCommand = vm.buildCommand("wifi_password")
+            val ssidCommand = Ref.ObjectRef<String>().apply { element = vm.buildSetCommand("wifi_ssid") }
+            val pwdCommand = Ref.ObjectRef<String>().apply { element = vm.buildSetCommand("wifi_password") }
 
             // The SSID and password are parked in lastCommand and lastResponse so
             // onRecordingStateChanged can push them to the device info once the change is
@@ -56,13 +58,13 @@ class SettingsFragment : BaseFragment() {
             vm.lastCommand = ssid
             vm.lastResponse = password
 
-            vm.viewModelScope.launch(Dispatchers.IO, block = SetWifiJob(vm, ssid, ssidCommand, password, pwdCommand))
+            vm.viewModelScope.launch(Dispatchers.IO, block = SetWifiJob(vm, ssid, ssidCommand, password, pwdCommand, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
     override fun onSessionReset() {
         viewModel?.let { vm ->
-            vm.viewModelScope.launch(Dispatchers.IO, block = FormatCardAction(vm))
+            vm.viewModelScope.launch(Dispatchers.IO, block = FormatCardAction(vm, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
@@ -121,7 +123,7 @@ class SettingsFragment : BaseFragment() {
 
     public override fun onSdCardRemoved() {
         viewModel?.let { vm ->
-            vm.viewModelScope.launch(Dispatchers.IO, block = SettingsLoader(vm))
+            vm.viewModelScope.launch(Dispatchers.IO) { loadAllSettings(vm) }
         }
 
         if (isBrowserSupported) {
@@ -158,10 +160,10 @@ class SettingsFragment : BaseFragment() {
                 try {
                     val localized = ArrayList<String>()
                     for (token in item.options) {
-                        val hardcodedId = vm.appContext.resources.getIdentifier(
+                        val hardcodedId = vm.app.resources.getIdentifier(
                                 token, "string",
-                                vm.appContext.packageName)
-                        localized.add(vm.appContext.resources.getString(hardcodedId))
+                                vm.app.packageName)
+                        localized.add(vm.app.resources.getString(hardcodedId))
                     }
                     item.options = localized
                 } catch (_: Exception) {}
@@ -228,6 +230,10 @@ class SettingsFragment : BaseFragment() {
         if (DeviceConfig.isSettingsEnabled()) {
             (activity as MainActivity).showToolbarTitle()
         }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 
     interface SettingsCallback {

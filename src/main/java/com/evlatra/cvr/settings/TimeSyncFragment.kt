@@ -24,16 +24,17 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.regex.Pattern
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TimeSyncFragment() : BaseFragment() {
 
 
-    var viewModel: TimeSyncViewModel? = null
+    @JvmField var viewModel: TimeSyncViewModel? = null
 
     var rootView: LinearLayout? = null
-    var autoSyncDetailsLayout: LinearLayout? = null
+    @JvmField var autoSyncDetailsLayout: LinearLayout? = null
     var timeZoneLayout: LinearLayout? = null
     var dateLayout: LinearLayout? = null
     var timeLayout: LinearLayout? = null
@@ -52,7 +53,7 @@ class TimeSyncFragment() : BaseFragment() {
     val monthFirstCode: String = "1"
 
     val autoSyncCheckListener = SwitchToggleListener(this)
-    val clickListener = ViewClickListener(this)
+    private val clickListener = ViewClickListener(this)
 
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -127,10 +128,7 @@ class TimeSyncFragment() : BaseFragment() {
 
         // get and set time, date, time zone
         viewModel?.let { viewModel ->
-            viewModel.viewModelScope.launch(
-                Dispatchers.IO,
-                block = TimeInfoFetcher(viewModel)
-            )
+            viewModel.viewModelScope.launch(Dispatchers.IO) { TimeInfoFetcher(viewModel).fetch() }
         }
 
         // The second argument tells the shared observer type which field it updates: 0 is time, 1
@@ -158,7 +156,7 @@ class TimeSyncFragment() : BaseFragment() {
         viewModel?.let { viewModel ->
             viewModel.viewModelScope.launch(
                 Dispatchers.IO,
-                block = SetTimeJob(viewModel, time)
+                block = SetTimeJob(viewModel, time, null) as suspend CoroutineScope.() -> Unit
             )
         }
     }
@@ -185,7 +183,7 @@ class TimeSyncFragment() : BaseFragment() {
         return dateFormat ?: yearFirstCode  // yyyy-mm-dd is default
     }
 
-    fun getYearPart(): String {
+    fun getDayPart(): String {
         // Any failure, such as text with fewer than three "-"-separated parts, yields an empty
         // string instead of throwing.
         return try {
@@ -215,7 +213,7 @@ class TimeSyncFragment() : BaseFragment() {
         }
     }
 
-    fun getDayPart(): String {
+    fun getYearPart(): String {
         return try {
             val datePart = dateStatus?.text.toString().split("-")
             when (getDateFormatOrDefault()) {

@@ -38,10 +38,11 @@ class ModelMenuFragment : Fragment() {
     /**
      * CoroutineScope(Dispatchers.IO) is stored here but never read in this class.
      */
-    private val modelLazy = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO)
-    private val permissionRequestCode = 1001
+    @JvmField
+    val modelLazy = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO)
+    val permissionRequestCode = 1001
 
-    inner class ModelAdapter(context: Context, private val models: ArrayList<String>) : RecyclerView.Adapter<ModelAdapter.ModelViewHolder>() {
+    inner class ModelAdapter(context: Context, val models: ArrayList<String>) : RecyclerView.Adapter<ModelAdapter.ModelViewHolder>() {
 
         inner class ModelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

@@ -69,7 +69,7 @@ class TutorialFragment : Fragment() {
         // Before Android O there are no notification channels, so the builder takes no channel id;
         // from O onward it must match the channel created below.
         val notificationBuilder: NotificationCompat.Builder? = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            NotificationCompat.Builder(activity)
+            NotificationCompat.Builder(requireActivity())
         } else {
             context?.let {
                 NotificationCompat.Builder(it, "channel_wifi")

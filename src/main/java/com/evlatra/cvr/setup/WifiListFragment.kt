@@ -43,6 +43,7 @@ import app.ui.ViewClickListener
 import app.wifi.WifiConnectViewModel
 import app.wifi.WifiItemClickListener
 import app.wifi.WifiListObserver
+import kotlin.jvm.internal.Ref
 
 class WifiListFragment : Fragment() {
 
@@ -123,12 +124,19 @@ class WifiListFragment : Fragment() {
 
     val lazyValue = CoroutineScope(Dispatchers.IO)
 
+    @JvmField
     var wifiViewModel: WifiConnectViewModel? = null
 
+    @JvmField
     var launchedWifiSettings: Boolean = false
+    @JvmField
     var progressDialog: ProgressDialog? = null
 
     var defaultSsid = "DrivePro"
+
+    companion object {
+        const val DEFAULT_VIEW_TYPE = 0
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
@@ -150,7 +158,7 @@ class WifiListFragment : Fragment() {
         wifiViewModel?.wifiEnabled?.observe(viewLifecycleOwner, WifiListObserver(this, 0))
 
         this.wifiViewModel?.scanResults?.observe(viewLifecycleOwner, LiveDataObserver(this,
-            recyclerView
+            Ref.ObjectRef<RecyclerView>().apply { element = recyclerView }
         ))
 
         wifiViewModel?.connectEvent?.observe(viewLifecycleOwner, WifiListObserver(this, 1))
@@ -179,13 +187,13 @@ class WifiListFragment : Fragment() {
         // unregister errors are swallowed; each is tried separately so one failure does not skip
         // the other.
         try {
-            wifiViewModel?.application?.unregisterReceiver(wifiViewModel!!.scanReceiver)
+            wifiViewModel?.app?.unregisterReceiver(wifiViewModel!!.scanReceiver)
         }
         catch (e: Exception) {
         }
 
         try {
-            wifiViewModel?.application?.unregisterReceiver(wifiViewModel!!.wifiStateReceiver)
+            wifiViewModel?.app?.unregisterReceiver(wifiViewModel!!.wifiStateReceiver)
         }
         catch (e: Exception) {
         }
@@ -238,12 +246,12 @@ class WifiListFragment : Fragment() {
 
         // Registered on the application context in onStart and removed only in onDestroy, so a
         // second onStart without onDestroy registers the receiver again.
-        wifiViewModel?.application?.registerReceiver(wifiViewModel?.scanReceiver, IntentFilter().apply { addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) })
+        wifiViewModel?.app?.registerReceiver(wifiViewModel?.scanReceiver, IntentFilter().apply { addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) })
 
         wifiViewModel?.let {
 
             try {
-                wifiViewModel?.application?.registerReceiver(wifiViewModel?.wifiStateReceiver, IntentFilter().apply { addAction(WifiManager.WIFI_STATE_CHANGED_ACTION) })
+                wifiViewModel?.app?.registerReceiver(wifiViewModel?.wifiStateReceiver, IntentFilter().apply { addAction(WifiManager.WIFI_STATE_CHANGED_ACTION) })
             }
             catch (e: Exception) {
             }
@@ -259,7 +267,7 @@ class WifiListFragment : Fragment() {
 
         // Only a private-range address counts as connected, so a zero address from no connection
         // returns false.
-        val wifiManager = wifiViewModel?.application?.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        val wifiManager = wifiViewModel?.app?.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
         val wi = wifiManager.connectionInfo
 
@@ -337,7 +345,7 @@ class WifiListFragment : Fragment() {
         if (Build.VERSION_CODES.O > Build.VERSION.SDK_INT) {
 
             @Suppress("DEPRECATION")
-            builder = NotificationCompat.Builder(activity).setContentTitle(
+            builder = NotificationCompat.Builder(requireActivity()).setContentTitle(
                 context?.resources?.getString(R.string.msg_please_connect_to_wifi_ssid)
             )
         }

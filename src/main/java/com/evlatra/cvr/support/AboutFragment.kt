@@ -10,7 +10,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import com.evlatra.cvr.R
 import com.evlatra.cvr.home.MainActivity
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import supportui.SupportClickListener
 
 class AboutFragment : Fragment() {
@@ -50,7 +50,7 @@ class AboutFragment : Fragment() {
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
 
-                NavigationHelper.findController(this@AboutFragment).navigate(R.id.nav_home, null, null)
+                NavHostFragment.findNavController(this@AboutFragment).navigate(R.id.nav_home, null, null)
             }
         })
     }

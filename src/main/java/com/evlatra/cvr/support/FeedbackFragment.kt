@@ -43,7 +43,7 @@ import app.net.Analytics
 import app.dialog.DialogCancelListener
 import feedback.FeedbackClickListener
 import feedback.prepareFeedbackData
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.dispatch.NetworkTaskRunnable
 import app.settings2.VersionUtils
 
@@ -382,7 +382,7 @@ class FeedbackFragment : Fragment() {
         // active, back goes to the home destination instead of the default back behaviour.
         val callback: OnBackPressedCallback = object : OnBackPressedCallback(true /* enabled by default */) {
             override fun handleOnBackPressed() {
-                NavigationHelper.findNavController(this@FeedbackFragment)
+                NavHostFragment.findNavController(this@FeedbackFragment)
                     .navigate(R.id.nav_home,
                         null,
                         null)
@@ -421,7 +421,7 @@ class FeedbackFragment : Fragment() {
                         requireActivity().resources.getString(R.string.framework_invalid_sn)
                     )
                     .setPositiveButton(requireActivity().getString(R.string.framework_confirm),
-                        DialogCancelListener.INSTANCE)
+                        DialogCancelListener.FEEDBACK_9)
                     .setCancelable(true)
                     .show()
             }
@@ -717,6 +717,7 @@ class FeedbackFragment : Fragment() {
      * using service_type and service_category from msg.data. 1 is success, which shows a toast and
      * clears the message text.
      */
+    @JvmField
     val handler = object : Handler() {
         override fun handleMessage(msg: android.os.Message) {
             super.handleMessage(msg)

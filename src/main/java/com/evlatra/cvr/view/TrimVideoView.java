@@ -340,6 +340,16 @@ public final class TrimVideoView extends View {
 
     }
 
+    /**
+     * Sets the second shown at the left edge of the thumbnail strip and the pixel offset of the
+     * first visible thumbnail; the handle times are counted from these.
+     */
+    public final void setFrame(int firstFrame, int scrollOffset) {
+        this.firstFrame = firstFrame;
+        this.scrollOffset = scrollOffset;
+        invalidate();
+    }
+
     public final void setListener(TrimChangeListener trimChangeListener) {
         this.listener = trimChangeListener;
     }

@@ -356,7 +356,7 @@ public class DualLiveviewFragment extends LiveviewFragment {
     }
 
     @Override
-    protected void takeSnapshot() {
+    public void takeSnapshot() {
         SnapshotTask snapshot;
         snapshot = new SnapshotTask(getContext());
         // The first snapshot goes to the fixed main-camera address. A second one is taken if a sub

@@ -259,7 +259,7 @@ public abstract class LiveviewFragment extends Fragment {
 
     public abstract void refreshWebView();
 
-    protected abstract void takeSnapshot();
+    public abstract void takeSnapshot();
 
     protected abstract void viaWebView(String script);
 

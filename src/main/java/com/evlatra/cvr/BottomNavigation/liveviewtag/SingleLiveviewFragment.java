@@ -347,7 +347,7 @@ public class SingleLiveviewFragment extends LiveviewFragment implements IVLCVout
     }
 
     @Override
-    protected void takeSnapshot() {
+    public void takeSnapshot() {
         new SnapshotTask(getContext()).execute();
     }
 

@@ -84,6 +84,7 @@ public class SettingFragment extends Fragment {
         SingleAction.resetStartDetectSettingsSwitcher();
 
         if (isInstantUpgrade()) {
+            doAdapter();
             adapter.instantUpgrade();
         }
 

@@ -3,7 +3,7 @@ package com.evlatra.cvr.settings.data;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import collection.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Per-product description of a dash camera: which settings it shows, in what order, and the
@@ -34,67 +34,67 @@ public class BaseConfig {
      * Kept apart from resolutionOptions and of a different length (four entries against two), so
      * nothing here pairs them by index.
      */
-    private final ArrayList<String> resolutionParameter = ListUtils.arrayListOf(new String[]{"0", "1",
+    private final ArrayList<String> resolutionParameter = CollectionsKt.arrayListOf(new String[]{"0", "1",
             "2", "3"});
-    private final ArrayList<String> resolutionOptions = ListUtils.arrayListOf(new String[]{"1080P", "720P"});
-    private final ArrayList<String> exposureOptions = ListUtils.arrayListOf(new String[]{"2", "1.5", "1",
+    private final ArrayList<String> resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1080P", "720P"});
+    private final ArrayList<String> exposureOptions = CollectionsKt.arrayListOf(new String[]{"2", "1.5", "1",
             "0.5", "0", "-0.5", "-1", "-1.5", "-2"});
-    private final ArrayList<String> videoLengthOptions = ListUtils.arrayListOf(new String[]{"one_minute",
+    private final ArrayList<String> videoLengthOptions = CollectionsKt.arrayListOf(new String[]{"one_minute",
             "three_minutes",
             "five_minutes"});
-    private final ArrayList<String> microphoneOptions = ListUtils.arrayListOf(new String[]{"false", "true"});
-    private final ArrayList<String> lightFrequencyOptions = ListUtils.arrayListOf(new String[]{"50 HZ", "60 HZ"});
-    private final ArrayList<String> flipOptions = ListUtils.arrayListOf(new String[]{"false", "true"});
-    private final ArrayList<String> loopRecOptions = ListUtils.arrayListOf(new String[]{"true", "false"});
-    private final ArrayList<String> timeLapseOptions = ListUtils.arrayListOf(new String[]{"disable", "one_shot",
+    private final ArrayList<String> microphoneOptions = CollectionsKt.arrayListOf(new String[]{"false", "true"});
+    private final ArrayList<String> lightFrequencyOptions = CollectionsKt.arrayListOf(new String[]{"50 HZ", "60 HZ"});
+    private final ArrayList<String> flipOptions = CollectionsKt.arrayListOf(new String[]{"false", "true"});
+    private final ArrayList<String> loopRecOptions = CollectionsKt.arrayListOf(new String[]{"true", "false"});
+    private final ArrayList<String> timeLapseOptions = CollectionsKt.arrayListOf(new String[]{"disable", "one_shot",
             "two_shot", "four_shot"});
-    private final ArrayList<String> videoStampOptions = ListUtils.arrayListOf(new String[]{"false", "true"});
-    private final ArrayList<String> dateFormatOptions = ListUtils.arrayListOf(new String[]{"YYYY/MM/DD 24HR",
+    private final ArrayList<String> videoStampOptions = CollectionsKt.arrayListOf(new String[]{"false", "true"});
+    private final ArrayList<String> dateFormatOptions = CollectionsKt.arrayListOf(new String[]{"YYYY/MM/DD 24HR",
             "YYYY/MM/DD AM/PM",
             "MM/DD/YYYY 24HR", "MM/DD/YYYY AM/PM", "DD/MM/YYYY 24HR", "DD/MM/YYYY AM/PM"});
-    private final ArrayList<String> sensorOptions = ListUtils.arrayListOf(new String[]{"disable", "low",
+    private final ArrayList<String> sensorOptions = CollectionsKt.arrayListOf(new String[]{"disable", "low",
             "medium", "high"});
-    private final ArrayList<String> displayOptions = ListUtils.arrayListOf(new String[]{"front_cam", "rear_cam",
+    private final ArrayList<String> displayOptions = CollectionsKt.arrayListOf(new String[]{"front_cam", "rear_cam",
             "both"});
-    private final ArrayList<String> volumeOptions = ListUtils.arrayListOf(new String[]{"0", "1", "2",
+    private final ArrayList<String> volumeOptions = CollectionsKt.arrayListOf(new String[]{"0", "1", "2",
             "3", "4", "5", "6", "7"});
-    private final ArrayList<String> autoDisplayOffOptions = ListUtils.arrayListOf(new String[]{"never",
+    private final ArrayList<String> autoDisplayOffOptions = CollectionsKt.arrayListOf(new String[]{"never",
             "one_minute",
             "three_minutes"});
-    private final ArrayList<String> delayPowerOffOptions = ListUtils.arrayListOf(new String[]{"disable",
+    private final ArrayList<String> delayPowerOffOptions = CollectionsKt.arrayListOf(new String[]{"disable",
             "ten_seconds",
             "thirty_seconds"});
-    private final ArrayList<String> hudOptions = ListUtils.arrayListOf(new String[]{"false", "true"});
+    private final ArrayList<String> hudOptions = CollectionsKt.arrayListOf(new String[]{"false", "true"});
     /**
      * Holds only the default product name, not a network name read from a device.
      */
-    private final ArrayList<String> wifiOptions = ListUtils.arrayListOf(new String[]{"DrivePro"});
+    private final ArrayList<String> wifiOptions = CollectionsKt.arrayListOf(new String[]{"DrivePro"});
     /**
      * One list instance serves forward_collision, speed_alarm and lane_departure. A change made
      * through one key shows under all three.
      */
-    private final ArrayList<String> adasOptions = ListUtils.arrayListOf(new String[]{"disable", "sixty_kmh",
+    private final ArrayList<String> adasOptions = CollectionsKt.arrayListOf(new String[]{"disable", "sixty_kmh",
             "seventy_kmh", "eighty_kmh", "ninety_kmh", "hundred_kmh",
             "hundred_ten_kmh", "hundred_twenty_kmh", "hundred_thirty_kmh", "hundred_forty_kmh",
             "hundred_fifty_kmh"});
-    private final ArrayList<String> unitOptions = ListUtils.arrayListOf(new String[]{"KMH", "MPH"});
-    private final ArrayList<String> parkModeOptions = ListUtils.arrayListOf(new String[]{"false", "true"});
-    private final ArrayList<String> fatigueAlertOptions = ListUtils.arrayListOf(new String[]{"disable",
+    private final ArrayList<String> unitOptions = CollectionsKt.arrayListOf(new String[]{"KMH", "MPH"});
+    private final ArrayList<String> parkModeOptions = CollectionsKt.arrayListOf(new String[]{"false", "true"});
+    private final ArrayList<String> fatigueAlertOptions = CollectionsKt.arrayListOf(new String[]{"disable",
             "one_hour",
             "two_hour", "three_hour", "four_hour"});
-    private final ArrayList<String> headLightReminderOptions = ListUtils.arrayListOf(new String[]{"false", "true"});
+    private final ArrayList<String> headLightReminderOptions = CollectionsKt.arrayListOf(new String[]{"false", "true"});
     /**
      * Single empty entry, like the other action-style settings below: the key gets a one-element
      * list rather than a set of choices.
      */
-    private final ArrayList<String> timeSyncOptions = ListUtils.arrayListOf(new String[]{""});
-    private final ArrayList<String> capacityOptions = ListUtils.arrayListOf(new String[]{""});
-    private final ArrayList<String> formatCardOptions = ListUtils.arrayListOf(new String[]{""});
-    private final ArrayList<String> firmwareUpgradeOptions = ListUtils.arrayListOf(new String[]{""});
-    private final ArrayList<String> powerSaveOptions = ListUtils.arrayListOf(new String[]{"false", "true"});
-    private final ArrayList<String> noiseReduceOptions = ListUtils.arrayListOf(new String[]{"false", "true"});
-    private final ArrayList<String> speedCameraDetectOptions = ListUtils.arrayListOf(new String[]{"false", "true"});
-    private final ArrayList<String> resetOption = ListUtils.arrayListOf(new String[]{""});
+    private final ArrayList<String> timeSyncOptions = CollectionsKt.arrayListOf(new String[]{""});
+    private final ArrayList<String> capacityOptions = CollectionsKt.arrayListOf(new String[]{""});
+    private final ArrayList<String> formatCardOptions = CollectionsKt.arrayListOf(new String[]{""});
+    private final ArrayList<String> firmwareUpgradeOptions = CollectionsKt.arrayListOf(new String[]{""});
+    private final ArrayList<String> powerSaveOptions = CollectionsKt.arrayListOf(new String[]{"false", "true"});
+    private final ArrayList<String> noiseReduceOptions = CollectionsKt.arrayListOf(new String[]{"false", "true"});
+    private final ArrayList<String> speedCameraDetectOptions = CollectionsKt.arrayListOf(new String[]{"false", "true"});
+    private final ArrayList<String> resetOption = CollectionsKt.arrayListOf(new String[]{""});
 
     /**
      * Insertion-ordered, so the settings come out in settingList order. Replaced as a whole by

@@ -2,7 +2,7 @@ package com.evlatra.cvr.settings.data;
 
 import java.util.ArrayList;
 
-import collection.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Variant of DP200 with a shorter volume range, a different date-format order and only two system
@@ -19,13 +19,13 @@ public final class DP200AConfig extends BaseConfig {
      * Shadows the base list with six levels (0 to 5) instead of eight. getVolumeOptions is
      * overridden so the map picks this one up.
      */
-    private final ArrayList<String> volumeOptions = ListUtils.arrayListOf(new String[]{"0", "1", "2",
+    private final ArrayList<String> volumeOptions = CollectionsKt.arrayListOf(new String[]{"0", "1", "2",
             "3", "4", "5"});
     /**
      * Same six formats as the base list, but with the AM/PM form first in each pair. Any caller
      * that picks by position gets a different format than on other models.
      */
-    private final ArrayList<String> dateFormatOptions = ListUtils.arrayListOf(new String[]{"YYYY/MM/DD AM/PM",
+    private final ArrayList<String> dateFormatOptions = CollectionsKt.arrayListOf(new String[]{"YYYY/MM/DD AM/PM",
             "YYYY/MM/DD 24HR",
             "MM/DD/YYYY AM/PM", "MM/DD/YYYY 24HR", "DD/MM/YYYY AM/PM", "DD/MM/YYYY 24HR"});
 

@@ -2,7 +2,7 @@ package com.evlatra.cvr.settings.data;
 
 import java.util.ArrayList;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings profile for the DP220A model. The constructor fills the setting list once, so setting
@@ -53,10 +53,10 @@ public final class DP220AConfig extends BaseConfig {
         productName = "DP220";
         // Volume choices are the strings "0" to "5", six levels in all. The list is created once
         // and returned by reference, so a caller that edits it changes this config.
-        volumeOptions = ListUtils.arrayListOf(new String[]{"0", "1", "2", "3", "4", "5"});
+        volumeOptions = CollectionsKt.arrayListOf(new String[]{"0", "1", "2", "3", "4", "5"});
         // There are six date formats: three day/month/year orderings, each in a 12-hour and a
         // 24-hour form.
-        dateFormatOptions = ListUtils.arrayListOf(new String[]{
+        dateFormatOptions = CollectionsKt.arrayListOf(new String[]{
                 "YYYY/MM/DD AM/PM",
                 "YYYY/MM/DD 24HR",
                 "MM/DD/YYYY AM/PM",

@@ -2,7 +2,7 @@ package com.evlatra.cvr.settings.data;
 
 import java.util.ArrayList;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings profile for the DP230Q G3. It shares the G2 setting list and adds resolution choices
@@ -27,7 +27,7 @@ public final class DP230QG3Config extends BaseConfig {
         liveviewDelay = 1000;
         // There are three resolutions, listed from highest to lowest. The list is final but
         // mutable and is returned by reference.
-        resolutionOptions = ListUtils.arrayListOf(new String[]{"1440P", "1080P", "720P"});
+        resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1440P", "1080P", "720P"});
 
         // The option fields are assigned above, before the list and options are built, so they are
         // already set when initSettingsOptions runs.

@@ -2,7 +2,7 @@ package com.evlatra.cvr.settings.data;
 
 import java.util.ArrayList;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings profile for the DP230Q G4. As shown, its fields, defaults and setting list are the same
@@ -27,7 +27,7 @@ public final class DP230QG4Config extends BaseConfig {
         liveviewDelay = 1000;
         // Holds the three resolution choices, from 1440P down to 720P. Callers receive this same
         // list, not a copy.
-        resolutionOptions = ListUtils.arrayListOf(new String[]{"1440P", "1080P", "720P"});
+        resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1440P", "1080P", "720P"});
 
         // These fields are set first, so they already hold their values when initSettingsOptions
         // runs at the end.

@@ -2,7 +2,7 @@ package com.evlatra.cvr.settings.data;
 
 import java.util.ArrayList;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings profile for the DP520. This is the only config here with a rear lens set to true, and
@@ -22,7 +22,7 @@ public final class DP520Config extends BaseConfig {
         supportEditTimeZone = true;
         // Each choice names the front and rear resolutions joined by "+". For example,
         // "1080P+480P" pairs 1080P with 480P.
-        resolutionOptions = ListUtils.arrayListOf(new String[]{"1080P+480P", "1080P+720P", "720P+720P"});
+        resolutionOptions = CollectionsKt.arrayListOf(new String[]{"1080P+480P", "1080P+720P", "720P+720P"});
 
         // The resolution options must be assigned before this sequence so that initSettingsOptions
         // sees them.

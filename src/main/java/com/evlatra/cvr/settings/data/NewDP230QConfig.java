@@ -1,6 +1,6 @@
 package com.evlatra.cvr.settings.data;
 
-import u.g.a.s.g;
+import app.settings2.VersionUtils;
 
 public final class NewDP230QConfig extends BaseConfig {
     /**
@@ -87,7 +87,7 @@ public final class NewDP230QConfig extends BaseConfig {
     @Override
     public boolean isPlayTmpFile(String fwVer) {
         // True only when temp files are enabled and the firmware version ranks strictly above
-        // "1.0" under g.c, so exactly "1.0" does not play temp files.
-        return isTmpFileAvailable() && g.c(fwVer) > g.c("1.0");
+        // "1.0" under VersionUtils.parseVersion, so exactly "1.0" does not play temp files.
+        return isTmpFileAvailable() && VersionUtils.parseVersion(fwVer) > VersionUtils.parseVersion("1.0");
     }
 }

@@ -12,7 +12,7 @@ import com.evlatra.cvr.DeviceModel;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.activity.AppApplication;
 import com.evlatra.cvr.activity.qsg.QSGTracker;
-import com.evlatra.cvr.app.AppPattern;
+import com.evlatra.cvr.application.AppPattern;
 import com.evlatra.data.Fog;
 import com.evlatra.data.NovatekClient;
 import com.evlatra.cvr.task.UserTask;

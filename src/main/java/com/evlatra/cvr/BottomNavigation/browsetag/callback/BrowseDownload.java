@@ -47,11 +47,12 @@ public class BrowseDownload {
         // Starts the download timer that the success report reads later.
         Analytics.initStartDownloadMs();
         if (AppUtils.isNovatekDevice()) {
-            // On Novatek devices the download is handed to a download-manager task, and nothing is
-            // done here when it completes.
+            // On Novatek devices the download is handed to a download-manager task; once it
+            // completes the phone's files are reloaded.
             new DownloadTaskByDM(getContext(), getRecordings()) {
                 @Override
                 public void downloadComplete() {
+                    parent.download();
                 }
             }.execute(path);
 

@@ -7,7 +7,7 @@ import com.evlatra.cvr.BottomNavigation.browsetag.BrowseInfo;
 import com.evlatra.cvr.BottomNavigation.browsetag.PageFragment;
 import com.evlatra.cvr.BottomNavigation.browsetag.dialog.InformationDialog;
 import com.evlatra.cvr.browse.BrowseTracker;
-import com.evlatra.cvr.browse.task.GetInformationTask;
+import com.evlatra.cvr.BottomNavigation.browsetag.task.GetInformationTask;
 
 /**
  * Fetches details of one entry and shows them in a dialog.

@@ -18,6 +18,7 @@ import com.evlatra.cvr.utility.SdkUtils;
 import com.evlatra.cvr.utility.ToolUtils;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Deletes one recording, locally when in download mode, otherwise on the camera over HTTP.
@@ -105,8 +106,8 @@ public abstract class DeleteTask extends HttpCommandTask {
         Command command = AppUtils.getBrowseWifiCommand("DELETE_FILE");
         String json = deleteTask(command, AppUtils.getHostIP(), path);
         // Reply HTML tags are removed before checking it as a set-command result.
-        json = RegexUtils.stripHtmlTags(json);
-        if (CmdUtils.isSetTask(command, json)) {
+        List<String> result = RegexUtils.stripHtmlTags(json);
+        if (CmdUtils.isSetTask(command, result)) {
             return TaskStatus.FINISHED;
         }
         return TaskStatus.FAILED;

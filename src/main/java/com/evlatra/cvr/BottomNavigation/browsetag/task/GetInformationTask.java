@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * This task resolves the dimension and duration of one file and reports them through onDone.
- * Unlike GetDurationTask, it queries the device with GET_FILE_LIST.
+ * Like GetDurationTask, it queries the device with GET_FILE_INFO.
  */
 public abstract class GetInformationTask extends HttpCommandTask {
 
@@ -107,7 +107,7 @@ public abstract class GetInformationTask extends HttpCommandTask {
   }
 
   private TaskStatus getCommandFileInformation(String path) {
-    Command command = AppUtils.getBrowseWifiCommand("GET_FILE_LIST");
+    Command command = AppUtils.getBrowseWifiCommand("GET_FILE_INFO");
     String host = AppUtils.getHostIP();
     String tmp = getTask(command, host, path);
     List<String> result = RegexUtils.stripHtmlTags(tmp);

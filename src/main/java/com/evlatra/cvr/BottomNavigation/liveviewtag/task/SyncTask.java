@@ -16,6 +16,7 @@ import com.evlatra.cvr.utility.ToolUtils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -96,7 +97,7 @@ public abstract class SyncTask extends HttpCommandTask {
     }
 
     private TaskStatus setTimeInfoTask(Command command, String param){
-        String parse = RegexUtils.stripHtmlTags( setStrTask(command, AppUtils.getHostIP(), param) );
+        List<String> parse = RegexUtils.stripHtmlTags( setStrTask(command, AppUtils.getHostIP(), param) );
         if( CmdUtils.isSetTask(command, parse))
             return TaskStatus.FINISHED;
 

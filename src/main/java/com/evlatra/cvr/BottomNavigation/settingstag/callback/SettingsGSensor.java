@@ -14,6 +14,7 @@ import com.evlatra.cvr.BottomNavigation.settingstag.taskaltek.GetGSensorTaskAlte
 import com.evlatra.cvr.BottomNavigation.settingstag.taskaltek.SetGSensorTaskAltek;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.application.AppPref;
+import com.evlatra.cvr.enumeration.Command;
 import com.evlatra.cvr.firebase.CrashlyticsApi;
 import com.evlatra.cvr.utility.AppUtils;
 import com.evlatra.cvr.utility.SettingsAltekCmdUtils;
@@ -119,8 +120,7 @@ public class SettingsGSensor {
     }
 
     private CommonGetTask newGetGSensorTask() {
-        String cmd = "GET_G_SENSOR";
-        cmd = AppUtils.getSettingsWifiCommand(cmd);
+        Command cmd = AppUtils.getSettingsWifiCommand("GET_G_SENSOR");
 
         return new CommonGetTask(getContext(), cmd) {
 
@@ -150,8 +150,7 @@ public class SettingsGSensor {
     }
 
     private CommonGetTask newGetStatusTask() {
-        String cmd = "GET_G_SENSOR";
-        cmd = AppUtils.getSettingsWifiCommand(cmd);
+        Command cmd = AppUtils.getSettingsWifiCommand("GET_G_SENSOR");
 
         return new CommonGetTask(getContext(), cmd) {
 

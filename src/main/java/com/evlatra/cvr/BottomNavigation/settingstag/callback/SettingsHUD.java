@@ -10,6 +10,7 @@ import com.evlatra.cvr.BottomNavigation.settingstag.SettingsTracker;
 import com.evlatra.cvr.BottomNavigation.settingstag.task.CommonGetTask;
 import com.evlatra.cvr.BottomNavigation.settingstag.task.CommonSetTask;
 import com.evlatra.cvr.application.AppPref;
+import com.evlatra.cvr.enumeration.Command;
 import com.evlatra.cvr.firebase.CrashlyticsApi;
 import com.evlatra.cvr.utility.AppUtils;
 import com.evlatra.cvr.utility.SettingsCmdUtils;
@@ -71,8 +72,7 @@ public class SettingsHUD {
     }
 
     private CommonGetTask newGetStatusTask() {
-        String cmd = "GET_HUD";
-        cmd = AppUtils.getSettingsWifiCommand(cmd);
+        Command cmd = AppUtils.getSettingsWifiCommand("GET_HUD");
 
         return new CommonGetTask(getContext(), cmd) {
 

@@ -11,6 +11,7 @@ import com.evlatra.cvr.BottomNavigation.settingstag.SettingsTracker;
 import com.evlatra.cvr.BottomNavigation.settingstag.task.CommonGetTask;
 import com.evlatra.cvr.BottomNavigation.settingstag.task.CommonSetTask;
 import com.evlatra.cvr.application.AppPref;
+import com.evlatra.cvr.enumeration.Command;
 import com.evlatra.cvr.firebase.CrashlyticsApi;
 import com.evlatra.cvr.utility.AppUtils;
 import com.evlatra.cvr.utility.SettingsCmdUtils;
@@ -78,8 +79,7 @@ public class SettingsHeadLightReminderSwitch {
     }
 
     private CommonGetTask newGetStatusTask() {
-        String cmd = "GET_HEADLIGHT_REMINDER";
-        cmd = AppUtils.getSettingsWifiCommand(cmd);
+        Command cmd = AppUtils.getSettingsWifiCommand("GET_HEADLIGHT_REMINDER");
 
         return new CommonGetTask(getContext(), cmd) {
 

@@ -10,6 +10,7 @@ import com.evlatra.cvr.BottomNavigation.settingstag.SettingsTracker;
 import com.evlatra.cvr.BottomNavigation.settingstag.task.CommonGetTask;
 import com.evlatra.cvr.BottomNavigation.settingstag.task.CommonSetTask;
 import com.evlatra.cvr.application.AppPref;
+import com.evlatra.cvr.enumeration.Command;
 import com.evlatra.cvr.firebase.CrashlyticsApi;
 import com.evlatra.cvr.utility.AppUtils;
 import com.evlatra.cvr.utility.SettingsCmdUtils;
@@ -78,8 +79,7 @@ public class SettingsImageFlip {
     }
 
     private CommonGetTask newGetStatusTask() {
-        String cmd = "GET_IMAGE_FLIP";
-        cmd = AppUtils.getSettingsWifiCommand(cmd);
+        Command cmd = AppUtils.getSettingsWifiCommand("GET_IMAGE_FLIP");
 
         return new CommonGetTask(getContext(), cmd) {
 
