@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import java.io.File
 import java.text.DecimalFormat
 import java.util.Timer
+import app.device.AppConst
 import app.device.DeviceConfig
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -279,7 +280,7 @@ class PlayerViewModel(private val app: Application) : DownloadViewModel(app) {
             // file under drivePath.
             if (entry.path.isNullOrEmpty() || ignoreCachedUrl) getDrivePath() + name else entry.path!!
         } else if (DeviceConfig.vendor == "ALTEK") {
-            "rtsp://192.168.0.1:8554/MJPEG_unicast"
+            "rtsp://${AppConst.ALTEK_IP}:8554/MJPEG_unicast"
         } else {
             val baseUrl = "http://${getCameraIp()}/${getCameraId()}/"
             // folderMode 0 picks the normal folders and any other value the event folders; the

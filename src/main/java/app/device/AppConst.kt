@@ -27,6 +27,12 @@ object AppConst {
     @JvmField val PATTERN_ALTEK_VERSION: Pattern = Pattern.compile("(?i)FW=\\d+\\.\\d+")
     @JvmField val PATTERN_ALTEK_MODEL: Pattern = Pattern.compile("(?i)MODEL=\\w+")
 
+    // The camera's fixed addresses; the system property "camera.host" points them at another host,
+    // such as the camera stand-in on this machine (README)
+    @JvmField val cameraHost: String? = System.getProperty("camera.host")
+    @JvmField val NOVATEK_IP: String = cameraHost ?: "192.168.1.254"
+    @JvmField val ALTEK_IP: String = cameraHost ?: "192.168.0.1"
+
     // Downloads and trimmed videos go to the app's folder below it
     val storageDir: File
         get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)

@@ -45,7 +45,7 @@ object DeviceConfig {
     var protocol          = "http"
     @JvmField
     var liveViewProtocol  = "http"
-    var ipAddress         = "192.168.1.254"          // primary
+    var ipAddress         = AppConst.NOVATEK_IP          // primary
     @JvmField
     var secondaryIp       = ""
 

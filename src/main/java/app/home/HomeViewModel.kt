@@ -576,6 +576,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         } catch (exception: Exception) { exception.printStackTrace() }
         unicastAddress?.let { broadcastAddresses.add(it) }
         broadcastAddr?.let { broadcastAddresses.add(it) }
+        AppConst.cameraHost?.let { broadcastAddresses.add(0, InetAddress.getByName(it)) }
         
         // Setup socket for send/receive
         val udpSocket: DatagramSocket? = try {

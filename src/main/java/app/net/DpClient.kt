@@ -48,6 +48,7 @@ object DpClient {
     /* ---------- public API ---------- */
 
     /** Blocking call - either okhttp GET or raw socket write/read */
+    @Throws(IOException::class)
     fun sendCommand(
         cmd: String,
         par: String,

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command: launches the application and MainActivity under Robolectric, prints
@@ -35,7 +35,7 @@ public class StartProgram {
         MainActivity activity = controller.get();
         show(activity, "1-start");
         // the splash moves on by itself after its delays
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(4));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         show(activity, "2-next");
     }
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import androidx.navigation.fragment.NavHostFragment;
 
+import app.device.AppConst;
 import app.device.DeviceConfig;
 import app.dispatch.ConnectRetryRunnable;
 import app.dispatch.MultiTaskRunnable;
@@ -54,7 +55,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
     public static final int DEFAULT_INDEX = 0;
 
 
-    public String httpUrl = "http://192.168.1.254:8192";
+    public String httpUrl = "http://" + AppConst.NOVATEK_IP + ":8192";
     public boolean swapped;
     public WebView mainWebView, subWebView;
     public LibVLC libVlc;
@@ -124,15 +125,15 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String previewUrl = "rtsp://192.168.1.254/xxx.mov";
+        String previewUrl = "rtsp://" + AppConst.NOVATEK_IP + "/xxx.mov";
         DeviceConfig deviceConfig = DeviceConfig.INSTANCE;
         if (Intrinsics.areEqual(DeviceConfig.liveViewProtocol, "http")) {
-            previewUrl = "http://192.168.1.254:8192";
+            previewUrl = "http://" + AppConst.NOVATEK_IP + ":8192";
         }
         // Rewrites the default device address in the preview URL to DeviceConfig.secondaryIp, so
         // currentUrl always targets the second camera; the same derivation is repeated in
         // startRecording.
-        currentUrl = StringsKt.replace(previewUrl, "192.168.1.254", DeviceConfig.secondaryIp, false);
+        currentUrl = StringsKt.replace(previewUrl, AppConst.NOVATEK_IP, DeviceConfig.secondaryIp, false);
         if (savedInstanceState != null) {
             // Drops this saved-state entry before it can be restored, so a recreated fragment does
             // not bring back the previous navigation state.
@@ -151,12 +152,12 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
     @Override
     public void startRecording() {
         BaseFragment.emergencyActive = true;
-        String previewUrl = "rtsp://192.168.1.254/xxx.mov";
+        String previewUrl = "rtsp://" + AppConst.NOVATEK_IP + "/xxx.mov";
         DeviceConfig deviceConfig = DeviceConfig.INSTANCE;
         if (Intrinsics.areEqual(DeviceConfig.liveViewProtocol, "http")) {
-            previewUrl = "http://192.168.1.254:8192";
+            previewUrl = "http://" + AppConst.NOVATEK_IP + ":8192";
         }
-        currentUrl = StringsKt.replace(previewUrl, "192.168.1.254", DeviceConfig.secondaryIp, false);
+        currentUrl = StringsKt.replace(previewUrl, AppConst.NOVATEK_IP, DeviceConfig.secondaryIp, false);
         if (pipButton != null) pipButton.setVisibility(View.VISIBLE);
         if (switchButton != null) switchButton.setVisibility(View.VISIBLE);
         if (pipButton != null) pipButton.setOnClickListener(this);

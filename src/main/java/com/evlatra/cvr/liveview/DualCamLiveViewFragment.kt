@@ -17,6 +17,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import app.device.AppConst
 import app.device.DeviceConfig
 import app.dispatch.MultiTaskRunnable
 import app.home.BaseFragment
@@ -40,7 +41,7 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
     @JvmField var mediaPlayer: MediaPlayer? = null
     var mainWebView: WebView? = null
     var subWebView: WebView? = null
-    var mainStreamUrl: String = "http://192.168.1.254:8192"
+    var mainStreamUrl: String = "http://${AppConst.NOVATEK_IP}:8192"
     var subStreamUrl: String = ""
 
     companion object {
@@ -257,7 +258,7 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
 
         val protocol = DeviceConfig.liveViewProtocol
         val host = DeviceConfig.secondaryIp
-        val replaceHost = "192.168.1.254"
+        val replaceHost = AppConst.NOVATEK_IP
         val url = if (protocol == "http") {
             "http://${replaceHost}:8192"
         } else {
@@ -303,7 +304,7 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
 
         val protocol = DeviceConfig.liveViewProtocol
         val host = DeviceConfig.secondaryIp
-        val replaceHost = "192.168.1.254"
+        val replaceHost = AppConst.NOVATEK_IP
         val url = if (protocol == "http") {
             // The secondary WebView is only made visible in HTTP mode.
             subWebView?.visibility = View.VISIBLE

@@ -22,6 +22,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.drawerlayout.widget.DrawerLayout
+import app.device.AppConst
 import app.device.DeviceConfig
 import app.settings2.WifiNetworkUtils
 import app.ui.ViaWebViewCoroutine
@@ -66,12 +67,12 @@ public class LiveViewFragment : WebLiveViewFragment() {
             // one.
             webView?.clearCache(true)
 
-            liveViewPath = "http://192.168.1.254:8192"
+            liveViewPath = "http://${AppConst.NOVATEK_IP}:8192"
 
         } else {
             // The RTSP address depends on the vendor: NOVATEK uses one host and path, and every
             // other vendor uses another host on port 8554.
-            liveViewPath = if (DeviceConfig.vendor == "NOVATEK") "rtsp://192.168.1.254/xxx.mov" else "rtsp://192.168.0.1:8554/MJPEG_unicast"
+            liveViewPath = if (DeviceConfig.vendor == "NOVATEK") "rtsp://${AppConst.NOVATEK_IP}/xxx.mov" else "rtsp://${AppConst.ALTEK_IP}:8554/MJPEG_unicast"
         }
 
         onLoadUrl(liveViewPath)

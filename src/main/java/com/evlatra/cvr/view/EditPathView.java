@@ -1,5 +1,8 @@
 package com.evlatra.cvr.view;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;

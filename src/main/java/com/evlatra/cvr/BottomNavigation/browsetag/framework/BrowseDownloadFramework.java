@@ -83,14 +83,15 @@ public abstract class BrowseDownloadFramework {
     }
 
     /**
-     * A path that is not a local file gives no refresh at all.
+     * From Android Q on the download is written through MediaStore, so there is no plain file to
+     * scan; it is reported as done all the same.
      */
     private void notifyDownloaded(String filePath) {
         Analytics.analyzeDownloadResult(getContext(), filePath, "success");
         if (FileUtils.isFile(filePath)) {
             MediaUtils.refreshSystemMediaFile(filePath);
-            doDownload();
         }
+        doDownload();
     }
 
     private Context getContext() {
