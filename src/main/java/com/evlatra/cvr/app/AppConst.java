@@ -37,7 +37,7 @@ public class AppConst {
 	public static final int SIZE_ICON = 48;
 
 	// This is where we define the host address.
-	public static final String IP_HOST = "192.168.0.1";
+	public static final String IP_HOST = app.device.AppConst.ALTEK_IP;
 
 	// This is where we define the MJPEG address.
 	public static final String IP_MJPEG(String ip) { return "rtsp://" + ip + ":8554/MJPEG_unicast"; }

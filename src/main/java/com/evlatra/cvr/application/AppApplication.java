@@ -77,7 +77,7 @@ public class AppApplication extends Application {
         locker = new KeepLocker(this);
         handler = new EventHandler(this);
         mSubHandler = new EventHandler(this);
-        mMainExecutor = new EventExecutor(handler, "192.168.1.254");
+        mMainExecutor = new EventExecutor(handler, app.device.AppConst.NOVATEK_IP);
         receiver = new AccessPointReceiver(handler);
         background = new AppBackground(handler);
         deviceModel = DeviceModel.EMPTY;
@@ -103,7 +103,7 @@ public class AppApplication extends Application {
 
     public void sendDisconnectWithDpWiFiForcedMsg() {
         if (handler != null)
-            handler.sendEventMessage("192.168.1.254", Event.DEVICE_DISCONNECT);
+            handler.sendEventMessage(app.device.AppConst.NOVATEK_IP, Event.DEVICE_DISCONNECT);
     }
 
     public void setOnEventListener(OnEventListener listener) {

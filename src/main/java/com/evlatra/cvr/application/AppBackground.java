@@ -43,7 +43,7 @@ public class AppBackground {
 		 */
 		@Override
 		public void run() {
-			handler.sendEventMessage("192.168.1.254", Event.DEVICE_UNCONNECT);
+			handler.sendEventMessage(app.device.AppConst.NOVATEK_IP, Event.DEVICE_UNCONNECT);
 			background.enable();
 		}
 	}

@@ -111,10 +111,10 @@ public class AppConst {
     public static final String DEF_KILOMETER = "KM";
     public static final String DEF_FW_VERSION = "00.00";
 
-    public static final String HOST_IP = "192.168.1.254";
-    public static final String RTSP_NOVATEK = "rtsp://192.168.1.254/xxx.mov";
-    public static final String HTTP_MJPEG = "http://192.168.1.254:8192";
-    public static final String RTSP_MJPEG = "rtsp://192.168.0.1:8554/MJPEG_unicast";
+    public static final String HOST_IP = app.device.AppConst.NOVATEK_IP;
+    public static final String RTSP_NOVATEK = "rtsp://" + app.device.AppConst.NOVATEK_IP + "/xxx.mov";
+    public static final String HTTP_MJPEG = "http://" + app.device.AppConst.NOVATEK_IP + ":8192";
+    public static final String RTSP_MJPEG = "rtsp://" + app.device.AppConst.ALTEK_IP + ":8554/MJPEG_unicast";
 
     public static final int NO_INDEX = -1;
     /**

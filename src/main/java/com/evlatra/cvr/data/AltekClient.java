@@ -38,7 +38,7 @@ public class AltekClient {
      */
     private static final int TIMEOUT = 2000;
 
-    private static final String HOST_IP = "192.168.0.1";
+    private static final String HOST_IP = app.device.AppConst.ALTEK_IP;
 
     private static final String NO_SSID = "";
     private static final int PORT = 55777;
@@ -193,7 +193,7 @@ public class AltekClient {
 
     private boolean isAltek(String packet) {
         // The dots are unescaped, so any character matches in their place.
-        String regIP = "(?i)IP=192.168.0.1";
+        String regIP = "(?i)IP=" + app.device.AppConst.ALTEK_IP;
         Pattern p = Pattern.compile(regIP);
         Matcher m = p.matcher(packet);
         return m.find();

@@ -39,7 +39,7 @@ public class EventHandler extends Handler {
         // Only the fixed main camera address tears down the whole device connection. Any other
         // address is treated as the sub camera and only resets its IP. A null ip throws here.
         if(notConnectToDevice(event)) {
-            if(ip.equals("192.168.1.254")) {
+            if(ip.equals(app.device.AppConst.NOVATEK_IP)) {
                 disconnectToDevice();
             } else {
                 AppApplication.getInstance().getDualCam().resetSubCamIP();
@@ -50,7 +50,7 @@ public class EventHandler extends Handler {
         // handleMessage decodes both.
         Message message = new Message();
 
-        if(ip.equals("192.168.1.254")) {
+        if(ip.equals(app.device.AppConst.NOVATEK_IP)) {
             message.arg1 = MAIN_CAM;
 
         } else {

@@ -350,7 +350,7 @@ public class EventRoutine implements Runnable {
     }
 
     private boolean isSubCamIP(String ip) {
-        return !ip.contains("192.168.1.254");
+        return !ip.contains(app.device.AppConst.NOVATEK_IP);
     }
 
     private void recordNovatekNotify(int eventStatus) {

@@ -94,7 +94,7 @@ public class AccessPointReceiver extends BroadcastReceiver {
         // Reacts to DISABLING only; DISABLED and other states send nothing, so one shutdown gives
         // one event.
         if (isWifiDisabling(state)) {
-            handler.sendEventMessage("192.168.1.254", Event.DEVICE_DISCONNECT);
+            handler.sendEventMessage(app.device.AppConst.NOVATEK_IP, Event.DEVICE_DISCONNECT);
         }
     }
 

@@ -58,14 +58,14 @@ public class AccessPointRoutine implements Runnable {
             retry.reset();
 
             if (AppUtils.isNowDpWifiNotConnectedWithAndroidDevice())
-                handler.sendEventMessage("192.168.1.254", Event.DEVICE_DISCONNECT);
+                handler.sendEventMessage(app.device.AppConst.NOVATEK_IP, Event.DEVICE_DISCONNECT);
             return;
         }
 
         // The counter is reset after the event so the next mismatch run starts counting again.
         if (retry.giveUp()) {
             retry.reset();
-            handler.sendEventMessage("192.168.1.254", Event.DEVICE_DISCONNECT);
+            handler.sendEventMessage(app.device.AppConst.NOVATEK_IP, Event.DEVICE_DISCONNECT);
             return;
         }
     }

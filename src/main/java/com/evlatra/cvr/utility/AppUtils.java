@@ -189,7 +189,7 @@ public class AppUtils {
     public static String getLiveStreamPath() {
         // RTSP is used for Novatek devices and HTTP for Altek devices; both use the device's fixed
         // address.
-        return MultiAction.isRTSP() ? "rtsp://192.168.1.254/xxx.mov" : "http://192.168.1.254:8192"; //RTSP : Novatek、HTTP : Altek
+        return MultiAction.isRTSP() ? "rtsp://" + app.device.AppConst.NOVATEK_IP + "/xxx.mov" : "http://" + app.device.AppConst.NOVATEK_IP + ":8192"; //RTSP : Novatek、HTTP : Altek
     }
 
     /**
@@ -557,6 +557,6 @@ public class AppUtils {
     public static String getHostIP() {
         // Uses the sub camera's address only in dual-cam mode when the main camera is not
         // selected; otherwise the fixed device address is used.
-        return isDualCam() && !MultiAction.isMainCam() ? getDualCam().getSubCamIP() : "192.168.1.254";
+        return isDualCam() && !MultiAction.isMainCam() ? getDualCam().getSubCamIP() : app.device.AppConst.NOVATEK_IP;
     }
 }

@@ -361,7 +361,7 @@ public class DualLiveviewFragment extends LiveviewFragment {
         snapshot = new SnapshotTask(getContext());
         // The first snapshot goes to the fixed main-camera address. A second one is taken if a sub
         // camera is connected.
-        snapshot.execute("192.168.1.254");
+        snapshot.execute(app.device.AppConst.NOVATEK_IP);
         if (AppUtils.isSubCamConnected()) {
             String subCamIP = AppApplication.getInstance().getDualCam().getSubCamIP();
             snapshot = new SnapshotTask(getContext());

@@ -221,7 +221,7 @@ public abstract class LiveviewFragment extends Fragment {
                     @Override
                     public void run() {
                         if (MultiAction.isLiveView()) {
-                            playStreaming("rtsp://192.168.0.1:8554/MJPEG_unicast");
+                            playStreaming("rtsp://" + app.device.AppConst.ALTEK_IP + ":8554/MJPEG_unicast");
                         }
                     }
                 }, 3000);

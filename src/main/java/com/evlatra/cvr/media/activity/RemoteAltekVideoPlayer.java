@@ -706,7 +706,7 @@ public class RemoteAltekVideoPlayer extends VideoBaseActivity implements
     }
 
     private String getPath() {
-        return "rtsp://192.168.0.1:8554/MJPEG_unicast";
+        return "rtsp://" + app.device.AppConst.ALTEK_IP + ":8554/MJPEG_unicast";
     }
 
 }

@@ -344,7 +344,7 @@ private static final String TAG = LaunchTask.class.getSimpleName();
 
         try
         {
-            address = InetAddress.getByName("192.168.0.1");
+            address = InetAddress.getByName(app.device.AppConst.ALTEK_IP);
         }
         catch (Exception e)
         {

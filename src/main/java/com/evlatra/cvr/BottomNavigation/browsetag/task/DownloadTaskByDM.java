@@ -104,7 +104,7 @@ public abstract class DownloadTaskByDM {
     public void execute(String filePath) {
         dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
-        String url = "http://192.168.1.254" + filePath;
+        String url = "http://" + app.device.AppConst.NOVATEK_IP + filePath;
         String fileName = getDownloadName(filePath);
         // A folder under the public external storage root; the uniqueness check is done against
         // this relative path.

@@ -58,7 +58,7 @@ public abstract class LaunchTask extends HttpCommandTask {    //for Novatek HTTP
      * Defaults to the main camera address, so a task started with no parameter takes the
      * main-camera path in launchTask.
      */
-    private String mIP = "192.168.1.254";
+    private String mIP = app.device.AppConst.NOVATEK_IP;
     public abstract void onReconnect();
     public abstract void onUnsupport(final String ssid);
     public abstract void onConnect(DeviceModel drivePro);
@@ -413,7 +413,7 @@ public abstract class LaunchTask extends HttpCommandTask {    //for Novatek HTTP
     }
     //==============================================================================================
     private boolean isMainCam(String url){
-        return url.equals("192.168.1.254");
+        return url.equals(app.device.AppConst.NOVATEK_IP);
     }
 
     private void updateSubCamInfo(String ssid, String product, String fwVer){

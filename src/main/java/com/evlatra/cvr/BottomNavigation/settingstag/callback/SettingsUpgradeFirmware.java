@@ -102,7 +102,7 @@ public class SettingsUpgradeFirmware {
                 if (!AppUtils.isGermanyDevice()) {
                     // The host IP picks which pref is set: this address marks the main camera's
                     // instant upgrade, any other host marks the sub camera's.
-                    if (AppUtils.getHostIP().equals("192.168.1.254")){
+                    if (AppUtils.getHostIP().equals(app.device.AppConst.NOVATEK_IP)){
                         AppPref.setInstantUpgrade(getContext(), true);
                     }else{
                         AppPref.setSubCamInstantUpgrade(getContext(), true);

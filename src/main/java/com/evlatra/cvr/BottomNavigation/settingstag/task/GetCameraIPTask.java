@@ -44,7 +44,7 @@ public abstract class GetCameraIPTask extends HttpCommandTask {
     private TaskStatus getTask() {
         if (mCommand == null) return TaskStatus.NOT_SUPPORT;
         // Queries a fixed host rather than AppUtils.getHostIP().
-        String html = getTask(mCommand, "192.168.1.254");
+        String html = getTask(mCommand, app.device.AppConst.NOVATEK_IP);
         List<String> paragraphs = RegexUtils.stripConnectedIPHtmlTags(html);
         // An empty or odd-length reply is rejected. Exactly two entries gives FINISHED with an
         // empty list.

@@ -1,0 +1,64 @@
+package com.evlatra.cvr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the phone's Wi-Fi joined to the camera, and waiting for the app's background work. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** The phone is on the camera's Wi-Fi (the only network), with the given SSID and a 192.168.1.x address. */
+    public static void joinCameraWifi(String ssid) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (Network network : connectivity.getAllNetworks()) {
+            shadowOf(connectivity).removeNetwork(network);
+        }
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Network network = ShadowNetwork.newInstance(1);
+        shadowOf(connectivity).addNetwork(network, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        try {
+            shadowOf(info).setInetAddress(java.net.InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 1, 10}));
+        } catch (java.net.UnknownHostException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+        shadowOf(wifiManager).setConnectionInfo(info);
+    }
+
+    /** Runs the main looper (and lets background threads work) until the condition holds, or fails after the timeout. */
+    public static void await(String what, long seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
