@@ -18,6 +18,8 @@
  *
  * Run:   java stubs/camera/CameraStandIn.java [--chipset novatek|altek] [--model DP5540]
  *             [--bind 127.0.0.1] [--dir <card folder, default a temp folder>] [--fw <version>]
+ *             [--dualcam 1]  (novatek: the device info says a second camera is paired, WirelessDualCam)
+ *             [--clock "yyyy/MM/dd HH:mm:ss"]  (the camera's clock at start, as a camera with a wrong clock)
  *        --model is the model as the app reads it: DP<PID> (DP5540, DP5550 ...) or a name without
  *        PID (DP230 ...) for novatek; DP200 or DP220 for altek (the app adds the "A").
  * Tests: CameraStandIn camera = CameraStandIn.start("--chipset", "altek"); ... camera.stop();
@@ -30,7 +32,8 @@
  *       format, 11/12 and 13/14 EMR begin/end ...). EMR end adds an emergency clip; novatek 1/2
  *       start and stop the recording.
  *   GET /standin/card?status=<n>                  the SD card status that novatek 7008 reports.
- *   From a test: camera.event(code), camera.event(code, value), camera.cardStatus(n).
+ *   From a test: camera.event(code), camera.event(code, value), camera.cardStatus(n);
+ *   camera.downloadRate(bytesPerSecond) sends downloaded files slowly, as over a weak link.
  */
 package stubs.camera;
 
@@ -121,6 +124,7 @@ public class CameraStandIn {
     final File card;
     final boolean tempCard;
     final String firmware;
+    final String dualCam;
 
     final Map<Integer, Integer> settings = new TreeMap<>();
     String ssid;
@@ -130,6 +134,7 @@ public class CameraStandIn {
     boolean recording = true;
     LocalDateTime recordingSince = LocalDateTime.now();
     int sdStatus = 0;
+    volatile int downloadRate; // bytes a second a downloaded file is sent at, 0: at once
     byte[] clip;
     final Set<String> clients = new LinkedHashSet<>();
 
@@ -152,7 +157,7 @@ public class CameraStandIn {
         Map<String, String> options = new LinkedHashMap<>();
         for (int i = 0; i < args.length; i += 2) {
             if (!args[i].startsWith("--") || i + 1 >= args.length)
-                throw new IllegalArgumentException("usage: --chipset novatek|altek --model <model> --bind <addr> --dir <folder> --fw <version>");
+                throw new IllegalArgumentException("usage: --chipset novatek|altek --model <model> --bind <addr> --dir <folder> --fw <version> --dualcam 1");
             options.put(args[i].substring(2), args[i + 1]);
         }
         CameraStandIn camera = new CameraStandIn(options);
@@ -170,6 +175,7 @@ public class CameraStandIn {
         altek = options.getOrDefault("chipset", "novatek").equalsIgnoreCase("altek");
         String name = options.getOrDefault("model", altek ? "DP200" : "DP5540");
         firmware = options.getOrDefault("fw", altek ? "01.20" : "1.0.0");
+        dualCam = options.getOrDefault("dualcam", "0");
         if (altek) {
             model = name.endsWith("A") ? name.substring(0, name.length() - 1) : name;
             pid = "";
@@ -188,6 +194,7 @@ public class CameraStandIn {
         ssid = productName + "_0001";
         int[] table = altek ? ALTEK_SETTINGS : newCmdSet ? NEW_SETTINGS : OLD_SETTINGS;
         for (int i = 0; i < table.length; i += 2) settings.put(table[i], table[i + 1]);
+        if (options.containsKey("clock")) setNow(LocalDateTime.parse(options.get("clock"), ALTEK_TIME));
         makeCard();
     }
 
@@ -241,8 +248,18 @@ public class CameraStandIn {
         sdStatus = status;
     }
 
+    /** The camera's clock (the host's clock plus what the app's time sync set). */
+    public synchronized LocalDateTime clock() {
+        return now();
+    }
+
     public File card() {
         return card;
+    }
+
+    /** Sends downloaded files at this many bytes a second (0: at once), as over a slow Wi-Fi link. */
+    public void downloadRate(int bytesPerSecond) {
+        downloadRate = bytesPerSecond;
     }
 
     // ---------------------------------------------------------------- novatek: HTTP
@@ -375,7 +392,7 @@ public class CameraStandIn {
     String deviceInfo(int cmd) {
         List<Object> leaves = new ArrayList<>();
         if (!pid.isEmpty()) leaves.addAll(List.of("PID", pid));
-        leaves.addAll(List.of("ModelName", productName, "Version", firmware, "SSID", ssid, "Liveview", "http"));
+        leaves.addAll(List.of("ModelName", productName, "Version", firmware, "SSID", ssid, "Liveview", "http", "WirelessDualCam", dualCam));
         return reply(cmd, OK, leaves.toArray());
     }
 
@@ -501,6 +518,14 @@ public class CameraStandIn {
             int to = m.group(2).isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(m.group(2)), data.length - 1);
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
             respond(exchange, 206, type, Arrays.copyOfRange(data, from, to + 1));
+        } else if (downloadRate > 0) {
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, data.length);
+            for (int at = 0; at < data.length; at += 4096) {
+                exchange.getResponseBody().write(data, at, Math.min(4096, data.length - at));
+                exchange.getResponseBody().flush();
+                sleep(4096_000L / downloadRate);
+            }
         } else {
             respond(exchange, 200, type, data);
         }

@@ -21,7 +21,7 @@ class FeedbackClickListener(private val fragment: FeedbackFragment, private val 
                 // handler as message 0, which posts the feedback itself.
                 if (isNameValid() && isEmailValid() && validateSn(true) && isMessageValid()) {
                     progressBar?.visibility = View.VISIBLE
-                    openConnection2("https://www.feedback-service.example/Service/SMSService.svc/webssl/GetSrvCategoryList")?.let {
+                    openConnection2("${FeedbackFragment.feedbackServer}/Service/SMSService.svc/webssl/GetSrvCategoryList")?.let {
                         Thread(NetworkTaskRunnable(it, null, this, 0)).start()
                     }
                 }

@@ -53,7 +53,7 @@ class FirmwareDownloadClickListener(private val dpApp: FirmwareDownloadFragment,
                     dpApp.fwList.forEach(){ model1: String ->
                         fwBinName = getApplication<Application>().getSharedPreferences("NEWEST_FW_BIN_NAME_" + model1 + "_FROM_FIREBASE", 0)
                             .getString("KEY_STRING", "") ?: ""
-                        temp = File.createTempFile(fwBinName, "")
+                        temp = File.createTempFile(fwBinName, "", getApplication<Application>().cacheDir)
 
                         // Each model gets its own temp file. On failure, that model name and file
                         // go to the failure listener.

@@ -69,8 +69,9 @@ public final class ModelInfoListener implements OnSuccessListener {
                 // The checksum arrives Base64 encoded and is stored as lowercase hex for
                 // comparison after download.
                 byte[] setKeyFile3 = Base64.decode(getKeyFile4, 0);
-                // "%040x" left-pads with zeros to at least 40 hex digits.
-                String format = String.format("%040x", Arrays.copyOf(new Object[]{new BigInteger(1, setKeyFile3)}, 1));
+                // "%032x" left-pads the 16-byte MD5 with zeros to 32 hex digits, the form the
+                // check after download computes.
+                String format = String.format("%032x", Arrays.copyOf(new Object[]{new BigInteger(1, setKeyFile3)}, 1));
                 String setKeyFile4 = format;
                 SharedPreferences e = context2.getSharedPreferences("CUR_FW_BIN_" + getKeyFile3 + "_CHECKSUM_FROM_FIREBASE", 0);
                 SharedPreferences.Editor edit = e.edit();

@@ -65,6 +65,20 @@ public abstract class VLCPlayer
 		}
 	}
 
+	/**
+	 * The older form: attaches the holder's surface, then plays the data source on it.
+	 */
+	public void setDisplay(SurfaceHolder holder)
+	{
+		IVLCVout vout = player.getVLCVout();
+		if (!vout.areViewsAttached())
+		{
+			vout.setVideoSurface(holder.getSurface(), holder);
+			vout.attachViews(onNewVideoLayout);
+		}
+		player.play();
+	}
+
 	public void start()
 	{
 		player.play();
@@ -98,6 +112,14 @@ public abstract class VLCPlayer
 	public boolean isPlaying()
 	{
 		return player.isPlaying();
+	}
+
+	/**
+	 * One frame of the media at path, width by height, as RGBA bytes; null when it can't be read.
+	 */
+	public byte[] getThumbnail(String path, int width, int height)
+	{
+		return libVLC.getThumbnail(path, width, height);
 	}
 
 	private IVLCVout.OnNewVideoLayoutListener onNewVideoLayout = new IVLCVout.OnNewVideoLayoutListener()

@@ -2,6 +2,8 @@
 // views are attached and who hears of a new video size; nothing is drawn.
 package org.videolan.libvlc;
 
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 public interface IVLCVout {
@@ -11,6 +13,8 @@ public interface IVLCVout {
     }
 
     void setVideoView(SurfaceView videoSurfaceView);
+
+    void setVideoSurface(Surface videoSurface, SurfaceHolder surfaceHolder);
 
     void attachViews(OnNewVideoLayoutListener onNewVideoLayoutListener);
 

@@ -5,8 +5,11 @@ package org.videolan.libvlc;
 
 import android.content.Context;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class LibVLC {
     private static LibVLC sInstance;
@@ -43,6 +46,33 @@ public class LibVLC {
 
     public void init(Context context) throws LibVlcException {
         mContext = context;
+    }
+
+    /**
+     * Old API: the first frame of the media at mrl, width by height, as RGBA bytes, taken by
+     * Debian's ffmpeg; null when it can't be read.
+     */
+    public byte[] getThumbnail(String mrl, int width, int height) {
+        Process process;
+        try {
+            process = new ProcessBuilder("ffmpeg", "-v", "error", "-i", mrl, "-frames:v", "1",
+                    "-s", width + "x" + height, "-f", "rawvideo", "-pix_fmt", "rgba", "-")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        } catch (IOException e) {
+            return null;
+        }
+        // The frame is read before waiting, so a full pipe can't stall ffmpeg.
+        try (InputStream in = process.getInputStream()) {
+            byte[] frame = in.readAllBytes();
+            if (!process.waitFor(10, TimeUnit.SECONDS)) {
+                process.destroy();
+                return null;
+            }
+            return process.exitValue() == 0 && frame.length == width * height * 4 ? frame : null;
+        } catch (IOException | InterruptedException e) {
+            process.destroy();
+            return null;
+        }
     }
 
     public synchronized void release() {

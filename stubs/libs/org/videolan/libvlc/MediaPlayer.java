@@ -5,6 +5,8 @@ package org.videolan.libvlc;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import org.videolan.libvlc.interfaces.AbstractVLCEvent;
@@ -245,6 +247,10 @@ public class MediaPlayer {
         // Nothing is drawn here, so the view and the window size are not needed.
         @Override
         public void setVideoView(SurfaceView videoSurfaceView) {
+        }
+
+        @Override
+        public void setVideoSurface(Surface videoSurface, SurfaceHolder surfaceHolder) {
         }
 
         @Override

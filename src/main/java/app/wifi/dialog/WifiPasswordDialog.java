@@ -68,6 +68,8 @@ public abstract class WifiPasswordDialog extends PickerBase {
         this.wifiInput = new WifiCredentialsView(context, DeviceConfig.vendor);
         // Lets the view enable or disable the OK button as the password becomes valid or invalid.
         this.wifiInput.setOnEditListener(new ButtonEnableListener(this));
+        // The password must be 8 to 12 characters long.
+        this.wifiInput.getPassEdit().setOnTextListener(new SsidPasswordValidator(this.wifiInput));
         if (dialog != null) {
             this.dialog.setView(this.wifiInput, padding, spacing, padding, spacing);
         }
@@ -75,8 +77,8 @@ public abstract class WifiPasswordDialog extends PickerBase {
 
     /**
      * The OK button is looked up here rather than in the constructor, since AlertDialog buttons
-     * are read from the dialog only once it is set up; until then okButton stays null and enable
-     * changes are ignored.
+     * exist only once the dialog is shown; until then okButton stays null and enable changes are
+     * ignored.
      */
     public final void showCredentials(WifiPasswordDialog.WifiCredentials credentials) {
         AlertDialog alertDone = this.dialog;
@@ -92,8 +94,6 @@ public abstract class WifiPasswordDialog extends PickerBase {
             alertDone.setTitle(msg);
         }
 
-        alertDone = this.dialog;
-        this.okButton = alertDone == null ? null : alertDone.getButton(-1);
         //fill in the view from the credentials
         if (this.wifiInput != null) {
             this.wifiInput.setSsid(credentials.ssid);
@@ -108,6 +108,8 @@ public abstract class WifiPasswordDialog extends PickerBase {
         if (alertDialog != null) {
             alertDialog.show();
         }
+        alertDone = this.dialog;
+        this.okButton = alertDone == null ? null : alertDone.getButton(-1);
     }
 
     /**

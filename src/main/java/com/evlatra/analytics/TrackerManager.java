@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.evlatra.cvr.activity.AppApplication;
-import com.evlatra.utility.AppUtil;
+import com.evlatra.cvr.application.AppApplication;
+import com.evlatra.cvr.utility.AppUtils;
 
 import java.util.HashMap;
 
@@ -82,7 +82,7 @@ public class TrackerManager {
 	 */
 	private static String getPropertyId() {
 		Context context = AppApplication.getInstance();
-		String version = AppUtil.getVersion(context);
+		String version = AppUtils.getVersion(context);
 		String RELEASE = "\\d{1,2}\\.\\d{1,2}";
 		return (version.matches(RELEASE)) ? ID_ALTEK : ID_DEBUG;
 	}

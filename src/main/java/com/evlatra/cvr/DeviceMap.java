@@ -1,5 +1,7 @@
 package com.evlatra.cvr;
 
+import com.evlatra.cvr.device.DeviceModel;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
-import com.evlatra.data.AtomBoolean;
+import com.evlatra.cvr.data.AtomBoolean;
 
 /**
  * Dialog with an optional centred check box, hidden until setCheckBox is called.

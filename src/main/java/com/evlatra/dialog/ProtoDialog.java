@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.evlatra.data.AtomBoolean;
+import com.evlatra.cvr.data.AtomBoolean;
 import com.evlatra.utility.DialogUtil;
 
 import java.util.Arrays;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.utility.SdkUtil;
 import com.evlatra.utility.ToolUtil;
 import com.evlatra.utility.ViewUtil;

@@ -9,7 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import com.evlatra.data.MimeTypeMapExt;
+import com.evlatra.cvr.data.MimeTypeMapExt;
+import com.evlatra.cvr.utility.FileUtils;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ public class RemoteUtil {
     public static Intent intentToOpenIn(String path) {
         Intent intent = new Intent();
         try {
-            if (FileUtil.isFolder(path))
+            if (FileUtils.isFolder(path))
                 throw new Exception();
 
             String mime = getMimeType(path);

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.UriPermission;
 import android.net.Uri;
-import android.support.v4.provider.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 import android.util.Log;
+
+import com.evlatra.cvr.utility.DiskUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -33,7 +35,7 @@ public class SdPermissionUtil {
      */
     public static boolean isApplied(Context context, String path) {
         if (SdkUtil.isOverLollipop()){
-            List<File> pluginStorage = DiskUtil.getPluginStorageDirs(context);
+            List<File> pluginStorage = DiskUtils.getPluginStorageDirs(context);
             for(File storage: pluginStorage)
                 if (path.startsWith(storage.getAbsolutePath()))
                     return true;

@@ -20,6 +20,9 @@ import java.util.function.BooleanSupplier;
 /** What the tests share: the phone's Wi-Fi joined to the camera, and waiting for the app's background work. */
 public final class TestSupport {
 
+    /** The BSSID of the camera's access point that joinCameraWifi reports; the app keys its camera history by it. */
+    public static final String CAMERA_BSSID = "00:1a:2b:3c:4d:5e";
+
     private TestSupport() {
     }
 
@@ -39,6 +42,7 @@ public final class TestSupport {
         wifiManager.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(CAMERA_BSSID);
         try {
             shadowOf(info).setInetAddress(java.net.InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 1, 10}));
         } catch (java.net.UnknownHostException e) {
@@ -46,6 +50,20 @@ public final class TestSupport {
         }
         shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
         shadowOf(wifiManager).setConnectionInfo(info);
+    }
+
+    /**
+     * As in a new process, view models get this test's application: AndroidX keeps the factory that
+     * holds the first test's application in a static, which Robolectric does not reset.
+     */
+    public static void freshViewModelFactory() {
+        try {
+            java.lang.reflect.Field instance = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds, or fails after the timeout. */

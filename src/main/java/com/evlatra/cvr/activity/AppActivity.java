@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.player.LivePlayer;
-import com.evlatra.data.AtomBoolean;
+import com.evlatra.cvr.data.AtomBoolean;
 
 /**
  * Base for the app's full-screen activities: it tracks whether this activity is visible and keeps

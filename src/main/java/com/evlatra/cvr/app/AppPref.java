@@ -3,8 +3,8 @@ package com.evlatra.cvr.app;
 import android.content.Context;
 import android.os.Environment;
 
-import com.evlatra.utility.DiskUtil;
-import com.evlatra.utility.PrefUtil;
+import com.evlatra.cvr.utility.DiskUtils;
+import com.evlatra.cvr.utility.PrefUtils;
 
 /**
  * Typed wrappers over shared preferences. Each getter takes the default returned when nothing is
@@ -32,51 +32,51 @@ public class AppPref {
 	private static final String WIFI_WAIT = "activity is waiting for wifi settings";
 
 	public static boolean getDrive(Context context, boolean isDrive) {
-		return PrefUtil.read(context, DLG_DRIVE, "key access boolean", isDrive);
+		return PrefUtils.read(context, DLG_DRIVE, "key access boolean", isDrive);
 	}
 
 	public static boolean getKitKat(Context context, boolean isKitKat) {
-		return PrefUtil.read(context, DLG_KITKAT, "key access boolean", isKitKat);
+		return PrefUtils.read(context, DLG_KITKAT, "key access boolean", isKitKat);
 	}
 
 	public static boolean getFwCheck(Context context, boolean isFwCheck) {
-		return PrefUtil.read(context, FW_CHECK, "key access boolean", isFwCheck);
+		return PrefUtils.read(context, FW_CHECK, "key access boolean", isFwCheck);
 	}
 
 	public static boolean getOpenSd(Context context, boolean isOpenSd) {
-		return PrefUtil.read(context, OPEN_SD, "key access boolean", isOpenSd);
+		return PrefUtils.read(context, OPEN_SD, "key access boolean", isOpenSd);
 	}
 
 	public static boolean getOpenIn(Context context, boolean isOpenIn) {
-		return PrefUtil.read(context, OPEN_IN, "key access boolean", isOpenIn);
+		return PrefUtils.read(context, OPEN_IN, "key access boolean", isOpenIn);
 	}
 
 	public static boolean getWifiWait(Context context, boolean isWifiWait) {
-		return PrefUtil.read(context, WIFI_WAIT, "key access boolean", isWifiWait);
+		return PrefUtils.read(context, WIFI_WAIT, "key access boolean", isWifiWait);
 	}
 
 	public static boolean getCfgChanged(Context context, boolean cfgChanged) {
-		return PrefUtil.read(context, CFG_CHANGED, "key access boolean", cfgChanged);
+		return PrefUtils.read(context, CFG_CHANGED, "key access boolean", cfgChanged);
 	}
 
 	public static int getCfgDate(Context context, int cfgDate) {
-		return PrefUtil.read(context, CFG_DATE, "key aceess integer", cfgDate);
+		return PrefUtils.read(context, CFG_DATE, "key aceess integer", cfgDate);
 	}
 
 	public static int getCfgTime(Context context, int cfgTime) {
-		return PrefUtil.read(context, CFG_TIME, "key aceess integer", cfgTime);
+		return PrefUtils.read(context, CFG_TIME, "key aceess integer", cfgTime);
 	}
 
 	/**
 	 * Reads and writes use the same name and key, so each setter pairs with the getter of the same
 	 * name.
 	 */
-	public static int getCfgSync(Context context, int cfgSync) { return PrefUtil.read(context, CFG_SYNC, "key aceess integer", cfgSync); }
+	public static int getCfgSync(Context context, int cfgSync) { return PrefUtils.read(context, CFG_SYNC, "key aceess integer", cfgSync); }
 
-	public static int getCfgRedoSync(Context context, int cfgResync) { return PrefUtil.read(context, CFG_RESYNC, "key aceess integer", cfgResync); }
+	public static int getCfgRedoSync(Context context, int cfgResync) { return PrefUtils.read(context, CFG_RESYNC, "key aceess integer", cfgResync); }
 
 	private static String getAppVer(Context context, String appVer) {
-		return PrefUtil.read(context, AP_VERSION, "key access string", appVer);
+		return PrefUtils.read(context, AP_VERSION, "key access string", appVer);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class AppPref {
 	}
 
 	private static String getWiFiSSID(Context context, String ssid) {
-		return PrefUtil.read(context, WIFI_SSID, "key access string", ssid);
+		return PrefUtils.read(context, WIFI_SSID, "key access string", ssid);
 	}
 
 	/**
@@ -101,14 +101,14 @@ public class AppPref {
 	}
 
 	private static String getDownloadPath(Context context, String downloadPath) {
-		return PrefUtil.read(context, CFG_DLPATH, "key access string", downloadPath);
+		return PrefUtils.read(context, CFG_DLPATH, "key access string", downloadPath);
 	}
 
 	/**
 	 * Defaults to the app's directory on the device when no path is saved.
 	 */
 	public static String getDownloadPath(Context context) {
-		String defPath = DiskUtil.getDeviceAppDir(context).getAbsolutePath();
+		String defPath = DiskUtils.getDeviceAppDir(context).getAbsolutePath();
 		return getDownloadPath(context, defPath);
 	}
 
@@ -118,66 +118,66 @@ public class AppPref {
 	 */
 	public static String getDownloadRTC(Context context, String fileName) {
 		String downloadRTC = null;
-		return PrefUtil.read(context, fileName, "key access string", downloadRTC);
+		return PrefUtils.read(context, fileName, "key access string", downloadRTC);
 	}
 
 	public static void setDrive(Context context, boolean isDrive) {
-		PrefUtil.write(context, DLG_DRIVE, "key access boolean", isDrive);
+		PrefUtils.write(context, DLG_DRIVE, "key access boolean", isDrive);
 	}
 
 	public static void setKitKat(Context context, boolean isKitKat) {
-		PrefUtil.write(context, DLG_KITKAT, "key access boolean", isKitKat);
+		PrefUtils.write(context, DLG_KITKAT, "key access boolean", isKitKat);
 	}
 
 	public static void setFwCheck(Context context, boolean isFwCheck) {
-		PrefUtil.write(context, FW_CHECK, "key access boolean", isFwCheck);
+		PrefUtils.write(context, FW_CHECK, "key access boolean", isFwCheck);
 	}
 
 	public static void setOpenSd(Context context, boolean isOpenSd) {
-		PrefUtil.write(context, OPEN_SD, "key access boolean", isOpenSd);
+		PrefUtils.write(context, OPEN_SD, "key access boolean", isOpenSd);
 	}
 
 	public static void setOpenIn(Context context, boolean isOpenIn) {
-		PrefUtil.write(context, OPEN_IN, "key access boolean", isOpenIn);
+		PrefUtils.write(context, OPEN_IN, "key access boolean", isOpenIn);
 	}
 
 	public static void setWifiWait(Context context, boolean isWifiWait) {
-		PrefUtil.write(context, WIFI_WAIT, "key access boolean", isWifiWait);
+		PrefUtils.write(context, WIFI_WAIT, "key access boolean", isWifiWait);
 	}
 
 	public static void setCfgChanged(Context context, boolean cfgChanged) {
-		PrefUtil.write(context, CFG_CHANGED, "key access boolean", cfgChanged);
+		PrefUtils.write(context, CFG_CHANGED, "key access boolean", cfgChanged);
 	}
 
 	public static void setCfgDate(Context context, int cfgDate) {
-		PrefUtil.write(context, CFG_DATE, "key aceess integer", cfgDate);
+		PrefUtils.write(context, CFG_DATE, "key aceess integer", cfgDate);
 	}
 
 	public static void setCfgTime(Context context, int cfgTime) {
-		PrefUtil.write(context, CFG_TIME, "key aceess integer", cfgTime);
+		PrefUtils.write(context, CFG_TIME, "key aceess integer", cfgTime);
 	}
 
 	public static void setCfgSync(Context context, int cfgSync) {
-		PrefUtil.write(context, CFG_SYNC, "key aceess integer", cfgSync);
+		PrefUtils.write(context, CFG_SYNC, "key aceess integer", cfgSync);
 	}
 
 	public static void setCfgRedoSync(Context context, int cfgResync) {
-		PrefUtil.write(context, CFG_RESYNC, "key aceess integer", cfgResync);
+		PrefUtils.write(context, CFG_RESYNC, "key aceess integer", cfgResync);
 	}
 
 	public static void setAppVer(Context context, String appVer) {
-		PrefUtil.write(context, AP_VERSION, "key access string", appVer);
+		PrefUtils.write(context, AP_VERSION, "key access string", appVer);
 	}
 
 	public static void setWiFiSSID(Context context, String ssid) {
-		PrefUtil.write(context, WIFI_SSID, "key access string", ssid);
+		PrefUtils.write(context, WIFI_SSID, "key access string", ssid);
 	}
 
 	public static void setDownloadPath(Context context, String downloadPath) {
-		PrefUtil.write(context, CFG_DLPATH, "key access string", downloadPath);
+		PrefUtils.write(context, CFG_DLPATH, "key access string", downloadPath);
 	}
 
-	public static void setDownloadRTC(Context context, String fileName, String download) { PrefUtil.write(context, fileName, "key access string", download); }
+	public static void setDownloadRTC(Context context, String fileName, String download) { PrefUtils.write(context, fileName, "key access string", download); }
 
 	/**
 	 * Resets the saved download path to the app directory when it does not contain the external
@@ -189,7 +189,7 @@ public class AppPref {
 		String dlPath = getDownloadPath(context);
 
 		// Get download default path
-		String defPath = DiskUtil.getDeviceAppDir(context).getAbsolutePath();
+		String defPath = DiskUtils.getDeviceAppDir(context).getAbsolutePath();
 
 		// Get external storage path
 		String rootPath = Environment.getExternalStorageDirectory().getPath();

@@ -103,7 +103,7 @@ public class BitmapCache {
         removeDisk(cacheKey);
     }
 
-    protected void clear() {
+    public void clear() {
         clearMemory();
         clearDisk();
     }

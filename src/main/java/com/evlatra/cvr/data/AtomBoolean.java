@@ -36,5 +36,31 @@ public class AtomBoolean {
         atom.set(false);
     }
 
+    public void setEnabled() {
+
+        enable();
+    }
+
+    public void setDisabled() {
+
+        disable();
+    }
+
+    /**
+     * True only for the call that turns the value from false to true.
+     */
+    public boolean getAndEnable() {
+
+        return atom.compareAndSet(false, true);
+    }
+
+    /**
+     * True only for the call that turns the value from true to false.
+     */
+    public boolean getAndDisable() {
+
+        return atom.compareAndSet(true, false);
+    }
+
 
 }

@@ -25,6 +25,17 @@ public class MimeTypeMapExt {
         return sMimeTypeMap;
     }
 
+    /**
+     * The text after the last dot of the file name in url, query and fragment left out; "" when
+     * there is none. Unlike the platform map it takes any file name, spaces included.
+     */
+    public static String getFileExtensionFromUrl(String url) {
+        String name = url.replaceFirst("[?#].*$", "");
+        name = name.substring(name.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot >= 0 ? name.substring(dot + 1) : "";
+    }
+
     public boolean hasExtension(String extension) {
         return mExtensionToMimeType.containsKey(extension);
     }

@@ -8,10 +8,10 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.app.AppPref;
 import com.evlatra.cvr.enumeration.State;
-import com.evlatra.utility.DebugUtil;
+import com.evlatra.cvr.utility.DebugUtil;
 
 import java.util.ArrayList;
 import java.util.List;

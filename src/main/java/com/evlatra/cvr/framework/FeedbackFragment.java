@@ -73,8 +73,11 @@ public class FeedbackFragment extends Fragment {
     public static final String FEEDBACK_MAIL = "feedback_mail";
     public static final String FEEDBACK_SN = "feedback_sn";
 
-    private static final String FEEDBACK_URL = "https://feedback.example/Service/SMSService.svc/webssl/ServiceMailCaseAdd";
-    private static final String CATEGORY_LIST_URL = "https://feedback.example/Service/SMSService.svc/webssl/GetSrvCategoryList";
+    // The feedback server's address; the system property "feedback.server" points it at another
+    // host, such as the feedback stand-in on this machine (README)
+    private static final String FEEDBACK_SERVER = System.getProperty("feedback.server", "https://feedback.example");
+    private static final String FEEDBACK_URL = FEEDBACK_SERVER + "/Service/SMSService.svc/webssl/ServiceMailCaseAdd";
+    private static final String CATEGORY_LIST_URL = FEEDBACK_SERVER + "/Service/SMSService.svc/webssl/GetSrvCategoryList";
     private static final String XML_PARSER_CATEGORY = "WebCatNo";
     private static final String XML_PARSER_TYPE = "CType";
     private static final String XML_PARSER_NAME = "CName";

@@ -814,7 +814,7 @@ class HomeFragment : BaseFragment() {
                         // selects the charging image.
                         val batteryImage = when {
                             displayBattery > 400 -> R.drawable.img_dp_batteryfull
-                            displayBattery in 386..399 -> R.drawable.img_dp_homepag_75_percent_battery
+                            displayBattery in 386..400 -> R.drawable.img_dp_homepag_75_percent_battery
                             displayBattery in 377..386 -> R.drawable.img_dp_batteryhalf
                             displayBattery == 0 -> R.drawable.img_dp_charging
                             else -> R.drawable.img_dp_batterylow

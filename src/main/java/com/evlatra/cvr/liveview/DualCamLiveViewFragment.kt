@@ -102,11 +102,12 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
     override fun onLoadUrl(url: String, url2: String) {
         var pageSource = readAsset("liveview.txt")
         pageSource = Pattern.compile("%s").matcher(pageSource).replaceFirst(url)
+        val mainPage = pageSource
         mainScope.launch {
             // The main page loads after liveViewDelay() and the secondary page after its own
             // configured delay, so the two loads can be staggered.
             delay(liveViewDelay())
-            mainWebView?.loadData(pageSource, "text/html", null)
+            mainWebView?.loadData(mainPage, "text/html", null)
         }
 
         if (hasUrl()) {

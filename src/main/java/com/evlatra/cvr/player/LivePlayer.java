@@ -3,7 +3,7 @@ package com.evlatra.cvr.player;
 import android.content.Context;
 import android.view.SurfaceHolder;
 
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.app.AppConst;
 
 import org.videolan.VLCPlayer;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.evlatra.data.Fog;
+import com.evlatra.cvr.data.Fog;
 import com.evlatra.interaction.TapRecognizer;
 
 public abstract class LiveView extends SurfaceView

@@ -1,6 +1,6 @@
 package com.evlatra.cvr.socket;
 
-import com.evlatra.data.Fog;
+import com.evlatra.cvr.data.Fog;
 
 import java.net.Socket;
 

@@ -848,7 +848,7 @@ class FeedbackFragment : Fragment() {
 
                         // openConnection2 returns null after it has already posted a -1 failure,
                         // so no thread is started in that case.
-                        openConnection2("https://www.feedback-service.example/Service/SMSService.svc/webssl/ServiceMailCaseAdd")?.let {
+                        openConnection2("$feedbackServer/Service/SMSService.svc/webssl/ServiceMailCaseAdd")?.let {
                             Thread(NetworkTaskRunnable(it, requestString, this@FeedbackFragment, 1)).start()
                         }
                     }
@@ -920,5 +920,9 @@ class FeedbackFragment : Fragment() {
     companion object {
         const val unusedCounter = 0
         private const val TAG = "FeedbackFragment"
+
+        // The feedback server's address; the system property "feedback.server" points it at
+        // another host, such as the feedback stand-in on this machine (README)
+        @JvmField val feedbackServer: String = System.getProperty("feedback.server") ?: "https://www.feedback-service.example"
     }
 }

@@ -1,7 +1,7 @@
 package com.evlatra.cvr.task;
 
 import com.evlatra.cvr.enumeration.Status;
-import com.evlatra.data.Fog;
+import com.evlatra.cvr.data.Fog;
 import com.evlatra.utility.ToolUtil;
 
 public class CmdDump

@@ -2,10 +2,10 @@ package com.evlatra.cvr.task;
 
 import android.content.Context;
 
-import com.evlatra.cvr.activity.AppApplication;
-import com.evlatra.data.Fog;
+import com.evlatra.cvr.application.AppApplication;
+import com.evlatra.cvr.data.Fog;
 import com.evlatra.data.Watcher;
-import com.evlatra.utility.DebugUtil;
+import com.evlatra.cvr.utility.DebugUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.nio.ByteOrder;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public abstract class CmdTask extends UserSpinTask
+public abstract class CmdTask extends UserSpinTask<String, Void, com.evlatra.cvr.enumeration.Status>
 {
 	private static final String TAG = CmdTask.class.getSimpleName();	
 	
@@ -93,6 +93,12 @@ public abstract class CmdTask extends UserSpinTask
 		
 		onExecuted(com.evlatra.cvr.enumeration.Status.CANCELED);
 		deinitDialog();
+	}
+
+	// onCancelled above reports the cancel itself
+	@Override
+	protected void onCanceled()
+	{
 	}
 	
 	private com.evlatra.cvr.enumeration.Status onCanceling(String... params)

@@ -2,9 +2,9 @@ package com.evlatra.cvr.task;
 
 import android.content.Context;
 
-import com.evlatra.data.Fog;
+import com.evlatra.cvr.data.Fog;
 
-public abstract class FileTask extends UserSpinTask
+public abstract class FileTask extends UserSpinTask<String, Void, com.evlatra.cvr.enumeration.Status>
 {
 	private static final String TAG = FileTask.class.getSimpleName();
 	
@@ -40,6 +40,12 @@ public abstract class FileTask extends UserSpinTask
 		
 		onExecuted(com.evlatra.cvr.enumeration.Status.CANCELED);
 		deinitDialog();
+	}
+
+	// onCancelled above reports the cancel itself
+	@Override
+	protected void onCanceled()
+	{
 	}
 	
 	protected abstract com.evlatra.cvr.enumeration.Status onExecuting(String... params);

@@ -2,8 +2,8 @@ package com.evlatra.cvr.task;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
-import com.evlatra.utility.FreeUtil;
+import com.evlatra.cvr.enumeration.CommandAltek;
+import com.evlatra.cvr.utility.FreeUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -64,7 +64,7 @@ public abstract class GetTask extends CmdTask {
      * Runs one request/response exchange, then hands the receive buffer to FreeUtil whatever the
      * outcome.
      */
-    protected com.evlatra.cvr.enumeration.Status getTask(Command command, String txtData) {
+    protected com.evlatra.cvr.enumeration.Status getTask(CommandAltek command, String txtData) {
         com.evlatra.cvr.enumeration.Status status = getCmdTask(command, txtData);
         FreeUtil.free(buffer);
         return status;
@@ -73,7 +73,7 @@ public abstract class GetTask extends CmdTask {
     /**
      * Sends the command with a header only and no text body.
      */
-    protected com.evlatra.cvr.enumeration.Status getTask(Command command) {
+    protected com.evlatra.cvr.enumeration.Status getTask(CommandAltek command) {
         String txtData = null;
         return getTask(command, txtData);
     }
@@ -84,7 +84,7 @@ public abstract class GetTask extends CmdTask {
      * @param txtData 文字串
      * @return FINISHED为成功，FAILED为失败，DISABLED为连线错误
      */
-    private com.evlatra.cvr.enumeration.Status getCmdTask(Command commandReq, String txtData) {
+    private com.evlatra.cvr.enumeration.Status getCmdTask(CommandAltek commandReq, String txtData) {
         CmdDebug.message(commandReq.name());
         boolean isDataValid = (txtData != null);
         byte[] byteData = isDataValid? txtData.getBytes() : null;

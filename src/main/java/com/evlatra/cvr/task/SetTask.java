@@ -2,9 +2,9 @@ package com.evlatra.cvr.task;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.factory.ViewFactory;
-import com.evlatra.utility.FreeUtil;
+import com.evlatra.cvr.utility.FreeUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -46,7 +46,7 @@ public abstract class SetTask extends CmdTask {
      * Runs one exchange with a text body and then hands the receive buffer to FreeUtil, on success
      * or failure alike.
      */
-    protected com.evlatra.cvr.enumeration.Status setTask(Command command, String txtData) {
+    protected com.evlatra.cvr.enumeration.Status setTask(CommandAltek command, String txtData) {
         com.evlatra.cvr.enumeration.Status status = setCmdTask(command, txtData);
         FreeUtil.free(buffer);
         return status;
@@ -55,7 +55,7 @@ public abstract class SetTask extends CmdTask {
     /**
      * Sends the command as a bare 16-byte header.
      */
-    protected com.evlatra.cvr.enumeration.Status setTask(Command command) {
+    protected com.evlatra.cvr.enumeration.Status setTask(CommandAltek command) {
         String txtData = null;
         return setTask(command, txtData);
     }
@@ -66,7 +66,7 @@ public abstract class SetTask extends CmdTask {
      * @param txtData 资料
      * @return FINISHED为成功，FAILED为失败，DISABLED为连线错误
      */
-    private com.evlatra.cvr.enumeration.Status setCmdTask(Command commandReq, String txtData) {
+    private com.evlatra.cvr.enumeration.Status setCmdTask(CommandAltek commandReq, String txtData) {
         CmdDebug.message(commandReq.name());
         boolean isDataValid = (txtData != null);
         byte[] byteData = isDataValid? txtData.getBytes() : null;
@@ -160,7 +160,7 @@ public abstract class SetTask extends CmdTask {
      * Variant that sends a single-byte argument instead of a text body, freeing the buffer
      * afterwards.
      */
-    protected com.evlatra.cvr.enumeration.Status setTask(Command command, int cmdArguments) {
+    protected com.evlatra.cvr.enumeration.Status setTask(CommandAltek command, int cmdArguments) {
         com.evlatra.cvr.enumeration.Status status = setCmdTask(command, cmdArguments);
         FreeUtil.free(buffer);
         return status;
@@ -172,7 +172,7 @@ public abstract class SetTask extends CmdTask {
      * @param cmdArguments 资料
      * @return FINISHED为成功，FAILED为失败，DISABLED为连线错误
      */
-    private com.evlatra.cvr.enumeration.Status setCmdTask(Command commandReq, int cmdArguments) {
+    private com.evlatra.cvr.enumeration.Status setCmdTask(CommandAltek commandReq, int cmdArguments) {
         CmdDebug.message(commandReq.name());
 
         final int TXT_CMD_REQ = commandReq.ordinal;

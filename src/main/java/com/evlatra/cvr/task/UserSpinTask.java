@@ -15,7 +15,7 @@ import com.evlatra.cvr.R;
 import com.evlatra.cvr.application.AppConst;
 import com.evlatra.cvr.enumeration.MultiAction;
 import com.evlatra.cvr.enumeration.SingleAction;
-import com.evlatra.cvr.utility.AppUtils;
+import com.evlatra.cvr.enumeration.Status;
 
 import java.util.Arrays;
 
@@ -34,6 +34,7 @@ public abstract class UserSpinTask< Params, Progress, Result > extends UserTask<
      * Boolean, not boolean; only the three-argument constructor sets it false.
      */
     private Boolean mShowDialog = true;
+    private boolean cancelEnabled = true;
 
     /**
      * 用戶任務
@@ -189,6 +190,27 @@ public abstract class UserSpinTask< Params, Progress, Result > extends UserTask<
         return context.getResources().getStringArray( resId )[status.ordinal()];
     }
 
+    public static String getStatus( Context context, Status status )
+    {
+        return getStatus( context, status, R.array.txt_status );
+    }
+
+    public static String getStatus( Context context, Status status, int resId )
+    {
+        // The resource array must hold an entry for every ordinal of Status.
+        return context.getResources().getStringArray( resId )[status.ordinal()];
+    }
+
+    public String[] getStringArray( int resId ) { return context.getResources().getStringArray( resId ); }
+
+    public String getString( int resId ) { return context.getResources().getString( resId ); }
+
+    // 設定訊息
+    public void setMessage( int resId ) { dialog.setMessage( getString( resId ) ); }
+
+    // 停用取消鍵，於對話窗顯示時生效
+    public void disableCancelButton() { cancelEnabled = false; }
+
     // 取得內容
     public Context getContext() { return context; }
 
@@ -199,7 +221,7 @@ public abstract class UserSpinTask< Params, Progress, Result > extends UserTask<
     protected void setDialog( ProgressDialog dialog ) { this.dialog = dialog; }
 
     @SuppressLint("InlinedApi")
-    public void initDialog()
+    protected void initDialog()
     {
         if(context == null) return;
 
@@ -227,7 +249,8 @@ public abstract class UserSpinTask< Params, Progress, Result > extends UserTask<
             {
                 AlertDialog holo = ( (AlertDialog) UserSpinTask.this.dialog );
                 Button button = holo.getButton( DialogInterface.BUTTON_NEGATIVE );
-                button.setTextColor( AppUtils.getMainActivity().getResources().getColor( R.color.transcend_red ) );
+                button.setTextColor( context.getResources().getColor( R.color.transcend_red ) );
+                button.setEnabled( cancelEnabled );
             }
         } );
         try
@@ -242,7 +265,7 @@ public abstract class UserSpinTask< Params, Progress, Result > extends UserTask<
         }
     }
 
-    private void deinitDialog()
+    protected void deinitDialog()
     {
         if(context == null) return;
 

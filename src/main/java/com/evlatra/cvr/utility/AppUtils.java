@@ -170,6 +170,23 @@ public class AppUtils {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    /**
+     * Whether the activity-based screens write their log file: only debuggable builds with
+     * logging switched on.
+     */
+    public static boolean isLoggable(final Context context) {
+        return com.evlatra.cvr.app.AppConst.LOGGABLE && isDebuggable(context);
+    }
+
+    /**
+     * The display density, capped at the extra-high bucket (2.0) that sizes of the activity-based
+     * screens are drawn for.
+     */
+    public static float getExtraDensity(final Context context) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return Math.min(density, 2.0f);
+    }
+
     public static String getLabel(final Context context) {
         return context.getString(context.getApplicationInfo().labelRes);
     }

@@ -1,5 +1,6 @@
 package com.evlatra.cvr.utility;
 
+import android.graphics.Point;
 import android.util.Log;
 
 import java.text.DecimalFormat;
@@ -228,5 +229,28 @@ public class MathUtils {
      */
     public static Integer getInteger(String intNumber, Integer defaultValue) {
         return RegexUtils.isNumeric(intNumber) ? Integer.valueOf(intNumber) : defaultValue;
+    }
+
+    public static boolean isNumeric(String number) {
+        return RegexUtils.isNumeric(number);
+    }
+
+    /**
+     * The text itself when numeric, otherwise "0".
+     */
+    public static String getNumeric(String number) {
+        return isNumeric(number) ? number : "0";
+    }
+
+    /**
+     * The largest size with the aspect ratio of surf that fits in disp, e.g. 640x480 in 1920x900
+     * gives 1200x900.
+     */
+    public static Point getResize(Point disp, Point surf) {
+        // Compares disp.x / disp.y with surf.x / surf.y without dividing.
+        if ((long) disp.x * surf.y <= (long) disp.y * surf.x) {
+            return new Point(disp.x, (int) ((long) disp.x * surf.y / surf.x));
+        }
+        return new Point((int) ((long) disp.y * surf.x / surf.y), disp.y);
     }
 }

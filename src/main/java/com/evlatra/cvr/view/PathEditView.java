@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.activity.browse.EmptyView;
-import com.evlatra.utility.FilterUtil;
+import com.evlatra.cvr.data.DirectoryFilter;
 import com.evlatra.utility.SdkUtil;
 
 import java.io.File;
@@ -189,7 +189,7 @@ public abstract class PathEditView extends LinearLayout {
      */
     public void load(final File file) {
         directory = file;
-        final File[] files = file.listFiles(FilterUtil.DRWI_);
+        final File[] files = file.listFiles(new DirectoryFilter());
 
         if (files != null) {
             if (!file.equals(root) || files.length != 0) {

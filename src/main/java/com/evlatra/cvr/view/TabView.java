@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.enumeration.StorageType;
 import com.evlatra.interaction.TapRecognizer;
 import com.evlatra.utility.BitmapUtil;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evlatra.cvr.R;
-import com.evlatra.utility.EditUtil;
+import com.evlatra.cvr.data.AsciiFilter;
 
 /**
  * Form for an SSID and password; the dialog's OK button is enabled only while both are valid.
@@ -39,7 +39,7 @@ public class WiFiEditView extends LinearLayout
 		
 		resList=getContext().getResources().getStringArray(R.array.cfg_wifi);		
 		// One filter array is shared by both fields, limiting them to ASCII input.
-		filters=new InputFilter[]{new EditUtil.FilterByAscii()};
+		filters=new InputFilter[]{new AsciiFilter()};
 		
 		initChildren();
 		initListener();

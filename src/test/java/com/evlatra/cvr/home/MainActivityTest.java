@@ -7,7 +7,9 @@ import android.content.Context;
 import androidx.navigation.Navigation;
 
 import com.evlatra.cvr.R;
+import com.evlatra.cvr.TestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,12 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /** View models get this test's application, whatever ran before in this JVM. */
+    @Before
+    public void freshProcess() {
+        TestSupport.freshViewModelFactory();
+    }
 
     private static int destinationAfterSplash(MainActivity activity) {
         assertEquals(R.id.nav_fw_sync, currentDestination(activity));

@@ -20,15 +20,15 @@ import com.evlatra.cvr.task.browse.CmdListTask;
 import com.evlatra.cvr.task.browse.DownloadTask;
 import com.evlatra.cvr.task.browse.FileDeleteTask;
 import com.evlatra.cvr.task.browse.FileListTask;
-import com.evlatra.data.AtomBoolean;
-import com.evlatra.data.BitmapSocker;
+import com.evlatra.cvr.data.AtomBoolean;
+import com.evlatra.cvr.BottomNavigation.browsetag.task.AltekBitmapSocker;
 import com.evlatra.data.IdleTimer;
-import com.evlatra.data.Md5;
-import com.evlatra.data.Tuple;
+import com.evlatra.cvr.data.Md5;
+import com.evlatra.cvr.data.Tuple;
 import com.evlatra.data.Watcher;
 import com.evlatra.factory.ViewFactory;
-import com.evlatra.utility.DebugUtil;
-import com.evlatra.utility.FileUtil;
+import com.evlatra.cvr.utility.DebugUtil;
+import com.evlatra.cvr.utility.FileUtils;
 import com.evlatra.utility.LongTaskUtil;
 import com.evlatra.utility.RemoteUtil;
 
@@ -372,20 +372,20 @@ public class BrowseActivity extends NotRecordActivity {
                 try {
                     // The download holds the thumbnail lock for its whole run; the finally block
                     // releases it and clears the download flag even on failure or exception.
-                    BitmapSocker.LOCK();
+                    AltekBitmapSocker.LOCK();
                     atomDownload.setEnabled();
 
                     return super.onExecuting(params);
 
                 } finally {
                     atomDownload.setDisabled();
-                    BitmapSocker.UNLOCK();
+                    AltekBitmapSocker.UNLOCK();
                 }
             }
 
             @Override
             public void onDoneExecute(String path) {
-                if (FileUtil.isFile(path))
+                if (FileUtils.isFile(path))
                     forceToKeepRTCAndRefresh(path, entry.dto.clip.rtc);
                 if (isRedoGetView)
                     browseView.getAdapter().forceDataSetChanged(position);
@@ -420,12 +420,12 @@ public class BrowseActivity extends NotRecordActivity {
                 // device deletes, without the download flag.
                 isRedoGetView = browseView.getAdapter().giveup();
                 try {
-                    BitmapSocker.LOCK();
+                    AltekBitmapSocker.LOCK();
 
                     return super.onExecuting(params);
 
                 } finally {
-                    BitmapSocker.UNLOCK();
+                    AltekBitmapSocker.UNLOCK();
                 }
             }
 
@@ -626,10 +626,10 @@ public class BrowseActivity extends NotRecordActivity {
 
         watcher.BEGIN();
         do {
-            isReady = !BitmapSocker.isBusy();
+            isReady = !AltekBitmapSocker.isBusy();
             isTimeOut = watcher.END();
             if (isTimeOut)
-                BitmapSocker.noBusy();
+                AltekBitmapSocker.noBusy();
 
         } while (!isReady && !isTimeOut);
     }

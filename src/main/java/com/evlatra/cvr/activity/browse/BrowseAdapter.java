@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.evlatra.animation.ExpandAnimator;
-import com.evlatra.data.AsyncDrawable;
-import com.evlatra.data.BitmapCache;
-import com.evlatra.data.BitmapSocker;
-import com.evlatra.data.BitmapWorker;
+import com.evlatra.cvr.data.AltekAsyncDrawable;
+import com.evlatra.cvr.bitmap.BitmapCache;
+import com.evlatra.cvr.BottomNavigation.browsetag.task.AltekBitmapSocker;
+import com.evlatra.cvr.BottomNavigation.browsetag.task.AltekBitmapWorker;
 import com.evlatra.utility.BitmapUtil;
-import com.evlatra.utility.FileUtil;
+import com.evlatra.cvr.utility.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class BrowseAdapter extends BaseAdapter {
         if (BitmapUtil.isValid(bmp)) {
             imgView.setImageBitmap(bmp);
             loaded(data, imgView, bmp);
-        } else if (FileUtil.isExist(data)) {
+        } else if (FileUtils.isExist(data)) {
             loadingUnderDisConn(pos, data, imgView, bmpDef);
         } else {
             loadingUnderConn(pos, data, imgView, bmpDef);
@@ -155,34 +155,34 @@ public class BrowseAdapter extends BaseAdapter {
     private void loadingUnderConn(int pos, String data, ImageView imgView, Bitmap bmpDef) {
         // cancelTask returning false means this view already loads the same path, so no second
         // load is started.
-        if (BitmapWorker.cancelTask(data, imgView)) {
+        if (AltekBitmapWorker.cancelTask(data, imgView)) {
 
-            //avoid over limit thread number for BitmapSocker
-            BitmapWorker oldTask = BitmapWorker.getTask(imgView);
+            //avoid over limit thread number for AltekBitmapSocker
+            AltekBitmapWorker oldTask = AltekBitmapWorker.getTask(imgView);
             // The old socket task is removed from the manager before the new one is added, to keep
             // the number of socket threads down.
-            BitmapSocker.delWork(oldTask);
+            AltekBitmapSocker.delWork(oldTask);
 
-            //wrap bmpDef to AsyncDrawable
-            BitmapSocker task = newBitmapSockerToWrap(imgView);
-            AsyncDrawable asyncDraw = new AsyncDrawable(context.getResources(), bmpDef, task);
+            //wrap bmpDef to AltekAsyncDrawable
+            AltekBitmapSocker task = newBitmapSockerToWrap(imgView);
+            AltekAsyncDrawable asyncDraw = new AltekAsyncDrawable(context.getResources(), bmpDef, task);
 
             //show bmpDef
             imgView.setImageDrawable(asyncDraw);
 
             //set uid and append to manager line, then execute for socking
-            BitmapSocker.addWork(task);
+            AltekBitmapSocker.addWork(task);
             task.setUID(pos);
             task.execute(data);
         }
     }
 
     private void loadingUnderDisConn(int pos, String data, ImageView imgView, Bitmap bmpDef) {
-        if (BitmapWorker.cancelTask(data, imgView)) {
+        if (AltekBitmapWorker.cancelTask(data, imgView)) {
 
-            //wrap bmpDef to AsyncDrawable
-            BitmapWorker task = newBitmapWorkerToWrap(imgView);
-            AsyncDrawable asyncDraw = new AsyncDrawable(context.getResources(), bmpDef, task);
+            //wrap bmpDef to AltekAsyncDrawable
+            AltekBitmapWorker task = newBitmapWorkerToWrap(imgView);
+            AltekAsyncDrawable asyncDraw = new AltekAsyncDrawable(context.getResources(), bmpDef, task);
 
             //show bmpDef
             imgView.setImageDrawable(asyncDraw);
@@ -192,8 +192,8 @@ public class BrowseAdapter extends BaseAdapter {
         }
     }
 
-    private BitmapWorker newBitmapWorkerToWrap(ImageView imgView) {
-        return new BitmapWorker(context, imgView) {
+    private AltekBitmapWorker newBitmapWorkerToWrap(ImageView imgView) {
+        return new AltekBitmapWorker(context, imgView) {
             @Override
             public void onDoneExecute(String data, Bitmap bmp, ImageView imgView) {
                 loaded(data, imgView, bmp);
@@ -201,8 +201,8 @@ public class BrowseAdapter extends BaseAdapter {
         };
     }
 
-    private BitmapSocker newBitmapSockerToWrap(ImageView imgView) {
-        return new BitmapSocker(context, imgView) {
+    private AltekBitmapSocker newBitmapSockerToWrap(ImageView imgView) {
+        return new AltekBitmapSocker(context, imgView) {
             @Override
             public void onDoneExecute(String data, Bitmap bmp, ImageView imgView) {
                 loaded(data, imgView, bmp);
@@ -225,7 +225,7 @@ public class BrowseAdapter extends BaseAdapter {
         List<BrowseItem> browseItems = traverseViews();
         for (BrowseItem browseItem : browseItems) {
 
-            BitmapWorker task = BitmapWorker.getTask(browseItem.getImageView());
+            AltekBitmapWorker task = AltekBitmapWorker.getTask(browseItem.getImageView());
             if (task != null)
                 task.cancel(anyCanceled = true);
         }

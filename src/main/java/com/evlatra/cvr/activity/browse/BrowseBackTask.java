@@ -2,11 +2,11 @@ package com.evlatra.cvr.activity.browse;
 
 import android.content.Context;
 
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.activity.record.RecordActivity;
 import com.evlatra.cvr.app.AppPref;
 import com.evlatra.cvr.task.CmdTask;
-import com.evlatra.utility.MathUtil;
+import com.evlatra.cvr.utility.MathUtils;
 
 /**
  * Background step before leaving the browse screen: waits for thumbnail sockets, then finishes
@@ -70,7 +70,7 @@ public class BrowseBackTask extends CmdTask {
     }
 
     private int getResult(String result) {
-        return MathUtil.getInteger(result, -1);
+        return MathUtils.getInteger(result, -1);
     }
 
     private boolean isWaitForRemoteOpenIn() {

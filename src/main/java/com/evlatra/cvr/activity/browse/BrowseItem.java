@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.app.AppConst;
 import com.evlatra.cvr.enumeration.RoadType;
 import com.evlatra.cvr.view.IconView;
@@ -24,7 +24,7 @@ import com.evlatra.factory.GradientFactory;
 import com.evlatra.interaction.TapRecognizer;
 import com.evlatra.utility.AnimUtil;
 import com.evlatra.utility.BitmapUtil;
-import com.evlatra.utility.FileUtil;
+import com.evlatra.cvr.utility.FileUtils;
 import com.evlatra.utility.PathUtil;
 import com.evlatra.utility.SdkUtil;
 import com.evlatra.utility.ToolUtil;
@@ -399,7 +399,7 @@ public class BrowseItem extends LinearLayout {
 
     private boolean isLocal(RoadEntry entry) {
         String path = entry.dto.clip.path;
-        return FileUtil.isExist(path);
+        return FileUtils.isExist(path);
     }
 
     private void setEntryUnderConn(RoadEntry entry) {

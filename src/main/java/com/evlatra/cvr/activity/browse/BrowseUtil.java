@@ -3,9 +3,9 @@ package com.evlatra.cvr.activity.browse;
 import android.content.Context;
 
 import com.evlatra.cvr.activity.playback.PlayList;
-import com.evlatra.data.Tuple;
+import com.evlatra.cvr.data.Tuple;
 import com.evlatra.utility.ClipUtil;
-import com.evlatra.utility.MathUtil;
+import com.evlatra.cvr.utility.MathUtils;
 import com.evlatra.utility.PathUtil;
 import com.evlatra.utility.SyncUtil;
 
@@ -37,10 +37,10 @@ public class BrowseUtil
 			roadDTO.clip.path = tuple.m1st;
 			roadDTO.clip.size = ClipUtil.getSize(dto[1]);
 			roadDTO.clip.time = ClipUtil.getTime(dto[2]);
-			roadDTO.clip.bytes = MathUtil.getNumeric(dto[1]);
-			roadDTO.clip.seconds = MathUtil.getNumeric(dto[2]);
-			roadDTO.clip.width = MathUtil.getNumeric(dto[3]);
-			roadDTO.clip.height = MathUtil.getNumeric(dto[4]);
+			roadDTO.clip.bytes = MathUtils.getNumeric(dto[1]);
+			roadDTO.clip.seconds = MathUtils.getNumeric(dto[2]);
+			roadDTO.clip.width = MathUtils.getNumeric(dto[3]);
+			roadDTO.clip.height = MathUtils.getNumeric(dto[4]);
 			
 			RoadEntry entry = new RoadEntry(roadDTO); roadList.add(entry);
 			

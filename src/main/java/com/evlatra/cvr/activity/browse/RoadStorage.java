@@ -1,7 +1,7 @@
 package com.evlatra.cvr.activity.browse;
 
 import com.evlatra.cvr.enumeration.VideoType;
-import com.evlatra.data.Tuple;
+import com.evlatra.cvr.data.Tuple;
 
 import java.util.ArrayList;
 import java.util.List;

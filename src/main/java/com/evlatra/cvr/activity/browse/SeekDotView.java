@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.enumeration.TimeType;
 import com.evlatra.data.IIndexTable;
 import com.evlatra.data.IndexTable;

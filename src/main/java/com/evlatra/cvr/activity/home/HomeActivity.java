@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.activity.browse.BrowseActivity;
 import com.evlatra.cvr.activity.record.RecordActivity;
 import com.evlatra.cvr.activity.settings.SettingsActivity;
@@ -19,11 +19,11 @@ import com.evlatra.cvr.task.home.TimeZoneTask;
 import com.evlatra.cvr.task.record.GetRecordTask;
 import com.evlatra.cvr.task.settings.GetSyncTask;
 import com.evlatra.cvr.task.settings.SetSyncTask;
-import com.evlatra.data.AtomBoolean;
-import com.evlatra.data.Fog;
-import com.evlatra.utility.AppUtil;
-import com.evlatra.utility.CodeUtil;
-import com.evlatra.utility.FileUtil;
+import com.evlatra.cvr.data.AtomBoolean;
+import com.evlatra.cvr.data.Fog;
+import com.evlatra.cvr.utility.AppUtils;
+import com.evlatra.cvr.utility.AltekCodeUtils;
+import com.evlatra.cvr.utility.FileUtils;
 import com.evlatra.utility.RemoteUtil;
 import com.evlatra.utility.ToolUtil;
 
@@ -190,7 +190,7 @@ public class HomeActivity extends RecordActivity {
     }
 
     private void initFileLog() {
-        if (AppUtil.isLoggable(this)) {
+        if (AppUtils.isLoggable(this)) {
             String path = AppPref.getDownloadPath(this);
             String name = getResources().getString(R.string.app_name);
             path = Fog.start(path, name);
@@ -199,9 +199,9 @@ public class HomeActivity extends RecordActivity {
     }
 
     private void deinitFileLog() {
-        if (AppUtil.isLoggable(this)) {
+        if (AppUtils.isLoggable(this)) {
             File logFile = Fog.end();
-            if (FileUtil.isFile(logFile)) {
+            if (FileUtils.isFile(logFile)) {
                 String filename = logFile.getName();
                 String filepath = logFile.getAbsolutePath();
                 RemoteUtil.notifyToOpenIn(this, "DEBUG", filename, filepath);
@@ -233,7 +233,7 @@ public class HomeActivity extends RecordActivity {
     }
 
     private void gotoBrowse() {
-        if (CodeUtil.checkSdCardErr(getCode()) && isLaunched()) {
+        if (AltekCodeUtils.checkSdCardErr(getCode()) && isLaunched()) {
             restartRecord();
         } else {
             startToActivity(BrowseActivity.class);
@@ -371,7 +371,7 @@ public class HomeActivity extends RecordActivity {
 
     private boolean isFirmwareUpgradeChecked() {
         String curApVer = AppPref.getAppVer(this);
-        String newApVer = AppUtil.getVersion(this);
+        String newApVer = AppUtils.getVersion(this);
         int curApDgt = ToolUtil.getVersion(curApVer);
         int newApDgt = ToolUtil.getVersion(newApVer);
         // An app version upgrade clears the firmware-checked flag, so the upgrade prompt can

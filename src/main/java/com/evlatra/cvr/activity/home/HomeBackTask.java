@@ -2,7 +2,7 @@ package com.evlatra.cvr.activity.home;
 
 import android.content.Context;
 
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.activity.record.RecordActivity;
 import com.evlatra.cvr.app.AppPref;
 import com.evlatra.cvr.task.playback.SetStopTask;

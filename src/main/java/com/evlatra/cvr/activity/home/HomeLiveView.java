@@ -5,9 +5,9 @@ import android.graphics.Point;
 import android.view.SurfaceHolder;
 import android.widget.RelativeLayout;
 
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.player.LiveView;
-import com.evlatra.utility.MathUtil;
+import com.evlatra.cvr.utility.MathUtils;
 
 public abstract class HomeLiveView extends LiveView {
     private ViewHolder topHolder;
@@ -65,10 +65,10 @@ public abstract class HomeLiveView extends LiveView {
             int minSide = AppApplication.getInstance().getMinSide();
             int sum = topHolder.height + botHolder.height;
             // The area available for the surface is the full long side by the short side minus the
-            // status and panel heights; MathUtil.getResize fits the surface into it.
+            // status and panel heights; MathUtils.getResize fits the surface into it.
             Point disp = new Point(maxSide, minSide - sum);
             Point surf = new Point(width, height);
-            dimension = MathUtil.getResize(disp, surf);
+            dimension = MathUtils.getResize(disp, surf);
             this.getLayoutParams().width = dimension.x;
             this.getLayoutParams().height = dimension.y;
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.enumeration.PanelType;
 import com.evlatra.cvr.view.IconTextView;
 import com.evlatra.factory.AnimationFactory;

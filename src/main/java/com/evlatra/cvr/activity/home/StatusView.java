@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.view.IconView;
 import com.evlatra.factory.AnimationFactory;
 import com.evlatra.factory.TileFactory;

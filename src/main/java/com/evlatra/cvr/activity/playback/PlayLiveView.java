@@ -5,10 +5,10 @@ import android.graphics.Point;
 import android.view.SurfaceHolder;
 import android.widget.RelativeLayout;
 
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.player.LiveView;
 import com.evlatra.cvr.view.HeadView;
-import com.evlatra.utility.MathUtil;
+import com.evlatra.cvr.utility.MathUtils;
 
 public abstract class PlayLiveView extends LiveView {
     
@@ -88,7 +88,7 @@ public abstract class PlayLiveView extends LiveView {
             
             Point limit = new Point(w, h - side);
             Point src = new Point(surfaceWidth, surfaceHeight);
-            dimension = MathUtil.getResize(limit, src);
+            dimension = MathUtils.getResize(limit, src);
             
             getLayoutParams().width = dimension.x;
             getLayoutParams().height = dimension.y;

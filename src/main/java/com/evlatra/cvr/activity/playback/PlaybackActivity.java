@@ -6,9 +6,9 @@ import com.evlatra.cvr.activity.record.NotRecordActivity;
 import com.evlatra.cvr.enumeration.Status;
 import com.evlatra.cvr.task.playback.SetPlayTask;
 import com.evlatra.cvr.task.playback.SetStopTask;
-import com.evlatra.data.AtomBoolean;
+import com.evlatra.cvr.data.AtomBoolean;
 import com.evlatra.data.IdleTimer;
-import com.evlatra.utility.MathUtil;
+import com.evlatra.cvr.utility.MathUtils;
 
 import java.util.List;
 
@@ -480,7 +480,7 @@ public class PlaybackActivity extends NotRecordActivity {
     private int getDuration()
     {
         String sDuration = list.get(index).duration;
-        int seconds = MathUtil.getInteger(sDuration, 0);
+        int seconds = MathUtils.getInteger(sDuration, 0);
         // This fallback is used when the player reports no duration, for example "12" seconds
         // gives 12000 ms; a string that cannot be parsed gives 0.
         int meta = seconds * 1000;

@@ -3,13 +3,13 @@ package com.evlatra.cvr.activity.playback;
 import android.content.Context;
 import android.content.Intent;
 
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.activity.browse.BrowseActivity;
 import com.evlatra.cvr.activity.home.HomeActivity;
 import com.evlatra.cvr.activity.record.RecordActivity;
 import com.evlatra.cvr.enumeration.Status;
 import com.evlatra.cvr.task.playback.SetStopTask;
-import com.evlatra.utility.MathUtil;
+import com.evlatra.cvr.utility.MathUtils;
 
 public class PlaybackBackTask extends SetStopTask {
     
@@ -125,7 +125,7 @@ public class PlaybackBackTask extends SetStopTask {
     
     private int getResult(String setStopParam)
     {
-        return MathUtil.getInteger(setStopParam, -1);
+        return MathUtils.getInteger(setStopParam, -1);
     }
     
     private boolean isDone(Status status)

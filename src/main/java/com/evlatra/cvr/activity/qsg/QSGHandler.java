@@ -11,8 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.evlatra.data.AtomOnce;
-import com.evlatra.ping.PingCallable;
-import com.evlatra.ping.PingFutureTask;
+import com.evlatra.cvr.ping.PingCallable;
+import com.evlatra.cvr.ping.PingFutureTask;
 
 /**
  * Polls every PERIOD ms on the thread that owns this handler. Each poll works out the current step

@@ -1,11 +1,11 @@
 package com.evlatra.cvr.activity.qsg;
 
 import com.google.android.gms.analytics.Tracker;
-import com.evlatra.analytics.TrackerId;
+import com.evlatra.cvr.analytics.TrackerId;
 import com.evlatra.analytics.TrackerUtil;
 import com.evlatra.analytics.action.ActionQSG;
 import com.evlatra.analytics.category.CategoryActivity;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 
 /**
  * Sends analytics events under the QSG category of the activity tracker. The action is taken from

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evlatra.cvr.activity.AppApplication;
-import com.evlatra.data.Colors;
-import com.evlatra.data.Screen;
-import com.evlatra.data.TextViewHandler;
+import com.evlatra.cvr.application.AppApplication;
+import com.evlatra.cvr.data.Colors;
+import com.evlatra.cvr.data.Screen;
+import com.evlatra.cvr.data.TextViewHandler;
 import com.evlatra.utility.BitmapUtil;
 
 /**

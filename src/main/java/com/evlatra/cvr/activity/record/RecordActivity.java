@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.activity.AppActivity;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.activity.home.HomeActivity;
 import com.evlatra.cvr.app.AppConst;
 import com.evlatra.cvr.enumeration.Mode;
@@ -24,7 +24,7 @@ import com.evlatra.cvr.task.record.SetRecordStreamTask;
 import com.evlatra.cvr.task.record.SetRecordTask;
 import com.evlatra.cvr.task.record.SetStreamTask;
 import com.evlatra.dialog.SpinDialog;
-import com.evlatra.utility.CodeUtil;
+import com.evlatra.cvr.utility.AltekCodeUtils;
 import com.evlatra.utility.DialogUtil;
 
 /**
@@ -250,8 +250,8 @@ public abstract class RecordActivity extends AppActivity implements StateReceive
 	private void showHaltDialog() {
 		String[] resList = getResources().getStringArray(R.array.dlg_emergency);
 		String[] msgList = getResources().getStringArray(R.array.msg_record);
-		boolean isEmergency = CodeUtil.checkEmergency(code);
-		boolean isSdCardFull = CodeUtil.checkSdCardFull(code);
+		boolean isEmergency = AltekCodeUtils.checkEmergency(code);
+		boolean isSdCardFull = AltekCodeUtils.checkSdCardFull(code);
 		// For emergency or full-card codes, entry 3 of the emergency texts is swapped for message
 		// 1 of the record texts.
 		if (isEmergency || isSdCardFull) resList[3] = msgList[1];

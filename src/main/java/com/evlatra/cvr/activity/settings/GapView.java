@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.factory.GradientFactory;
 import com.evlatra.utility.SdkUtil;
 import com.evlatra.utility.ToolUtil;

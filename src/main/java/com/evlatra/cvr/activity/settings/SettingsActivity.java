@@ -3,8 +3,8 @@ package com.evlatra.cvr.activity.settings;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.evlatra.cvr.DeviceModel;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.device.DeviceModel;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.activity.record.NotRecordActivity;
 import com.evlatra.cvr.app.AppConst;
 import com.evlatra.cvr.app.AppPref;
@@ -72,8 +72,8 @@ import com.evlatra.cvr.task.settings.SetVolumeTask;
 import com.evlatra.cvr.task.settings.SetWiFiTask;
 import com.evlatra.cvr.task.settings.UploadTask;
 import com.evlatra.data.IdleTimer;
-import com.evlatra.data.Tuple;
-import com.evlatra.utility.CodeUtil;
+import com.evlatra.cvr.data.Tuple;
+import com.evlatra.cvr.utility.AltekCodeUtils;
 
 public class SettingsActivity extends NotRecordActivity {
     private FirmwareState fwState = FirmwareState.NORMAL;
@@ -475,7 +475,7 @@ public class SettingsActivity extends NotRecordActivity {
         // The SD card error is read here only to tell the information task; no error dialog is
         // shown.
         byte code = RoutineEvent.getSdCardErr();
-        boolean sdCardErr = CodeUtil.checkSdCardErr(code);
+        boolean sdCardErr = AltekCodeUtils.checkSdCardErr(code);
         new GetInformationTask(this, sdCardErr){
             @Override
             public void onDoneExecute(String rxData) {
@@ -515,7 +515,7 @@ public class SettingsActivity extends NotRecordActivity {
     
     private boolean isSdCardErr(){
         byte code = RoutineEvent.getSdCardErr();
-        boolean sdCardErr = CodeUtil.checkSdCardErr(code);
+        boolean sdCardErr = AltekCodeUtils.checkSdCardErr(code);
         if(sdCardErr){
             // Shows the error as a side effect, so callers only need the returned flag.
             new ErrorDialog(this, code).show();

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.factory.GradientFactory;
 import com.evlatra.interaction.TapRecognizer;
 import com.evlatra.utility.BitmapUtil;

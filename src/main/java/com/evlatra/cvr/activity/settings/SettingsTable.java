@@ -1,8 +1,8 @@
 package com.evlatra.cvr.activity.settings;
 
-import com.evlatra.cvr.DeviceModel;
+import com.evlatra.cvr.device.DeviceModel;
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 
 import java.util.Arrays;
 import java.util.List;

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.evlatra.cvr.DeviceModel;
+import com.evlatra.cvr.device.DeviceModel;
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.view.HeadView;
-import com.evlatra.data.Tuple;
+import com.evlatra.cvr.data.Tuple;
 import com.evlatra.factory.TileFactory;
-import com.evlatra.utility.AppUtil;
+import com.evlatra.cvr.utility.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,7 +213,7 @@ public abstract class SettingsView extends RelativeLayout {
     }
 
     private String checkGapTextWithAppName(String text) {
-        String appName = AppUtil.getLabel(getContext());
+        String appName = AppUtils.getLabel(getContext());
         // Only the header whose text equals the app label gets the version appended.
         return text.equals(appName)
                 ? appendGapTextWithAppVer(text)
@@ -221,7 +221,7 @@ public abstract class SettingsView extends RelativeLayout {
     }
 
     private String appendGapTextWithAppVer(String text) {
-        String appVer = AppUtil.getVersion(getContext());
+        String appVer = AppUtils.getVersion(getContext());
         return new StringBuilder(text).append(" ").append(appVer).toString();
     }
 

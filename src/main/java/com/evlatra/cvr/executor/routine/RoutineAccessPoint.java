@@ -2,11 +2,11 @@ package com.evlatra.cvr.executor.routine;
 
 import android.net.wifi.WifiInfo;
 
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.app.AppPref;
 import com.evlatra.cvr.enumeration.State;
 import com.evlatra.cvr.executor.StateHandler;
-import com.evlatra.data.Fog;
+import com.evlatra.cvr.data.Fog;
 
 /**
  * Interval of access point

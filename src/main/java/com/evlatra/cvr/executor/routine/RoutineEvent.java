@@ -3,13 +3,13 @@ package com.evlatra.cvr.executor.routine;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.enumeration.Event;
 import com.evlatra.cvr.enumeration.State;
 import com.evlatra.cvr.executor.StateHandler;
 import com.evlatra.cvr.task.CmdDump;
 import com.evlatra.cvr.task.CmdTask;
-import com.evlatra.data.Fog;
+import com.evlatra.cvr.data.Fog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

@@ -2,7 +2,7 @@ package com.evlatra.cvr.executor.routine;
 
 import android.util.Log;
 
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.enumeration.State;
 import com.evlatra.cvr.executor.StateHandler;
 

@@ -6,13 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.activity.browse.BrowseAdapter;
 import com.evlatra.cvr.activity.browse.RoadEntry;
 import com.evlatra.dialog.MessageDialog;
 import com.evlatra.utility.BitmapUtil;
 import com.evlatra.utility.ClipUtil;
-import com.evlatra.utility.FileUtil;
+import com.evlatra.cvr.utility.FileUtils;
 
 /**
  * Shows name, path, size, time and dimension of one entry; the negative button calls onMore.
@@ -63,7 +63,7 @@ public abstract class InformationDialog
     public abstract void onMore();
 
     private boolean isLocal(String path) {
-        return FileUtil.isExist(path);
+        return FileUtils.isExist(path);
     }
 
     private String getInformation(RoadEntry entry) {

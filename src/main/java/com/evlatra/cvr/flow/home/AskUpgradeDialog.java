@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.evlatra.cvr.DeviceMap;
-import com.evlatra.cvr.DeviceModel;
+import com.evlatra.cvr.device.DeviceModel;
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.app.AppPref;
 import com.evlatra.dialog.MessageDialog;
 

@@ -9,11 +9,11 @@ import android.view.View;
 
 import com.evlatra.analytics.action.ActionQSG;
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.activity.qsg.QSGActivity;
 import com.evlatra.cvr.activity.qsg.QSGTracker;
 import com.evlatra.cvr.view.AttractView;
-import com.evlatra.data.JustClick;
+import com.evlatra.cvr.data.JustClick;
 
 /**
  * Points the user to a second app: launch it if installed, otherwise open the download guide,

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import com.evlatra.cvr.R;
 import com.evlatra.dialog.MessageDialog;
-import com.evlatra.utility.CodeUtil;
+import com.evlatra.cvr.utility.AltekCodeUtils;
 
 /**
  * Recording prompt whose buttons and message depend on recId and whether the SD card is full.
@@ -19,7 +19,7 @@ public abstract class AskRecordDialog extends MessageDialog {
     public AskRecordDialog(Context context, byte recId) {
         super(context);
         this.recId = recId;
-        this.sdCardFull = CodeUtil.checkSdCardFull(recId);
+        this.sdCardFull = AltekCodeUtils.checkSdCardFull(recId);
         initChildren();
     }
     

@@ -33,7 +33,7 @@ public class AssetDialog extends ProtoDialog {
     
     private void setAssetView(String asset) {
         WebTextView wtv = new WebTextView(getContext());
-        wtv.setup(asset);
+        wtv.load(asset);
         // Padding is left, top, right, bottom: 30, 15, 30, 15.
         setView(wtv, 30, 15, 30, 15);
     }

@@ -9,8 +9,8 @@ import android.widget.CompoundButton;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.app.AppPref;
 import com.evlatra.dialog.MessageDialog;
-import com.evlatra.utility.DiskUtil;
-import com.evlatra.utility.FileUtil;
+import com.evlatra.cvr.utility.DiskUtils;
+import com.evlatra.cvr.utility.FileUtils;
 
 public abstract class DownloadPathDialog extends MessageDialog {
     
@@ -99,12 +99,12 @@ public abstract class DownloadPathDialog extends MessageDialog {
     }
     
     private String getDefaultPath(Context context) {
-        return DiskUtil.getDeviceAppDir(getContext()).getAbsolutePath();
+        return DiskUtils.getDeviceAppDir(getContext()).getAbsolutePath();
     }
     
     private String getCurrentPath(Context context, String fallback) {
         String path = AppPref.getDownloadPath(context);
-        if(!FileUtil.isExist(path)) {
+        if(!FileUtils.isExist(path)) {
             path = fallback;
         }
         return path;

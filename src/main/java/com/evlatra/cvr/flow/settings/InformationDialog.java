@@ -11,7 +11,7 @@ import com.evlatra.cvr.R;
 import com.evlatra.dialog.MessageDialog;
 import com.evlatra.information.CapacityInfo;
 import com.evlatra.information.DeviceInfo;
-import com.evlatra.utility.MathUtil;
+import com.evlatra.cvr.utility.MathUtils;
 import com.evlatra.utility.ToolUtil;
 
 import java.util.ArrayList;
@@ -187,8 +187,8 @@ public class InformationDialog extends MessageDialog {
      * Convert String to Long.
      */
     private Long converStringToLong(String number) {
-        // Anything MathUtil.isNumeric rejects maps to 0; a numeric string beyond the long range
+        // Anything MathUtils.isNumeric rejects maps to 0; a numeric string beyond the long range
         // would still make parseLong throw.
-        return (MathUtil.isNumeric(number)) ? Long.parseLong(number) : 0l;
+        return (MathUtils.isNumeric(number)) ? Long.parseLong(number) : 0l;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.view.PathEditView;
 import com.evlatra.dialog.ProtoDialog;
-import com.evlatra.utility.DiskUtil;
+import com.evlatra.cvr.utility.DiskUtils;
 import com.evlatra.utility.SdkUtil;
 
 import java.io.File;
@@ -167,14 +167,14 @@ public abstract class PathEditDialog extends ProtoDialog {
      */
     private List<File> getRootList() {
         List<File> list = new ArrayList<>();
-        File storage = DiskUtil.getDeviceStorageDir(getContext());
+        File storage = DiskUtils.getDeviceStorageDir(getContext());
 
         list.add(storage);
 
         // Plug-in storages are only listed below KitKat; from KitKat the device storage is the
         // only root.
         if (SdkUtil.isUnderKitKat()) {
-            List<File> storages = DiskUtil.getPluginStorageDirs(getContext());
+            List<File> storages = DiskUtils.getPluginStorageDirs(getContext());
             list.addAll(storages);
         }
 
@@ -210,7 +210,7 @@ public abstract class PathEditDialog extends ProtoDialog {
      * Find the target file is device or not.
      */
     private boolean isDeviceStorage(File file) {
-        File storage = DiskUtil.getDeviceStorageDir(getContext());
+        File storage = DiskUtils.getDeviceStorageDir(getContext());
         return storage.equals(file);
     }
 
@@ -218,8 +218,8 @@ public abstract class PathEditDialog extends ProtoDialog {
      * Find the target file is plugin or not.
      */
     private boolean isPluginStorage(File file) {
-        // DiskUtil is queried again for every file, so the lookup cost grows with the root count.
-        List<File> storages = DiskUtil.getPluginStorageDirs(getContext());
+        // DiskUtils is queried again for every file, so the lookup cost grows with the root count.
+        List<File> storages = DiskUtils.getPluginStorageDirs(getContext());
         for (File storage : storages) {
             if(storage.equals(file)) {
                 return true;

@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.application.AppApplication;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.GetTask;
 import com.evlatra.factory.ViewFactory;
 import com.evlatra.utility.BitmapUtil;
@@ -85,7 +85,7 @@ public abstract class CmdDeleteTask extends GetTask {
 
     /* Delete File */
     private com.evlatra.cvr.enumeration.Status deleteFile(String data) {
-        Command cmd = Command.VIDEO_DELETE_FILE;
+        CommandAltek cmd = CommandAltek.VIDEO_DELETE_FILE;
         com.evlatra.cvr.enumeration.Status stat = getTask(cmd, data);
         return stat;
     }

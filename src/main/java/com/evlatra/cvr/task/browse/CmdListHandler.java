@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Message;
 
 import com.evlatra.cvr.task.CmdTask;
-import com.evlatra.data.WeakHandler;
+import com.evlatra.cvr.task.WeakHandler;
 
 /**
  * 更新列表工作處理器

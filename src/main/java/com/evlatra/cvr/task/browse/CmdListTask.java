@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.GetTask;
 import com.evlatra.cvr.task.TimeConsuming;
-import com.evlatra.data.Tuple;
+import com.evlatra.cvr.data.Tuple;
 import com.evlatra.factory.ViewFactory;
 import com.evlatra.utility.ClipUtil;
 
@@ -108,7 +108,7 @@ public abstract class CmdListTask extends GetTask implements TimeConsuming {
 
     /* Get List */
     private com.evlatra.cvr.enumeration.Status getListTask() {
-        Command cmd = isProtect? Command.VIDEO_GET_PROTECT_FILE_LIST : Command.VIDEO_GET_FILE_LIST;
+        CommandAltek cmd = isProtect? CommandAltek.VIDEO_GET_PROTECT_FILE_LIST : CommandAltek.VIDEO_GET_FILE_LIST;
         com.evlatra.cvr.enumeration.Status stat = getTask(cmd);
         // File info is fetched only after the list command finished; otherwise its status is
         // returned unchanged.
@@ -123,7 +123,7 @@ public abstract class CmdListTask extends GetTask implements TimeConsuming {
                     String path = parsePath(file);
                     // Each file costs one extra device round trip, so a long list means many
                     // requests.
-                    getTask(Command.VIDEO_GET_FILE_INFO, path);
+                    getTask(CommandAltek.VIDEO_GET_FILE_INFO, path);
                     String info = parseInfo(getString());
                     tupleList.add(new Tuple<String,String>(path,info));
                     // Index is zero-based, so the bar reaches max minus one after the last file.

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.task.CmdTask;
-import com.evlatra.data.WeakHandler;
+import com.evlatra.cvr.task.WeakHandler;
 import com.evlatra.utility.PathUtil;
 import com.evlatra.utility.ToolUtil;
 

@@ -7,24 +7,24 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.app.AppPref;
 import com.evlatra.cvr.enumeration.CancelReason;
 import com.evlatra.cvr.enumeration.CancelState;
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.enumeration.DownloadState;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.CmdTask;
 import com.evlatra.cvr.task.TimeConsuming;
-import com.evlatra.data.CancelException;
-import com.evlatra.data.Fog;
+import com.evlatra.cvr.data.CancelException;
+import com.evlatra.cvr.data.Fog;
 import com.evlatra.data.Watcher;
 import com.evlatra.factory.ViewFactory;
 import com.evlatra.utility.BitmapUtil;
-import com.evlatra.utility.DiskUtil;
-import com.evlatra.utility.FileUtil;
-import com.evlatra.utility.FreeUtil;
-import com.evlatra.utility.MathUtil;
+import com.evlatra.cvr.utility.DiskUtils;
+import com.evlatra.cvr.utility.FileUtils;
+import com.evlatra.cvr.utility.FreeUtil;
+import com.evlatra.cvr.utility.MathUtils;
 import com.evlatra.utility.PathUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -63,7 +63,7 @@ public abstract class DownloadTask extends CmdTask implements TimeConsuming {
     protected com.evlatra.cvr.enumeration.Status onExecuting(String ... params) {
         CmdDebug.parameter(TAG, params);
         input = params[0];
-        size = MathUtil.getInteger(params[1], Integer.MIN_VALUE);
+        size = MathUtils.getInteger(params[1], Integer.MIN_VALUE);
         // A missing or unparseable size becomes MIN_VALUE and fails at once, as does zero, without
         // contacting the device.
         return size>0 ? downloadFile() : com.evlatra.cvr.enumeration.Status.FAILED;
@@ -80,7 +80,7 @@ public abstract class DownloadTask extends CmdTask implements TimeConsuming {
         } else {
             toastStatus(result);
         }} else {
-            FileUtil.delete(output);
+            FileUtils.delete(output);
             onDropExecute();
             toastStatus(com.evlatra.cvr.enumeration.Status.CANCELED);
         }
@@ -145,7 +145,7 @@ public abstract class DownloadTask extends CmdTask implements TimeConsuming {
 
     /* Download File */
     private com.evlatra.cvr.enumeration.Status downloadFile() {
-        int txCmdReq = Command.VIDEO_DOWNLOAD_FILE.ordinal;
+        int txCmdReq = CommandAltek.VIDEO_DOWNLOAD_FILE.ordinal;
         int txCmdSeq = getSequence();
         // Kept so a later cancel request can name this transfer.
         downloadSequence = txCmdSeq;
@@ -172,7 +172,7 @@ public abstract class DownloadTask extends CmdTask implements TimeConsuming {
         }
         // Returning early from fileStream, on a device error or too little space, leaves no output
         // file, so this gives FAILED.
-        return FileUtil.isFile(output)? com.evlatra.cvr.enumeration.Status.FINISHED : com.evlatra.cvr.enumeration.Status.FAILED;
+        return FileUtils.isFile(output)? com.evlatra.cvr.enumeration.Status.FINISHED : com.evlatra.cvr.enumeration.Status.FAILED;
     }
 
     /* Cancel Download */
@@ -184,7 +184,7 @@ public abstract class DownloadTask extends CmdTask implements TimeConsuming {
          *      int  dwCancelHandle;
          * }
          */
-        int txCmdReq = Command.SYS_CANCEL_CMD.ordinal;
+        int txCmdReq = CommandAltek.SYS_CANCEL_CMD.ordinal;
         int txCmdSeq = getSequence();
         cancelSequence = txCmdSeq;
         byte[] byteCmdReq = ByteBuffer.allocate(Integer.SIZE/8).order(ByteOrder.LITTLE_ENDIAN).putInt( txCmdReq ).array(); // 0x00
@@ -286,7 +286,7 @@ public abstract class DownloadTask extends CmdTask implements TimeConsuming {
                                  * 上面 ERR 不能判斷的事實上卻也有不是檔案名稱的狀況
                                  * 所以，開記憶體 size 也需要比較事先有的空間
                                  */
-                                long usable = DiskUtil.getUsableSpace(new File(directory));
+                                long usable = DiskUtils.getUsableSpace(new File(directory));
                                 // Stops before creating the file when free space is below the
                                 // announced size.
                                 if (usable < lenFile) {
@@ -370,7 +370,7 @@ public abstract class DownloadTask extends CmdTask implements TimeConsuming {
                             WATCHER = new Watcher(5000L);
                             WATCHER.BEGIN();
                             Fog.e(TAG, cancelState.name());
-                            Fog.e(TAG, "CANCEL_REQ: #"+cancelSequence+"\t"+Command.SYS_CANCEL_CMD.ordinal);
+                            Fog.e(TAG, "CANCEL_REQ: #"+cancelSequence+"\t"+CommandAltek.SYS_CANCEL_CMD.ordinal);
                         } else
                         if (cancelState.isCanceling()) {
                             // Bytes of the cancel reply are collected only once the download has

@@ -7,12 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.task.FileTask;
 import com.evlatra.factory.ViewFactory;
 import com.evlatra.utility.BitmapUtil;
-import com.evlatra.utility.DebugUtil;
-import com.evlatra.utility.FileUtil;
+import com.evlatra.cvr.utility.DebugUtil;
+import com.evlatra.cvr.utility.FileUtils;
 
 /**
  * Deletes one file in the background behind a spinner dialog; subclasses receive the outcome
@@ -35,7 +35,7 @@ public abstract class FileDeleteTask extends FileTask
         // delete returns at once.
         DebugUtil.sleep(250L);
         // Only params[0] is used; an empty params array throws before any delete is tried.
-        return FileUtil.delete(params[0]) ? com.evlatra.cvr.enumeration.Status.FINISHED
+        return FileUtils.delete(params[0]) ? com.evlatra.cvr.enumeration.Status.FINISHED
                 : com.evlatra.cvr.enumeration.Status.FAILED;
     }
 

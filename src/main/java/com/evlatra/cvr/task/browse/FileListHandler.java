@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 import com.evlatra.cvr.task.FileTask;
-import com.evlatra.data.WeakHandler;
+import com.evlatra.cvr.task.WeakHandler;
 
 /**
  * Owns the task only weakly, so pending messages do nothing once the task or its dialog is gone.

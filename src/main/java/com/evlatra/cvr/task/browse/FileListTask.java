@@ -8,12 +8,12 @@ import com.evlatra.cvr.R;
 import com.evlatra.cvr.app.AppPref;
 import com.evlatra.cvr.task.FileTask;
 import com.evlatra.cvr.task.TimeConsuming;
-import com.evlatra.data.Md5;
-import com.evlatra.data.Tuple;
+import com.evlatra.cvr.data.Md5;
+import com.evlatra.cvr.data.Tuple;
 import com.evlatra.factory.ViewFactory;
-import com.evlatra.utility.FileFilterUtil;
-import com.evlatra.utility.FileSortUtil;
-import com.evlatra.utility.MetaUtil;
+import com.evlatra.cvr.utility.FileFilterUtil;
+import com.evlatra.cvr.utility.FileSortUtil;
+import com.evlatra.cvr.utility.MetaUtil;
 
 import java.io.File;
 import java.util.ArrayList;

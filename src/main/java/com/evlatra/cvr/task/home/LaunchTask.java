@@ -8,17 +8,17 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 
 import com.evlatra.cvr.DeviceMap;
-import com.evlatra.cvr.DeviceModel;
+import com.evlatra.cvr.device.DeviceModel;
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.activity.qsg.QSGTracker;
 import com.evlatra.cvr.application.AppPattern;
-import com.evlatra.data.Fog;
+import com.evlatra.cvr.data.Fog;
 import com.evlatra.data.NovatekClient;
 import com.evlatra.cvr.task.UserTask;
-import com.evlatra.utility.DebugUtil;
+import com.evlatra.cvr.utility.DebugUtil;
 import com.evlatra.utility.DialogUtil;
-import com.evlatra.utility.MathUtil;
+import com.evlatra.cvr.utility.MathUtils;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -292,7 +292,7 @@ private static final String TAG = LaunchTask.class.getSimpleName();
 
             parseDeviceProperties(data);
 
-            isValid = MathUtil.isIpAddress(ipAddress);
+            isValid = MathUtils.isIpAddress(ipAddress);
         }
 
         return isValid;

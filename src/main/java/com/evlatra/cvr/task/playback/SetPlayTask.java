@@ -3,7 +3,7 @@ package com.evlatra.cvr.task.playback;
 import android.content.Context;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
 import com.evlatra.factory.ViewFactory;
@@ -41,8 +41,8 @@ public abstract class SetPlayTask extends SetTask {
     private com.evlatra.cvr.enumeration.Status setPlayTask(String filename) {
         // The stop must succeed before start is sent. If stop fails, start is never attempted and
         // the stop status is returned.
-        com.evlatra.cvr.enumeration.Status status = setTask(Command.VIDEO_PLAY_STOP);
-        if (status.isFinished()) status = setTask(Command.VIDEO_PLAY_START, filename);
+        com.evlatra.cvr.enumeration.Status status = setTask(CommandAltek.VIDEO_PLAY_STOP);
+        if (status.isFinished()) status = setTask(CommandAltek.VIDEO_PLAY_START, filename);
         return status;
     }
 

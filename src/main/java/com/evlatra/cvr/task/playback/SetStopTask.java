@@ -3,7 +3,7 @@ package com.evlatra.cvr.task.playback;
 import android.content.Context;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
 import com.evlatra.factory.ViewFactory;
@@ -23,7 +23,7 @@ public abstract class SetStopTask extends SetTask {
     @Override
     protected com.evlatra.cvr.enumeration.Status onExecuting(String... params) {
         // Parameters are ignored, so this task may be executed with none.
-        return setTask(Command.VIDEO_PLAY_STOP);
+        return setTask(CommandAltek.VIDEO_PLAY_STOP);
     }
 
     @Override

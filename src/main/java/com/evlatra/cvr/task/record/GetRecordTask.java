@@ -2,7 +2,7 @@ package com.evlatra.cvr.task.record;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.GetTask;
 
@@ -44,17 +44,17 @@ public abstract class GetRecordTask extends GetTask {
      * finished.
      */
     private com.evlatra.cvr.enumeration.Status getRecordTask() {
-        com.evlatra.cvr.enumeration.Status status = getTask(Command.VIDEO_GET_RECORD_STATUS);
+        com.evlatra.cvr.enumeration.Status status = getTask(CommandAltek.VIDEO_GET_RECORD_STATUS);
         if (status.isFinished()) {
             data[0] = getNumber();
         }
-        if (getTask(Command.VIDEO_GET_VOICE_RECORD_STATUS).isFinished()) {
+        if (getTask(CommandAltek.VIDEO_GET_VOICE_RECORD_STATUS).isFinished()) {
             data[1] = getNumber();
         }
-        if (getTask(Command.VIDEO_GET_VIDEO_RESOLUTION).isFinished()) {
+        if (getTask(CommandAltek.VIDEO_GET_VIDEO_RESOLUTION).isFinished()) {
             data[2] = getNumber();
         }
-        if (getTask(Command.SYSTEM_GET_DATE_TIME_FORMAT).isFinished()) {
+        if (getTask(CommandAltek.SYSTEM_GET_DATE_TIME_FORMAT).isFinished()) {
             data[3] = getNumber();
         }
         return com.evlatra.cvr.enumeration.Status.FINISHED;

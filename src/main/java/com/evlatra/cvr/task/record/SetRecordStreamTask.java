@@ -3,7 +3,7 @@ package com.evlatra.cvr.task.record;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
 
@@ -39,17 +39,17 @@ public abstract class SetRecordStreamTask extends SetTask {
         boolean isStart = Boolean.parseBoolean(data.toLowerCase());
         com.evlatra.cvr.enumeration.Status status;
         if (isStart) {
-            status = setTask(Command.VIDEO_START_RECORD);
+            status = setTask(CommandAltek.VIDEO_START_RECORD);
             // The stream command is sent only if the record command finished. Otherwise the record
             // status is returned unchanged.
             if (status.isFinished()) {
-                status = setTask(Command.VIDEO_START_LIVESTREAM);
+                status = setTask(CommandAltek.VIDEO_START_LIVESTREAM);
             }
         } else {
             // Stopping also goes record first. If stop-record fails, the stream keeps running.
-            status = setTask(Command.VIDEO_STOP_RECORD);
+            status = setTask(CommandAltek.VIDEO_STOP_RECORD);
             if (status.isFinished()) {
-                status = setTask(Command.VIDEO_STOP_LIVESTREAM);
+                status = setTask(CommandAltek.VIDEO_STOP_LIVESTREAM);
             }
         }
         return status;

@@ -3,10 +3,10 @@ package com.evlatra.cvr.task.record;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
-import com.evlatra.utility.CodeUtil;
+import com.evlatra.cvr.utility.AltekCodeUtils;
 
 /**
  * Starts or stops recording only, leaving the live stream untouched.
@@ -39,9 +39,9 @@ public abstract class SetRecordTask extends SetTask {
         boolean isStart = Boolean.parseBoolean(data.toLowerCase());
         com.evlatra.cvr.enumeration.Status status;
         if (isStart) {
-            status = setTask(Command.VIDEO_START_RECORD);
+            status = setTask(CommandAltek.VIDEO_START_RECORD);
         } else {
-            status = setTask(Command.VIDEO_STOP_RECORD);
+            status = setTask(CommandAltek.VIDEO_STOP_RECORD);
         }
         return status;
     }
@@ -51,11 +51,11 @@ public abstract class SetRecordTask extends SetTask {
      * only after execution.
      */
     protected boolean isRecording() {
-        return CodeUtil.checkRecording(getCode());
+        return AltekCodeUtils.checkRecording(getCode());
     }
 
     protected boolean isEmergency() {
-        return CodeUtil.checkEmergency(getCode());
+        return AltekCodeUtils.checkEmergency(getCode());
     }
 
     public abstract void onDoneExecute(boolean finished);

@@ -3,7 +3,7 @@ package com.evlatra.cvr.task.record;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
 
@@ -36,8 +36,8 @@ public abstract class SetStreamTask extends SetTask {
         // Any text other than "true", in any case, selects stop.
         boolean isStart = Boolean.parseBoolean(data.toLowerCase());
         return isStart
-                ? setTask(Command.VIDEO_START_LIVESTREAM)
-                : setTask(Command.VIDEO_STOP_LIVESTREAM);
+                ? setTask(CommandAltek.VIDEO_START_LIVESTREAM)
+                : setTask(CommandAltek.VIDEO_STOP_LIVESTREAM);
     }
 
     public abstract void onDoneExecute(boolean finished);

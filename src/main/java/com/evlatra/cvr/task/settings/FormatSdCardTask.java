@@ -2,11 +2,11 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
 import com.evlatra.factory.ViewFactory;
-import com.evlatra.utility.DebugUtil;
+import com.evlatra.cvr.utility.DebugUtil;
 
 /**
  * Formats the device SD card and toasts the outcome text, whether it succeeded or failed.
@@ -33,7 +33,7 @@ public class FormatSdCardTask extends SetTask {
     }
 
     private com.evlatra.cvr.enumeration.Status sdFormat() {
-        com.evlatra.cvr.enumeration.Status status = setTask(Command.SYS_FORMAT_SD_CARD);
+        com.evlatra.cvr.enumeration.Status status = setTask(CommandAltek.SYS_FORMAT_SD_CARD);
         // Waits 1.5 s after the command, whatever its result, before the task is reported done.
         DebugUtil.sleep(1500L);
         return status;

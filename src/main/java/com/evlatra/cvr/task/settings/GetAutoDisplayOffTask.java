@@ -2,7 +2,7 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.GetTask;
 import com.evlatra.factory.ViewFactory;
@@ -22,7 +22,7 @@ public abstract class GetAutoDisplayOffTask extends GetTask {
     @Override
     protected com.evlatra.cvr.enumeration.Status onExecuting(String... params) {
         CmdDebug.parameter(TAG, params);
-        return getTask(Command.SYS_GET_LCD_AUTO_SHUTDOWN_VALUE);
+        return getTask(CommandAltek.SYS_GET_LCD_AUTO_SHUTDOWN_VALUE);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.GetTask;
 import com.evlatra.factory.ViewFactory;
@@ -40,7 +40,7 @@ public abstract class GetDateTimeTask extends GetTask {
     }
 
     private com.evlatra.cvr.enumeration.Status getFormatTask() {
-        com.evlatra.cvr.enumeration.Status status = getTask(Command.SYSTEM_GET_DATE_TIME_FORMAT);
+        com.evlatra.cvr.enumeration.Status status = getTask(CommandAltek.SYSTEM_GET_DATE_TIME_FORMAT);
         if (status.isFinished()) {
             int data = getNumber();
             convertDataToDateTime(data);

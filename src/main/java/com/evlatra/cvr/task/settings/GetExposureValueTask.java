@@ -2,7 +2,7 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.GetTask;
 import com.evlatra.factory.ViewFactory;
@@ -21,7 +21,7 @@ public abstract class GetExposureValueTask extends GetTask {
     @Override
     protected com.evlatra.cvr.enumeration.Status onExecuting(String... params) {
         CmdDebug.parameter(TAG, params);
-        return getTask(Command.VIDEO_GET_EXPOSURE_STATUS);
+        return getTask(CommandAltek.VIDEO_GET_EXPOSURE_STATUS);
     }
 
     @Override

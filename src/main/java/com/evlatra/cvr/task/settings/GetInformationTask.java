@@ -2,7 +2,7 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.GetTask;
 import com.evlatra.factory.ViewFactory;
@@ -50,23 +50,23 @@ public abstract class GetInformationTask extends GetTask {
      */
     private com.evlatra.cvr.enumeration.Status getInfoTask() {
         com.evlatra.cvr.enumeration.Status status;
-        status = getTask(Command.SYS_GET_FW_VERSION);
+        status = getTask(CommandAltek.SYS_GET_FW_VERSION);
         if (status.isFinished()) appendInfo(getString()); else appendInfoToDash();
         appendSeparator();
-        if (getTask(Command.WIFI_GET_IP_ADDRESS).isFinished()) appendInfo(getIpAddr()); else appendInfoToDash();
+        if (getTask(CommandAltek.WIFI_GET_IP_ADDRESS).isFinished()) appendInfo(getIpAddr()); else appendInfoToDash();
         appendSeparator();
-        if (getTask(Command.WIFI_GET_MAC_ADDRESS).isFinished()) appendInfo(getMacAddr()); else appendInfoToDash();
+        if (getTask(CommandAltek.WIFI_GET_MAC_ADDRESS).isFinished()) appendInfo(getMacAddr()); else appendInfoToDash();
         appendSeparator();
 
         // When the SD card is in error, the space queries are skipped so the device is not asked.
         // Their fields become "-".
         if (sdCardError) status = com.evlatra.cvr.enumeration.Status.SKIPPED;
-        else status = getTask(Command.SYS_GET_FREE_SPACE);
+        else status = getTask(CommandAltek.SYS_GET_FREE_SPACE);
         if (status.isFinished()) appendInfo(getSize()); else appendInfoToDash();
         appendSeparator();
 
         if (sdCardError) status = com.evlatra.cvr.enumeration.Status.SKIPPED;
-        else status = getTask(Command.SYS_GET_TOTAL_SPACE);
+        else status = getTask(CommandAltek.SYS_GET_TOTAL_SPACE);
         if (status.isFinished()) appendInfo(getSize()); else appendInfoToDash();
 
         // The task fails only if all five fields are dashes. Any single value makes it FINISHED.

@@ -2,7 +2,7 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.GetTask;
 import com.evlatra.factory.ViewFactory;
@@ -29,7 +29,7 @@ public abstract class GetResoultionTask extends GetTask {
 	protected com.evlatra.cvr.enumeration.Status onExecuting(String... args) {
 		CmdDebug.parameter(TAG, args);
 		// args are only logged; the request itself takes no parameters.
-		return getTask(Command.VIDEO_GET_VIDEO_RESOLUTION);
+		return getTask(CommandAltek.VIDEO_GET_VIDEO_RESOLUTION);
 	}
 	@Override
 	protected void onExecuted(com.evlatra.cvr.enumeration.Status status) {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.GetTask;
 import com.evlatra.factory.ViewFactory;
@@ -54,7 +54,7 @@ public abstract class GetSyncTask extends GetTask {
 	@Override
 	protected com.evlatra.cvr.enumeration.Status onExecuting(String... args) {
 		CmdDebug.parameter(TAG, args);
-		return getTask(Command.SYS_GET_RTC);
+		return getTask(CommandAltek.SYS_GET_RTC);
 	}
 	@Override
 	protected void onExecuted(com.evlatra.cvr.enumeration.Status status) {

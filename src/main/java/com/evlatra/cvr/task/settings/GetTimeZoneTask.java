@@ -2,7 +2,7 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.GetTask;
 import com.evlatra.factory.ViewFactory;
@@ -29,7 +29,7 @@ public abstract class GetTimeZoneTask extends GetTask {
 	protected com.evlatra.cvr.enumeration.Status onExecuting(String... args) {
 		CmdDebug.parameter(TAG, args);
 		// args are only logged; the command is sent without parameters.
-		return getTask(Command.SYS_GET_TIME_ZONE);
+		return getTask(CommandAltek.SYS_GET_TIME_ZONE);
 	}
 	@Override
 	protected void onExecuted(com.evlatra.cvr.enumeration.Status status) {

@@ -3,7 +3,7 @@ package com.evlatra.cvr.task.settings;
 import android.content.Context;
 import android.util.Log;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.GetTask;
 import com.evlatra.factory.ViewFactory;
@@ -34,7 +34,7 @@ public abstract class GetVideoStampTask extends GetTask {
 	@Override
 	protected com.evlatra.cvr.enumeration.Status onExecuting(String... args) {
 		CmdDebug.parameter(TAG, args);
-		return getTask(Command.VIDEO_GET_VIDEO_STAMP);
+		return getTask(CommandAltek.VIDEO_GET_VIDEO_STAMP);
 	}
 	@Override
 	protected void onExecuted(com.evlatra.cvr.enumeration.Status status) {

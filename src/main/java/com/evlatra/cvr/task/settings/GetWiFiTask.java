@@ -2,11 +2,11 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.GetTask;
 import com.evlatra.factory.ViewFactory;
-import com.evlatra.utility.DebugUtil;
+import com.evlatra.cvr.utility.DebugUtil;
 
 /**
  * Reads the SSID and then the key in two requests, and passes both to onDoneExecute once both have
@@ -56,14 +56,14 @@ public abstract class GetWiFiTask extends GetTask {
 	// Method - Combination
 	// ===========================================================
 	private com.evlatra.cvr.enumeration.Status getWiFiTask() {
-		com.evlatra.cvr.enumeration.Status status = getTask(Command.WIFI_GET_SSID);
+		com.evlatra.cvr.enumeration.Status status = getTask(CommandAltek.WIFI_GET_SSID);
 		// The key is requested only after the SSID request finishes; the first failure stops the
 		// sequence.
 		if (status.isFinished()) {
 			ssid = getString(); // SSID
 			// Pauses between the two commands before the key request is sent.
 			DebugUtil.await();
-			status = getTask(Command.WIFI_GET_KEY);
+			status = getTask(CommandAltek.WIFI_GET_KEY);
 			if (status.isFinished()) {
 				pass = getString(); // PASS KEY
 			}

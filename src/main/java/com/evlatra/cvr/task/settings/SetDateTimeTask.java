@@ -2,11 +2,11 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
 import com.evlatra.factory.ViewFactory;
-import com.evlatra.utility.MathUtil;
+import com.evlatra.cvr.utility.MathUtils;
 
 /**
  * Sends the date order index and time format index from args[0] and args[1] as one combined format
@@ -49,14 +49,14 @@ public abstract class SetDateTimeTask extends SetTask {
 	private com.evlatra.cvr.enumeration.Status setFormatTask(String date, String time) {
 		com.evlatra.cvr.enumeration.Status status = com.evlatra.cvr.enumeration.Status.FAILED;
 		// Both values must be numeric; otherwise FAILED is returned and no command is sent.
-		if (MathUtil.isNumeric(date) && MathUtil.isNumeric(time)) {
+		if (MathUtils.isNumeric(date) && MathUtils.isNumeric(time)) {
 			status = setFormatTask(Integer.valueOf(date), Integer.valueOf(time));
 		}
 		return status;
 	}
 	private com.evlatra.cvr.enumeration.Status setFormatTask(int date, int time) {
 		int data = convertDateTimeToData(date, time);
-		com.evlatra.cvr.enumeration.Status status = setTask(Command.SYSTEM_SET_DATE_TIME_FORMAT, data);
+		com.evlatra.cvr.enumeration.Status status = setTask(CommandAltek.SYSTEM_SET_DATE_TIME_FORMAT, data);
 		return status;
 	}
 	private int convertDateTimeToData(int date, int time) {

@@ -6,9 +6,9 @@ import android.content.res.Resources;
 import android.os.Message;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.task.CmdTask;
-import com.evlatra.data.WeakHandler;
+import com.evlatra.cvr.task.WeakHandler;
 
 /**
  * Updates the progress dialog of a firmware upgrade once a second with the seconds left.

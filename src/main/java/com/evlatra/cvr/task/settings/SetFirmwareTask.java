@@ -5,11 +5,11 @@ import android.content.Context;
 import android.text.format.DateUtils;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
 import com.evlatra.factory.ViewFactory;
-import com.evlatra.utility.DebugUtil;
+import com.evlatra.cvr.utility.DebugUtil;
 
 /**
  * Starts the firmware upgrade, then holds the worker for ninety seconds while a countdown runs in
@@ -72,7 +72,7 @@ public abstract class SetFirmwareTask extends SetTask {
 	// Method - Final
 	// ===========================================================
 	private com.evlatra.cvr.enumeration.Status setFwUpgradeAppRestart() {
-		com.evlatra.cvr.enumeration.Status status = setTask(Command.SYS_FW_UPGRADE);
+		com.evlatra.cvr.enumeration.Status status = setTask(CommandAltek.SYS_FW_UPGRADE);
 		// The countdown and the wait happen only if the upgrade command finished. Otherwise the
 		// failure returns at once.
 		if (status.isFinished()) {

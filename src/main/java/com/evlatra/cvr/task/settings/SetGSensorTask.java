@@ -2,10 +2,10 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
-import com.evlatra.utility.MathUtil;
+import com.evlatra.cvr.utility.MathUtils;
 
 /**
  * Sends the G-sensor value taken from args[0] as a number.
@@ -36,11 +36,11 @@ public class SetGSensorTask extends SetTask {
 	private com.evlatra.cvr.enumeration.Status setGSensorTask(String index) {
 		com.evlatra.cvr.enumeration.Status status = com.evlatra.cvr.enumeration.Status.FAILED;
 		// Non-numeric input gives FAILED without sending any command.
-		if (MathUtil.isNumeric(index)) {
+		if (MathUtils.isNumeric(index)) {
 			// Integer.valueOf can still throw on numeric text outside the int range, depending on
 			// what isNumeric accepts.
 			int localId = Integer.valueOf(index);
-			status = setTask(Command.SYS_SET_GSENSOR, localId);
+			status = setTask(CommandAltek.SYS_SET_GSENSOR, localId);
 		}
 		return status;
 	}

@@ -2,10 +2,10 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
-import com.evlatra.utility.MathUtil;
+import com.evlatra.cvr.utility.MathUtils;
 
 public class SetParkingSurveillanceTask extends SetTask {
 
@@ -25,10 +25,10 @@ public class SetParkingSurveillanceTask extends SetTask {
 	
 	private com.evlatra.cvr.enumeration.Status setParkingSurveillanceTask(String data) {
 		// A non-numeric value fails at once, so no command is sent to the device.
-		if (!MathUtil.isNumeric(data)) {
+		if (!MathUtils.isNumeric(data)) {
 			return com.evlatra.cvr.enumeration.Status.FAILED;
 		}
 		int Id = Integer.valueOf(data);
-		return setTask(Command.SYS_SET_PARKING_SURVEILLANCE, Id);
+		return setTask(CommandAltek.SYS_SET_PARKING_SURVEILLANCE, Id);
 	}
 }

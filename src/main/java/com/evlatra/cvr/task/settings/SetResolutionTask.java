@@ -2,10 +2,10 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
-import com.evlatra.utility.MathUtil;
+import com.evlatra.cvr.utility.MathUtils;
 
 public class SetResolutionTask extends SetTask {
 
@@ -24,11 +24,11 @@ public class SetResolutionTask extends SetTask {
 
 	private com.evlatra.cvr.enumeration.Status setResolutionTask(String data) {
 		// A non-numeric value fails here without contacting the device.
-		if (!MathUtil.isNumeric(data)) {
+		if (!MathUtils.isNumeric(data)) {
 			return com.evlatra.cvr.enumeration.Status.FAILED;
 		}
 		int Id = Integer.valueOf(data);
-		return setTask(Command.VIDEO_SET_VIDEO_RESOLUTION, Id);
+		return setTask(CommandAltek.VIDEO_SET_VIDEO_RESOLUTION, Id);
 	}
 	
 }

@@ -5,12 +5,12 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
 import com.evlatra.factory.ViewFactory;
-import com.evlatra.utility.CodeUtil;
-import com.evlatra.utility.DebugUtil;
+import com.evlatra.cvr.utility.AltekCodeUtils;
+import com.evlatra.cvr.utility.DebugUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -59,17 +59,17 @@ public abstract class SetSyncTask extends SetTask {
 	}
 
 	private com.evlatra.cvr.enumeration.Status checkSyncTask() {
-		com.evlatra.cvr.enumeration.Status status = setTask(Command.VIDEO_START_RECORD);
+		com.evlatra.cvr.enumeration.Status status = setTask(CommandAltek.VIDEO_START_RECORD);
 		com.evlatra.cvr.enumeration.Status result;
-		// If recording starts and the returned code passes CodeUtil.checkEmergency, the clock is
+		// If recording starts and the returned code passes AltekCodeUtils.checkEmergency, the clock is
 		// left unset and the result is SKIPPED.
-		if (status.isFinished() && CodeUtil.checkEmergency(getCode())) {
+		if (status.isFinished() && AltekCodeUtils.checkEmergency(getCode())) {
 			result = com.evlatra.cvr.enumeration.Status.SKIPPED;
 		} else {
 			DebugUtil.await();
 			// Recording is stopped again before the clock is written, and a failed stop is
 			// returned as is without setting the clock.
-			status = setTask(Command.VIDEO_STOP_RECORD);
+			status = setTask(CommandAltek.VIDEO_STOP_RECORD);
 			result = status.isFinished() ? setSyncTask() : status;
 		}
 		return result;
@@ -77,7 +77,7 @@ public abstract class SetSyncTask extends SetTask {
 	
 	private com.evlatra.cvr.enumeration.Status setSyncTask() {
 		DebugUtil.await();
-		return setTask(Command.SYS_SET_RTC, getAppClockAsInput());
+		return setTask(CommandAltek.SYS_SET_RTC, getAppClockAsInput());
 	}
 	
 	private String getAppClockAsInput() {

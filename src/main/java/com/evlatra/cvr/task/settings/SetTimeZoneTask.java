@@ -2,7 +2,7 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
 
@@ -23,7 +23,7 @@ public class SetTimeZoneTask extends SetTask {
 
 	private com.evlatra.cvr.enumeration.Status setTimeZoneTask(String data) {
 		// The zone string is passed on unchecked, unlike the numeric settings tasks.
-		return setTask(Command.SYS_SET_TIME_ZONE, data);
+		return setTask(CommandAltek.SYS_SET_TIME_ZONE, data);
 	}
 
 }

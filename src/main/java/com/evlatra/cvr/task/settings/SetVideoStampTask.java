@@ -2,7 +2,7 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
 
@@ -28,7 +28,7 @@ public class SetVideoStampTask extends SetTask {
 		boolean bTimeStamp = Boolean.parseBoolean(timeStamp);
 		boolean bGpsStamp  = Boolean.parseBoolean(gpsStamp);
 		int data = getNumber(bTimeStamp, bGpsStamp);
-		return setTask(Command.VIDEO_SET_VIDEO_STAMP, data);
+		return setTask(CommandAltek.VIDEO_SET_VIDEO_STAMP, data);
 	}
 	
 	private int getNumber(boolean isTimeStamp, boolean isGPSStamp) {

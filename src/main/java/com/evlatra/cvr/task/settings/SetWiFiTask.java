@@ -2,7 +2,7 @@ package com.evlatra.cvr.task.settings;
 
 import android.content.Context;
 
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.SetTask;
 
@@ -27,11 +27,11 @@ public class SetWiFiTask extends SetTask {
 	}
 
 	private com.evlatra.cvr.enumeration.Status setWiFiTask() {
-		com.evlatra.cvr.enumeration.Status status = setTask(Command.WIFI_SET_SSID, ssid);
+		com.evlatra.cvr.enumeration.Status status = setTask(CommandAltek.WIFI_SET_SSID, ssid);
 		// The key is sent only after the SSID is accepted, so a failed SSID step returns that
 		// status and the key is never sent.
 		if (status.isFinished()) {
-			status = setTask(Command.WIFI_SET_KEY, pass);
+			status = setTask(CommandAltek.WIFI_SET_KEY, pass);
 		}
 		return status;
 	}

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Message;
 
 import com.evlatra.cvr.task.CmdTask;
-import com.evlatra.data.WeakHandler;
+import com.evlatra.cvr.task.WeakHandler;
 import com.evlatra.utility.PathUtil;
 import com.evlatra.utility.ToolUtil;
 

@@ -6,10 +6,10 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import com.evlatra.cvr.DeviceMap;
-import com.evlatra.cvr.DeviceModel;
+import com.evlatra.cvr.device.DeviceModel;
 import com.evlatra.cvr.R;
-import com.evlatra.cvr.activity.AppApplication;
-import com.evlatra.cvr.enumeration.Command;
+import com.evlatra.cvr.application.AppApplication;
+import com.evlatra.cvr.enumeration.CommandAltek;
 import com.evlatra.cvr.task.CmdDebug;
 import com.evlatra.cvr.task.GetTask;
 import com.evlatra.factory.ViewFactory;
@@ -152,7 +152,7 @@ public abstract class UploadTask extends GetTask
 	{
 		//構成命令
 		int txFrgLen = pathUpload.length() + 1;
-		int txCmdReq = Command.SYS_UPLOAD_FILE.ordinal;
+		int txCmdReq = CommandAltek.SYS_UPLOAD_FILE.ordinal;
 		int txCmdSeq = seqUpload = getSequence();
 		// Header is six 4-byte little-endian fields (24 bytes) followed by the path and a trailing
 		// zero byte; e.g. a 12-char path gives 24 + 13 = 37 bytes.
@@ -254,7 +254,7 @@ public abstract class UploadTask extends GetTask
 			// offset 13.
 			int txFrgOff = txCount + pathUpload.length() + 1;
 			txFrgLen = txFrgLen > txMaxFrag ? txMaxFrag : txFrgLen;
-			int txCmdReq = Command.SYS_UPLOAD_FILE.ordinal;
+			int txCmdReq = CommandAltek.SYS_UPLOAD_FILE.ordinal;
 			int txCmdSeq = seqUpload;
 			int txCmdLen = 24 + txFrgLen;
 			//最後一段為1，其餘為2
@@ -293,7 +293,7 @@ public abstract class UploadTask extends GetTask
 
 	private boolean checkAvailSpace()
 	{
-		com.evlatra.cvr.enumeration.Status status = getTask(Command.SYS_GET_FREE_SPACE);
+		com.evlatra.cvr.enumeration.Status status = getTask(CommandAltek.SYS_GET_FREE_SPACE);
         if(status.isFinished())
         {
             //判斷空間
@@ -315,7 +315,7 @@ public abstract class UploadTask extends GetTask
 
 	private boolean checkVersion()
 	{
-		com.evlatra.cvr.enumeration.Status status = getTask(Command.SYS_GET_FW_VERSION);
+		com.evlatra.cvr.enumeration.Status status = getTask(CommandAltek.SYS_GET_FW_VERSION);
 		if(status.isFinished())
 		{
 			String curVer = getString(); //當前的版本

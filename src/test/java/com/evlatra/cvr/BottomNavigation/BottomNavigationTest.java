@@ -1,0 +1,171 @@
+package com.evlatra.cvr.BottomNavigation;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evlatra.cvr.BottomNavigation.browsetag.framework.FrameworkRemoteBrowseFragment;
+import com.evlatra.cvr.BottomNavigation.liveviewtag.SingleLiveviewFragment;
+import com.evlatra.cvr.R;
+import com.evlatra.cvr.TestSupport;
+import com.evlatra.cvr.application.AppApplication;
+import com.evlatra.cvr.fragment.SingleDeviceSelectFigure;
+import com.evlatra.cvr.utility.AppUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import stubs.camera.CameraStandIn;
+
+/** The bottom-navigation version, started from its EULA page, against the camera stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BottomNavigationTest {
+
+    private CameraStandIn camera;
+    private ActivityController<BottomNavigationActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        AppApplication.getInstance().disconnectToDevice();
+        AppUtils.isAltekSocketConnect = false;
+        AppUtils.setDeviceVendor(-1);
+        camera.stop();
+    }
+
+    /** Accepts the EULA, starts the activity its page starts, and waits until it has connected to the camera. */
+    private BottomNavigationActivity connect(String chipset, String model) throws Exception {
+        camera = CameraStandIn.start("--chipset", chipset, "--model", model);
+        TestSupport.joinCameraWifi(model + "_0001");
+        WelcomeEulaActivity welcome = Robolectric.buildActivity(WelcomeEulaActivity.class).setup().get();
+        welcome.findViewById(R.id.button_confirm).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        controller = Robolectric.buildActivity(BottomNavigationActivity.class, intent).setup();
+        BottomNavigationActivity activity = controller.get();
+        Fragment first = current(activity);
+        // After connecting, the connection steps end by showing the home card again.
+        TestSupport.await("connected home card", 15, () -> current(activity) != first
+                && current(activity) instanceof SingleDeviceSelectFigure && isConnected());
+        return activity;
+    }
+
+    /** Taps the home card, then the tutorial's start button, and waits for the stream to be played. */
+    private static SingleLiveviewFragment openLiveView(BottomNavigationActivity activity) {
+        current(activity).getView().findViewById(R.id.item_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        if (activity.findViewById(R.id.tutorial_start_btn) != null) {
+            activity.findViewById(R.id.tutorial_start_btn).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        SingleLiveviewFragment liveView = (SingleLiveviewFragment) current(activity);
+        TestSupport.await("stream played", 10, () ->
+                liveView.getView().findViewById(R.id.record_status_icon).getVisibility() == View.VISIBLE);
+        return liveView;
+    }
+
+    private static Fragment current(BottomNavigationActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static boolean isConnected() {
+        return AppApplication.getInstance().isSocketConnected() || AppUtils.isAltekSocketConnect;
+    }
+
+    private int files(String folder) {
+        try (Stream<java.nio.file.Path> paths = Files.walk(camera.card().toPath())) {
+            return (int) paths.filter(p -> p.getParent().getFileName().toString().equals(folder)).count();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The camera's own answer to GET_RECORDING_STATUS. */
+    private static boolean cameraRecording() {
+        try (InputStream in = new URL("http://127.0.0.1/?custom=1&cmd=7007").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<Value>1<");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    public void novatekConnectsAndShowsLiveStream() throws Exception {
+        BottomNavigationActivity activity = connect("novatek", "DP5540");
+        SingleLiveviewFragment liveView = openLiveView(activity);
+        WebView web = liveView.getView().findViewById(R.id.web_live_view);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("http://127.0.0.1:8192"));
+    }
+
+    @Test
+    public void altekConnectsAndShowsLiveStream() throws Exception {
+        // The phone's DHCP gives it a one-address subnet, so the discovery broadcast reaches the stand-in on this machine.
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        dhcp.netmask = 0xffffffff;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        openLiveView(connect("altek", "DP200"));
+    }
+
+    @Test
+    public void snapshotButtonAddsPhotoOnCamera() throws Exception {
+        SingleLiveviewFragment liveView = openLiveView(connect("novatek", "DP5540"));
+        int photos = files("DCIM");
+        liveView.getView().findViewById(R.id.snapshot_btn).performClick();
+        TestSupport.await("photo on camera", 5, () -> files("DCIM") == photos + 1);
+    }
+
+    @Test
+    public void browsingStopsRecordingAndLiveViewStartsItAgain() throws Exception {
+        BottomNavigationActivity activity = connect("novatek", "DP5540");
+        openLiveView(activity);
+        activity.findViewById(R.id.nav_browse).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(current(activity) instanceof FrameworkRemoteBrowseFragment);
+        TestSupport.await("recording stopped", 5, () -> !cameraRecording());
+        activity.findViewById(R.id.nav_home).performClick();
+        ShadowLooper.idleMainLooper();
+        openLiveView(activity);
+        assertTrue(cameraRecording());
+    }
+
+    @Test
+    public void emergencyEventShowsDialog() throws Exception {
+        BottomNavigationActivity activity = connect("novatek", "DP5540");
+        // The app reads camera events from 10 s after connecting, then every 2 s, and handles only the
+        // first event of a read: the emergency comes after the first read has taken the connection's events.
+        long firstRead = System.currentTimeMillis() + 10000;
+        TestSupport.await("first event read", 11, () -> System.currentTimeMillis() > firstRead);
+        camera.event(-26);
+        TestSupport.await("emergency dialog", 5, () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing()
+                    && activity.getString(R.string.emergency_recording).equals(shadowOf(dialog).getMessage().toString());
+        });
+    }
+}
