@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.evlatra.cvr.utility.AppUtils;
 import com.evlatra.cvr.utility.PrefUtils;
+import com.evlatra.cvr.utility.SettingsAltekCmdUtils;
 import com.evlatra.cvr.utility.SettingsCmdUtils;
 
 import java.text.SimpleDateFormat;
@@ -510,7 +511,7 @@ public class AppPref {
     }
 
     public static String getSettingsAltekCmdParameter(String cmd) {
-        return PrefUtils.read(AppUtils.getMainActivity(), SETTINGS_CMD_ALTEK_PARAMETER, cmd, SettingsCmdUtils.getInstance().getDefaults(cmd));
+        return PrefUtils.read(AppUtils.getMainActivity(), SETTINGS_CMD_ALTEK_PARAMETER, cmd, SettingsAltekCmdUtils.getInstance().getDefaults(cmd));
     }
 
     public static void setLiveViewTutorialEnable(boolean val) {
