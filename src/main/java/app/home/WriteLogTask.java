@@ -2,7 +2,6 @@ package app.home;
 
 import java.io.File;
 import java.util.Iterator;
-import java.util.LinkedList;
 
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -46,7 +45,7 @@ public final class WriteLogTask extends SuspendLambda implements Function2<Objec
             while (iterator == null ? null : iterator.hasNext()) {
                 FilesKt.appendText(file, Intrinsics.stringPlus(iterator.next(), " \n"), Charsets.UTF_8);
             }
-            ((LinkedList) LogBuffer.pending).clear();
+            LogBuffer.pending.clear();
         } catch (Exception e) {
         }
         return Unit.INSTANCE;
