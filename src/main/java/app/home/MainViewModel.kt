@@ -300,7 +300,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     fun sendCommandAndVerify(command: String, value: String): Boolean = try {
         appendLog("CMD", "$command $value")
         val res = DpClient.sendCommand(command, value, "", DeviceConfig.vendor)
-        CommandBuilder.isResponseValid(command, CommandBuilder.parseResponse(res))
+        CommandBuilder.isResponseValid(command, CommandBuilder.parseResponse(res)) || res == "0"
     } catch (e: Exception) {
         false
     }

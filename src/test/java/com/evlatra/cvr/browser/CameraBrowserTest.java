@@ -69,8 +69,7 @@ public class CameraBrowserTest {
     }
 
     /** From the program's start with the camera known: home connects, the user taps the browser, its list loads. */
-    private BrowserFragment openBrowser(String... cameraArgs) throws Exception {
-        String ssid = "DP10_0001";
+    private BrowserFragment openBrowser(String ssid, String... cameraArgs) throws Exception {
         List<String> args = new ArrayList<>(Arrays.asList("--chipset", "novatek", "--model", "DP5540"));
         args.addAll(Arrays.asList(cameraArgs));
         camera = CameraStandIn.start(args.toArray(new String[0]));
@@ -154,7 +153,7 @@ public class CameraBrowserTest {
 
     @Test
     public void eachTabListsTheCardWithThumbnails() throws Exception {
-        BrowserFragment browser = openBrowser();
+        BrowserFragment browser = openBrowser("DP10_0001");
 
         assertEquals(card("N_VIDEO"), shown(browser));
         cells(browser);
@@ -167,7 +166,7 @@ public class CameraBrowserTest {
 
     @Test
     public void downloadedFilesAreSavedByteForByte() throws Exception {
-        BrowserFragment browser = openBrowser();
+        BrowserFragment browser = openBrowser("DP10_0001");
 
         for (int cell = 0; cell < 2; cell++) {
             String name = act(browser, cell, R.id.action_download);
@@ -179,7 +178,7 @@ public class CameraBrowserTest {
 
     @Test
     public void cancelledDownloadLeavesNoFile() throws Exception {
-        BrowserFragment browser = openBrowser();
+        BrowserFragment browser = openBrowser("DP10_0001");
         camera.downloadRate(20_000);
 
         String name = act(browser, 2, R.id.action_download); // the oldest, longest clip
@@ -201,7 +200,7 @@ public class CameraBrowserTest {
 
     @Test
     public void deletedFileLeavesTheCardAndTheList() throws Exception {
-        BrowserFragment browser = openBrowser();
+        BrowserFragment browser = openBrowser("DP10_0001");
 
         String name = act(browser, 0, R.id.action_delete);
         TestSupport.await("list reloaded", 10, () -> !shown(browser).contains(name));
@@ -211,10 +210,23 @@ public class CameraBrowserTest {
     }
 
     @Test
+    public void altekListsWithThumbnailsAndDownloadsOverItsSockets() throws Exception {
+        BrowserFragment browser = openBrowser("DP200_0001", "--chipset", "altek", "--model", "DP200");
+
+        List<String> card = new ArrayList<>(Arrays.asList(new File(camera.card(), "N-VIDEO").list()));
+        Collections.sort(card); // as the camera lists them: the browser puts newest first only for the other chipset
+        assertEquals(card, shown(browser));
+        String name = act(browser, 0, R.id.action_download);
+        byte[] original = Files.readAllBytes(new File(camera.card(), "N-VIDEO/" + name).toPath());
+        TestSupport.await("download of " + name, 10, () -> saved(name).length() == original.length);
+        assertArrayEquals(original, Files.readAllBytes(saved(name).toPath()));
+    }
+
+    @Test
     public void emptyTabShowsAnEmptyListWithoutActions() throws Exception {
         File card = Files.createTempDirectory("card").toFile();
         new File(card, "DP10").mkdirs(); // a card the camera used before, now empty but for the clip recorded until now
-        BrowserFragment browser = openBrowser("--dir", card.getPath());
+        BrowserFragment browser = openBrowser("DP10_0001", "--dir", card.getPath());
 
         selectTab(browser, 1);
         assertTrue(shown(browser).isEmpty());

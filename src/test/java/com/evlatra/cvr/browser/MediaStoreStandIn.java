@@ -11,12 +11,9 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,16 +46,7 @@ public class MediaStoreStandIn extends ContentProvider {
         long id = nextId++;
         files.put(id, new File(folder, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
         tables.put(id, uri);
-        Uri row = ContentUris.withAppendedId(uri, id);
-        // writes go straight to the file: closing a ParcelFileDescriptor fails on this JVM (java.io is not opened to Robolectric)
-        Shadows.shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(row, () -> {
-            try {
-                return new FileOutputStream(files.get(id));
-            } catch (FileNotFoundException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
-        return row;
+        return ContentUris.withAppendedId(uri, id);
     }
 
     @Override
