@@ -1,5 +1,6 @@
 package com.evlatra.cvr.activity;
 
+import static com.evlatra.cvr.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,17 +56,6 @@ public class OldestVersionTest {
         LiveView liveView = find(controller.get().getWindow().getDecorView(), LiveView.class);
         liveView.surfaceCreated(liveView.getHolder());
         return liveView;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String dialogTexts() {
