@@ -17,7 +17,7 @@ public final class ButtonEnableListener implements WifiCredentialsView.OnEditLis
     @Override
     public void onEnabledChanged(boolean enabled) {
         Button okButton = owner.okButton;
-        // Null until showCredentials has fetched the button, so earlier changes are dropped.
+        // Null until showCredentials has fetched the button, which then applies the current state.
         if (okButton != null) {
             okButton.setEnabled(enabled);
         }

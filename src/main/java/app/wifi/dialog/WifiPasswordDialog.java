@@ -77,8 +77,8 @@ public abstract class WifiPasswordDialog extends PickerBase {
 
     /**
      * The OK button is looked up here rather than in the constructor, since AlertDialog buttons
-     * exist only once the dialog is shown; until then okButton stays null and enable changes are
-     * ignored.
+     * exist only once the dialog is shown; the state of the filled-in credentials is applied to it
+     * then.
      */
     public final void showCredentials(WifiPasswordDialog.WifiCredentials credentials) {
         AlertDialog alertDone = this.dialog;
@@ -110,6 +110,7 @@ public abstract class WifiPasswordDialog extends PickerBase {
         }
         alertDone = this.dialog;
         this.okButton = alertDone == null ? null : alertDone.getButton(-1);
+        WifiCredentialsView.applyEnabledState(this.wifiInput);
     }
 
     /**

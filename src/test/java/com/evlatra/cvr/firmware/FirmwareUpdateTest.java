@@ -107,6 +107,8 @@ public class FirmwareUpdateTest {
         assertFalse(prompt.viewModel.failed.getValue());
         assertEquals(View.VISIBLE, prompt.getBinding().statusText.getVisibility());
         assertEquals(app.getString(R.string.upgrade_firmware_ok), prompt.getBinding().statusText.getText().toString());
+        assertEquals(View.VISIBLE, prompt.getBinding().statusHintText.getVisibility());
+        assertEquals("Connect to the camera again once it has restarted.", prompt.getBinding().statusHintText.getText().toString());
     }
 
     /** Starts the program and waits until it shows the destination by itself; returns that screen. */

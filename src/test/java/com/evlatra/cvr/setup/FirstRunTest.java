@@ -1,6 +1,7 @@
 package com.evlatra.cvr.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,7 +104,9 @@ public class FirstRunTest {
         itemWithText(list, CAMERA_SSID).performClick();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         find(dialog.getWindow().getDecorView(), WifiCredentialsView.class).getPassEdit().setText("12345678");
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         networkComesUp();
