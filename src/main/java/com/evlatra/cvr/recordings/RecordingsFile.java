@@ -87,7 +87,15 @@ public class RecordingsFile implements Comparable<RecordingsFile> {
         // Uses the name parameter here, while the other fields come from the path's name, so the
         // date can come from a different string.
         this.lastModified = RecordingsFileField.getLastModified(name);
+        mFileInfo.type = 0;
+        mFileInfo.path = path;
+        mFileInfo.title = this.title;
+        mFileInfo.size = this.length;
+        mFileInfo.groupTitle = RecordingsFileField.getLastModifiedDate(lastModified);
+
         setTitleVisible(path);
+        setLabelIconResId(0);
+        setMainIconResId(mFileInfo.type);
     }
 
     public RecordingsFile(Recordings recordings, File file) {

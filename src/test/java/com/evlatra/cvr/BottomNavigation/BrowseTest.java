@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -60,11 +63,22 @@ public class BrowseTest {
     private BottomNavigationActivity activity;
 
     @Before
-    public void connect() throws Exception {
+    public void setUp() {
         MediaStoreStandIn.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        camera = CameraStandIn.start("--chipset", "novatek", "--model", "DP5540");
-        TestSupport.joinCameraWifi("DP5540_0001");
+    }
+
+    /** Accepts the EULA and waits until the activity has connected to the camera. */
+    private void connect(String chipset, String model) throws IOException {
+        camera = CameraStandIn.start("--chipset", chipset, "--model", model);
+        TestSupport.joinCameraWifi(model + "_0001");
+        if (chipset.equals("altek")) {
+            // The phone's DHCP gives it a one-address subnet, so the discovery broadcast reaches the stand-in on this machine.
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.ipAddress = 0x0100007f;
+            dhcp.netmask = 0xffffffff;
+            shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        }
         WelcomeEulaActivity welcome = Robolectric.buildActivity(WelcomeEulaActivity.class).setup().get();
         welcome.findViewById(R.id.button_confirm).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -73,15 +87,17 @@ public class BrowseTest {
         activity = controller.get();
         Fragment first = current();
         TestSupport.await("connected home card", 15, () -> current() != first
-                && current() instanceof SingleDeviceSelectFigure && AppApplication.getInstance().isSocketConnected());
+                && current() instanceof SingleDeviceSelectFigure
+                && (AppApplication.getInstance().isSocketConnected() || AppUtils.isAltekSocketConnect));
     }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         AppApplication.getInstance().disconnectToDevice();
+        AppUtils.isAltekSocketConnect = false;
         AppUtils.setDeviceVendor(-1);
-        camera.stop();
+        if (camera != null) camera.stop();
     }
 
     private Fragment current() {
@@ -178,7 +194,8 @@ public class BrowseTest {
     }
 
     @Test
-    public void cameraTabsListFilesWithThumbnails() {
+    public void cameraTabsListFilesWithThumbnails() throws IOException {
+        connect("novatek", "DP5540");
         BrowserFragment page = open(R.id.nav_browse);
         String[] folders = {"N_VIDEO", "E_VIDEO", "DCIM"};
         for (int tab = 0; tab < 3; tab++) {
@@ -205,7 +222,33 @@ public class BrowseTest {
     }
 
     @Test
-    public void downloadsTwoFilesThenPhoneTabListsAndSharesOne() {
+    public void altekCameraListsDownloadsAndDeletes() throws IOException {
+        connect("altek", "DP200");
+        BrowserFragment page = open(R.id.nav_browse);
+        String[] folders = {"N-VIDEO", "P-VIDEO"};
+        for (int tab = 0; tab < 2; tab++) {
+            page.moveToTab(tab);
+            ShadowLooper.idleMainLooper();
+            int count = cameraFiles(folders[tab]).size();
+            TestSupport.await(folders[tab] + " listed", 10, () -> page.getCurrentTabFileList().size() == count);
+            TestSupport.await(folders[tab] + " thumbnails", 10, () -> hasThumbnail(page));
+        }
+        page.moveToTab(0);
+        ShadowLooper.idleMainLooper();
+        download(page, page.getCurrentTabFileList().get(0));
+        BrowserFragment local = open(R.id.nav_download);
+        TestSupport.await("downloaded video listed", 10, () -> local.getCurrentTabFileList().size() == 1);
+
+        BrowserFragment again = open(R.id.nav_browse);
+        int videos = cameraFiles("N-VIDEO").size();
+        act(again, again.getCurrentTabFileList().get(0), R.id.action_mode_item_delete);
+        confirm();
+        TestSupport.await("file deleted on camera", 10, () -> cameraFiles("N-VIDEO").size() == videos - 1);
+    }
+
+    @Test
+    public void downloadsTwoFilesThenPhoneTabListsAndSharesOne() throws IOException {
+        connect("novatek", "DP5540");
         BrowserFragment local = downloadVideoAndPhoto();
         local.moveToTab(0);
         ShadowLooper.idleMainLooper();
@@ -255,7 +298,8 @@ public class BrowseTest {
     }
 
     @Test
-    public void cameraVideoAndPhotoOpenInViewers() {
+    public void cameraVideoAndPhotoOpenInViewers() throws IOException {
+        connect("novatek", "DP5540");
         BrowserFragment page = open(R.id.nav_browse);
         awaitPlaying(view(page, page.getCurrentTabFileList().get(0)));
         page.moveToTab(2);
@@ -264,7 +308,8 @@ public class BrowseTest {
     }
 
     @Test
-    public void downloadedVideoAndPhotoOpenInViewers() {
+    public void downloadedVideoAndPhotoOpenInViewers() throws IOException {
+        connect("novatek", "DP5540");
         // Robolectric's MediaPlayer plays any file as a 10 s clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         BrowserFragment local = downloadVideoAndPhoto();
@@ -276,7 +321,8 @@ public class BrowseTest {
     }
 
     @Test
-    public void deletesFileOnCamera() {
+    public void deletesFileOnCamera() throws IOException {
+        connect("novatek", "DP5540");
         BrowserFragment page = open(R.id.nav_browse);
         int videos = cameraFiles("N_VIDEO").size();
         FileInfo file = page.getCurrentTabFileList().get(0);

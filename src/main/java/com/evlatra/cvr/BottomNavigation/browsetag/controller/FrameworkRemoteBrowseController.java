@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.evlatra.browserframework.Utils.FileInfo;
 import com.evlatra.cvr.BottomNavigation.browsetag.framework.FrameworkRemoteBrowseFragment;
+import com.evlatra.cvr.BottomNavigation.browsetag.task.AltekDeleteTask;
 import com.evlatra.cvr.BottomNavigation.browsetag.task.DeleteTask;
 import com.evlatra.cvr.utility.AppUtils;
 import com.evlatra.cvr.utility.ModelUtils;
@@ -144,7 +145,11 @@ public class FrameworkRemoteBrowseController {
      */
     public void deleteCheckedFiles() {
         if (mCheckedFileList.size() > 0) {
-            newDeleteTask().execute(mCheckedFileList.get(0).path);
+            if (AppUtils.isAltekDevice()) {
+                newAltekDeleteTask().execute(mCheckedFileList.get(0).path);
+            } else {
+                newDeleteTask().execute(mCheckedFileList.get(0).path);
+            }
         }
     }
 
@@ -183,6 +188,23 @@ public class FrameworkRemoteBrowseController {
             public void onFailed() {
                 // A failed delete leaves the rest of the selection in place and reloads the list.
                 mBrowseFragment.resetAndReloadFileList();
+            }
+        };
+    }
+
+    private AltekDeleteTask newAltekDeleteTask() {
+        return new AltekDeleteTask(AppUtils.getMainActivity()) {
+            @Override
+            public void onDoneExecute() {
+                mDeletedFileList.add(mSubstituteCheckedFileList.get(0));
+                mCheckedFileList.remove(0);
+                mSubstituteCheckedFileList.remove(0);
+
+                if (mCheckedFileList.size() > 0) {
+                    deleteCheckedFiles();
+                } else {
+                    mBrowseFragment.reloadFileList(mDeletedFileList);
+                }
             }
         };
     }

@@ -669,6 +669,7 @@ public class RemoteFilePage extends BrowserFragment implements BrowserFragment.B
             public void onDoneExecute(String path, Bitmap bitmap, ImageView imageView) {
                 // Altek results go into the same cache and path check as Novatek thumbnails.
                 loadedThumbnailTask(imageView, path, bitmap);
+                refreshCurrentAdapter();
             }
         };
     }
