@@ -1,5 +1,6 @@
 package com.evlatra.cvr.BottomNavigation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -129,7 +131,9 @@ public class BottomNavigationTest {
         dhcp.ipAddress = 0x0100007f;
         dhcp.netmask = 0xffffffff;
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-        openLiveView(connect("altek", "DP200"));
+        BottomNavigationActivity activity = connect("altek", "DP200");
+        assertEquals("DP200", ((TextView) current(activity).getView().findViewById(R.id.item_title)).getText().toString());
+        openLiveView(activity);
     }
 
     @Test

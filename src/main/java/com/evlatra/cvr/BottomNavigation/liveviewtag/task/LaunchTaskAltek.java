@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.evlatra.cvr.R;
 import app.device.AppConst;
+import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.broadcast.BroadcastTask;
 import com.evlatra.cvr.device.DeviceModel;
 import com.evlatra.cvr.device.DeviceModelUtils;
@@ -87,7 +88,9 @@ public abstract class LaunchTaskAltek extends BroadcastTask {
     private void parseDeviceProperties(String content) {
         ipAddress = parseKeyValue(content, "0.0.0.0", AppConst.PATTERN_ALTEK_IP);
         fwVersion = parseKeyValue(content, "00.00", AppConst.PATTERN_ALTEK_VERSION);
-        mDeviceModel = DeviceModelUtils.getDeviceModelAltek(parseKeyValue(content, "-", AppConst.PATTERN_ALTEK_MODEL));
+        String modelName = parseKeyValue(content, "-", AppConst.PATTERN_ALTEK_MODEL);
+        mDeviceModel = DeviceModelUtils.getDeviceModelAltek(modelName);
+        AppApplication.getInstance().setProductName(modelName);
         // Called for every parsed packet, before the IP is known to be valid.
         AppUtils.sendDailyActiveUsersOfMainActivity(mDeviceModel);
         AppUtils.setCurFwVersion(fwVersion);
