@@ -53,6 +53,7 @@ import com.evlatra.cvr.fragment.WifiConnectingTutorialHelpFigure;
 import com.evlatra.cvr.framework.FeedbackFragment;
 import com.evlatra.cvr.framework.NavigationBaseSetting;
 import com.evlatra.cvr.framework.RecyclerViewAdapter;
+import com.evlatra.cvr.receiver.NetworkReceiver;
 import com.evlatra.cvr.recordings.Recordings;
 import com.evlatra.cvr.utility.AppUtils;
 import com.evlatra.cvr.utility.ModelUtils;
@@ -83,6 +84,7 @@ public class BottomNavigationActivity extends AppActivity {
     private Fragment mCurrentFragment;
     private boolean mIsMediaSelectBtnVisible = false;
     private boolean mIsSnapshotAndReloadBtnVisible = false;
+    private final NetworkReceiver mNetworkReceiver = new NetworkReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +96,8 @@ public class BottomNavigationActivity extends AppActivity {
             return;
         }
         AppApplication.getInstance().initMainActivity(this);
+        // Fetches the firmware info from the cloud whenever the phone is on a network other than the camera's.
+        mNetworkReceiver.register();
 
         mNavigationSetting = new NavigationBaseSetting(this);
         mNavigationSetting.setNavigationDrawer(R.layout.activity_bottom_navigation);
@@ -114,6 +118,12 @@ public class BottomNavigationActivity extends AppActivity {
     protected void onPause() {
         super.onPause();
         SingleAction.setMainActivityPaused(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mNetworkReceiver.unregister();
     }
 
     @Override

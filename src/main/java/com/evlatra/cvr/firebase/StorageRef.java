@@ -141,7 +141,7 @@ public class StorageRef {
                 // The temp file is named after the bin up to its first dot plus "_", which is the
                 // pattern the cache scan below matches; a name without a dot throws here and marks
                 // the whole download failed.
-                File localFile = File.createTempFile(fwBinName.trim().substring(0, fwBinName.trim().indexOf('.')) + "_" ,".bin");
+                File localFile = File.createTempFile(fwBinName.trim().substring(0, fwBinName.trim().indexOf('.')) + "_" ,".bin", AppApplication.getInstance().getCacheDir());
                 getIndexFirmware(fwBinName.trim()).getFile(localFile)
                         .addOnSuccessListener(new OnSuccessListener() {
                             @Override

@@ -19,7 +19,9 @@ public abstract class UserTask< Params, Progress, Result >
 {
     private static final AtomicInteger sCount = new AtomicInteger( 1 );
 
-    private static final ExecutorService sExecutor = Executors.newCachedThreadPool( new ThreadFactory()
+    // One task at a time, in the order started, as AsyncTask runs them: the camera's tasks share one
+    // command socket and take the next reply that comes in.
+    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor( new ThreadFactory()
     {
         public Thread newThread( Runnable r )
         {

@@ -1,5 +1,6 @@
 package com.evlatra.cvr.BottomNavigation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -30,11 +32,13 @@ import com.evlatra.cvr.BottomNavigation.settingstag.childlayer.TimeSyncFragment;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.TestSupport;
 import com.evlatra.cvr.application.AppApplication;
+import com.evlatra.cvr.fragment.FwDatabaseRenewalFigure;
 import com.evlatra.cvr.fragment.FwUpgradingFigure;
 import com.evlatra.cvr.fragment.HelpFragment;
 import com.evlatra.cvr.fragment.SingleDeviceSelectFigure;
 import com.evlatra.cvr.framework.FeedbackFragment;
 import com.evlatra.cvr.utility.AppUtils;
+import com.evlatra.cvr.view.DateTimeFormatView;
 import com.evlatra.cvr.view.SwitchView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -53,6 +57,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -203,6 +208,17 @@ public class SettingsTest {
         BottomNavigationActivity activity = openSettings("altek", "DP200");
         View wifi = row(activity, R.string.settings_entry_wifi_pass_ssid);
         TestSupport.await("SSID shown", 5, () -> status(wifi).equals("SSID:DP200_0001"));
+        // The rows ask the camera at the same time; each shows its own setting (G-sensor 2, the speaker 3).
+        String[] levels = activity.getResources().getStringArray(R.array.dialog_g_sensor);
+        View gSensor = row(activity, R.string.settings_entry_g_sensor);
+        TestSupport.await("G-sensor shown", 5, () -> status(gSensor).equals(levels[4 + 2]));
+        gSensor.performClick();
+        Dialog dialog = awaitDialog("G-sensor dialog", v -> v instanceof SwitchView);
+        ((SwitchView) find(dialog.getWindow().getDecorView(), v -> v instanceof SwitchView)).setCurrentPosition(3);
+        ok(dialog).performClick();
+        gSensor.performClick();
+        Dialog again = awaitDialog("G-sensor dialog read back", v -> v instanceof SwitchView);
+        assertEquals(3, ((SwitchView) find(again.getWindow().getDecorView(), v -> v instanceof SwitchView)).getCurrentPosition());
     }
 
     @Test
@@ -254,6 +270,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void dateTimeFormatRowSetsTheChosenTimeFormat() {
+        BottomNavigationActivity activity = openSettings("novatek", "DP5540");
+        row(activity, R.string.settings_entry_date_time_format).performClick();
+        Dialog dialog = awaitDialog("date/time format dialog", v -> v instanceof DateTimeFormatView);
+        // the label's tap area is the layout around its text
+        ((View) find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("12-hour")).getParent()).performClick();
+        ok(dialog).performClick();
+        TestSupport.await("12-hour format on camera", 5, () -> value(5027).equals("1"));
+    }
+
+    @Test
     public void timeSyncSetsCameraDate() {
         BottomNavigationActivity activity = openSettings("novatek", "DP5540");
         row(activity, R.string.settings_timesync).performClick();
@@ -268,12 +295,35 @@ public class SettingsTest {
     }
 
     @Test
-    public void firmwareUpgradeUploadsToCameraAndShowsResult() throws IOException {
-        // The firmware 1.3.0 was fetched from the cloud (the Storage stand-in's file) and is kept in the app.
+    public void firmwareFromTheCloudUpgradesTheCamera() throws IOException {
+        // The app keeps the firmware 1.0.0 for the DP5540; the cloud (the Database and Storage stand-ins) has 1.3.0.
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("KEEP_FW_VER_DP5540_IN_APP_FROM_FIREBASE", Context.MODE_PRIVATE).edit().putString("KEY_STRING", "1.3.0").commit();
-        Files.copy(new File("stubs/firebase/storage/FWDP5540.bin").toPath(), new File(app.getCacheDir(), "FWDP5540_1.bin").toPath());
-        BottomNavigationActivity activity = openSettings("novatek", "DP5540", "--fw", "1.0.0");
+        app.getSharedPreferences("KEEP_FW_VER_DP5540_IN_APP_FROM_FIREBASE", Context.MODE_PRIVATE).edit().putString("KEY_STRING", "1.0.0").commit();
+        BottomNavigationActivity activity = connect("novatek", "DP5540", "--fw", "1.0.0");
+        // At home, the phone leaves the camera for a network with the internet; the app offers the download.
+        camera.stop();
+        TestSupport.joinCameraWifi("HOME");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi.getConnectionInfo()).setInetAddress(InetAddress.getByAddress(new byte[]{10, 0, 0, 5}));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSupport.await("download offer", 15, () -> current(activity) instanceof FwDatabaseRenewalFigure && !AppApplication.getInstance().isSocketConnected());
+        activity.findViewById(R.id.action_button).performClick();
+        TextView done = activity.findViewById(R.id.action_database_renewal_finished_button);
+        TestSupport.await("download result", 15, () -> done.getText().toString().equals(activity.getString(R.string.feedback_success)));
+        File[] cached = app.getCacheDir().listFiles((dir, name) -> name.startsWith("FWDP5540_"));
+        assertEquals(1, cached.length);
+        assertArrayEquals(Files.readAllBytes(Path.of("stubs/firebase/storage/FWDP5540.bin")), Files.readAllBytes(cached[0].toPath()));
+
+        // Back on the camera's Wi-Fi, the upgrade row finds the downloaded firmware.
+        camera = CameraStandIn.start("--chipset", "novatek", "--model", "DP5540", "--fw", "1.0.0");
+        TestSupport.joinCameraWifi("DP5540_0001");
+        done.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment home = current(activity);
+        TestSupport.await("connected again", 15, () -> current(activity) != home
+                && current(activity) instanceof SingleDeviceSelectFigure && AppApplication.getInstance().isSocketConnected());
+        activity.findViewById(R.id.nav_settings).performClick();
+        ShadowLooper.idleMainLooper();
         // The app reads camera events from 10 s after connecting and handles only the first event of a
         // read: the camera's answer comes after the first read has taken the connection's events.
         long firstRead = System.currentTimeMillis() + 10000;

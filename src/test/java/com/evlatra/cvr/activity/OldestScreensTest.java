@@ -230,6 +230,8 @@ public class OldestScreensTest {
         TestSupport.await("countdown", 20, () -> latestDialog() instanceof ProgressDialog
                 && String.valueOf(shadowOf((ProgressDialog) latestDialog()).getMessage()).matches(java.util.regex.Pattern.quote(countdown) + ".*\\d.*"));
         assertEquals(0, cardFiles("SYSTEM"));
+        // The app then waits 90 s for the camera's restart on the one thread that runs its tasks; the test ends the wait.
+        Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("UserTask")).forEach(Thread::interrupt);
     }
 
     private static int stepsDone(View view) {
