@@ -4,17 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.evlatra.cvr.BottomNavigation.BottomNavigationActivity;
+import com.evlatra.cvr.BottomNavigation.WelcomeEulaActivity;
+import com.evlatra.cvr.application.AppApplication;
+import com.evlatra.cvr.fragment.SingleDeviceSelectFigure;
+import com.evlatra.cvr.utility.AppUtils;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the phone's Wi-Fi joined to the camera, and waiting for the app's background work. */
@@ -50,6 +63,31 @@ public final class TestSupport {
         }
         shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
         shadowOf(wifiManager).setConnectionInfo(info);
+    }
+
+    /** The phone's DHCP gives it a one-address subnet, so the ALTEK discovery broadcast reaches the stand-in on this machine. */
+    public static void broadcastToThisMachine() {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        dhcp.netmask = 0xffffffff;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+    }
+
+    /** The bottom-navigation version as a user starts it: Agree on the welcome page, then the activity that page starts. */
+    public static ActivityController<BottomNavigationActivity> startBottomNavigation() {
+        WelcomeEulaActivity welcome = Robolectric.buildActivity(WelcomeEulaActivity.class).setup().get();
+        welcome.findViewById(R.id.button_confirm).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return Robolectric.buildActivity(BottomNavigationActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+    }
+
+    /** Waits until the bottom-navigation activity has connected: the connection steps end by showing the home card again. */
+    public static void awaitConnectedHomeCard(BottomNavigationActivity activity) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment first = fragments.findFragmentById(R.id.fragment_container);
+        await("connected home card", 15, () -> fragments.findFragmentById(R.id.fragment_container) != first
+                && fragments.findFragmentById(R.id.fragment_container) instanceof SingleDeviceSelectFigure
+                && (AppApplication.getInstance().isSocketConnected() || AppUtils.isAltekSocketConnect));
     }
 
     /**

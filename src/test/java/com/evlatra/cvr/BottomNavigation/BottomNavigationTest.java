@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,15 +16,12 @@ import com.evlatra.cvr.BottomNavigation.liveviewtag.SingleLiveviewFragment;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.TestSupport;
 import com.evlatra.cvr.application.AppApplication;
-import com.evlatra.cvr.fragment.SingleDeviceSelectFigure;
 import com.evlatra.cvr.utility.AppUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,7 +32,6 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import stubs.camera.CameraStandIn;
@@ -64,17 +56,9 @@ public class BottomNavigationTest {
     private BottomNavigationActivity connect(String chipset, String model) throws Exception {
         camera = CameraStandIn.start("--chipset", chipset, "--model", model);
         TestSupport.joinCameraWifi(model + "_0001");
-        WelcomeEulaActivity welcome = Robolectric.buildActivity(WelcomeEulaActivity.class).setup().get();
-        welcome.findViewById(R.id.button_confirm).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent intent = shadowOf(welcome).getNextStartedActivity();
-        controller = Robolectric.buildActivity(BottomNavigationActivity.class, intent).setup();
-        BottomNavigationActivity activity = controller.get();
-        Fragment first = current(activity);
-        // After connecting, the connection steps end by showing the home card again.
-        TestSupport.await("connected home card", 15, () -> current(activity) != first
-                && current(activity) instanceof SingleDeviceSelectFigure && isConnected());
-        return activity;
+        controller = TestSupport.startBottomNavigation();
+        TestSupport.awaitConnectedHomeCard(controller.get());
+        return controller.get();
     }
 
     /** Taps the home card, then the tutorial's start button, and waits for the stream to be played. */
@@ -93,10 +77,6 @@ public class BottomNavigationTest {
 
     private static Fragment current(BottomNavigationActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static boolean isConnected() {
-        return AppApplication.getInstance().isSocketConnected() || AppUtils.isAltekSocketConnect;
     }
 
     private int files(String folder) {
@@ -126,11 +106,7 @@ public class BottomNavigationTest {
 
     @Test
     public void altekConnectsAndShowsLiveStream() throws Exception {
-        // The phone's DHCP gives it a one-address subnet, so the discovery broadcast reaches the stand-in on this machine.
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0100007f;
-        dhcp.netmask = 0xffffffff;
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        TestSupport.broadcastToThisMachine();
         BottomNavigationActivity activity = connect("altek", "DP200");
         assertEquals("DP200", ((TextView) current(activity).getView().findViewById(R.id.item_title)).getText().toString());
         openLiveView(activity);

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -26,7 +23,6 @@ import com.evlatra.cvr.R;
 import com.evlatra.cvr.TestSupport;
 import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.browser.MediaStoreStandIn;
-import com.evlatra.cvr.fragment.SingleDeviceSelectFigure;
 import com.evlatra.cvr.framework.BrowserFragment;
 import com.evlatra.cvr.framework.RecyclerViewAdapter;
 import com.evlatra.cvr.utility.AppUtils;
@@ -50,7 +46,6 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-import java.util.concurrent.TimeUnit;
 
 import stubs.camera.CameraStandIn;
 
@@ -73,22 +68,11 @@ public class BrowseTest {
         camera = CameraStandIn.start("--chipset", chipset, "--model", model);
         TestSupport.joinCameraWifi(model + "_0001");
         if (chipset.equals("altek")) {
-            // The phone's DHCP gives it a one-address subnet, so the discovery broadcast reaches the stand-in on this machine.
-            DhcpInfo dhcp = new DhcpInfo();
-            dhcp.ipAddress = 0x0100007f;
-            dhcp.netmask = 0xffffffff;
-            shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+            TestSupport.broadcastToThisMachine();
         }
-        WelcomeEulaActivity welcome = Robolectric.buildActivity(WelcomeEulaActivity.class).setup().get();
-        welcome.findViewById(R.id.button_confirm).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        controller = Robolectric.buildActivity(BottomNavigationActivity.class,
-                shadowOf(welcome).getNextStartedActivity()).setup();
+        controller = TestSupport.startBottomNavigation();
         activity = controller.get();
-        Fragment first = current();
-        TestSupport.await("connected home card", 15, () -> current() != first
-                && current() instanceof SingleDeviceSelectFigure
-                && (AppApplication.getInstance().isSocketConnected() || AppUtils.isAltekSocketConnect));
+        TestSupport.awaitConnectedHomeCard(activity);
     }
 
     @After
@@ -197,13 +181,18 @@ public class BrowseTest {
     public void cameraTabsListFilesWithThumbnails() throws IOException {
         connect("novatek", "DP5540");
         BrowserFragment page = open(R.id.nav_browse);
-        String[] folders = {"N_VIDEO", "E_VIDEO", "DCIM"};
-        for (int tab = 0; tab < 3; tab++) {
+        tabsListWithThumbnails(page, "N_VIDEO", "E_VIDEO", "DCIM");
+    }
+
+    /** Each tab in turn lists the files of its camera folder and shows a thumbnail. */
+    private void tabsListWithThumbnails(BrowserFragment page, String... folders) {
+        for (int tab = 0; tab < folders.length; tab++) {
+            String folder = folders[tab];
             page.moveToTab(tab);
             ShadowLooper.idleMainLooper();
-            int count = cameraFiles(folders[tab]).size();
-            TestSupport.await(folders[tab] + " listed", 10, () -> page.getCurrentTabFileList().size() == count);
-            TestSupport.await(folders[tab] + " thumbnails", 10, () -> hasThumbnail(page));
+            int count = cameraFiles(folder).size();
+            TestSupport.await(folder + " listed", 10, () -> page.getCurrentTabFileList().size() == count);
+            TestSupport.await(folder + " thumbnails", 10, () -> hasThumbnail(page));
         }
     }
 
@@ -225,14 +214,7 @@ public class BrowseTest {
     public void altekCameraListsDownloadsAndDeletes() throws IOException {
         connect("altek", "DP200");
         BrowserFragment page = open(R.id.nav_browse);
-        String[] folders = {"N-VIDEO", "P-VIDEO"};
-        for (int tab = 0; tab < 2; tab++) {
-            page.moveToTab(tab);
-            ShadowLooper.idleMainLooper();
-            int count = cameraFiles(folders[tab]).size();
-            TestSupport.await(folders[tab] + " listed", 10, () -> page.getCurrentTabFileList().size() == count);
-            TestSupport.await(folders[tab] + " thumbnails", 10, () -> hasThumbnail(page));
-        }
+        tabsListWithThumbnails(page, "N-VIDEO", "P-VIDEO");
         page.moveToTab(0);
         ShadowLooper.idleMainLooper();
         download(page, page.getCurrentTabFileList().get(0));
@@ -274,7 +256,7 @@ public class BrowseTest {
     }
 
     private static void awaitPlaying(Activity player) {
-        SeekBar bar = find(player.getWindow().getDecorView(), SeekBar.class);
+        SeekBar bar = TestSupport.find(player.getWindow().getDecorView(), SeekBar.class);
         TestSupport.await("video playing", 10, () -> bar.getMax() > 0 && bar.getProgress() > 0);
     }
 
@@ -284,17 +266,6 @@ public class BrowseTest {
             return photo != null && photo.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) photo.getDrawable()).getBitmap() != null;
         });
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

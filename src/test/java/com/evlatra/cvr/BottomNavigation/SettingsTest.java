@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,6 @@ import com.evlatra.cvr.application.AppApplication;
 import com.evlatra.cvr.fragment.FwDatabaseRenewalFigure;
 import com.evlatra.cvr.fragment.FwUpgradingFigure;
 import com.evlatra.cvr.fragment.HelpFragment;
-import com.evlatra.cvr.fragment.SingleDeviceSelectFigure;
 import com.evlatra.cvr.framework.FeedbackFragment;
 import com.evlatra.cvr.utility.AppUtils;
 import com.evlatra.cvr.view.DateTimeFormatView;
@@ -63,7 +61,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -113,17 +110,9 @@ public class SettingsTest {
             throw new UncheckedIOException(e);
         }
         TestSupport.joinCameraWifi(model + "_0001");
-        WelcomeEulaActivity welcome = Robolectric.buildActivity(WelcomeEulaActivity.class).setup().get();
-        welcome.findViewById(R.id.button_confirm).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent intent = shadowOf(welcome).getNextStartedActivity();
-        controller = Robolectric.buildActivity(BottomNavigationActivity.class, intent).setup();
-        BottomNavigationActivity activity = controller.get();
-        Fragment first = current(activity);
-        TestSupport.await("connected home card", 15, () -> current(activity) != first
-                && current(activity) instanceof SingleDeviceSelectFigure
-                && (AppApplication.getInstance().isSocketConnected() || AppUtils.isAltekSocketConnect));
-        return activity;
+        controller = TestSupport.startBottomNavigation();
+        TestSupport.awaitConnectedHomeCard(controller.get());
+        return controller.get();
     }
 
     private static Fragment current(BottomNavigationActivity activity) {
@@ -200,11 +189,7 @@ public class SettingsTest {
 
     @Test
     public void altekListShowsCameraValues() {
-        // The phone's DHCP gives it a one-address subnet, so the discovery broadcast reaches the stand-in on this machine.
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0100007f;
-        dhcp.netmask = 0xffffffff;
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        TestSupport.broadcastToThisMachine();
         BottomNavigationActivity activity = openSettings("altek", "DP200");
         View wifi = row(activity, R.string.settings_entry_wifi_pass_ssid);
         TestSupport.await("SSID shown", 5, () -> status(wifi).equals("SSID:DP200_0001"));
@@ -319,9 +304,7 @@ public class SettingsTest {
         TestSupport.joinCameraWifi("DP5540_0001");
         done.performClick();
         ShadowLooper.idleMainLooper();
-        Fragment home = current(activity);
-        TestSupport.await("connected again", 15, () -> current(activity) != home
-                && current(activity) instanceof SingleDeviceSelectFigure && AppApplication.getInstance().isSocketConnected());
+        TestSupport.awaitConnectedHomeCard(activity);
         activity.findViewById(R.id.nav_settings).performClick();
         ShadowLooper.idleMainLooper();
         // The app reads camera events from 10 s after connecting and handles only the first event of a

@@ -4,12 +4,7 @@ import static com.evlatra.cvr.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,11 +41,7 @@ public class OldestVersionTest {
     /** Starts HomeActivity on the camera's Wi-Fi; Android creates the live view's surface, as it does once the view shows. */
     private LiveView launch() {
         TestSupport.joinCameraWifi("DP200_0001");
-        // The phone's DHCP gives it a one-address subnet, so the discovery broadcast reaches the stand-in on this machine.
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0100007f;
-        dhcp.netmask = 0xffffffff;
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        TestSupport.broadcastToThisMachine();
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         LiveView liveView = find(controller.get().getWindow().getDecorView(), LiveView.class);
         liveView.surfaceCreated(liveView.getHolder());

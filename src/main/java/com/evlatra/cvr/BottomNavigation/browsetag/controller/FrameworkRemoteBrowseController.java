@@ -196,15 +196,7 @@ public class FrameworkRemoteBrowseController {
         return new AltekDeleteTask(AppUtils.getMainActivity()) {
             @Override
             public void onDoneExecute() {
-                mDeletedFileList.add(mSubstituteCheckedFileList.get(0));
-                mCheckedFileList.remove(0);
-                mSubstituteCheckedFileList.remove(0);
-
-                if (mCheckedFileList.size() > 0) {
-                    deleteCheckedFiles();
-                } else {
-                    mBrowseFragment.reloadFileList(mDeletedFileList);
-                }
+                deleteNextCheckedFile();
             }
         };
     }
@@ -217,17 +209,7 @@ public class FrameworkRemoteBrowseController {
         return new DeleteTask(AppUtils.getMainActivity(), false) {
             @Override
             public void onDone(String result) {
-                if (mCheckedFileList.size() > 0) {
-                    mDeletedFileList.add(mSubstituteCheckedFileList.get(0));
-                    mCheckedFileList.remove(0);
-                    mSubstituteCheckedFileList.remove(0);
-                }
-
-                if (mCheckedFileList.size() > 0) {
-                    deleteCheckedFiles();
-                } else {
-                    mBrowseFragment.reloadFileList(mDeletedFileList);
-                }
+                deleteNextCheckedFile();
             }
 
             @Override
@@ -235,6 +217,24 @@ public class FrameworkRemoteBrowseController {
                 mBrowseFragment.resetAndReloadFileList();
             }
         };
+    }
+
+    /**
+     * The first checked file is gone: it moves to the deleted list, then the next one is deleted or
+     * the list reloads.
+     */
+    private void deleteNextCheckedFile() {
+        if (mCheckedFileList.size() > 0) {
+            mDeletedFileList.add(mSubstituteCheckedFileList.get(0));
+            mCheckedFileList.remove(0);
+            mSubstituteCheckedFileList.remove(0);
+        }
+
+        if (mCheckedFileList.size() > 0) {
+            deleteCheckedFiles();
+        } else {
+            mBrowseFragment.reloadFileList(mDeletedFileList);
+        }
     }
 
     public int getCheckedNumsByDate(String date) {
