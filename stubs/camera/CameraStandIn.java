@@ -798,6 +798,11 @@ public class CameraStandIn {
 
     void write(byte[] packet) throws IOException {
         OutputStream out = replies;
+        // The app's reply connection may be up before this side has taken it in.
+        for (int wait = 0; out == null && wait < 20; wait++) {
+            sleep(100);
+            out = replies;
+        }
         if (out == null) throw new IOException("no reply socket on 9001");
         synchronized (out) {
             out.write(packet);

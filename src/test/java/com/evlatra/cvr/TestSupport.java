@@ -85,7 +85,7 @@ public final class TestSupport {
     public static void awaitConnectedHomeCard(BottomNavigationActivity activity) {
         FragmentManager fragments = activity.getSupportFragmentManager();
         Fragment first = fragments.findFragmentById(R.id.fragment_container);
-        await("connected home card", 15, () -> fragments.findFragmentById(R.id.fragment_container) != first
+        await("connected home card", 30, () -> fragments.findFragmentById(R.id.fragment_container) != first
                 && fragments.findFragmentById(R.id.fragment_container) instanceof SingleDeviceSelectFigure
                 && (AppApplication.getInstance().isSocketConnected() || AppUtils.isAltekSocketConnect));
     }

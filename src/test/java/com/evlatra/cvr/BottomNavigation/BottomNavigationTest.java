@@ -70,7 +70,8 @@ public class BottomNavigationTest {
             ShadowLooper.idleMainLooper();
         }
         SingleLiveviewFragment liveView = (SingleLiveviewFragment) current(activity);
-        TestSupport.await("stream played", 10, () ->
+        // The app starts the stream 3 s (of the main looper's clock) after it starts recording.
+        TestSupport.await("stream played", 30, () ->
                 liveView.getView().findViewById(R.id.record_status_icon).getVisibility() == View.VISIBLE);
         return liveView;
     }
@@ -139,8 +140,8 @@ public class BottomNavigationTest {
         BottomNavigationActivity activity = connect("novatek", "DP5540");
         // The app reads camera events from 10 s after connecting, then every 2 s, and handles only the
         // first event of a read: the emergency comes after the first read has taken the connection's events.
-        long firstRead = System.currentTimeMillis() + 10000;
-        TestSupport.await("first event read", 11, () -> System.currentTimeMillis() > firstRead);
+        long firstRead = System.currentTimeMillis() + 15000; // 10 s, and time for a late scheduler
+        TestSupport.await("first event read", 16, () -> System.currentTimeMillis() > firstRead);
         camera.event(-26);
         TestSupport.await("emergency dialog", 5, () -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

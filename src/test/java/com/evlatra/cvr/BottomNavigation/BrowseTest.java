@@ -95,7 +95,8 @@ public class BrowseTest {
         Fragment browse = current();
         assertTrue(browse instanceof FrameworkRemoteBrowseFragment || browse instanceof FrameworkLocalBrowseFragment);
         BrowserFragment page = (BrowserFragment) browse.getChildFragmentManager().getFragments().get(0);
-        TestSupport.await("files listed", 10, () -> page.getCurrentTab().getRecyclerView().getAdapter() != null
+        // The phone's list follows a download that runs before it, which waits up to 15 s for each of the camera's replies.
+        TestSupport.await("files listed", 30, () -> page.getCurrentTab().getRecyclerView().getAdapter() != null
                 && page.getCurrentTabFileList().size() > 0);
         return page;
     }
@@ -162,12 +163,15 @@ public class BrowseTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The names in the camera's folder, read between its commands (a delete removes a file while the card is walked). */
     private List<String> cameraFiles(String folder) {
-        try (Stream<Path> paths = Files.walk(camera.card().toPath())) {
-            return paths.filter(p -> p.getParent().getFileName().toString().equals(folder))
-                    .map(p -> p.getFileName().toString()).sorted().collect(Collectors.toList());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        synchronized (camera) {
+            try (Stream<Path> paths = Files.walk(camera.card().toPath())) {
+                return paths.filter(p -> p.getParent().getFileName().toString().equals(folder))
+                        .map(p -> p.getFileName().toString()).sorted().collect(Collectors.toList());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 
@@ -257,7 +261,8 @@ public class BrowseTest {
 
     private static void awaitPlaying(Activity player) {
         SeekBar bar = TestSupport.find(player.getWindow().getDecorView(), SeekBar.class);
-        TestSupport.await("video playing", 10, () -> bar.getMax() > 0 && bar.getProgress() > 0);
+        // The player starts 2 s (of the main looper's clock) after it opens, and shows its progress every 500 ms.
+        TestSupport.await("video playing", 30, () -> bar.getMax() > 0 && bar.getProgress() > 0);
     }
 
     private static void awaitPhoto(Activity viewer) {

@@ -192,7 +192,8 @@ public class SettingsTest {
         TestSupport.broadcastToThisMachine();
         BottomNavigationActivity activity = openSettings("altek", "DP200");
         View wifi = row(activity, R.string.settings_entry_wifi_pass_ssid);
-        TestSupport.await("SSID shown", 5, () -> status(wifi).equals("SSID:DP200_0001"));
+        // The rows read their values one task at a time, each after its own 250 ms pause.
+        TestSupport.await("SSID shown", 15, () -> status(wifi).equals("SSID:DP200_0001"));
         // The rows ask the camera at the same time; each shows its own setting (G-sensor 2, the speaker 3).
         String[] levels = activity.getResources().getStringArray(R.array.dialog_g_sensor);
         View gSensor = row(activity, R.string.settings_entry_g_sensor);
@@ -291,7 +292,8 @@ public class SettingsTest {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi.getConnectionInfo()).setInetAddress(InetAddress.getByAddress(new byte[]{10, 0, 0, 5}));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        TestSupport.await("download offer", 15, () -> current(activity) instanceof FwDatabaseRenewalFigure && !AppApplication.getInstance().isSocketConnected());
+        // The app sees the other network at its third check: the first comes 10 s after connecting, then one every 2 s.
+        TestSupport.await("download offer", 30, () -> current(activity) instanceof FwDatabaseRenewalFigure && !AppApplication.getInstance().isSocketConnected());
         activity.findViewById(R.id.action_button).performClick();
         TextView done = activity.findViewById(R.id.action_database_renewal_finished_button);
         TestSupport.await("download result", 15, () -> done.getText().toString().equals(activity.getString(R.string.feedback_success)));
@@ -309,8 +311,8 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         // The app reads camera events from 10 s after connecting and handles only the first event of a
         // read: the camera's answer comes after the first read has taken the connection's events.
-        long firstRead = System.currentTimeMillis() + 10000;
-        TestSupport.await("first event read", 11, () -> System.currentTimeMillis() > firstRead);
+        long firstRead = System.currentTimeMillis() + 15000; // 10 s, and time for a late scheduler
+        TestSupport.await("first event read", 16, () -> System.currentTimeMillis() > firstRead);
         row(activity, R.string.settings_entry_upgrade_firmware).performClick();
         TestSupport.await("upgrade offer", 5, () -> current(activity) instanceof FwUpgradingFigure);
         activity.findViewById(R.id.action_button).performClick();
@@ -369,11 +371,14 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The files on the camera's card, counted between its commands (a format removes the card's folders, then makes them again). */
     private int countFiles() {
-        try (Stream<Path> paths = Files.walk(camera.card().toPath())) {
-            return (int) paths.filter(Files::isRegularFile).count();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        synchronized (camera) {
+            try (Stream<Path> paths = Files.walk(camera.card().toPath())) {
+                return (int) paths.filter(Files::isRegularFile).count();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 }

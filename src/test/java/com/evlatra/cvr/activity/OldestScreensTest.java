@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.evlatra.cvr.BottomNavigation.browsetag.task.AltekBitmapSocker;
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.TestSupport;
 import com.evlatra.cvr.activity.browse.BrowseActivity;
@@ -42,6 +43,7 @@ import com.evlatra.cvr.app.AppPref;
 import com.evlatra.cvr.data.AltekAsyncDrawable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,8 +66,18 @@ import stubs.camera.CameraStandIn;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // its views size their text by measuring it
 public class OldestScreensTest {
+    /** Seconds a list or a playback may take: the screen first waits up to 10 s for thumbnail loads to end (BrowseActivity.WAIT_FOR_TASK_DONE). */
+    private static final int BUSY_SECONDS = 25;
+    /** Seconds a download may take: the app waits up to 15 s for the camera's first reply (task.browse.DownloadTask). */
+    private static final int DOWNLOAD_SECONDS = 30;
     private CameraStandIn camera;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    /** As in a new process: no thumbnail loads of an earlier test stay in AltekBitmapSocker's static list (the screens wait for it to empty). */
+    @Before
+    public void setUp() {
+        AltekBitmapSocker.noBusy();
+    }
 
     @After
     public void tearDown() {
@@ -120,8 +132,10 @@ public class OldestScreensTest {
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The files in a folder of the camera's card; a folder that the camera's format has just removed counts as empty. */
     private int cardFiles(String folder) {
-        return new File(camera.card(), folder).list().length;
+        String[] files = new File(camera.card(), folder).list();
+        return files == null ? 0 : files.length;
     }
 
     /** Every row the list shows has its thumbnail from the camera (no longer the placeholder that waits for it). */
@@ -145,10 +159,10 @@ public class OldestScreensTest {
     public void browseListsNormalAndProtectedFilesWithThumbnails() throws Exception {
         BrowseView browse = find(open(BrowseActivity.class, 40962).getWindow().getDecorView(), BrowseView.class);
         BrowseAdapter adapter = browse.getAdapter();
-        TestSupport.await("normal files", 10, () -> adapter.getCount() == cardFiles("N-VIDEO") && rowsShowThumbnails(browse));
+        TestSupport.await("normal files", BUSY_SECONDS, () -> adapter.getCount() == cardFiles("N-VIDEO") && rowsShowThumbnails(browse));
         assertTrue(adapter.getItem(0).dto.clip.path.startsWith("N-VIDEO\\TS_N"));
-        browse.onFootCallback(53251);
-        TestSupport.await("protected files", 10, () -> adapter.getCount() == 1 && rowsShowThumbnails(browse));
+        tap(() -> browse.onFootCallback(53251));
+        TestSupport.await("protected files", BUSY_SECONDS, () -> adapter.getCount() == 1 && rowsShowThumbnails(browse));
         assertTrue(adapter.getItem(0).dto.clip.path.startsWith("P-VIDEO\\TS_P"));
     }
 
@@ -156,31 +170,35 @@ public class OldestScreensTest {
     public void downloadsTwoFilesWithTheirClipTimesAndDeletesOneOnTheCamera() throws Exception {
         BrowseActivity activity = open(BrowseActivity.class, 40962);
         BrowseAdapter adapter = find(activity.getWindow().getDecorView(), BrowseView.class).getAdapter();
-        TestSupport.await("normal files", 10, () -> adapter.getCount() == cardFiles("N-VIDEO"));
+        TestSupport.await("normal files", BUSY_SECONDS, () -> adapter.getCount() == cardFiles("N-VIDEO"));
         int files = adapter.getCount();
         File folder = new File(AppPref.getDownloadPath(activity));
         for (int i = 0; i < 2; i++) {
             int count = i + 1;
-            find(activity.getWindow().getDecorView(), BrowseView.class).onItemCallback(45059, i);
+            tap(() -> find(activity.getWindow().getDecorView(), BrowseView.class).onItemCallback(45059, count - 1));
             apply();
-            TestSupport.await("download " + count, 15, () -> folder.listFiles() != null && folder.listFiles().length == count
+            TestSupport.await("download " + count, DOWNLOAD_SECONDS, () -> folder.listFiles() != null && folder.listFiles().length == count
                     && latestDialog() == null);
         }
         for (File file : folder.listFiles())
             assertNotNull(AppPref.getDownloadRTC(activity, com.evlatra.cvr.data.Md5.encode(file.getPath())));
 
         String name = adapter.getItem(0).dto.name;
-        find(activity.getWindow().getDecorView(), BrowseView.class).onItemCallback(45060, 0);
+        tap(() -> find(activity.getWindow().getDecorView(), BrowseView.class).onItemCallback(45060, 0));
         apply();
         TestSupport.await("delete", 10, () -> adapter.getCount() == files - 1);
         assertEquals(files - 1, cardFiles("N-VIDEO"));
         assertFalse(adapter.getItem(0).dto.name.equals(name));
     }
 
-    /** Taps a settings row once the screen takes taps again (it drops those within 500 ms of the last). */
-    private static void tap(SettingsView settings, int position) {
+    /** Taps once the screen takes taps again (it drops those within 500 ms of the last). */
+    private static void tap(Runnable tap) {
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        settings.onItemCallback(position);
+        tap.run();
+    }
+
+    private static void tap(SettingsView settings, int position) {
+        tap(() -> settings.onItemCallback(position));
     }
 
     /** Opens a settings row and waits for its dialog (the one holding a view of this type). */
@@ -259,16 +277,16 @@ public class OldestScreensTest {
         TestSupport.await("reconnect to the camera", 10, () -> stepsDone(steps) == 2);
         TestSupport.joinCameraWifi("DP10_0001");
         TestSupport.await("all done", 10, () -> stepsDone(steps) == 3);
-        TestSupport.await("other app", 10, guide::isFinishing);
+        TestSupport.await("other app", 20, guide::isFinishing); // it starts the other app 3 s on
         assertEquals(other, shadowOf(guide).getNextStartedActivity().getComponent());
     }
 
     @Test
     public void clipInfoShowsTheCameraClipDetails() throws Exception {
         BrowseView browse = find(open(BrowseActivity.class, 40962).getWindow().getDecorView(), BrowseView.class);
-        TestSupport.await("normal files", 10, () -> browse.getAdapter().getCount() == cardFiles("N-VIDEO"));
+        TestSupport.await("normal files", BUSY_SECONDS, () -> browse.getAdapter().getCount() == cardFiles("N-VIDEO"));
         int oldest = browse.getAdapter().getCount() - 1;
-        browse.onItemCallback(45061, oldest);
+        tap(() -> browse.onItemCallback(45061, oldest));
         TestSupport.await("clip info", 10, () -> latestDialog() != null);
         String info = String.valueOf(shadowOf(latestDialog()).getMessage());
         assertTrue(info, info.contains("N-VIDEO\\TS_N0001.MOV") && info.contains("320 × 180") && info.contains("12"));
@@ -276,9 +294,9 @@ public class OldestScreensTest {
 
     /** Taps the row, starts the playback screen that the browse screen asks for, and shows its surface. */
     private PlaybackActivity play(BrowseActivity browseActivity, BrowseView browse, int position) {
-        browse.onItemCallback(45057, position);
+        tap(() -> browse.onItemCallback(45057, position));
         Intent[] intent = new Intent[1];
-        TestSupport.await("playback intent", 10, () -> (intent[0] = shadowOf(browseActivity).getNextStartedActivity()) != null);
+        TestSupport.await("playback intent", BUSY_SECONDS, () -> (intent[0] = shadowOf(browseActivity).getNextStartedActivity()) != null);
         ActivityController<PlaybackActivity> playback = Robolectric.buildActivity(PlaybackActivity.class, intent[0]).setup();
         controllers.add(playback);
         com.evlatra.cvr.player.LiveView surface = find(playback.get().getWindow().getDecorView(), com.evlatra.cvr.player.LiveView.class);
@@ -290,11 +308,11 @@ public class OldestScreensTest {
     public void playbackPlaysACameraFileAndADownloadedOne() throws Exception {
         BrowseActivity activity = open(BrowseActivity.class, 40962);
         BrowseView browse = find(activity.getWindow().getDecorView(), BrowseView.class);
-        TestSupport.await("normal files", 10, () -> browse.getAdapter().getCount() == cardFiles("N-VIDEO"));
-        browse.onItemCallback(45059, 0);
+        TestSupport.await("normal files", BUSY_SECONDS, () -> browse.getAdapter().getCount() == cardFiles("N-VIDEO"));
+        tap(() -> browse.onItemCallback(45059, 0));
         apply();
         File folder = new File(AppPref.getDownloadPath(activity));
-        TestSupport.await("download", 15, () -> folder.listFiles() != null && folder.listFiles().length == 1 && latestDialog() == null);
+        TestSupport.await("download", DOWNLOAD_SECONDS, () -> folder.listFiles() != null && folder.listFiles().length == 1 && latestDialog() == null);
         assertFalse(AppApplication.getInstance().getPlayer().isPlaying());
 
         PlaybackActivity remote = play(activity, browse, 0);
@@ -303,11 +321,18 @@ public class OldestScreensTest {
         remote.onBackPressed();
         TestSupport.await("back", 10, () -> remote.isFinishing() && !AppApplication.getInstance().getPlayer().isPlaying());
 
-        browse.onHeadCallback(57345);
+        tap(() -> browse.onHeadCallback(57345));
         TestSupport.await("local files", 10, () -> browse.getAdapter().getCount() == 1);
         PlaybackActivity local = play(activity, browse, 0);
         assertTrue(local.getIntent().getBooleanExtra("key Bundle Boolean local", false));
-        TestSupport.await("downloaded file plays", 10, () -> AppApplication.getInstance().getPlayer().isPlaying());
+        // The player stand-in opens a file with ffprobe (up to 10 s), real time that a device's player doesn't take, and the
+        // screen stops a player that isn't playing at its first progress tick, a second on: the wait runs only what is due.
+        long end = System.currentTimeMillis() + 20_000;
+        while (!AppApplication.getInstance().getPlayer().isPlaying()) {
+            assertTrue("downloaded file plays", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
     }
 
     private static void texts(View view, List<TextView> found) {

@@ -78,7 +78,8 @@ public class OldestVersionTest {
         LiveView liveView = launch();
         TestSupport.await("live view", 30, () -> AppApplication.getInstance().getPlayer().isPlaying() && dialogTexts().isEmpty());
         camera.event(1);
-        TestSupport.await("card-full dialog", 10, () -> dialogTexts().contains("The memory card is full."));
+        // The app polls the camera's events from 5 s after the launch, every 500 ms after a 500 ms read.
+        TestSupport.await("card-full dialog", 20, () -> dialogTexts().contains("The memory card is full."));
     }
 
     @Test

@@ -91,7 +91,8 @@ public class CameraBrowserTest {
         controller.get().findViewById(R.id.browser_btn_iv).performClick();
         TestSupport.await("browser", 5, () -> current() instanceof BrowserFragment);
         BrowserFragment browser = (BrowserFragment) current();
-        TestSupport.await("list loaded", 10, () -> browser.viewModel.filesByPage.containsKey(0)
+        // The browser lists once the camera has stopped recording: 3 s after it asks, then the camera's status or 2.5 s more.
+        TestSupport.await("list loaded", 30, () -> browser.viewModel.filesByPage.containsKey(0)
                 && !Boolean.TRUE.equals(browser.viewModel.connected.getValue()));
         return browser;
     }

@@ -192,7 +192,8 @@ public class LocalFilesTest {
         controller.get().findViewById(R.id.browser_btn_iv).performClick();
         TestSupport.await("camera browser", 5, () -> current() instanceof BrowserFragment);
         BrowserFragment browser = (BrowserFragment) current();
-        TestSupport.await("camera files", 10, () -> browser.viewModel.filesByPage.containsKey(1)
+        // The browser lists once the camera has stopped recording: 3 s after it asks, then the camera's status or 2.5 s more.
+        TestSupport.await("camera files", 30, () -> browser.viewModel.filesByPage.containsKey(1)
                 && !Boolean.TRUE.equals(browser.viewModel.connected.getValue()));
         item(browser, browser.adapter, browser.adapter.fileInfoList.get(0).name).performClick();
         TestSupport.await("player", 5, () -> current() instanceof PlayerFragment);

@@ -115,7 +115,8 @@ public class FirmwareUpdateTest {
     private Fragment startAt(int destination) {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         NavController nav = Navigation.findNavController(controller.get(), R.id.nav_host_fragment);
-        TestSupport.await("destination " + app.getResources().getResourceEntryName(destination), 10,
+        // The program goes on by itself after the splash, the firmware check's 2 s and the connection's 3 s.
+        TestSupport.await("destination " + app.getResources().getResourceEntryName(destination), 30,
                 () -> nav.getCurrentDestination().getId() == destination);
         NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();

@@ -141,9 +141,12 @@ public class LiveViewTest {
         com.google.android.material.navigation.NavigationView drawer = controller.get().findViewById(R.id.nav_view);
         android.app.ProgressDialog dialog = controller.get().loadingDialog;
 
+        // The camera's stop status can close the dialog in the same turn of the looper that gives it its message.
+        String[] closedWith = new String[1];
+        dialog.setOnDismissListener(closed -> closedWith[0] = String.valueOf(shadowOf(dialog).getMessage()));
         drawer.getMenu().performIdentifierAction(R.id.nav_settings, 0);
         String stopped = context.getString(R.string.stop_recording);
-        TestSupport.await("stopping shown", 10, () -> dialog.isShowing() && stopped.equals(String.valueOf(shadowOf(dialog).getMessage())));
+        TestSupport.await("stopping shown", 10, () -> stopped.equals(dialog.isShowing() ? String.valueOf(shadowOf(dialog).getMessage()) : closedWith[0]));
         TestSupport.await("recording stopped", 5, () -> !recording("127.0.0.1"));
 
         drawer.getMenu().performIdentifierAction(R.id.nav_liveview, 0);

@@ -270,7 +270,10 @@ public class SettingsTest {
         clickRow(R.string.format_sdcard);
         confirm();
 
-        TestSupport.await("card emptied", 5, () -> new File(camera.card(), "DP10/N_VIDEO").list().length == 0);
+        TestSupport.await("card emptied", 5, () -> {
+            String[] files = new File(camera.card(), "DP10/N_VIDEO").list(); // null while the format makes the folders again
+            return files == null || files.length == 0;
+        });
     }
 
     /** The format and reset dialogs ask the user to tick their notice before OK. */
