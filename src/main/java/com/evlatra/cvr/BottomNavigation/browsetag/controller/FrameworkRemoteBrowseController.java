@@ -168,19 +168,7 @@ public class FrameworkRemoteBrowseController {
                     String tempResult = result.replace("N_VIDEO", "TEMP").replace("E_VIDEO", "E_TEMP");
                     newDeleteTempTask().execute(tempResult);
                 } else {
-                    if (mCheckedFileList.size() > 0) {
-                        mDeletedFileList.add(mSubstituteCheckedFileList.get(0));
-                        mCheckedFileList.remove(0);
-                        mSubstituteCheckedFileList.remove(0);
-                    }
-
-                    if (mCheckedFileList.size() > 0) {
-                        deleteCheckedFiles();
-                    } else {
-                        // mDeletedFileList is never cleared here, so it holds every file deleted
-                        // since the process started.
-                        mBrowseFragment.reloadFileList(mDeletedFileList);
-                    }
+                    deleteNextCheckedFile();
                 }
             }
 
@@ -221,7 +209,8 @@ public class FrameworkRemoteBrowseController {
 
     /**
      * The first checked file is gone: it moves to the deleted list, then the next one is deleted or
-     * the list reloads.
+     * the list reloads. mDeletedFileList is never cleared here, so it holds every file deleted since
+     * the process started.
      */
     private void deleteNextCheckedFile() {
         if (mCheckedFileList.size() > 0) {
