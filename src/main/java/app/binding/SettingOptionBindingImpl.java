@@ -116,7 +116,8 @@ public class SettingOptionBindingImpl extends SettingOptionBinding {
             }
             // The selected value holds the option index as text, so "2" picks the third option;
             // text that is not a number throws NumberFormatException.
-            Integer selectedValueIndex = Integer.valueOf(selectedValueField != null ? selectedValueField.get() : null);
+            String selectedValueRaw = selectedValueField != null ? selectedValueField.get() : null;
+            Integer selectedValueIndex = selectedValueRaw != null ? Integer.valueOf(selectedValueRaw) : null;
             if (selectedValueIndex == null) {
                 selectedValueIndex = 0;
             }
