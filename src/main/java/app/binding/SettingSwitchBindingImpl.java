@@ -116,7 +116,8 @@ public class SettingSwitchBindingImpl extends SettingSwitchBinding {
             }
             // The observed value is parsed as an option index, so for example "1" selects the
             // second option; non-numeric text throws.
-            Integer selectedValueIndex = Integer.valueOf(selectedValueField != null ? selectedValueField.get() : null);
+            String selectedValueRaw = selectedValueField != null ? selectedValueField.get() : null;
+            Integer selectedValueIndex = selectedValueRaw != null ? Integer.valueOf(selectedValueRaw) : null;
             if (selectedValueIndex == null) {
                 selectedValueIndex = 0;
             }
@@ -130,8 +131,10 @@ public class SettingSwitchBindingImpl extends SettingSwitchBinding {
         if ((dirtyFlags & 0xbL) != 0) {
             SwitchCompat toggle = this.toggle;
             Intrinsics.checkNotNullParameter(toggle, "switch");
-            // Throws when the item or the options list is null, because no text was resolved.
-            Intrinsics.checkNotNullParameter(selectedValueText, "value");
+            // No text is resolved when the item or the options list is null, and the switch stays off.
+            if (selectedValueText != null) {
+                Intrinsics.checkNotNullParameter(selectedValueText, "value");
+            }
             // The switch is on only when the option text is exactly "true".
             toggle.setChecked(Intrinsics.areEqual(selectedValueText, "true"));
         }
