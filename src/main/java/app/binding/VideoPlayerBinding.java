@@ -318,9 +318,9 @@ public class VideoPlayerBinding extends VideoPlayerLayoutBinding implements Clic
     }
     if ((dirtyFlags & 0x61L) != 0) {
 
-        // formatLastModified is called without a null check, so currentFile must hold a FileEntry
-        // whenever this runs, including the first bind.
-        this.infoText.setText(androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoInfoGetValue.formatLastModified());
+        // formatLastModified is called only when currentFile holds a FileEntry; otherwise the
+        // info text is cleared, including on the first bind.
+        this.infoText.setText(androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoInfoGetValue != null ? androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoInfoGetValue.formatLastModified() : null);
     }
     if ((dirtyFlags & 0x64L) != 0) {
 
