@@ -315,9 +315,8 @@ public class VideoPlayerCompactBinding extends VideoPlayerLayoutBinding implemen
     }
     if ((dirtyFlags & 0x61L) != 0) {
 
-        // formatLastModified has no null guard, so currentFile needs a value before any bind that
-        // includes bit 0x01, 0x20 or 0x40.
-        this.infoText.setText(androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoInfoGetValue.formatLastModified());
+        // formatLastModified has no null guard, so a missing currentFile value shows empty text.
+        this.infoText.setText(androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoInfoGetValue != null ? androidxLifecycleMutableLiveDataOfJavaLangStringViewModelVideoInfoGetValue.formatLastModified() : null);
     }
     if ((dirtyFlags & 0x64L) != 0) {
 
