@@ -81,10 +81,10 @@ public final class BrowserObserver implements Observer {
                         ? null : resources.getString(R.string.getting_list);
                 // The count is added only when the total is known and non-zero and num is at most
                 // the total, e.g. "(3/10)".
-                if (value == null || value.intValue() != 0) {
+                if (value != null && value.intValue() != 0) {
                     Intrinsics.checkNotNullExpressionValue(num, "num");
                     int intValue = num.intValue();
-                    // This throws when status is null, since the first test lets a null through.
+                    // The first test already rules out a null status here.
                     Intrinsics.checkNotNull(value);
                     if (intValue <= value.intValue()) {
                         string = string + '(' + num + '/' + value + ')';
