@@ -48,9 +48,9 @@ public final class DownloadFileCoroutine extends kotlin.coroutines.jvm.internal.
         // The sequence is kept so a later cancel packet can name this download.
         currentViewModel.downloadCmdId = sequence;
         // 16 header bytes, the command text and a terminating zero byte
-        int cmdLength = cmd.length();
-        // Example: a 10-character command gives a 27-byte packet. The length counts chars, so
-        // non-ASCII text would overflow the buffer.
+        int cmdLength = cmd.getBytes(kotlin.text.Charsets.UTF_8).length;
+        // Example: a 10-byte command gives a 27-byte packet. The length counts UTF-8 bytes, so
+        // non-ASCII text fits the buffer.
         cmdLength = cmdLength + 16 + 1;
         byte[] cmdBytes = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(121).array();
         byte[] lengthBytes = app.packet.ByteUtils.toBytes(4, ByteOrder.LITTLE_ENDIAN, cmdLength);
