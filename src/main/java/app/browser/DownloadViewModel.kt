@@ -136,6 +136,8 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
     }
 
     fun downloadFromCamera(type: Int, rawName: String) {
+        mediaUri = null
+        outputFile = null
         val cameraId = getCameraId()
         val ip = getCameraIp()
         val base = "http://$ip/$cameraId/"
@@ -198,6 +200,8 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
 
         if (fileEntry == null) return
 
+        mediaUri = null
+        outputFile = null
         downloadJob = viewModelScope.launch(Dispatchers.IO) {
             // Streaming download for other vendors, HTTP download for Novatek
             if (DeviceConfig.vendor == "NOVATEK") {
@@ -507,7 +511,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
                 val video = File(path)
                 // The MediaStore query above is made against the video table only, so for an image
                 // entry path stays empty. File("") has length 0, so the check is skipped.
-                if (video.length() > 0 && video.length() != fileSize) {
+                if (fileSize >= 0 && video.length() > 0 && video.length() != fileSize) {
                     deleteIncompleteFile()
                     downloadFailed.postValue(true)
                     logFailure("incomplete download", mediaStoreTag)
@@ -735,9 +739,9 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
                             }
                         }
 
-                        // State 5 is set from outside by stopTransfer. Either stop state removes
-                        // the partial output and leaves the inner loop, and isTransferring then
-                        // ends the outer one.
+                        // State 5 is set from outside by stopTransfer. Either stop state ends the
+                        // loops through isTransferring, and the partial output is removed after
+                        // them.
                         5, 6 -> { // Stopping transfer
                             transferState = 6
                             deleteIncompleteFile()
@@ -754,6 +758,11 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
         tempOutput?.close()
         outConfig.flush()
         outConfig.close()
+        if (transferState == 5 || transferState == 6) {
+            transferState = 6
+            deleteIncompleteFile()
+            return ""
+        }
         return tempFilePath
     }
 
