@@ -248,17 +248,19 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
         // Each date section takes one header row followed by its files
         int offset = 0;
         String previous = "";
+        ArrayList<FileEntry> ordered = new ArrayList<>();
         Iterator<FileEntry> fileIterator = this.fileInfoList.iterator();
         while (fileIterator.hasNext()) {
             FileEntry file = fileIterator.next();
             String group = formatGroupDate(file.getLastModified());
-            if (!kotlin.jvm.internal.Intrinsics.areEqual(previous, group)) {
+            if (!groupIndex.containsValue(group)) {
                 ArrayList<FileEntry> entries = fileGroups.get(group);
                 Integer size;
                 if (entries == null) {
                     size = null;
                 } else {
                     size = entries.size() + 1;
+                    ordered.addAll(entries);
                 }
                 groupIndex.put(offset, group);
                 previous = group;
@@ -268,6 +270,7 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
                 offset += size.intValue();
             }
         }
+        this.fileInfoList = ordered;
         notifyDataSetChanged();
     }
 
