@@ -393,11 +393,11 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
     }
 
     /**
-     * Bit 2 of mask replaces param with "0", and bit 4 sends an empty input instead of null.
+     * Bit 2 of mask replaces param with "0", and bit 4 replaces input with an empty string.
      */
     public static String executeCmd(LocalViewModel viewModel, String cmd, String param, String input, int mask) {
         String cmdParam = (mask & 2) != 0 ? "0" : param;
-        String cmdInput = (mask & 4) != 0 ? "" : null;
+        String cmdInput = (mask & 4) != 0 ? "" : input;
 
         String result;
         try {
