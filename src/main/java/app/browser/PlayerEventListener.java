@@ -52,8 +52,8 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
 
                 Bundle params = new Bundle();
                 params.putString("STATUS", "failed");
-                // Assumes the status is not null, since only a cancel check guards null.
-                params.putString("DESCRIPTION", commandResult.getReturnCode().toString());
+                // A null status is logged as the text "null".
+                params.putString("DESCRIPTION", String.valueOf(cmdStatus));
                 Analytics.INSTANCE.logEvent(vm.application, "trim_video", params);
 
                 String msg = String.format("Command failed with state %s and rc %s.%s",
