@@ -50,6 +50,7 @@ class PlayerViewModel(private val app: Application) : DownloadViewModel(app) {
     var pausedByUser = false
     var timer: Timer? = null
     var currentUrl = ""
+    @Volatile private var switchingNext = false
 
     var currentTimeText = MutableLiveData<String>().apply { value = "00:00" }
     var durationText = MutableLiveData<String>().apply { value = "00:00" }
@@ -193,12 +194,18 @@ class PlayerViewModel(private val app: Application) : DownloadViewModel(app) {
     }
 
     fun playNext() {
+        if (switchingNext) return
         if (fileIndex + 1 < fileList.size) {
+            switchingNext = true
             pause()
             scope.launch(Dispatchers.IO) {
-                delay(getSwitchDelay())
-                // fileIndex is advanced inside the coroutine, so it changes only after the delay.
-                play(++fileIndex)
+                try {
+                    delay(getSwitchDelay())
+                    // fileIndex is advanced inside the coroutine, so it changes only after the delay.
+                    play(++fileIndex)
+                } finally {
+                    switchingNext = false
+                }
             }
         } else {
             val index = fileIndex
