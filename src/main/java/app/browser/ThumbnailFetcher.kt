@@ -11,8 +11,10 @@ import com.arthenica.ffmpegkit.FFmpegSession
 import com.arthenica.ffmpegkit.ReturnCode
 import androidx.lifecycle.viewModelScope
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Starts [ThumbnailFetcher] on the view model scope, on the main thread that its LiveData writes
@@ -85,16 +87,18 @@ suspend fun TrimVideoViewModel.ThumbnailFetcher(
                 null,
                 null
             )
-            FFmpegKitConfig.ffmpegExecute(result)
+            withContext(Dispatchers.IO) { FFmpegKitConfig.ffmpegExecute(result) }
             // The bitmap is decoded only after a successful run. Any failure leaves the clip null
             // and it is skipped.
             if (ReturnCode.isSuccess(result.returnCode)) {
-                bitmap = BitmapFactory.decodeFile(
-                    outputFile,
-                    BitmapFactory.Options().apply {
-                        inPreferredConfig = Bitmap.Config.ARGB_8888
-                    }
-                )
+                bitmap = withContext(Dispatchers.IO) {
+                    BitmapFactory.decodeFile(
+                        outputFile,
+                        BitmapFactory.Options().apply {
+                            inPreferredConfig = Bitmap.Config.ARGB_8888
+                        }
+                    )
+                }
                 if (!File(outputFile).delete()) {
                     Log.d("DP", "Fail to delete file")
                 }
