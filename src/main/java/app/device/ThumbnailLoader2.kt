@@ -56,10 +56,12 @@ class ThumbnailLoader2 {
         val loadedKeys: LinkedHashSet<String> = linkedSetOf()
         val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
         /**
-         * Glide's LruCache counts each entry as size 1 unless getSize is overridden. This cache
-         * therefore holds up to 65536 bitmaps, not 64 KiB.
+         * Glide's LruCache counts each entry as size 1 unless getSize is overridden. Here getSize
+         * returns the bitmap's size in KiB, so this cache holds up to 64 MiB of bitmaps.
          */
-        val bitmapCache = LruCache<String, Bitmap>(64 * 1024)
+        val bitmapCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(64 * 1024) {
+            override fun getSize(item: Bitmap?): Int = ((item?.byteCount ?: 0) / 1024).coerceAtLeast(1)
+        }
 
         var loading: Boolean = false
         var viewMode: Int = 0
@@ -151,9 +153,9 @@ class ThumbnailLoader2 {
                         }
                         // a part of the view's toString() serves as key to reuse the same view
                         val bindingKey = thisImageView.toString().substring(45,52)
-                        // The first view seen for a key is kept, so later views with the same key
-                        // have their request queued against that first view.
-                        if (viewsByKey[bindingKey] != null) {
+                        // The first view seen for a key is kept while it is attached, so later views
+                        // with the same key have their request queued against that first view.
+                        if (viewsByKey[bindingKey] != null && viewsByKey[bindingKey]!!.isAttachedToWindow) {
                             thisImageView = viewsByKey[bindingKey]!!
                         } else {
                             viewsByKey[bindingKey] = thisImageView
