@@ -181,6 +181,7 @@ public abstract class TapPreviewDialog extends PickerBase {
     }
 
     public final void setButtonsEnabled(boolean enabled) {
+        this.enabled = enabled;
         switch (mode) {
             case 0: {
                 IconTextRowLayout tapTextView3 = this.previewView;
