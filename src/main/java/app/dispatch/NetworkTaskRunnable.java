@@ -42,7 +42,7 @@ public final class NetworkTaskRunnable implements Runnable {
           output.flush();
           output.close();
 
-          // Only HTTP 200 is handled; any other code returns without notifying the fragment.
+          // Only HTTP 200 is handled; any other code notifies the fragment of failure.
           int code = connection.getResponseCode();
           String line;
           Log.d(TAG, "param: " + param);
@@ -64,6 +64,8 @@ public final class NetworkTaskRunnable implements Runnable {
             }else {
               fragment.notifyFailure();
             }
+          } else {
+            fragment.notifyFailure();
           }
         }
         catch (IOException e){
