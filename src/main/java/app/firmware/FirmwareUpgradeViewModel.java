@@ -20,7 +20,6 @@ import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 public final class FirmwareUpgradeViewModel extends AndroidViewModel {
 
@@ -62,7 +61,7 @@ public final class FirmwareUpgradeViewModel extends AndroidViewModel {
 
     /**
      * Uploads the stored newest binary name to the device's /SYSTEM/ path; true only when the
-     * reply contains both the model code and "0".
+     * reply answers the model code's command with status 0.
      */
     public static final boolean checkUploadedFirmware(FirmwareUpgradeViewModel firmwareUpgradeViewModel, String model) {
         boolean uploaded = false;
@@ -82,7 +81,7 @@ public final class FirmwareUpgradeViewModel extends AndroidViewModel {
                 curFwBinName = "";
             }
             String response = client.uploadFile(firmwareUpgradeViewModel.application, rootUrl, curFwBinName);
-            if (response != null && StringsKt.contains(response, firmwareUpgradeViewModel.modelCode, false) && StringsKt.contains(response, "0", false)) {
+            if (response != null && CommandBuilder.INSTANCE.isResponseValid(firmwareUpgradeViewModel.modelCode, CommandBuilder.INSTANCE.parseResponse(response))) {
                 uploaded = true;
             }
         } catch (Exception exc) {
