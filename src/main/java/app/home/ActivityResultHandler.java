@@ -39,7 +39,7 @@ public final class ActivityResultHandler implements OnSuccessListener, ActivityR
                 }
                 if (i != 0) {
                     AppUpdateManager appUpdateManager = mainActivity.getAppUpdateManager();
-                    Integer updateType = Integer.valueOf(0);
+                    Integer updateType = Integer.valueOf(1);
                     Boolean allowAssetPackDeletion = Boolean.FALSE;
                     // Builder-style check of required properties; both are set just above, so the
                     // exception path cannot be reached here.
