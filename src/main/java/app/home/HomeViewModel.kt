@@ -338,8 +338,8 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
             Log.d(logTag, "ssid: $ssid")
             val wifiConnected = CompletableDeferred<Boolean>()
             val connectivityManager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            // Below Android Q no request is made, so wifiConnected is only completed through the
-            // callback and the await below depends on it.
+            // Below Android Q no request is made and the current Wi-Fi network is used as is; from
+            // Q on, wifiConnected is completed through the callback and the await below depends on it.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 val networkRequest: NetworkRequest = NetworkRequest.Builder()
                     .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -353,6 +353,8 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                 connectivityManager.requestNetwork(networkRequest, WifiNetworkCallback(
                     this@HomeViewModel, Ref.ObjectRef<CompletableDeferred<Boolean>>().apply { element = wifiConnected }, connectivityManager
                 ))
+            } else {
+                wifiConnected.complete(true)
             }
             // The coroutine ends silently when the Wi-Fi request fails; connecting stays true
             // here.
@@ -694,6 +696,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         Log.d(logTag, "tryConnectNovatek")
         novatekAttempts++
         viewModelScope.launch(Dispatchers.IO) {
+            var isUnsupported = false
             val deferredResult = async {
                 setRecordingMode(0)
                 val status = executeCmd(buildGetCommand("GET_DEVICE"))
@@ -704,6 +707,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                     // retried.
                     if (deviceInfo.getString("DP_MODEL").contains("DPB")) {
                         unsupportedModel.postValue(true)
+                        isUnsupported = true
                         return@async false
                     } else {
                         saveConnectionHistory(deviceInfo)
@@ -732,7 +736,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
             val deviceInfoResult = deferredResult.await()
             if (!deviceInfoResult) {
                 // An unsupported model reports failure at once without spending retry attempts.
-                if (unsupportedModel.value == true) {
+                if (isUnsupported) {
                     Log.d(logTag, "onConnectFail")
                     connecting.postValue(false)
                     connectResult.postValue(false)
