@@ -113,8 +113,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    // On failure the continuation is not resumed
-    suspend fun connectSocket(host: String, port: Int): Socket = suspendCoroutine { continuation ->
+    // On failure the event is logged and null is returned
+    suspend fun connectSocket(host: String, port: Int): Socket? = suspendCoroutine { continuation ->
         try {
             continuation.resume(Socket(host, port))
         } catch (e: Exception) {
@@ -122,6 +122,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             bundle.putString("Novatek_Fail_IP", WifiNetworkUtils.getIpAddressString(application))
             Analytics.logEvent(application, "socket_connection", bundle)
             broadcastEvent("ACTION_CAMERA_DISCONNECT")
+            continuation.resume(null)
         }
     }
 
@@ -271,6 +272,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                         // if stop rec command failed, do not wait for stop rec status
                         isBusy.postValue(false)
                         startFailed.postValue(true)
+                        return@withContext
                     }
                 }
                 // Fallback in case no stop status arrives: after 2.5 s StopRec is broadcast and
@@ -495,7 +497,9 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     // reply that arrives in pieces is split across calls, and parseResponses only
                     // matches complete tags.
                     if (readSocket.getInputStream().available() > 0) {
-                        readSocket.getInputStream().bufferedReader().read(readCmdBuffer, 0, readCmdLength)
+                        val readBytes = ByteArray(readCmdLength)
+                        val readCount = readSocket.getInputStream().read(readBytes, 0, readCmdLength)
+                        String(readBytes, 0, readCount.coerceAtLeast(0)).toCharArray().copyInto(readCmdBuffer)
                     }
                     if (String(readCmdBuffer).isNotEmpty()) Log.d(
                         logTag, "readSocket: " + String(readCmdBuffer)
@@ -630,13 +634,13 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         var packetLengthParsed = false
         var bytes: Int
         // Loops until the byte count reaches the length read from the header; until then the
-        // target is Int.MAX_VALUE, so the loop keeps polling available() and spins without
-        // blocking while no data has arrived.
+        // target is Int.MAX_VALUE, so each read blocks until data arrives and an early end of
+        // stream is an error.
         while (totalRxPacketLength < processedPacketLength) {
-            while (inputStream.available() > 0) {
+            while (totalRxPacketLength < processedPacketLength) {
                 bytes = inputStream.read(buf)
                 if (bytes <= -1) {
-                    break
+                    throw IOException("RX stream closed")
                 }
                 body.write(buf, 0, bytes)
                 totalRxPacketLength += bytes
