@@ -162,13 +162,12 @@ public final class FileEntry implements Parcelable, Comparable {
     }
 
     /**
-     * Sorts newer entries first. Equal times give -1, so the result is never 0.
+     * Sorts newer entries first. Equal times give 0.
      */
     @Override
     public int compareTo(@NonNull Object o) {
         FileEntry info = (FileEntry) o;
-        long d = info.getLastModified() - getLastModified();
-        return d > 0 ? 1 : -1;
+        return Long.compare(info.getLastModified(), getLastModified());
     }
 
     @Override
