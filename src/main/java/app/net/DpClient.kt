@@ -135,9 +135,9 @@ object DpClient {
 
         try {
             val out = when {
-                // One character is written as its low byte after the header, in the total of 18
-                // bytes, with the terminating byte left at 0.
-                sValue.length == 1 -> ByteBuffer.allocate(total)
+                // One digit is written as its value byte after the header, in the total of 18
+                // bytes, with the terminating byte left at 0; other text goes as text plus a 0.
+                sValue.length == 1 && sValue[0] in '0'..'9' -> ByteBuffer.allocate(total)
                     .put(cmdBytes).put(lenBytes).put(seqBytes).put(rspBytes)
                     .put(sValue.toByte())
 
@@ -211,7 +211,7 @@ object DpClient {
             val br = BufferedReader(InputStreamReader(conn.inputStream, utf8))
             val sb = StringBuilder()
             var line: String?
-            while (br.readLine().also { line = it }.isNotEmpty()) {
+            while (br.readLine().also { line = it } != null) {
                 sb.append(line)
                 if (line!!.contains("</Function>")) break
             }
@@ -231,10 +231,10 @@ object DpClient {
         var headerRead = false
 
         while (totalRead < expectedLength) {
-            // Busy-waits: it spins while no data is available and has no timeout.
-            while (input.available() > 0) {
+            // Blocks in read until data arrives, within the socket's own read timeout.
+            do {
                 val n = input.read(buf)
-                if (n <= -1) break
+                if (n <= -1) throw IOException("RX stream closed")
                 baos.write(buf, 0, n); totalRead += n
                 if (!headerRead && baos.size() >= 17) {
                     expectedLength = ByteBuffer.wrap(baos.toByteArray(), 4, 4)
@@ -242,7 +242,7 @@ object DpClient {
                     if (expectedLength < 0) throw IOException("RX length error: $expectedLength")
                     headerRead = true
                 }
-            }
+            } while (input.available() > 0)
         }
 
         /* ---------- parse response buffer ---------- */
