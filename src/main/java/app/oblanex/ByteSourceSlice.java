@@ -25,8 +25,8 @@ public final class ByteSourceSlice extends ByteSource {
 
     @Override
     public final InputStream openRange(long offset, long length) throws IOException {
-        // The stream always begins at the slice start; the offset argument is not used.
-        long clampOffset = clampOffset(this.start);
+        // The stream begins at the given offset from the slice start.
+        long clampOffset = clampOffset(this.start + offset);
         long clampOffset2 = clampOffset(clampOffset + length);
         return this.source.openRange(clampOffset, clampOffset2 - clampOffset);
     }
