@@ -82,9 +82,9 @@ public final class SetWifiJob extends SuspendLambda implements Function2<Object,
                 }
                 String passwordValue1 = StringsKt.replace(password, "^", "%5E", false);
                 String passwordValue2 = StringsKt.replace(passwordValue1, "\\", "%5C", false);
-                // The encode flag reused here comes from the SSID, so a password with '^' or '\'
-                // under a plain SSID is sent with the flag false.
-                String passwordResult = viewModel.sendCommand(passwordRef.element, "", passwordValue2, ssidNeedsEncode);
+                // The encode flag here comes from the password itself.
+                boolean passwordNeedsEncode = StringsKt.contains(password, "^", false) || StringsKt.contains(password, "\\", false);
+                String passwordResult = viewModel.sendCommand(passwordRef.element, "", passwordValue2, passwordNeedsEncode);
                 if (CommandBuilder.INSTANCE.isResponseValid(passwordRef.element, CommandBuilder.INSTANCE.parseResponse(passwordResult)) || Intrinsics.areEqual(passwordResult, "0")) {
                     // This runs after both commands succeed, and it runs whatever the
                     // settings-enabled flag is.
