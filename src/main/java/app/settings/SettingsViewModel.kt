@@ -45,6 +45,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
 
     suspend fun loadSettings()
     {
+        val exposureLoaded = settingValues["exposure_value"] != null
         for (item in settingItems) {
             val key = item.id
 
@@ -78,6 +79,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
             val xmlMap = parseXmlMap(sendCommand(CommandBuilder.build("time_format",
                 isNewCmdSet = isNewCmdSet())))
             settingValues["time_format"] = ObservableField(xmlMap["Value"] ?: "0")
+            timeFormat = xmlMap["Value"]?.toIntOrNull() ?: 0
         }
 
         // wifi_password: NOVATEK replies with XML, other vendors with the raw string
@@ -131,7 +133,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
 
         settingValues["date_format"] = ObservableField(DF.toString())
 
-        if (DeviceConfig.vendor == "ALTEK") {
+        if (DeviceConfig.vendor == "ALTEK" && !exposureLoaded) {
             val exposure = settingValues["exposure_value"]?.get()
             val value = mapExposureValue(exposure ?: "0")
 
@@ -215,6 +217,11 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
                 // The default value pattern rejects spaces, so the SSID is parsed again with
                 // parseXmlStrings, whose pattern allows them.
                 settingValues["wifi_ssid"] = ObservableField( stringMap["String"] ?: "DrivePro" )
+            }
+            else if (key == "wifi_password") {
+                val password = value ?: parseXmlStrings(response)["String"]
+                if (password != null)
+                    settingValues[key] = ObservableField(password)
             }
             else if (key == "resolution") {
                 settingValues[key] = ObservableField(findResolutionIndex(value ?: "0"))
