@@ -66,9 +66,9 @@ public final class TimeFormatConfirmListener implements View.OnClickListener {
         // convert the 12-hour input to 24-hour time
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss aa", Locale.ENGLISH);
-            // The output has no locale, so it uses the device default. "01:05:00 PM" becomes
+            // The output uses the English locale, so digits stay ASCII. "01:05:00 PM" becomes
             // "13:05:00".
-            str2 = new SimpleDateFormat("HH:mm:ss").format(simpleDateFormat.parse(str2));
+            str2 = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(simpleDateFormat.parse(str2));
             Intrinsics.checkNotNullExpressionValue(str2, "outputSdf.format(date)");
         } catch (Exception unused) {
             // Any parse failure passes an empty string to syncTime.
