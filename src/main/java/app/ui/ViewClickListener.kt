@@ -191,7 +191,7 @@ internal class ViewClickListener private constructor(
                                     // hour maps "-05" to 7 and "+08" to 20. A non-numeric part
                                     // leaves the pickers at their defaults.
                                     first.value = 12 + array[0].toInt()
-                                    second.value = array[1].toInt()
+                                    second.value = array[1].toInt() / 15
                                 } catch (ex: Exception) {
                                 }
                             }
