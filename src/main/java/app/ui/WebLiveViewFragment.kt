@@ -42,6 +42,7 @@ open class WebLiveViewFragment : BaseFragment() {
 	@JvmField protected var contentView: View? = null
 	@JvmField protected var placeholderView: View? = null
 	private var errorCount = 0
+	private var loadingObserver: LiveDataObserver? = null
 	protected val mainScope = CoroutineScope(Dispatchers.Main)
 
 	/* OVERRIDDEN */
@@ -62,8 +63,14 @@ open class WebLiveViewFragment : BaseFragment() {
 
 	override fun onResume() {
 		super.onResume()
+		loadingObserver?.let {
+			viewModel?.loadingState?.removeObserver(it)
+			(it.target as? ProgressDialog)?.dismiss()
+		}
 		val pDialog = ProgressDialog(context, R.style.AppAlertDialog)
-		viewModel?.loadingState?.observe(viewLifecycleOwner, LiveDataObserver(pDialog, this))
+		val observer = LiveDataObserver(pDialog, this)
+		loadingObserver = observer
+		viewModel?.loadingState?.observe(viewLifecycleOwner, observer)
 		// reset requested orientation unless the setting is enabled
 		if (!DeviceConfig.isSettingsEnabled()) {
 			activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
@@ -183,7 +190,7 @@ open class WebLiveViewFragment : BaseFragment() {
 		override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
 			super.onReceivedSslError(view, handler, error)
 			viewModel?.appendLog("STATUS", "onReceivedSslError")
-			handler?.proceed()
+			handler?.cancel()
 		}
 	}
 
