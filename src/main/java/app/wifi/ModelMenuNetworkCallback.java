@@ -50,14 +50,14 @@ public final class ModelMenuNetworkCallback extends ConnectivityManager.NetworkC
             context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).apply();
         }
 
-        // Binds the process to each Wi-Fi network found (transport 1), so the last match wins and
+        // Binds the process to the requested network for each Wi-Fi network found (transport 1), and
         // TRUE may be emitted repeatedly.
         Network[] allNetworks = this.connectivityManager.getAllNetworks();
         Intrinsics.checkNotNullExpressionValue(allNetworks, "cm.allNetworks");
         for (Network network1 : allNetworks) {
             NetworkCapabilities capability = connectivityManager.getNetworkCapabilities(network1);
             if (capability != null && capability.hasTransport(1) == true) {
-                connectivityManager.bindProcessToNetwork(network1);
+                connectivityManager.bindProcessToNetwork(network);
                 resultFlow.element.complete(Boolean.TRUE);
             }
         }
