@@ -43,6 +43,9 @@ class WifiApplyConnector(val fragment: WifiListFragment,context: Context): WifiP
                     Analytics.putValue("ssid", WifiNetworkUtils.getSsid(viewModel.app))
                     Analytics.putValue("ip", WifiNetworkUtils.getIpAddressString(viewModel.app))
                     connectivityManager.requestNetwork(request, callback)
+                } else {
+                    isSuccess.complete(false)
+                    viewModel.connectEvent.postValue(true)
                 }
 
                 // Suspends until the network callback reports whether the connection worked.
