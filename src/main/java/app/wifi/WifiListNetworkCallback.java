@@ -50,11 +50,11 @@ public final class WifiListNetworkCallback extends ConnectivityManager.NetworkCa
 
         Network[] allNetworks = this.connectivityManager.getAllNetworks();
         Intrinsics.checkNotNullExpressionValue(allNetworks, "cm.allNetworks");
-        // Each Wi-Fi network found is bound in turn, so the last match wins, and TRUE is emitted
-        // once per match.
+        // Only the network reported available is bound, and TRUE is emitted when it is a
+        // Wi-Fi network.
         for (Network network1 : allNetworks) {
             NetworkCapabilities capability = connectivityManager.getNetworkCapabilities(network1);
-            if (capability != null && capability.hasTransport(1) == true) {
+            if (network1.equals(network) && capability != null && capability.hasTransport(1) == true) {
                 connectivityManager.bindProcessToNetwork(network1);
                 resultFlow.element.complete(Boolean.TRUE);
             }
