@@ -111,6 +111,8 @@ class WifiScanViewModel(application: Application) : AndroidViewModel(application
             val request = NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).setNetworkSpecifier(wifiSpecifier).build()
             val connectivityManager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             connectivityManager.requestNetwork(request, ModelMenuNetworkCallback(this, isSuccess, connectivityManager))
+        } else {
+            isSuccess.element.complete(false)
         }
         return isSuccess.element.await()
     }
