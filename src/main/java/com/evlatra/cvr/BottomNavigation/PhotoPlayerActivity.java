@@ -140,8 +140,9 @@ public class PhotoPlayerActivity extends ImageBaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Reloads the current photo at the new size; mImgPreview is the view of the page
-        // instantiated last, which may be a neighbour rather than the visible page.
+        // Reloads the current photo at the new size into the view of the visible page.
+        View page = getViewPager().findViewWithTag(getFileInfoIndex());
+        mImgPreview = (PhotoView) page.findViewById(R.id.imageView);
         loadPhotoPreview(getFileInfoIndex());
     }
 
@@ -292,6 +293,7 @@ public class PhotoPlayerActivity extends ImageBaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = getLayoutInflater().inflate(R.layout.photo_activity_viewer_layout, container, false);
+            view.setTag(position);
             // Each new page overwrites this field, so it ends up pointing to the last page built,
             // not necessarily the one on screen.
             mImgPreview = (PhotoView) view.findViewById(R.id.imageView);
