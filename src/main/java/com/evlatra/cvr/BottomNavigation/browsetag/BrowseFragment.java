@@ -282,9 +282,9 @@ public class BrowseFragment extends Fragment {
         }
 
         if (AppUtils.isConnected()) {
-            // The Altek device branch wins over isAltekStoping, so for an Altek device the
-            // stream-stop and flag reset are never reached.
-            if (AppUtils.isAltekDevice()) {
+            // When isAltekStoping is set, both recording and stream are stopped and the flag is
+            // reset, for an Altek device too.
+            if (AppUtils.isAltekDevice() && !AppUtils.isAltekStoping()) {
                 newStopRecordTask().execute(AppConst.STOP);
             } else if (AppUtils.isAltekStoping()) {
                 newStopRecordTask().execute(AppConst.STOP);
