@@ -443,17 +443,17 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             notifyItemRemoved(0);
         }else{
 
-            if(sectionedEntries.get(position) == null ){
+            if(position >= sectionedEntries.size()){
                 if(sectionedEntries.get(position-1).getType() == 0){
 
                     sectionedEntries.remove(position-1);
                     notifyItemRemoved(position-1);
-                    return;
                 }
+                return;
             }
 
-            // Two headers in a row mean the first one lost its last entry. A position equal to the
-            // size throws here.
+            // Two headers in a row mean the first one lost its last entry. A position at or past
+            // the end was handled above.
             if(sectionedEntries.get(position).getType() == 0){
                 if(sectionedEntries.get(position-1).getType() == 0) {
                     sectionedEntries.remove(position-1);
