@@ -168,9 +168,8 @@ public abstract class AltekBitmapSocker extends AltekBitmapWorker {
 
     int cmd = CommandAltek.VIDEO_GET_FILE_THUMBNAIL.ordinal;
     int seq = AltekCommandTask.getSequence();
-    // Counts chars, not encoded bytes; a name with multi-byte characters overflows the buffer when
-    // put.
-    int len = name.length() + 16 + 1;
+    // Counts the encoded bytes of the name, as written below.
+    int len = name.getBytes().length + 16 + 1;
     int paramter = 0;
 
     byte values[];
