@@ -119,7 +119,7 @@ public abstract class AltekBitmapWorker extends AsyncTask<String, Void, Bitmap> 
       String prevName = bitmapWorkerTask.input;
       if (!(name.equals(prevName)) || (bitmapWorkerTask.isCancelled())) {
         boolean result = bitmapWorkerTask.cancel(true);
-        return result;
+        return true;
       } else {
         return false;
       }
