@@ -175,6 +175,7 @@ public abstract class AltekDownloadTask
         int command = CommandAltek.VIDEO_DOWNLOAD_FILE.ordinal;
         // Stored so a later cancel request can name the download it cancels.
         int sequence = downloadSequence = getSequence();
+        mCurFileUri = null;
 
         // The packet is a 16-byte header made of four little-endian ints (command, length,
         // sequence, 0), the path bytes and a 0 terminator; for a 10-byte path the length is 27.
@@ -320,8 +321,8 @@ public abstract class AltekDownloadTask
         // cancel keeps it alive until the camera's reply is read or a CancelException ends it.
         while (!downloadState.isStill() ||
                 !cancelState.isStill()) {
-            // Timeout before the first fragment header arrives
-            if (!partial && watcher.END()) {
+            // Timeout when no data arrives
+            if (watcher.END()) {
                 throw new IOException();
             }
 
@@ -335,6 +336,11 @@ public abstract class AltekDownloadTask
 
                 if (buff <= -1) {
                     break;
+                }
+
+                if (!cancelState.isCanceling()) {
+                    watcher = new Watcher(15000L);
+                    watcher.BEGIN();
                 }
 
                 index = 0;
