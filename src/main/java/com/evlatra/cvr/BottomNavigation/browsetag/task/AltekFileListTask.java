@@ -100,9 +100,9 @@ public abstract class AltekFileListTask
     }
 
     private String parseInfo(File file) {
-        // The recording-time key is the MD5 of the absolute path, so a moved or renamed file loses
+        // The recording-time key is the MD5 of the file name, so a renamed file loses
         // its stored time.
-        String name = Md5.encode(file.getAbsolutePath());
+        String name = Md5.encode(file.getName());
         return MetaUtil.parseInfo(file, AppPref.getDownloadRTC(getContext(), name));
     }
 
