@@ -204,6 +204,9 @@ public abstract class GetListTask extends HttpCommandTask {
             downloadInfoList.add(new DownloadInfo(uri, displayName, filePath, size));
           }
       }
+      if (cursor != null) {
+        cursor.close();
+      }
     } else if (recordings.isSnapshot()) {
       String[] projection = new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.SIZE};
       Cursor cursor = AppApplication.getInstance().getContentResolver()
@@ -216,6 +219,9 @@ public abstract class GetListTask extends HttpCommandTask {
           int size = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE));
           downloadInfoList.add(new DownloadInfo(uri, displayName, filePath, size));
         }
+      }
+      if (cursor != null) {
+        cursor.close();
       }
     }
     DownloadInfo[] downloadFiles = downloadInfoList.toArray(new DownloadInfo[downloadInfoList.size()]);
