@@ -137,6 +137,21 @@ public class SingleLiveviewFragment extends LiveviewFragment implements IVLCVout
     }
 
     @Override
+    public void onDestroyView() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.detachViews();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        if (mLibVLC != null) {
+            mLibVLC.release();
+            mLibVLC = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void setRecordStatusIconVisible(int visible) {
         if (mRecordStatusIcon != null) mRecordStatusIcon.setVisibility(visible);
     }
@@ -355,7 +370,7 @@ public class SingleLiveviewFragment extends LiveviewFragment implements IVLCVout
     //  SurfaceView
     // ================================================================================================================
     private void viaVLC(String url) {
-        if (getAliveMainActivity() == null) return;
+        if (getAliveMainActivity() == null || mMediaPlayer == null) return;
 
         IVLCVout vout = mMediaPlayer.getVLCVout();
         // Views are attached once per player; attaching again while attached is skipped, and this
@@ -486,7 +501,7 @@ public class SingleLiveviewFragment extends LiveviewFragment implements IVLCVout
      * Handle resize of the surface and the media player rendering.
      */
     private void updateVideoSurfaces() {
-        if (getAliveMainActivity() == null) return;
+        if (getAliveMainActivity() == null || mMediaPlayer == null) return;
 
         DisplayMetrics metrics = new DisplayMetrics();
         getAliveMainActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
