@@ -107,12 +107,12 @@ public abstract class SyncTask extends HttpCommandTask {
     private String getCurrentDate(){
         Date c = new Date();
         // Format with the default time zone, for example "2024-03-05".
-        return new SimpleDateFormat("yyyy-MM-dd").format(c);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c);
     }
 
     private String getCurrentTime(){
         Date c = new Date();
-        return new SimpleDateFormat("HH:mm:ss").format(c);
+        return new SimpleDateFormat("HH:mm:ss", Locale.US).format(c);
     }
 
     private String getTimeZone(){
