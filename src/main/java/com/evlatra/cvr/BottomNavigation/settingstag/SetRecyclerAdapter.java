@@ -200,9 +200,10 @@ public class SetRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemViewHolder.getIcon().setColorFilter(context.getResources().getColor(R.color.dialogPrimaryColor), PorterDuff.Mode.SRC_ATOP);
             itemViewHolder.getSubtitle().setText(entryList.get(position).strId); //  set text
             Settings settings = entryList.get(position).name;
-            // The current status is shown before this row's toggle listener is attached. On a new
-            // holder, setting the initial switch state therefore does not send a change to the
-            // device through onSettingsSwitch.
+            // Any earlier listener is cleared and the current status is shown before this row's
+            // toggle listener is attached. Setting the switch state therefore does not send a
+            // change to the device through onSettingsSwitch.
+            itemViewHolder.getSettingsSwitch().setOnCheckedChangeListener(null);
             showStatus(settings,itemViewHolder);
             itemViewHolder.getSettingsSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
