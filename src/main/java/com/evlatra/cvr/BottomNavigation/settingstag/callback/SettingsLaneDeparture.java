@@ -160,7 +160,12 @@ public class SettingsLaneDeparture {
             @Override
             public void onGetCmdDone(HashMap<String, String> map) {
                 try {
-                    int resolution = Integer.valueOf(map.get(getResolutionId()));
+                    int resolution = -1;
+                    try {
+                        resolution = Integer.valueOf(map.get(getResolutionId()));
+                    } catch (Exception e) {
+                        CrashlyticsApi.cLogNonFatalException(e);
+                    }
                     // A resolution of 0 on a limited model shows a notice, but the lane departure
                     // value is still sent afterwards.
                     if(resolution == 0 && ModelUtils.hasResolutionLimitation())
