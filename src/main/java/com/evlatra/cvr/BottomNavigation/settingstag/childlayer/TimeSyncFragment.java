@@ -493,7 +493,7 @@ public class TimeSyncFragment extends BaseFragment {
     };
 
     private String getCustomizedDate(String date) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         Date parsed = null;
         try {
@@ -505,7 +505,7 @@ public class TimeSyncFragment extends BaseFragment {
     }
 
     private String getCustomizedTime(String time) {
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
         Date parsed = null;
         try {
