@@ -147,9 +147,8 @@ public abstract class FileActionNewFolderDialog implements
         if (isInvalid(name)) {
             return false;
         }
-        // Only the lower-cased name is looked up, so the match depends on the list entries being
-        // lower case.
-        return mFolderNames.contains(name.toLowerCase());
+        // The exact name is looked up, and also its lower-cased form for lower-case list entries.
+        return mFolderNames.contains(name) || mFolderNames.contains(name.toLowerCase());
     }
 
     public abstract void onConfirm(String folderName);
