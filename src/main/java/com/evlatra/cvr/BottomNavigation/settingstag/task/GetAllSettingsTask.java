@@ -63,6 +63,8 @@ public abstract class GetAllSettingsTask extends HttpCommandTask {
 
         if(mCmdInfoMap.size()==0){
             mHasTargetCmd = true;
+        } else {
+            mHasTargetCmd = false;
         }
 
         String html = getTask(command, hostIP);
@@ -75,8 +77,8 @@ public abstract class GetAllSettingsTask extends HttpCommandTask {
                 String cmdKey = paragraph.split("_")[0];
                 if(cmdKey!=null) {
                     if(mHasTargetCmd) {
-                        // Paragraphs without "_" are skipped. Keys that were not requested are
-                        // still added to the map.
+                        // Reached only when no keys were requested: every paragraph with "_" is
+                        // added to the map; paragraphs without "_" are skipped.
                         if (paragraph.contains("_")) {
                             mCmdInfoMap.put(cmdKey, getValue(paragraph));
                         }
