@@ -1,6 +1,7 @@
 package com.evlatra.cvr.BottomNavigation.settingstag.task;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.application.AppPref;
@@ -75,7 +76,7 @@ public abstract class SetWifiSsidPassTask extends HttpCommandTask {
   }
 
   private String setTask(Command cmd, String ip, String value) {
-    String url = "http://" + ip + "/?custom=1&cmd=" + cmd.getId() + "&str=" + value;
+    String url = "http://" + ip + "/?custom=1&cmd=" + cmd.getId() + "&str=" + Uri.encode(value);
     return execute(url, cmd, value);
   }
 
