@@ -59,6 +59,8 @@ public class AppApplication extends Application {
     private String ipAddress;
     private String speedUnit;
 
+    private boolean rxCut;
+
     private static AppApplication sInstance;
 
     public static synchronized AppApplication getInstance() {
@@ -133,6 +135,10 @@ public class AppApplication extends Application {
 
     private void preActivities() {
         Fog.v(TAG, "preActivities");
+        if (rxCut) {
+            rxCut = false;
+            initReceiver();
+        }
         preChildren();
         setWifiLock(true);
     }
@@ -222,6 +228,7 @@ public class AppApplication extends Application {
     }
 
     private void cutRX() {
+        rxCut = true;
         try {
             stateReceiver.unreceivable();
             // Unregistering twice throws, so the exception is caught to let teardown go on.
