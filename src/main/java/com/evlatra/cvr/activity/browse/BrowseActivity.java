@@ -107,7 +107,8 @@ public class BrowseActivity extends NotRecordActivity {
         // the selection untouched.
         switch (resultCode) {
             case RESULT_OK:
-                setListWhereAfterPlayback(data);
+                if (data != null)
+                    setListWhereAfterPlayback(data);
                 break;
         }
     }
