@@ -157,6 +157,19 @@ public class MirrorView extends RelativeLayout{
     	handler.postDelayed(runnable, 1000);
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	handler.removeCallbacks(runnable);
+    	handler.postDelayed(runnable, 1000);
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+    	handler.removeCallbacks(runnable);
+    	super.onDetachedFromWindow();
+    }
+    
     private void setBackground(int state) {
 		Drawable bg = bgList.get(state);
 		ViewUtil.setBackground(this, bg);
@@ -211,7 +224,7 @@ public class MirrorView extends RelativeLayout{
     		String timeWord = fmtDate.format(clockMS);
     		textView.setTextColor(Color.WHITE);
 			textView.setText(timeWord);
-			// Reposts itself each second; the loop only stops through removeCallbacks in setReset.
+			// Reposts itself each second; the loop stops through removeCallbacks in setReset or on detach.
 			handler.postDelayed(this, 1000);
 		}
     	
