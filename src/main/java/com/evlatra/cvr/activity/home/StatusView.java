@@ -288,10 +288,9 @@ public class StatusView extends RelativeLayout{
 		for(IconView iv : iconSdCardList){
 			iv.setVisibility(View.INVISIBLE);
 		}
-		// A state outside 3 to 5 shows the record icon instead of an SD icon, whatever the record
-		// state.
+		// A state outside 3 to 5 shows no SD icon, and the record icon only while recording.
 		if(none){
-			iconRecord.setVisibility(View.VISIBLE);
+			iconRecord.setVisibility(isOnRecord ? View.VISIBLE : View.INVISIBLE);
 		}else{
 			iconRecord.setVisibility(View.INVISIBLE);
 			iconSdCardList.get(ok).setVisibility(View.VISIBLE);
