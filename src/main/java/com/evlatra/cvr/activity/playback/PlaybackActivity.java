@@ -266,10 +266,10 @@ public class PlaybackActivity extends NotRecordActivity {
     
     private void playback()
     {
-        // When stopped, a full play with loading starts; otherwise isResume toggles between resume
-        // and pause.
+        // When stopped, a full play with loading starts; otherwise, unless a task is loading,
+        // isResume toggles between resume and pause.
         if(state.isStop()) play();
-        else
+        else if(!state.isLoading())
         {
             isResume = !isResume;
             if(isResume) resume();
@@ -293,6 +293,7 @@ public class PlaybackActivity extends NotRecordActivity {
     
     private void previous()
     {
+        if(state.isLoading()) return;
         int prev = index - 1;
         
         // At index 0 the position stays unchanged and a toast is shown instead.
@@ -305,6 +306,7 @@ public class PlaybackActivity extends NotRecordActivity {
     
     private void next()
     {
+        if(state.isLoading()) return;
         int size = list.size();
         int next = index + 1;
         
