@@ -587,19 +587,21 @@ public class SettingsActivity extends NotRecordActivity {
                 if (done) {
                     confirmFirmware();
                 } else {
-                    // A failed upload returns to normal; skip and lack-of-space outcomes only show
-                    // a dialog and leave the state as it is.
+                    // A failed upload returns to normal; skip and lack-of-space outcomes also
+                    // return to normal after showing a dialog.
                     fwState = FirmwareState.NORMAL;
                 }
             }
 
             @Override
             public void onSkipExecute(String version) {
+                fwState = FirmwareState.NORMAL;
                 new FirmwareUpdatedDialog(getContext(), version).show();
             }
 
             @Override
             public void onLackExecute(int videoCount, long sdCardSpace) {
+                fwState = FirmwareState.NORMAL;
                 new AskSpaceDialog(getContext(), videoCount, sdCardSpace).show();
             }
         }.execute();
