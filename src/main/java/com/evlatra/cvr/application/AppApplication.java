@@ -318,6 +318,7 @@ public class AppApplication extends Application {
             mEmrTimeoutHandler = new Handler(Looper.getMainLooper());
             mEmrTimeoutHandler.postDelayed(new Runnable() {
                 public void run() {
+                    mEmrTimeoutHandler = null;
                     SingleAction.setEmergencyRecordBegin(false);
                 }
             }, DUAL_CAM_EMR_TIMEOUT);
@@ -399,6 +400,8 @@ public class AppApplication extends Application {
     private void preActivities() {
         Fog.v(TAG, "preActivities");
         preChildren();
+        cutRX();
+        initReceiver();
         setWifiLock(true);
     }
 
