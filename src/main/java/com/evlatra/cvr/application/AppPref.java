@@ -403,7 +403,7 @@ public class AppPref {
     }
 
     /**
-     * Builds the non-FTV key from the model exactly as passed, and returns 0 when nothing matches
+     * Builds the non-FTV key the same way as the setter, and returns 0 when nothing matches
      * or nothing is stored.
      */
     public static long getCurFwBinSizeFromFirebase(String model) {
@@ -412,7 +412,7 @@ public class AppPref {
                 if (model.contains("FTV")) {
                     return PrefUtils.read(AppApplication.getInstance(), CUR_FW_BIN_DP230_FTV_SIZE_FROM_FIREBASE, KEY_LONG, (long)0);
                 } else {
-                    return PrefUtils.read(AppApplication.getInstance(), "CUR_FW_BIN_" + model + "_SIZE_FROM_FIREBASE", KEY_LONG, (long)0);
+                    return PrefUtils.read(AppApplication.getInstance(), "CUR_FW_BIN_" + model.replaceAll("FW|.bin", "") + "_SIZE_FROM_FIREBASE", KEY_LONG, (long)0);
                 }
             }
         }
