@@ -33,10 +33,14 @@ public class BitmapUtils {
             setOptionsDecodeBoundsEnabled(options);
             // Opens the resource a second time for the real decode because the bounds pass has
             // used up this stream.
-            decodeStream(resources.openRawResource(id), options);
+            try (InputStream bounds = resources.openRawResource(id)) {
+                decodeStream(bounds, options);
+            }
             setOptionsDecodeBoundsDisabled(options);
             setOptionsInSampleSize(options, sampleSize);
-            return decodeStream(resources.openRawResource(id), options);
+            try (InputStream pixels = resources.openRawResource(id)) {
+                return decodeStream(pixels, options);
+            }
         } catch (Exception e) {
             return null;
         }
