@@ -88,6 +88,7 @@ class PlayerFragment : Fragment() {
         // it and goes home if the fragment is visible.
         val prasableFileList =
             arguments?.getParcelableArray("fileInfoList") as Array<FileEntry>
+        fileList.clear()
         for (i in prasableFileList) {
             fileList.add(i)
         }
@@ -110,8 +111,8 @@ class PlayerFragment : Fragment() {
             val fileNames = viewModel?.fileList?.toTypedArray()
             if (fileNames?.size!! > 0) {
                 // Hand the file list back to the previous screen
-                val navBackStackEntry = NavHostFragment.findNavController(this).currentBackStackEntry
-                // The list is written to the current entry's savedStateHandle just before popping,
+                val navBackStackEntry = NavHostFragment.findNavController(this).previousBackStackEntry
+                // The list is written to the previous entry's savedStateHandle just before popping,
                 // which is where the previous screen reads it back.
                 navBackStackEntry?.savedStateHandle?.set("fileList", fileNames)
                 NavHostFragment.findNavController(this).popBackStack()
