@@ -284,6 +284,13 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
         scope.cancel()
     }
 
+    override fun onStart() {
+        super.onStart()
+        player?.let {
+            if (binding != null && !it.vlcVout.areViewsAttached()) it.attachViews(binding?.vlcLayout, null, true, false)
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         pausePlayer()
