@@ -182,9 +182,8 @@ public class AltekClient {
     }
 
     private String getSsid(String packet) {
-        // Requires a newline after the value, so a reply whose SSID is the last, unterminated line
-        // gives no SSID.
-        String regSSID = "(?i)SSID=[\\w\\s]+\\n";
+        // Accepts a newline or the end of the reply after the value, so the SSID may be the last line.
+        String regSSID = "(?i)SSID=[\\w\\s]+(\\n|$)";
         Pattern p = Pattern.compile(regSSID);
         Matcher m = p.matcher(packet);
         if (m.find()) return m.group().trim().replaceFirst("(?i)SSID=", "");
