@@ -174,12 +174,12 @@ public class EventRoutine implements Runnable {
         DataInputStream dis = new DataInputStream(in);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buffer = new byte[BUFFER];
+        int read;
 
-        while (isAvailable(dis) && hasRead(dis, buffer)) {
-            // The whole buffer is written even if the read was short, so bytes left over from an
-            // earlier chunk can trail the data; trim() only removes whitespace and control
-            // characters.
-            baos.write(buffer);
+        while (isAvailable(dis) && -1 < (read = dis.read(buffer))) {
+            // Only the bytes actually read are written; trim() only removes whitespace and
+            // control characters.
+            baos.write(buffer, 0, read);
         }
 
         byte[] data = baos.toByteArray();
@@ -416,6 +416,7 @@ public class EventRoutine implements Runnable {
                         // On panel models, applying restarts recording instead of formatting.
                         if (ModelUtils.hasPanelModel()) {
                             newNovatekStartRecording().execute();
+                            SingleAction.setPopFormatDialog(false);
                         } else {
                             formatSdCard();
                             SingleAction.setPopFormatDialog(false);
