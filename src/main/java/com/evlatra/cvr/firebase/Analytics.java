@@ -386,7 +386,7 @@ public class Analytics {
         // Hyphens become underscores in the logged value, e.g. "DP-200" becomes "DP_200".
         value = value.replace("-", "_");
         params.putString(key, value);
-        if (getInstanceOfMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_SPECIAL_MODEL_ON_ANDROID_Q, params);
+        if (AppUtils.getMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_SPECIAL_MODEL_ON_ANDROID_Q, params);
     }
 
     public static void analyzeInvalidFileName(String _fileName) {
