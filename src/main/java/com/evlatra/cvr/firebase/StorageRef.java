@@ -156,6 +156,7 @@ public class StorageRef {
                                 // success; after any failure the count never reaches zero from the
                                 // failed file, so the result shown is the failure reported there.
                                 if (mSizeOfNotYetDownloadNewestFwModelList == 0) {
+                                    mWakeLock.release();
                                     checkFwDownloadCompletelyByChecksum();
                                     AppUtils.getMainActivity().setFwDatabaseRenewalFigureDownloadResult(
                                             mIsDownloadFwBinSuccessByChecksum && !mIsDownloadFwBinFromFirebaseFailed);
@@ -166,7 +167,7 @@ public class StorageRef {
                             @Override
                             public void onFailure(@NonNull Exception e) {
                                 // The wake lock is released on each failure; the success path
-                                // shown here does not release it.
+                                // releases it once the last file has arrived.
                                 mIsDownloadFwBinFromFirebaseFailed = true;
                                 mWakeLock.release();
                                 AppUtils.getMainActivity().setFwDatabaseRenewalFigureDownloadResult(false);
@@ -200,6 +201,7 @@ public class StorageRef {
      */
     private static void checkFwDownloadCompletelyByChecksum() {
         int countDP230 = 0;
+        boolean isAnyChecksumMismatched = false;
         // Start from list which model was not to update to the newest firmware version
         for(String model: DatabaseRef.getNotYetDownloadNewestFwModelList().keySet()) {
             for (String curDownloadFwBinName: getDownloadedFwListFromAppCache().keySet()) {
@@ -216,10 +218,11 @@ public class StorageRef {
                         }
                         else {
                             mIsDownloadFwBinSuccessByChecksum = false;
+                            isAnyChecksumMismatched = true;
                             getDownloadedFwListFromAppCache().get(curDownloadFwBinName).delete();
                         }
                         if (countDP230 == 2) {
-                            mIsDownloadFwBinSuccessByChecksum = true;
+                            mIsDownloadFwBinSuccessByChecksum = !isAnyChecksumMismatched;
                             AppPref.setKeepFwVerInAppFromFirebase("DP230", AppPref.getNewestFwVerFromFirebase("DP230"));
                             DatabaseRef.getNotYetDownloadNewestFwModelList().remove(model);
                         }
@@ -227,12 +230,13 @@ public class StorageRef {
                     else {
                         if (isChecksumMatched(AppPref.getCurFwChechsumFromFirebase(model), compareVal)) {
                             // A matching checksum means this bin file was downloaded completely
-                            mIsDownloadFwBinSuccessByChecksum = true;
+                            mIsDownloadFwBinSuccessByChecksum = !isAnyChecksumMismatched;
                             AppPref.setKeepFwVerInAppFromFirebase(model, AppPref.getNewestFwVerFromFirebase(model));
                             DatabaseRef.getNotYetDownloadNewestFwModelList().remove(model);
                         }
                         else {
                             mIsDownloadFwBinSuccessByChecksum = false;
+                            isAnyChecksumMismatched = true;
                             getDownloadedFwListFromAppCache().get(curDownloadFwBinName).delete();
                         }
                     }
