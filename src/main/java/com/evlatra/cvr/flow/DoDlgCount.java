@@ -36,8 +36,10 @@ public class DoDlgCount
             button.setText(getCount());
             // A dialog already closed at zero is neither clicked nor rescheduled, so the countdown
             // stops there.
-            if (counter == 0 && dialog.isShowing()) {
-                button.performClick();
+            if (counter == 0) {
+                if (dialog.isShowing()) {
+                    button.performClick();
+                }
             } else {
                 handler.postDelayed(this, 1000);
             }
