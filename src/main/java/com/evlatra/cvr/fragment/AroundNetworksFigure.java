@@ -289,6 +289,7 @@ public class AroundNetworksFigure extends BaseFragment {
         @Override public void onReceive(Context context, Intent intent) {
             // Each scan results broadcast builds a fresh adapter, which rereads the scan list and
             // replaces the whole list view rather than updating items in place.
+            goneRefreshAnimationByClickedBottomBtn();
             initRecyclerViewChildren(mRoot, context);
         }
     };
