@@ -903,9 +903,10 @@ public abstract class BaseFragment extends Fragment {
     private boolean checkTimeInaccuracyLessThanTwoMins(String dateGet, String timeGet) {
         String[] dateSplit = dateGet.split("-");
         String[] timeSplit = timeGet.split(":");
-        // Any date with fewer than two dashes, or any time with fewer than two colons, throws
-        // ArrayIndexOutOfBoundsException here before the empty checks run.
-        if (dateSplit[0] == null || dateSplit[0].equals("") ||
+        // Any date with fewer than two dashes, or any time with fewer than two colons, returns
+        // true here before the empty checks run.
+        if (dateSplit.length < 3 || timeSplit.length < 3 ||
+                dateSplit[0] == null || dateSplit[0].equals("") ||
                 dateSplit[1] == null || dateSplit[1].equals("") ||
                 dateSplit[2] == null || dateSplit[2].equals("") ||
                 timeSplit[0] == null || timeSplit[0].equals("") ||
