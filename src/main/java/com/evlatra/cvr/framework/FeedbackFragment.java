@@ -479,12 +479,13 @@ public class FeedbackFragment extends Fragment {
     private void EnableSendBtn(boolean enable) {
         send.setEnabled(enable);
 
-        // The else branch runs only when checkContext found no context, so mContext is still null
-        // there.
-        if (checkContext())
-            send.setBackground(mContext.getResources().getDrawable(R.drawable.button_bottom_red));
-        else
-            send.setBackgroundColor(mContext.getResources().getColor(R.color.c_04));
+        // The background is changed only when checkContext finds a context.
+        if (checkContext()) {
+            if (enable)
+                send.setBackground(mContext.getResources().getDrawable(R.drawable.button_bottom_red));
+            else
+                send.setBackgroundColor(mContext.getResources().getColor(R.color.c_04));
+        }
     }
 
     private boolean isInputValid() {
