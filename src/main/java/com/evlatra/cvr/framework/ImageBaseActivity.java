@@ -45,6 +45,7 @@ public class ImageBaseActivity extends AppCompatActivity {
      */
     protected int mScreenW = 0, mScreenH = 0;
     private WindowManager mWindowManager = null;
+    private OrientationEventListener mOrientationListener = null;
     /**
      * Starts at -1, which matches no Surface rotation, so the first sensor callback always applies
      * a layout.
@@ -152,7 +153,7 @@ public class ImageBaseActivity extends AppCompatActivity {
     private void setOrientationListener(){
         mWindowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 
-        OrientationEventListener mOrientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
+        mOrientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
                 int currentRotation = mWindowManager.getDefaultDisplay().getRotation();
@@ -322,6 +323,14 @@ public class ImageBaseActivity extends AppCompatActivity {
         if (hasFocus) {
             checkNavigationBar();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
+        super.onDestroy();
     }
 
     /**
