@@ -26,10 +26,10 @@ public class OpenSourceFragment extends Fragment {
     private WebView mWebView;
 
     /**
-     * This is static, so the most recent newInstance url applies to every instance, and it is not
+     * This is the start url of this instance, read from the fragment arguments so it is
      * restored when the fragment is recreated.
      */
-    private static String ops_url = "";
+    private String ops_url = "";
     /**
      * This is a history of visited page urls used for back navigation. The start url is always at
      * the bottom.
@@ -44,7 +44,9 @@ public class OpenSourceFragment extends Fragment {
 
     public static OpenSourceFragment newInstance(String url) {
         OpenSourceFragment fragment = new OpenSourceFragment();
-        ops_url = url;
+        Bundle args = new Bundle();
+        args.putString("ops_url", url);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -52,6 +54,9 @@ public class OpenSourceFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            ops_url = getArguments().getString("ops_url", "");
+        }
     }
 
     @Nullable
