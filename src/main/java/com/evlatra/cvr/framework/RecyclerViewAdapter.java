@@ -64,6 +64,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         public ImageView info;
         public TextView subtitle;
         public ImageView section_mark;
+        private int titleGravity;
 
         public ViewHolder(View itemView, int viewType) {
             super(itemView);
@@ -90,19 +91,22 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 if (viewType == 0) {
                     info = (ImageView) itemView.findViewById(R.id.item_info);
                     subtitle = (TextView) itemView.findViewById(R.id.item_subtitle);
+                    titleGravity = title.getGravity();
                     icon = (ImageView) itemView.findViewById(R.id.item_icon);
                     info.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (mRecyclerItemCallback != null) {
                                 int position = getAdapterPosition();
-                                // The bound check runs on the adapter position, before section
-                                // conversion, then again implicitly through mList.get.
+                                // Converted to an mList index first when sections exist, so the
+                                // bound check runs against mList indices.
+                                if (mSection != null) {
+                                    position = positionToSectionPosition(position);
+                                }
                                 if (position < mList.size() && position >= 0) {
                                     if (mSection == null) {
                                         mRecyclerItemCallback.onRecyclerInfoClick(mList.get(position), position);
                                     } else {
-                                        position = positionToSectionPosition(position);
                                         mRecyclerItemCallback.onRecyclerInfoClick(mList.get(position), position);
                                     }
 
@@ -359,6 +363,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 holder.title.setGravity(Gravity.CENTER_VERTICAL);
             } else {
                 holder.subtitle.setText(data.subtitle);
+                holder.subtitle.setVisibility(View.VISIBLE);
+                holder.title.setGravity(holder.titleGravity);
                 if (data.subtitle.equals("")) {
                     holder.subtitle.setVisibility(View.GONE);
                     holder.title.setGravity(Gravity.CENTER_VERTICAL);
