@@ -37,6 +37,7 @@ public class VideoBaseActivity extends AppCompatActivity {
     private ProgressBar mLoadingProgress;
     private WindowManager mWindowManager = null;
     private int mLastRotation = -1;
+    private OrientationEventListener orientationEventListener;
 
     private RelativeLayout control_layout;
     private ImageView play;
@@ -403,7 +404,7 @@ public class VideoBaseActivity extends AppCompatActivity {
 
     protected void setOrientationListener() {
         mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        OrientationEventListener orientationEventListener =
+        orientationEventListener =
                 new OrientationEventListener(this, 3) {
                     @Override
                     public void onOrientationChanged(int orientation) {
@@ -455,6 +456,14 @@ public class VideoBaseActivity extends AppCompatActivity {
         // set so far by the orientation listener.
         changeVideoSize();
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -567,7 +576,8 @@ public class VideoBaseActivity extends AppCompatActivity {
             int vHeight = mediaPlayer.getVideoHeight();
 
             // The video is scaled to fill the screen width when it is landscape-shaped, or the
-            // screen height when it is portrait-shaped. For example, a 1920x1080 video on a
+            // screen height when it is portrait-shaped, then shrunk to fit the other dimension if
+            // it would overflow it. For example, a 1920x1080 video on a
             // 1080x1920 screen gives a ratio of 0.5625 and a height of (int)607.5 = 607, so it is
             // shown at 1080 x 607.
             double wRatio = (double) mScreenW / vWidth;
@@ -582,6 +592,15 @@ public class VideoBaseActivity extends AppCompatActivity {
                 // For a tall video, the width is derived from the height ratio. For example,
                 // 720x1280 on a screen height of 1920 gives 720*1.5 = 1080.
                 final_w = (int) (vWidth * ((double) mScreenH / vHeight));
+            }
+
+            if (final_h > mScreenH) {
+                final_w = (int) (vWidth * ((double) mScreenH / vHeight));
+                final_h = mScreenH;
+            }
+            if (final_w > mScreenW) {
+                final_h = (int) (vHeight * wRatio);
+                final_w = mScreenW;
             }
 
             surfaceView.setLayoutParams(new RelativeLayout.LayoutParams(final_w, final_h));
