@@ -218,7 +218,7 @@ class HomeFragment : BaseFragment() {
                             val ipAddress = (context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager).connectionInfo.ipAddress
                             // An ipAddress of 0 means no IPv4 address has been assigned yet. Only
                             // then can a matching SSID start a NOVATEK connection.
-                            isDP = ipAddress == 0 && (currentSSID.contains("DrivePro") || currentSSID.startsWith("DP"))
+                            isDP = ipAddress == 0 && (currentSSID.contains("DrivePro") || currentSSID.removeSurrounding("\"").startsWith("DP"))
                         } catch (e: Exception) {
                             isDP = false
                         }
@@ -590,7 +590,7 @@ class HomeFragment : BaseFragment() {
 
         val request = reviewManager.requestReviewFlow()
         request.addOnCompleteListener { task ->
-            if (task.isSuccessful) {
+            if (task.isSuccessful && isAdded) {
                 reviewManager.launchReviewFlow(requireActivity(), task.result)
             }
         }
