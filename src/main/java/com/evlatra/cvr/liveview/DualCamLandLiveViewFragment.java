@@ -193,6 +193,9 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
         if (!pipShown && !swapped) {
             if (videoLayout != null) videoLayout.setVisibility(View.GONE);
             if (mediaPlayer != null) mediaPlayer.release();
+            mediaPlayer = null;
+            if (libVlc != null) libVlc.release();
+            libVlc = null;
         } else {
             if (videoLayout != null) videoLayout.setVisibility(View.VISIBLE);
             startPlayback(currentUrl);
@@ -224,14 +227,15 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
             loadPlayerPage(mainWebView, url);
         } else {
             // Any non-http URL is played through LibVLC; the old player is stopped and detached
-            // and LibVLC released before a new layout is attached. The libVlc field is not cleared
-            // here, so startPlayback only creates a new instance when libVlc is null.
+            // and LibVLC released before a new layout is attached. The libVlc field is cleared
+            // here, so startPlayback creates a new instance.
             MediaPlayer mediaPlayer = this.mediaPlayer;
             if (mediaPlayer != null) mediaPlayer.stop();
             MediaPlayer mediaPlayer2 = this.mediaPlayer;
             if (mediaPlayer2 != null) mediaPlayer2.detachViews();
             LibVLC libVLC = this.libVlc;
             if (libVLC != null) libVLC.release();
+            this.libVlc = null;
             // Index 0 adds the video layout straight into the container; any other type wraps it
             // in a fixed 16:9 box, as for the sub pane.
             attachVlcLayout(containerMain, DEFAULT_INDEX);
@@ -262,6 +266,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
                 if (mediaPlayer2 != null) mediaPlayer2.detachViews();
                 LibVLC libVLC = this.libVlc;
                 if (libVLC != null) libVLC.release();
+                this.libVlc = null;
                 attachVlcLayout(containerSub, subLayoutType);
                 startPlayback(url2);
             }
@@ -407,9 +412,12 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
         if (isHttp) {
             if (subWebView != null) subWebView.destroy();
         } else {
+            if (subWebView != null) subWebView.destroy();
             // Outside http mode the player is stopped and LibVLC released on scope2 instead of the
             // main thread.
             BuildersKt.launch(scope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StopPlayerTask(null));
+            mediaPlayer = null;
+            libVlc = null;
         }
     }
 
@@ -426,6 +434,9 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
     // Stops the player and releases LibVLC in the background scope
     @DebugMetadata(c = "com.evlatra.cvr.liveview.DualCamLandLiveViewFragment$onPause$1", f = "DualCamLandLiveViewFragment.kt", l = {}, m = "invokeSuspend")
     final class StopPlayerTask extends SuspendLambda implements Function2<Object, Object, Object> {
+
+        private final MediaPlayer player = DualCamLandLiveViewFragment.this.mediaPlayer;
+        private final LibVLC vlc = DualCamLandLiveViewFragment.this.libVlc;
 
         public StopPlayerTask(Continuation continuation) {
             super(2, continuation);
@@ -451,9 +462,9 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
         @Override
         public final Object invokeSuspend(Object obj) {
             ResultKt.throwOnFailure(obj);
-            MediaPlayer mediaPlayer = DualCamLandLiveViewFragment.this.mediaPlayer;
+            MediaPlayer mediaPlayer = player;
             if (mediaPlayer != null) mediaPlayer.stop();
-            LibVLC libVLC = DualCamLandLiveViewFragment.this.libVlc;
+            LibVLC libVLC = vlc;
             if (libVLC != null) libVLC.release();
             return Unit.INSTANCE;
         }
