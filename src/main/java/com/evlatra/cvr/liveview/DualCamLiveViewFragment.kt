@@ -276,17 +276,24 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
 
-        mainWebView?.destroy()
+        mainWebView?.onPause()
         // HTTP mode owns a second WebView. Otherwise the VLC player is stopped and LibVLC released
         // on the main dispatcher.
         if (DeviceConfig.liveViewProtocol == "http") {
-            subWebView?.destroy()
+            subWebView?.onPause()
         } else {
             viewScope.launch {
                 mediaPlayer?.stop()
                 libVlc?.release()
+                libVlc = null
             }
         }
+    }
+
+    override fun onDestroyView() {
+        mainWebView?.destroy()
+        subWebView?.destroy()
+        super.onDestroyView()
     }
 
     override fun startRecording() {
@@ -326,6 +333,8 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        mainWebView?.onResume()
+        subWebView?.onResume()
         // Reload runs first. When there is no URL, stopRecording then overrides the views with the
         // offline state.
         reload()
