@@ -54,6 +54,9 @@ public class LiveViewFragment : WebLiveViewFragment() {
 
     private val uiScope = CoroutineScope(Dispatchers.Main)
 
+    private val waitHandler = Handler(Looper.getMainLooper())
+    private var waitDialog: ProgressDialog? = null
+
     /**
      * Reload live view source
      */
@@ -142,8 +145,12 @@ public class LiveViewFragment : WebLiveViewFragment() {
         }
 
         if (getContext() != null) {
-            // A new LibVLC and MediaPlayer are created on every call, replacing the previous
-            // references.
+            // A new LibVLC and MediaPlayer are created on every call, after the previous ones
+            // are released.
+            mediaPlayer?.stop()
+            mediaPlayer?.detachViews()
+            mediaPlayer?.release()
+            libVLC?.release()
             libVLC = LibVLC(getContext(), args)
 
             // Creating media player
@@ -291,19 +298,28 @@ public class LiveViewFragment : WebLiveViewFragment() {
     override fun onPause() {
         super.onPause()
 
-        // The player is stopped and LibVLC released on the main dispatcher. The coroutine may run
-        // after onPause returns.
+        // The player is stopped and released, and LibVLC released, on the main dispatcher. The
+        // coroutine may run after onPause returns.
+        val player = mediaPlayer
+        val vlc = libVLC
+        mediaPlayer = null
+        libVLC = null
         uiScope.launch {
-            mediaPlayer?.stop()
-            libVLC?.release()
+            player?.stop()
+            player?.detachViews()
+            player?.release()
+            vlc?.release()
         }
+
+        waitHandler.removeCallbacksAndMessages(null)
+        waitDialog?.dismiss()
+        waitDialog = null
 
         val drawer = (getActivity() as MainActivity).drawerLayout
         drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
 
-        // The WebView is destroyed on pause, yet onResume only reloads and does not create a new
-        // one.
-        webView?.destroy()
+        // The WebView is paused here and resumed in onResume; it is destroyed in onDestroy.
+        webView?.onPause()
     }
 
     override fun onResume() {
@@ -326,6 +342,8 @@ public class LiveViewFragment : WebLiveViewFragment() {
                 }
             }
         }
+
+        webView?.onResume()
 
         // Reload runs after network binding so that the stream request uses the bound Wi-Fi
         // network.
@@ -352,10 +370,11 @@ public class LiveViewFragment : WebLiveViewFragment() {
                 dialog.setMessage(msg)
                 dialog.show()
 
-                val handler = Handler(Looper.getMainLooper())
+                waitDialog = dialog
                 // After the delay the dialog is dismissed and autoStart is set back to true.
-                handler.postDelayed({
+                waitHandler.postDelayed({
                     dialog.dismiss()
+                    waitDialog = null
                     autoStart = true
                 }, delayMillis)
             }
