@@ -56,6 +56,7 @@ public class RemoteAltekVideoPlayer extends VideoBaseActivity implements
     private PleaseWaitDialog mPleaseWaitDialog = null;
     private boolean mIsNeedToRefreshRemote = false;
     private boolean mIsDragSeekbar = false;
+    private boolean mIsAutoPlayPending = false;
 
     private BrowseDownloadPlayAll mBrowseDownload = new BrowseDownloadPlayAll() {
         @Override
@@ -94,7 +95,7 @@ public class RemoteAltekVideoPlayer extends VideoBaseActivity implements
             // When the last remaining file is deleted the player closes, because there is nothing
             // left to show.
             if (isPlayFileEmpty()) {
-                finish();
+                doFinish();
             } else {
                 // If the deleted entry was the last one, the index now equals the size and points
                 // past the end, so playback steps back one file instead of replaying at that
@@ -464,6 +465,7 @@ public class RemoteAltekVideoPlayer extends VideoBaseActivity implements
             @Override
             public void onDoneExecute(boolean isSuccess) {
                 Log.i(TAG, "AltekSetPlayTask done");
+                mIsAutoPlayPending = false;
                 // The flag is set whatever isSuccess reports, so later navigation always sends a
                 // stop request first.
                 AppUtils.isAltekPlayVideo = true;
@@ -589,10 +591,14 @@ public class RemoteAltekVideoPlayer extends VideoBaseActivity implements
      */
     private void autoPlay() {
         showSurfaceView(true);
+        mIsAutoPlayPending = true;
         showPleaseWaitDialog();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 gonePleaseWaitDialog();
                 playButtonPress();
             }
@@ -693,7 +699,7 @@ public class RemoteAltekVideoPlayer extends VideoBaseActivity implements
         // Whenever focus comes back and nothing is playing, the camera is asked to play the
         // current file, for example after a dialog closes.
         if (hasFocus) {
-            if (!getTsVlcPlayer().isPlaying()) {
+            if (!getTsVlcPlayer().isPlaying() && !mIsAutoPlayPending) {
                 refreshAndPlay();
             }
         }
