@@ -46,6 +46,7 @@ public class RemoteNovatekVideoPlayer
         implements VideoBaseActivity.OnVideoViewControllerListener, OnPlaybackUiListener {
     private static final String TAG = RemoteNovatekVideoPlayer.class.getSimpleName();
     private static final int DELAY_TIME = 2000;
+    private final Handler mAutoPlayHandler = new Handler();
     private TSVLCPlayer mTsVlcPlayer = null;
     private PlaybackHandler mPlaybackHandler = new PlaybackHandler();
     private StartUp mVlcStartUp = new StartUp();
@@ -429,6 +430,8 @@ public class RemoteNovatekVideoPlayer
     }
 
     private void reset() {
+        mAutoPlayHandler.removeCallbacksAndMessages(null);
+        gonePleaseWaitDialog();
         resetSeekBar();
         suspend();
     }
@@ -489,8 +492,8 @@ public class RemoteNovatekVideoPlayer
         showSurfaceView(true);
         showPleaseWaitDialog();
         // The wait dialog stays up for DELAY_TIME (2 s) before playback is attempted. The posted
-        // runnable is not cancelled, so it still runs if the file changes within that time.
-        new Handler().postDelayed(new Runnable() {
+        // runnable is cancelled by reset, so it does not run if the file changes within that time.
+        mAutoPlayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 gonePleaseWaitDialog();
