@@ -41,8 +41,8 @@ public class PlayFile implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Only CONTENTS_FILE_DESCRIPTOR bit matters to Android; a hash value may set it by chance.
-        return hashCode();
+        // Only CONTENTS_FILE_DESCRIPTOR bit matters to Android; this object holds no file descriptor.
+        return 0;
     }
 
     /*
