@@ -30,7 +30,7 @@ public class AccessPointExecutor {
     public void start() {
         // Nothing is scheduled when no access point is connected, since the routine has no saved
         // SSID to compare against.
-        if (hasAccessPoint()) {
+        if (hasAccessPoint() && !ExecutorFactory.exists(executor)) {
             createExecutor();
             scheduleExecutor();
         }
@@ -54,7 +54,7 @@ public class AccessPointExecutor {
     }
 
     private void scheduleExecutor() {
-        // A new routine per start means its retry count begins from zero each time.
+        // A new routine per schedule means its retry count begins from zero each time.
         AccessPointRoutine routine = new AccessPointRoutine(handler);
         ExecutorFactory.schedule(executor, routine, INIT_DELAY, PERIOD);
     }
