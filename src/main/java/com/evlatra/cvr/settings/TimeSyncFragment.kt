@@ -175,7 +175,7 @@ class TimeSyncFragment() : BaseFragment() {
             index += step
         }
         result = StringBuilder(Pattern.compile("\\.0").matcher(result.toString()).replaceAll(""))
-        return result.toString().split(",").toTypedArray()
+        return result.toString().removeSuffix(",").split(",").toTypedArray()
     }
 
     fun getDateFormatOrDefault(): String {
