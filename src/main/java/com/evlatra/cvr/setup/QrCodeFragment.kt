@@ -104,20 +104,27 @@ class QrCodeFragment : Fragment() {
         })
         barcodeDetector.setProcessor(object : Detector.Processor<Barcode> {
             override fun release() {}
+            @SuppressLint("MissingPermission")
             override fun receiveDetections(detections: Detector.Detections<Barcode>) {
                 val barcodes = detections.getDetectedItems()
                 // Only one scan result is handled until the detection is reset
                 if(!isScanned) {
                     // Set before any parsing, so every later frame is ignored while this one is
-                    // handled. Only the multi-code branch ever clears it again.
+                    // handled. The multi-code branch, a code without a password and a failed
+                    // connection clear it again.
                     isScanned = true
                     // Frames with zero or several codes clear the flag below, so the next frame is
                     // examined; only a single code is acted on.
                     if (barcodes.size() == 1) {
                         barcodeValue = barcodes.valueAt(0).displayValue
                         // The QR payload holds the SSID and the password separated by a space
-                        val ssid = barcodeValue.split(" ")[0]
-                        val password = barcodeValue.split(" ")[1]
+                        val parts = barcodeValue.split(" ")
+                        if (parts.size < 2) {
+                            isScanned = false
+                            return
+                        }
+                        val ssid = parts[0]
+                        val password = parts[1]
                         val mWifiManager: WifiManager? = context?.getSystemService(Context.WIFI_SERVICE) as WifiManager?
                         if (mWifiManager!!.isWifiEnabled) {
                             // Detections are delivered off the main thread, so camera and UI work
@@ -144,6 +151,13 @@ class QrCodeFragment : Fragment() {
                                             // password under the keys "ssid" and "password".
                                             findNavController().navigate(R.id.nav_home, args)
                                         }
+                                    } else {
+                                        try {
+                                            _binding?.cameraSurfaceView?.holder?.let { cameraSource.start(it) }
+                                        } catch (e: IOException) {
+                                            e.printStackTrace()
+                                        }
+                                        isScanned = false
                                     }
                                 }
                             }

@@ -2,7 +2,6 @@ package com.evlatra.cvr.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,14 +124,17 @@ public class FirstRunTest {
         assertEquals("12345678", nav.getCurrentBackStackEntry().getArguments().getString("password"));
     }
 
-    /** The code takes the payload as "SSID PASSWORD"; one without the space fails in the detector's processor. */
+    /** The code takes the payload as "SSID PASSWORD"; one without the space is ignored and scanning goes on. */
     @Test
     public void malformedQrCodeFails() throws Exception {
         NavController nav = openQrScanner();
         Fragment scanner = current(activity);
-        assertThrows(IndexOutOfBoundsException.class, () -> scan(scanner, CAMERA_SSID));
+        scan(scanner, CAMERA_SSID);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.nav_camera, nav.getCurrentDestination().getId());
+        scan(scanner, CAMERA_SSID + " 12345678");
+        networkComesUp();
+        await(nav, R.id.nav_home);
     }
 
     @Test
