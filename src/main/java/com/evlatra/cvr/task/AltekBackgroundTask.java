@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Background variant of the command task that skips the spinner; a failed connection yields
- * CANCELED and onExecuted always receives FINISHED.
+ * CANCELED and onExecuted receives the status from doInBackground.
  */
 public abstract class AltekBackgroundTask extends AsyncTask<String, String, TaskStatus> {
 
@@ -72,9 +72,8 @@ public abstract class AltekBackgroundTask extends AsyncTask<String, String, Task
 	@Override
 	protected void onPostExecute(TaskStatus status) {
 		super.onPostExecute(status);
-		// The status from doInBackground is ignored here, so a canceled run is also reported as
-		// FINISHED.
-		onExecuted(TaskStatus.FINISHED);
+		// The status from doInBackground is passed on, so a canceled run is reported as such.
+		onExecuted(status);
 	}
 
 	// ================================
