@@ -166,14 +166,18 @@ public abstract class AltekCommandTask extends UserSpinTask<String, Void, TaskSt
 						}
 					}
 
+					if (isGot) {
+						watcher.BEGIN();
+					}
+
 				} else {
 					break;
 				}
 			}
 
-			// Only the wait for the header is timed; after that a peer that stops sending keeps
-			// this loop spinning.
-			if (!isGot && watcher.END()) {
+			// The wait for the header is timed as a whole; after that the timer restarts on each
+			// chunk received, so a peer that stops sending ends the loop.
+			if (watcher.END()) {
 				throw new IOException("SO watcher expired");
 			}
 		}
