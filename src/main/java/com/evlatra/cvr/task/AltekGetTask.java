@@ -163,10 +163,12 @@ public abstract class AltekGetTask extends AltekCommandTask {
 			return TaskStatus.FAILED;
 		}
 
-		// byteArray is left as is when the reply has no payload, so it can still hold the previous
+		// byteArray is cleared when the reply has no payload, so it never holds the previous
 		// request's data.
 		if (responseByteArray.length > 17) {
 			byteArray = Arrays.copyOfRange(responseByteArray, 17, responseByteArray.length);
+		} else {
+			byteArray = null;
 		}
 
 		AltekCommandDebug.rxData(TAG, iRspIdx, iRspLen, iCount_, iResult, code, byteArray);
