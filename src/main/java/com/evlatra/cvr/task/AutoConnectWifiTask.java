@@ -57,8 +57,8 @@ public abstract class AutoConnectWifiTask {
 
     private void connectWifi(final String ssid, final String password) {
         Log.i(TAG, "connectWifi, ssid: " + ssid);
-        // Only runs on Q and later; on older versions execute shows the dialog, but nothing here
-        // dismisses it.
+        // The network request runs on Q and later; older versions add a saved network
+        // configuration and join it instead.
         if (SdkUtils.isOverQ()) {
             try {
                 WifiNetworkSpecifier.Builder builder = new WifiNetworkSpecifier.Builder();
@@ -105,10 +105,17 @@ public abstract class AutoConnectWifiTask {
             } catch (Exception exception) {
                 CrashlyticsApi.cLogNonFatalException(exception);
             }
+        } else {
+            int networkId = addNetwork(ssid, password);
+            if (networkId != -1) {
+                finalActionAutoConnectWifi(networkId);
+                onConnected(ssid, password);
+            }
+            goneConnectingDialog();
         }
     }
 
-    private void addNetwork(final String ssid, final String password) {
+    private int addNetwork(final String ssid, final String password) {
         // Every saved network is removed first, so the new configuration is the only one left.
         forgotAllConfiguredNetworks();
 
@@ -127,7 +134,7 @@ public abstract class AutoConnectWifiTask {
         config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
         config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
         config.preSharedKey = "\"" + password + "\"";
-        WifiUtils.addNetwork(config);
+        return AppUtils.getWifiManager().addNetwork(config);
     }
 
     private void finalActionAutoConnectWifi(final int networkId) {
