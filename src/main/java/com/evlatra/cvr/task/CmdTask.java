@@ -195,6 +195,12 @@ public abstract class CmdTask extends UserSpinTask<String, Void, com.evlatra.cvr
 					baos.write(buf, 0, r);
 					rxCount += r;							
 					
+					if (rxFirst)
+					{
+						WATCHER = new Watcher(time);
+						WATCHER.BEGIN();
+					}
+					
 					if (rxFirst || 
 						baos.size() < size)
 					{
@@ -204,6 +210,8 @@ public abstract class CmdTask extends UserSpinTask<String, Void, com.evlatra.cvr
 							.order(ByteOrder.LITTLE_ENDIAN).getInt();																		
 					rxTotal = rxCmdLen;
 					rxFirst = true;
+					WATCHER = new Watcher(time);
+					WATCHER.BEGIN();
 
 					if (rxTotal < 0)
 						throw new IOException("RX length error: " + rxTotal);
@@ -215,7 +223,7 @@ public abstract class CmdTask extends UserSpinTask<String, Void, com.evlatra.cvr
 				}
 			}
 			
-			if (rxFirst == false && WATCHER.END())
+			if (WATCHER.END())
 			{							
 				throw new IOException("SO watcher expired");
 			}
