@@ -63,8 +63,10 @@ public class MoveFilesTask extends UserProgTask<String, Void, TaskStatus> {
     for(File f : file.listFiles()){
       if(f.getName().contains("DP") && f.listFiles() != null){
         for(File subF: f.listFiles()){
-          // Throws NullPointerException if a second-level entry is a file rather than a folder.
-          fileCount += subF.listFiles().length;
+          // A second-level entry that is a file rather than a folder is skipped.
+          if (subF.listFiles() != null) {
+            fileCount += subF.listFiles().length;
+          }
         }
       }
     }
@@ -76,6 +78,9 @@ public class MoveFilesTask extends UserProgTask<String, Void, TaskStatus> {
     for(File file : folder.listFiles()){
       if(file.getName().contains("DP") && file.listFiles() != null) {
         for (File subFile : file.listFiles()) {
+          if (subFile.listFiles() == null) {
+            continue;
+          }
           for (File f : subFile.listFiles()) {
             // Cancellation is checked between files so a partly moved set stops at a file
             // boundary.
@@ -114,6 +119,7 @@ public class MoveFilesTask extends UserProgTask<String, Void, TaskStatus> {
       if(!isCancelled()){
         // The source is deleted only after a full copy that was not cancelled.
         file.delete();
+        currentFile = null;
       }
       // Counted even when cancel stopped the copy mid file.
       movedFileCount++;
@@ -163,6 +169,7 @@ public class MoveFilesTask extends UserProgTask<String, Void, TaskStatus> {
       os.close();
       if(!isCancelled()){
         file.delete();
+        currentUri = null;
       }
       movedFileCount++;
       sendProceedDelayed(movedFileCount,total);
@@ -193,8 +200,8 @@ public class MoveFilesTask extends UserProgTask<String, Void, TaskStatus> {
   }
 
   private void deleteTmpFile(){
-    // Removes the latest MediaStore entry and the latest plain file; either may be left from an
-    // earlier file that had already finished.
+    // Removes the MediaStore entry and the plain file of the file being moved; both are cleared
+    // once a file has finished moving.
     if(currentUri != null){
       String id = currentUri.getLastPathSegment();
       ContentResolver contentResolver = AppApplication.getInstance().getContentResolver();
