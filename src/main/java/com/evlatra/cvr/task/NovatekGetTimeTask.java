@@ -41,10 +41,10 @@ public abstract class NovatekGetTimeTask extends HttpCommandTask
         text = getTask( cmd, host );
         if( text.isEmpty() ) { return TaskStatus.FAILED; }
 
-        // If either tag is missing, indexOf gives -1 and substring throws rather than returning
-        // FAILED.
+        // If either tag is missing, indexOf gives -1 and the reply counts as FAILED.
         int start = text.indexOf( "<String>" );
         int end = text.indexOf( "</String>" );
+        if( start < 0 || end < start ) { return TaskStatus.FAILED; }
         text = text.substring( start, end ).replace( "<String>", "" );
         // Only a three-part value such as "12:34:56" counts as a time; "12:34" fails.
         boolean isTextTime = text.contains( ":" ) && ( 3 == text.split( ":" ).length );
