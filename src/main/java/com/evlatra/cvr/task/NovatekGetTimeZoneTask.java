@@ -43,9 +43,10 @@ public abstract class NovatekGetTimeZoneTask extends HttpCommandTask
         text = getTask( cmd, host );
         if( text.isEmpty() ) { return TaskStatus.FAILED; }
 
-        // A missing tag makes indexOf return -1, and substring then throws.
+        // A missing tag makes indexOf return -1, which is reported as FAILED.
         int start = text.indexOf( "<String>" );
         int end = text.indexOf( "</String>" );
+        if( start < 0 || end < start ) { return TaskStatus.FAILED; }
         text = text.substring( start, end ).replace( "<String>", "" );
         // Assigned before the check, so onDone receives the text even when the status is FAILED.
         mTimeZone = text;
