@@ -244,6 +244,19 @@ public abstract class DownloadTask extends CmdTask implements TimeConsuming {
             if (cancelState.isForced()) {
                 throw new CancelException();
             }
+            // The cancel request and its timeout are also handled while no bytes arrive.
+            if (cancelState.isCancel()) {
+                cancelState = CancelState.CANCELING;
+                cancelFile();
+                WATCHER = new Watcher(5000L);
+                WATCHER.BEGIN();
+                Fog.e(TAG, cancelState.name());
+                Fog.e(TAG, "CANCEL_REQ: #"+cancelSequence+"\t"+CommandAltek.SYS_CANCEL_CMD.ordinal);
+            }
+            if (cancelState.isCanceling() &&
+                WATCHER.END()) {
+                throw new CancelException();
+            }
             // 資料的來源
             while (is.available() > 0) {
                 rxTotal = is.read(rxBuffer);
