@@ -14,6 +14,7 @@ import com.evlatra.cvr.utility.DebugUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public abstract class SetSyncTask extends SetTask {
 
@@ -84,7 +85,7 @@ public abstract class SetSyncTask extends SetTask {
 		Date date = new Date(System.currentTimeMillis());
 		// The device clock gets the phone's local time in the default zone, for example
 		// "2024/03/05 14:07:09".
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
 		return sdf.format(date);
 	}
 
