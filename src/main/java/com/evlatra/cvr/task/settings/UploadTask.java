@@ -275,11 +275,15 @@ public abstract class UploadTask extends GetTask
 
 			//傳送封包資料
 			os.write(txBytes);
-			// The header is already written before the read; when read returns -1 no payload
-			// follows, txCount does not advance and the loop repeats with the same fragment.
-			if(assetData.read(txBuffer, 0, txFrgLen) > -1)
+			// The header is already written before the read; when the stream ends before the
+			// fragment is filled no payload follows, txCount does not advance and the loop
+			// repeats with the same fragment.
+			int txRead = 0;
+			int txNum;
+			while(txRead < txFrgLen && (txNum = assetData.read(txBuffer, txRead, txFrgLen - txRead)) > -1) txRead += txNum;
+			if(txRead == txFrgLen)
 			{
-				// Writes txFrgLen bytes even if read returned fewer.
+				// Writes the txFrgLen bytes that were read into the buffer.
 				os.write(txBuffer, 0, txFrgLen);
 				txCount += txFrgLen;
 			}
