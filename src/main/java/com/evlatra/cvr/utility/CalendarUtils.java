@@ -89,7 +89,7 @@ public class CalendarUtils {
         String [] data = date.replace(" ", ",").split(",");
         String year = data[3];
         String month = convertMonth(data[0]);
-        String day = data[1];
+        String day = data[1].length() == 1 ? "0" + data[1] : data[1];
         return year+month+day;
     }
 
