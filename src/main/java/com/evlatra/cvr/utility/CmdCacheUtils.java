@@ -37,9 +37,8 @@ public class CmdCacheUtils {
 
         String fixScriptTime = strData + " / " + getCurrentDate() + " " + getCurrentTime();
 
-        // The id is the size after eviction, so after an eviction the new entry can share an id
-        // with an existing one; ties in the comparator leave their relative order unspecified.
-        mRecordCmdQueue.offer(new Pair(mRecordCmdQueue.size(), fixScriptTime));
+        // The id grows with every offer, so entries keep their arrival order in the queue.
+        mRecordCmdQueue.offer(new Pair(mNextCmdId++, fixScriptTime));
     }
 
     /**
@@ -67,7 +66,7 @@ public class CmdCacheUtils {
 
                 for (int i = index; i < historyLogs.size(); i++) {
 
-                    if (i == historyLogs.size() - 1) {
+                    if (i == historyLogs.size() - 1 && mRecordCmdQueue.isEmpty()) {
 
                         strBuilder.append("\"");
                         String log = historyLogs.get(i);
@@ -259,6 +258,8 @@ public class CmdCacheUtils {
     }
 
     final static int MAX_SIZE = 50;
+
+    private static int mNextCmdId = 0;
 
     /**
      * pId only orders the queue; pData is the stored text.
