@@ -198,9 +198,8 @@ public class DiskUtils {
 
         StructStatVfs stats;
         long usable;
-        try {
-            ParcelFileDescriptor pfd = context.getContentResolver().
-                    openFileDescriptor(docUri, "r");
+        try (ParcelFileDescriptor pfd = context.getContentResolver().
+                    openFileDescriptor(docUri, "r")) {
             stats = Os.fstatvfs(pfd.getFileDescriptor());
 
             usable = stats.f_bavail * stats.f_bsize;
