@@ -293,10 +293,13 @@ public class FileUtils {
             for (File file : getLocalMediaFiles(type)) {
                 String mapKey;
                 // Drop the "-N" part added for duplicate names before looking up the recorded size
-                if (file.getName().indexOf("-") != -1) {
-                    StringBuilder stringBuilder = new StringBuilder(file.getName());
-                    stringBuilder.delete(file.getName().indexOf("-"),
-                            file.getName().indexOf("."));
+                String name = file.getName();
+                int dash = name.lastIndexOf("-");
+                int dot = name.lastIndexOf(".") > dash ? name.lastIndexOf(".") : name.length();
+                if (!fileMap.containsKey(name) && dash != -1
+                        && name.substring(dash + 1, dot).matches("\\d+")) {
+                    StringBuilder stringBuilder = new StringBuilder(name);
+                    stringBuilder.delete(dash, dot);
                     mapKey = stringBuilder.toString();
                 } else {
                     mapKey = file.getName();
