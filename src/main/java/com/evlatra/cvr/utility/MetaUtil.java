@@ -54,8 +54,8 @@ public class MetaUtil {
     }
 
     private static MetaData parseInfoByNative(File file) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(AppApplication.getInstance(), Uri.fromFile(file));
             // Integer division truncates milliseconds to seconds: 65999 ms becomes 65.
             long duration = extractMetadataByKey(mediaMetadataRetriever, MediaMetadataRetriever.METADATA_KEY_DURATION) / 1000;
@@ -64,15 +64,17 @@ public class MetaUtil {
             return new MetaData(duration, width, height);
 
         } catch (Exception exception) {
-            // The retriever is never released here, whether parsing succeeds or fails.
+            // The retriever is released in the finally block, whether parsing succeeds or fails.
             exception.printStackTrace();
             return null;
+        } finally {
+            releaseQuietly(mediaMetadataRetriever);
         }
     }
 
     private static MetaData parseInfoByNative(DocumentFile file) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(AppApplication.getInstance(), file.getUri());
             long duration = extractMetadataByKey(mediaMetadataRetriever, MediaMetadataRetriever.METADATA_KEY_DURATION) / 1000;
             int width = extractMetadataByKey(mediaMetadataRetriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -82,6 +84,16 @@ public class MetaUtil {
         } catch (Exception exception) {
             exception.printStackTrace();
             return null;
+        } finally {
+            releaseQuietly(mediaMetadataRetriever);
+        }
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever mediaMetadataRetriever) {
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception exception) {
+            exception.printStackTrace();
         }
     }
 
