@@ -88,7 +88,7 @@ public class RegexUtils {
             String match = matcher.group();
             int start = match.indexOf("<");
             int center = match.indexOf(">");
-            int end = match.indexOf("</");
+            int end = match.indexOf("<", center + 1);
             // The key is the text inside the first tag, attributes included; a repeated key keeps
             // the last value.
             info.put(match.substring(start+1, center), match.substring(center + 1, end));
