@@ -215,8 +215,8 @@ public class ToolUtils {
             int firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
             int lastVisible = gridLayoutManager.findLastVisibleItemPosition();
             // Assumes the child views start at the first visible position; when nothing is visible
-            // both positions are -1, giving a count of 1.
-            int visibleViewCount = lastVisible - firstVisible + 1;
+            // both positions are -1 and the count is 0.
+            int visibleViewCount = (firstVisible == RecyclerView.NO_POSITION) ? 0 : lastVisible - firstVisible + 1;
             for (int index = 0; index < visibleViewCount; index++) {
                 visibleViews.add(recyclerView.getChildAt(index));
             }
