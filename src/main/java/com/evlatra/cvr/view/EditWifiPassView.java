@@ -54,8 +54,8 @@ public class EditWifiPassView extends LinearLayout {
 
   public void setPass(CharSequence pass) {
     mEditPass.setText(pass);
-    // Moves the cursor to the end. pass must not be null, because its length is read.
-    mEditPass.setSelection(pass.length());
+    // Moves the cursor to the end of the text as stored after input filters.
+    mEditPass.setSelection(mEditPass.getText().length());
     mEditPass.setTextColor(getContext().getResources().getColor(R.color.textColor));
   }
 
