@@ -45,8 +45,8 @@ public class FieldToastView extends FieldView {
     }
 
     private void showToast(int index) {
-        // The cast fails if a non-String CharSequence was passed to setToasts.
-        String text = (String) list.get(index);
+        // A non-String CharSequence passed to setToasts is reduced to its plain characters.
+        String text = list.get(index).toString();
         text = removeTitleSuffix(text);
         // An entry that was empty or only ":" shows nothing.
         if (text.isEmpty())
