@@ -113,8 +113,8 @@ public class PathUtil {
     private static String getExtensionByNative(String path) {
         String url = Uri.fromFile(new File(path)).toString();
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
-        if (extension == null)
-            extension = "";
+        if (extension == null || extension.length() == 0)
+            extension = getExtensionByCustom(path);
         return extension;
     }
 
