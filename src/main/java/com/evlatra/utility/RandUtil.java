@@ -53,22 +53,22 @@ public final class RandUtil {
     }
 
     /**
-     * Picks a random field value up to "now". Random.nextInt throws when its bound is 0, so this
-     * fails in January (month 0) and in the midnight hour (hour 0).
+     * Picks a random field value up to "now". Random.nextInt throws when its bound is 0, so the
+     * bound is one above the current value, which keeps January (month 0) and hour 0 valid.
      */
     private static int getDate(Time now, int id) {
         switch (id) {
             case Calendar.YEAR:
                 return now.year;
             case Calendar.MONTH:
-                return sRandom.nextInt(now.month);
+                return sRandom.nextInt(now.month + 1);
             case Calendar.DAY_OF_MONTH:
                 // The day is 1..31 and is not checked against month length; the lenient
                 // GregorianCalendar rolls an overflowing day into the next month.
                 return sRandom.nextInt(31) + 1;
             case Calendar.HOUR: //H:[0~11]
             case Calendar.HOUR_OF_DAY: //HH:[0~23]
-                return sRandom.nextInt(now.hour);
+                return sRandom.nextInt(now.hour + 1);
             case Calendar.MINUTE: //mm
             case Calendar.SECOND: //ss
                 return sRandom.nextInt(60);
