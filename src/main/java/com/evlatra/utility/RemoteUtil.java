@@ -50,8 +50,8 @@ public class RemoteUtil {
      */
     public static void notifyToOpenIn(Context context, String title, String msg, String data) {
         Intent it = intentToOpenIn(data);
-        // If intentToOpenIn returned null, that null is what gets passed on here.
-        PendingIntent pit = PendingIntent.getActivity(context, 0, it, 0);
+        // If intentToOpenIn returned null, the notification carries no content intent.
+        PendingIntent pit = it == null ? null : PendingIntent.getActivity(context, 0, it, 0);
 
         // The file path in data is shown as the body text; msg is not used.
         Notification ntf = buildNotification(context, title, msg, data, pit);
