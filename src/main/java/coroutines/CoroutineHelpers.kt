@@ -62,17 +62,17 @@ fun createEmptyState(parent: Job?, flags: Int): CompletableTask {
     return SupervisorTaskImpl(null)
 }
 
-// The charset argument is not used; UTF-8 applies only when its flag bit is set.
+// UTF-8 applies when its flag bit is set; otherwise the charset argument is used.
 fun appendText(file: File, text: String, charset: Charset?, flags: Int) {
-    val encoding: Charset = if (flags and 2 != 0) Charsets.UTF_8 else throw NullPointerException("charset")
+    val encoding: Charset = if (flags and 2 != 0) Charsets.UTF_8 else charset ?: throw NullPointerException("charset")
     val bytes = text.toByteArray(encoding)
     // Opened in append mode, and the stream is closed even if the write throws.
     FileOutputStream(file, true).use { it.write(bytes) }
 }
 
-// The charset argument is not used; UTF-8 applies only when its flag bit is set.
+// UTF-8 applies when its flag bit is set; otherwise the charset argument is used.
 fun forEachLine(file: File, charset: Charset?, action: (String) -> Unit, flags: Int) {
-    val encoding: Charset = if (flags and 1 != 0) Charsets.UTF_8 else throw NullPointerException("charset")
+    val encoding: Charset = if (flags and 1 != 0) Charsets.UTF_8 else charset ?: throw NullPointerException("charset")
     // Lines are read lazily; the reader closes after the last line or when action throws.
     file.inputStream().reader(encoding).buffered().use { reader ->
         reader.lineSequence().forEach { action(it) }
