@@ -378,10 +378,9 @@ class ThumbnailLoader2 {
                         val seq = DpClient.sequence.getAndIncrement()
 
                         // Length covers the whole packet: a 16-byte header, the path, and a
-                        // terminating zero. For example, "N-VIDEO\A.MOV" has 13 characters, giving
-                        // 13 + 16 + 1 = 30 bytes. It counts characters, so it matches the encoded
-                        // byte count only while the path is single-byte (ASCII) text.
-                        val length = command.length + 16 + 1
+                        // terminating zero. For example, "N-VIDEO\A.MOV" has 13 bytes, giving
+                        // 13 + 16 + 1 = 30 bytes; the path counts its encoded bytes.
+                        val length = command.toByteArray().size + 16 + 1
                         val bCmd = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(cmd).array()
                         val bLength = ByteUtils.toBytes(4, ByteOrder.LITTLE_ENDIAN, length)
                         val bSeq = ByteUtils.toBytes(4, ByteOrder.LITTLE_ENDIAN, seq)
