@@ -179,7 +179,7 @@ public abstract class AltekDownloadTask
 
         // The packet is a 16-byte header made of four little-endian ints (command, length,
         // sequence, 0), the path bytes and a 0 terminator; for a 10-byte path the length is 27.
-        int length = input.length();
+        int length = input.getBytes().length;
         length += 16;
         length += 1;
 
