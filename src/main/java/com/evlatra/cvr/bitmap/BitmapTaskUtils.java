@@ -24,7 +24,9 @@ public class BitmapTaskUtils {
         if (bitmapWorkerTask.isExecuting(input)) {
             return false;
         }
-        return bitmapWorkerTask.cancel(true);
+        // A finished task can't be cancelled, but its view still needs the new input loaded.
+        bitmapWorkerTask.cancel(true);
+        return true;
     }
 
     /**
