@@ -54,6 +54,14 @@ public abstract class HttpDownloadTask extends UserProgTask<String, Void, TaskSt
 	protected void toast(int resId) {
 		toast.show(getContext(), resId);
 	}
+
+	@Override
+	public void onPreExecute() {
+		// A new download has no file yet, so a failure before it makes one deletes nothing.
+		setCurFile(null);
+		setCurFileUri(null);
+		super.onPreExecute();
+	}
 	/**
 	 * Prefers the MediaStore entry when a URI was set, and deletes the file only when no URI
 	 * exists.
