@@ -44,9 +44,10 @@ public abstract class DownloadTaskByDM {
                 String action = intent.getAction();
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                     long downloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                    if (downloadID != enqueue) {
+                        return;
+                    }
                     DownloadManager.Query query = new DownloadManager.Query();
-                    // Queries by the stored enqueue id, not by the id in the broadcast, so the
-                    // extra is not used.
                     query.setFilterById(enqueue);
                     Cursor c = dm.query(query);
                     if (c.moveToFirst()) {
@@ -56,7 +57,7 @@ public abstract class DownloadTaskByDM {
                         }
                     }
 
-                    // Called for every completion broadcast, whatever the download status.
+                    // Called for this download's completion, whatever its status.
                     downloadComplete();
 
                     // The receiver is removed after the first completion, so one instance handles
