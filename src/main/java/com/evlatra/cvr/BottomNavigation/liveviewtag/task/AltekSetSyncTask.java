@@ -17,6 +17,7 @@ import com.evlatra.cvr.utility.DebugUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public abstract class AltekSetSyncTask extends AltekSetTask {
     private static final String TAG = AltekSetSyncTask.class.getSimpleName();
@@ -89,7 +90,7 @@ public abstract class AltekSetSyncTask extends AltekSetTask {
      */
     private String getAppClockAsInput() {
         Date mDate = new Date(System.currentTimeMillis());
-        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
         return simpleDate.format(mDate);
     }
 
