@@ -940,13 +940,13 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                 val command = buildGetCommand(if (isNovatek) "MOVIE_REC" else "STOP_REC")
                 isSuccess(parseStatusMap(if (isNovatek()) executeCmd(command, offValue) else executeCmd(command)))
                 if (isNovatek()) {
-                    val timeStr = SimpleDateFormat("HH:mm:ss").format(Date())
+                    val timeStr = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())
                     isSuccess(parseStatusMap(executeCmd(buildSetCommand("time"), t1 = timeStr)))
-                    val dateStr = SimpleDateFormat("yyyy-MM-dd").format(Date())
+                    val dateStr = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
                     isSuccess(parseStatusMap(executeCmd(buildSetCommand("date"), t1 = dateStr)))
                 } else {
                     val currentDate = Date(System.currentTimeMillis())
-                    val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
+                    val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US)
                     val command2 = buildGetCommand("SYS_SET_RTC")
                     val value = dateFormat.format(currentDate)
                     isSuccess(parseStatusMap(executeCmd(command2, t1 = value)))
