@@ -146,7 +146,12 @@ public class SettingsForwardCollision {
             @Override
             public void onGetCmdDone(HashMap<String, String> resolutionParams) {
                 try {
-                    int resolution = Integer.valueOf(resolutionParams.get(getResolutionId()));
+                    int resolution = -1;
+                    try {
+                        resolution = Integer.valueOf(resolutionParams.get(getResolutionId()));
+                    } catch (Exception e) {
+                        CrashlyticsApi.cLogNonFatalException(e);
+                    }
 
                     // Resolution id 0 on models with the resolution limitation triggers the
                     // warning. The set command is still sent either way.
