@@ -393,7 +393,7 @@ public class Analytics {
         Bundle params = new Bundle();
         // The model name is used as the parameter key and the file name as its value.
         params.putString(adjustModelName(mDeviceModel), _fileName);
-        if (getInstanceOfMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_INVALID_FILE_NAME, params);
+        if (AppUtils.getMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_INVALID_FILE_NAME, params);
     }
 
     public static void analyzeEmptyFileList(String numOfFile) {
@@ -401,28 +401,28 @@ public class Analytics {
         // Here the count is the key and the model name is the value, the reverse of
         // analyzeInvalidFileName.
         params.putString(numOfFile, adjustModelName(mDeviceModel));
-        if (getInstanceOfMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_EMPTY_FILE_LIST, params);
+        if (AppUtils.getMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_EMPTY_FILE_LIST, params);
     }
 
     public static void analyzeLaunchFailed(String errorCode) {
         Bundle params = new Bundle();
         params.putString("Error_code", errorCode);
-        if (getInstanceOfMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_LAUNCH_FAIL, params);
+        if (AppUtils.getMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_LAUNCH_FAIL, params);
     }
     public static void analyzeLiveViewError(String name, String errorMsg) {
         Bundle params = new Bundle();
         params.putString(name, errorMsg);
-        if (getInstanceOfMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_LIVEVIEW_ERROR, params);
+        if (AppUtils.getMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_LIVEVIEW_ERROR, params);
     }
 
     public static void analyzePlayerError(String errorCode) {
         Bundle params = new Bundle();
         params.putString("Error_code", errorCode);
-        if (getInstanceOfMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_PLAYER_ERROR, params);
+        if (AppUtils.getMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_PLAYER_ERROR, params);
     }
 
     public static void analyzeVPN(boolean isVpnOn) {
-        if (getInstanceOfMainActivity() != null)
+        if (AppUtils.getMainActivity() != null)
             getInstanceOfMainActivity().setUserProperty(PROPERTY_HAS_VPN, String.valueOf(isVpnOn));
     }
 
@@ -433,13 +433,13 @@ public class Analytics {
     public static void analyzeInvalidPid(String pid) {
         Bundle params = new Bundle();
         params.putString("PID", pid);
-        if (getInstanceOfMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_INVALID_Device, params);
+        if (AppUtils.getMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_INVALID_Device, params);
     }
 
     public static void analyzeInvalidFirmware(String fwVer) {
         Bundle params = new Bundle();
         params.putString("fwVer", fwVer);
-        if (getInstanceOfMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_INVALID_Device, params);
+        if (AppUtils.getMainActivity() != null) getInstanceOfMainActivity().logEvent(EVENT_INVALID_Device, params);
     }
 
     /**
