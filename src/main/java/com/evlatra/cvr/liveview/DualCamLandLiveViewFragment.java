@@ -226,13 +226,15 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
             if (mainWebView != null) mainWebView.setWebViewClient(new LiveViewWebClient());
             loadPlayerPage(mainWebView, url);
         } else {
-            // Any non-http URL is played through LibVLC; the old player is stopped and detached
-            // and LibVLC released before a new layout is attached. The libVlc field is cleared
-            // here, so startPlayback creates a new instance.
+            // Any non-http URL is played through LibVLC; the old player is stopped, detached and
+            // released and LibVLC released before a new layout is attached. Both fields are cleared
+            // here, so startPlayback creates new instances.
             MediaPlayer mediaPlayer = this.mediaPlayer;
             if (mediaPlayer != null) mediaPlayer.stop();
             MediaPlayer mediaPlayer2 = this.mediaPlayer;
             if (mediaPlayer2 != null) mediaPlayer2.detachViews();
+            if (mediaPlayer2 != null) mediaPlayer2.release();
+            this.mediaPlayer = null;
             LibVLC libVLC = this.libVlc;
             if (libVLC != null) libVLC.release();
             this.libVlc = null;
@@ -264,6 +266,8 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
                 if (mediaPlayer != null) mediaPlayer.stop();
                 MediaPlayer mediaPlayer2 = this.mediaPlayer;
                 if (mediaPlayer2 != null) mediaPlayer2.detachViews();
+                if (mediaPlayer2 != null) mediaPlayer2.release();
+                this.mediaPlayer = null;
                 LibVLC libVLC = this.libVlc;
                 if (libVLC != null) libVLC.release();
                 this.libVlc = null;
@@ -464,6 +468,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
             ResultKt.throwOnFailure(obj);
             MediaPlayer mediaPlayer = player;
             if (mediaPlayer != null) mediaPlayer.stop();
+            if (mediaPlayer != null) mediaPlayer.release();
             LibVLC libVLC = vlc;
             if (libVLC != null) libVLC.release();
             return Unit.INSTANCE;
