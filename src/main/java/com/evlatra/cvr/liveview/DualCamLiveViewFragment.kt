@@ -284,6 +284,8 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
         } else {
             viewScope.launch {
                 mediaPlayer?.stop()
+                mediaPlayer?.release()
+                mediaPlayer = null
                 libVlc?.release()
                 libVlc = null
             }
