@@ -48,10 +48,12 @@ public class EventExecutor {
             socket.connect();
         }
 
-        // Creating the executor is skipped if one already exists, so calling start twice reuses
-        // the executor but still schedules a second routine on it.
-        createExecutor();
-        scheduleExecutor();
+        // A running executor already has its routine, so a repeated start schedules no second
+        // one.
+        if (!ExecutorFactory.exists(executor)) {
+            createExecutor();
+            scheduleExecutor();
+        }
     }
 
     public void stop() {
