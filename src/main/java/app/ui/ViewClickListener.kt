@@ -157,11 +157,10 @@ internal class ViewClickListener private constructor(
                         i++
                     }
                     // Strips the ".0" left by Float formatting, so "+05.0" becomes "+05". The
-                    // trailing comma yields an empty last element in the split below.
+                    // trailing comma is dropped before the split below.
                     val timeZones = Pattern.compile("\\.0").matcher(list.toString()).replaceAll("")
-                    val zones = timeZones.split(",").toTypedArray()
-                    // 27 offsets plus the empty string from the trailing comma gives 28 entries,
-                    // so the picker range is 0..27 and its last row is blank.
+                    val zones = timeZones.removeSuffix(",").split(",").toTypedArray()
+                    // 27 offsets give 27 entries, so the picker range is 0..26.
                     val zoneRange = zones.size - 1
                     first.minValue = 0
                     first.maxValue = zoneRange
