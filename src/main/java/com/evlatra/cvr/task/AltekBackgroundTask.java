@@ -141,14 +141,18 @@ public abstract class AltekBackgroundTask extends AsyncTask<String, String, Task
 						}
 					}
 
+					if (isGot) {
+						watcher.BEGIN();
+					}
+
 				} else {
 					break;
 				}
 			}
 
-			// The timeout applies only until the header is in; once the length is known the loop
-			// waits without a time limit.
-			if (!isGot && watcher.END()) {
+			// The wait for the header is timed as a whole; after that the timer restarts on each
+			// chunk received, so a peer that stops sending ends the loop.
+			if (watcher.END()) {
 				throw new IOException("SO watcher expired");
 			}
 		}
