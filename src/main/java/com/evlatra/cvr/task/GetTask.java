@@ -168,10 +168,12 @@ public abstract class GetTask extends CmdTask {
             if (-1 == anSetCode) {
                 status = com.evlatra.cvr.enumeration.Status.FAILED;
             } else {
-                // Bytes after the answer code are the payload; a reply of exactly 17 bytes leaves
-                // byteArray unchanged.
+                // Bytes after the answer code are the payload; a reply of exactly 17 bytes clears
+                // byteArray, so it never holds the previous request's data.
                 if (rxBytes.length > (16 + 1)) {
                     this.byteArray = Arrays.copyOfRange(rxBytes, 16 + 1, rxBytes.length);
+                } else {
+                    this.byteArray = null;
                 }
                 CmdDebug.rxData(TAG, RX_CMD_REQ, RX_CMD_LEN, RX_CMD_SEQ, RX_CMD_RSV, anSetCode, byteArray);
                 status = com.evlatra.cvr.enumeration.Status.FINISHED;
