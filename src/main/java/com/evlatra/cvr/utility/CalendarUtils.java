@@ -21,7 +21,7 @@ public class CalendarUtils {
         int year = getYear(now);
         int month = getMonth(now);
         int day = getDayOfMonth(now);
-        month = RandUtils.getInt(month);
+        month = RandUtils.getInt(month + 1);
         day = RandUtils.getInt(day);
         Calendar calendar = GregorianCalendar.getInstance();
         // Only the date fields are set; the time of day keeps the current value.
