@@ -179,7 +179,7 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
         val size = ssidEdit?.text?.length!!
         when {
             size > 0 -> {
-                ssidEdit?.setSelection(ssid.length)
+                ssidEdit?.setSelection(size)
                 ssidEdit?.setTextColor(context.getColor(R.color.textColor))
             }
         }
@@ -191,7 +191,7 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
         val length = passEdit?.text?.length!!
         when {
             length > 0 -> {
-                passEdit?.setSelection(pass.length)
+                passEdit?.setSelection(length)
                 passEdit?.setTextColor(context.getColor(R.color.textColor))
             }
         }

@@ -54,14 +54,14 @@ public class EditWifiView extends LinearLayout {
 
   public void setSsid(CharSequence ssid) {
     editSsid.setText(ssid);
-    // Places the cursor after the text. ssid must not be null.
-    editSsid.setSelection(ssid.length());
+    // Places the cursor after the text as stored after input filters. ssid must not be null.
+    editSsid.setSelection(editSsid.getText().length());
     editSsid.setTextColor(getContext().getResources().getColor(R.color.textColor));
   }
 
   public void setPass(CharSequence pass) {
     editPass.setText(pass);
-    editPass.setSelection(pass.length());
+    editPass.setSelection(editPass.getText().length());
     editPass.setTextColor(getContext().getResources().getColor(R.color.textColor));
   }
 

@@ -134,13 +134,13 @@ public class WiFiEditView extends LinearLayout
 		if(ssid!=null)
 		{
 			editSSID.setText(ssid);
-			editSSID.setSelection(ssid.length());
+			editSSID.setSelection(editSSID.getText().length());
 		}
 		
 		if(pass!=null)
 		{
 			editPass.setText(pass);
-			editPass.setSelection(pass.length());		
+			editPass.setSelection(editPass.getText().length());		
 		}
 		
 		wifiEditView_notifyDataSetChanged();
