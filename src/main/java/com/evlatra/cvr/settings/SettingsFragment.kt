@@ -106,12 +106,7 @@ class SettingsFragment : BaseFragment() {
             (activity as MainActivity).toolbarTitle?.text = title
         }
 
-        return root
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // The dialog and both observers are created again on every resume.
+        // The dialog and both observers are created once per view.
         val dialog = ProgressDialog(context, R.style.AppAlertDialog)
         dialog.setMessage(context?.getString(R.string.msg_please_wait))
 
@@ -119,6 +114,8 @@ class SettingsFragment : BaseFragment() {
                 LiveDataObserver(dialog, this))
         viewModel?.updatedEvent?.observe(viewLifecycleOwner,
                 FragmentObserver(this))
+
+        return root
     }
 
     public override fun onSdCardRemoved() {
