@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -32,6 +34,7 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import stubs.camera.CameraStandIn;
@@ -148,5 +151,26 @@ public class BottomNavigationTest {
             return dialog != null && dialog.isShowing()
                     && activity.getString(R.string.emergency_recording).equals(shadowOf(dialog).getMessage().toString());
         });
+    }
+
+    @Test
+    public void slowCardWarningShowsAgainAfterItWasApplied() throws Exception {
+        BottomNavigationActivity activity = connect("novatek", "DP5522"); // a model with a panel
+        String slow = activity.getString(R.string.sd_card_status_slow_card);
+        BooleanSupplier warning = () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && slow.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+        long firstRead = System.currentTimeMillis() + 15000; // as in emergencyEventShowsDialog
+        TestSupport.await("first event read", 16, () -> System.currentTimeMillis() > firstRead);
+        camera.event(-9);
+        TestSupport.await("slow card warning", 5, warning);
+        Dialog first = ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) first).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // panel model: records again
+        TestSupport.await("recording", 10, BottomNavigationTest::cameraRecording);
+        // A read handles only its first event: the next read (2 s on) takes the camera's "recording" event first.
+        long nextRead = System.currentTimeMillis() + 5000; // 2 s, and time for a late scheduler
+        TestSupport.await("next event read", 6, () -> System.currentTimeMillis() > nextRead);
+        camera.event(-9);
+        TestSupport.await("slow card warning again", 10, () -> ShadowDialog.getLatestDialog() != first && warning.getAsBoolean());
     }
 }

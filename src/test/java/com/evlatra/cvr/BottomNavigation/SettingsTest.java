@@ -61,6 +61,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -278,6 +279,25 @@ public class SettingsTest {
         dialog.updateDate(2030, 0, 2);
         dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         TestSupport.await("camera date set", 5, () -> value(5021).equals("2030-01-02"));
+    }
+
+    @Test
+    public void timeSyncSendsAsciiDigitsInANativeDigitLocale() {
+        BottomNavigationActivity activity = openSettings("novatek", "DP5540");
+        row(activity, R.string.settings_timesync).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.date_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog dialog = (DatePickerDialog) awaitDialog("date picker", v -> v instanceof DatePicker);
+        dialog.updateDate(2030, 0, 2);
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab"));
+            dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+            TestSupport.await("camera date set", 5, () -> value(5021).equals("2030-01-02"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -59,6 +59,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import stubs.camera.CameraStandIn;
 
@@ -235,6 +236,20 @@ public class OldestScreensTest {
         joinWifi("DP200_0001");
         controllers.add(Robolectric.buildActivity(HomeActivity.class).setup());
         TestSupport.await("time sync", 20, () -> Math.abs(Duration.between(LocalDateTime.now(), camera.clock()).getSeconds()) < 5);
+    }
+
+    @Test
+    public void launchSetsTheCameraClockInANativeDigitLocale() throws Exception {
+        camera = CameraStandIn.start("--chipset", "altek", "--model", "DP200", "--fw", "01.26", "--clock", "2020/01/01 00:00:00");
+        joinWifi("DP200_0001");
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab"));
+            controllers.add(Robolectric.buildActivity(HomeActivity.class).setup());
+            TestSupport.await("time sync", 20, () -> Math.abs(Duration.between(LocalDateTime.now(), camera.clock()).getSeconds()) < 5);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
