@@ -761,6 +761,7 @@ public class CameraStandIn {
                     int length = Math.min(FRAGMENT, data.length - offset);
                     write(fragment(seq, offset == 0, offset + length == data.length, 0, data, offset, length));
                     current.sent += length;
+                    if (downloadRate > 0) sleep(length * 1000L / downloadRate);
                 }
                 // CMD_CANCELED carries the handle and the bytes sent.
                 if (current.cancelled) sendAltek(16, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(seq).putInt(current.sent).array());

@@ -1,6 +1,7 @@
 package app.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import app.device.AppConst;
@@ -8,10 +9,13 @@ import app.settings2.CommandBuilder;
 
 import java.net.Socket;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.internal.runners.statements.FailOnTimeout;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.camera.CameraStandIn;
@@ -25,7 +29,7 @@ public class CameraProtocolTest {
     public void stopCamera() throws Exception {
         if (SocketHolder.commandSocket != null) SocketHolder.commandSocket.close();
         if (SocketHolder.eventSocket != null) SocketHolder.eventSocket.close();
-        camera.stop();
+        if (camera != null) camera.stop();
     }
 
     @Test
@@ -53,5 +57,19 @@ public class CameraProtocolTest {
         assertEquals("0", DpClient.INSTANCE.sendCommand(CommandBuilder.INSTANCE.buildSetCommand("SYS_GET_RTC", "ALTEK", false), "", time, "ALTEK", false));
         String now = DpClient.INSTANCE.sendCommand(CommandBuilder.INSTANCE.build("SYS_GET_RTC", "ALTEK"), "", "", "ALTEK", false);
         assertTrue(now, now.startsWith("2026/12/14 08:3"));
+    }
+
+    @Test
+    public void replyCutShortFailsInsteadOfHanging() {
+        // the camera's reply ends after 5 of its 17 header bytes, as when it drops the connection
+        java.io.InputStream cut = new java.io.ByteArrayInputStream(new byte[]{(byte) 224, 0, 0, 0, 17});
+        // JUnit's own timeout on a thread of its own: @Test(timeout) under Robolectric only interrupts, which a spin ignores
+        Statement read = new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                DpClient.INSTANCE.readResponse("224", cut);
+            }
+        };
+        assertThrows(java.io.IOException.class, () -> FailOnTimeout.builder().withTimeout(10, TimeUnit.SECONDS).build(read).evaluate());
     }
 }

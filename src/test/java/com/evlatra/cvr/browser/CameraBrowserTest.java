@@ -200,6 +200,23 @@ public class CameraBrowserTest {
     }
 
     @Test
+    public void altekDownloadStoppedForTheCameraLeavesNoFile() throws Exception {
+        // a Pixel whose earlier MediaStore download came out short, so it now saves downloads as plain files
+        org.robolectric.shadows.ShadowBuild.setManufacturer("Google");
+        context.getSharedPreferences("IS_LEGACY_DOWNLOAD", 0).edit().putBoolean("KEY_BOOLEAN", true).commit();
+        BrowserFragment browser = openBrowser("DP200_0001", "--chipset", "altek", "--model", "DP200");
+        camera.downloadRate(20_000);
+
+        String name = act(browser, 0, R.id.action_download); // the oldest, longest clip
+        TestSupport.await("download under way", 10, () -> browser.viewModel.getProgressBytes().getValue() instanceof Long
+                && browser.viewModel.getProgressBytes().getValue() > 0);
+        browser.viewModel.stopTransfer(); // as tapping a clip during the download does (BrowserObserver2)
+        TestSupport.await("download stopped", 10, () -> browser.viewModel.downloadJob.isCompleted());
+
+        assertFalse(saved(name).exists());
+    }
+
+    @Test
     public void deletedFileLeavesTheCardAndTheList() throws Exception {
         BrowserFragment browser = openBrowser("DP10_0001");
 

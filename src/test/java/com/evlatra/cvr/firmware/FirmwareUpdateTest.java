@@ -3,6 +3,7 @@ package com.evlatra.cvr.firmware;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -109,6 +110,23 @@ public class FirmwareUpdateTest {
         assertEquals(app.getString(R.string.upgrade_firmware_ok), prompt.getBinding().statusText.getText().toString());
         assertEquals(View.VISIBLE, prompt.getBinding().statusHintText.getVisibility());
         assertEquals("Connect to the camera again once it has restarted.", prompt.getBinding().statusHintText.getText().toString());
+    }
+
+    @Test
+    public void rejectedUploadIsNotInstalledAndShowsTheFailure() throws Exception {
+        keptVersion("1.3.0");
+        Files.copy(CLOUD_FILE.toPath(), new File(app.getCacheDir(), "FWDP5540.bin123").toPath());
+        camera = CameraStandIn.start("--chipset", "novatek", "--model", "DP5540", "--fw", "1.0.0");
+        // a folder on the card is in the way of the firmware file, so the camera answers the upload with an error Status
+        File blocked = new File(camera.card(), "SYSTEM/FWDP5540.bin");
+        blocked.mkdirs();
+        FirmwareUpgradeFragment prompt = (FirmwareUpgradeFragment) startAt(R.id.nav_fw_upgrade);
+        prompt.getBinding().upgradeButton.performClick();
+
+        TestSupport.await("upgrade finished", 15, () -> Boolean.TRUE.equals(prompt.viewModel.finished.getValue()));
+        assertTrue(prompt.viewModel.failed.getValue());
+        assertEquals(app.getString(R.string.msg_upgrade_firmware_failed), prompt.getBinding().statusText.getText().toString());
+        assertTrue("FIRMWARE_UPGRADE was not sent: the camera installed nothing", blocked.isDirectory());
     }
 
     /** Starts the program and waits until it shows the destination by itself; returns that screen. */

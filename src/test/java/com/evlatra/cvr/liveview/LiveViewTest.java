@@ -1,5 +1,7 @@
 package com.evlatra.cvr.liveview;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -121,6 +123,20 @@ public class LiveViewTest {
         LiveViewFragment live = openLiveView();
 
         TestSupport.await("stream page", 10, () -> page(live.getWebView()).contains("<img src=\"http://127.0.0.1:8192\""));
+    }
+
+    @Test
+    public void liveViewShowsTheStreamAgainAfterPauseAndResume() throws Exception {
+        camera = CameraStandIn.start("--chipset", "novatek", "--model", "DP5540");
+        LiveViewFragment live = openLiveView();
+        TestSupport.await("stream page", 10, () -> page(live.getWebView()).contains("<img src=\"http://127.0.0.1:8192\""));
+        android.webkit.WebView view = live.getWebView();
+
+        view.loadData("", "text/html", null); // so that the stream page below is the one loaded on resume
+        controller.pause().resume(); // e.g. the user looks at a notification and comes back
+        TestSupport.await("stream page again", 10, () -> page(live.getWebView()).contains("<img src=\"http://127.0.0.1:8192\""));
+        assertFalse("the live view's WebView was destroyed", shadowOf(view).wasDestroyCalled());
+        assertSame(view, live.getWebView());
     }
 
     @Test

@@ -231,6 +231,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void wifiPasswordWithACaretGoesToTheCameraAsTyped() throws Exception {
+        openSettings("--chipset", "novatek", "--model", "DP5540");
+
+        clickRow(R.string.wifi);
+        List<EditText> fields = dialogFields();
+        fields.get(0).setText("MyCam_0002"); // a plain name: only the password needs its '^' encoded
+        fields.get(1).setText("pass^word9");
+        pressOk();
+
+        TestSupport.await("password on the camera", 15, () -> !"12345678".equals(cameraSetting(5033)));
+        assertEquals("pass^word9", cameraSetting(5033));
+        assertEquals("MyCam_0002", cameraSetting(5031));
+    }
+
+    @Test
     public void shortWifiPasswordIsRefusedInTheDualCameraDialog() throws Exception {
         openSettings("--chipset", "novatek", "--model", "DP5540");
         DeviceConfig.INSTANCE.setSettingsEnabled("1"); // as with a second camera paired
