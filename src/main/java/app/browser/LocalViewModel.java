@@ -158,7 +158,7 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
                     String storedString;
                     // A missing context, preferences object or stored value all fall back to an
                     // empty string.
-                    if (context == null || (sharedPreferences = context.getSharedPreferences(prefsName, 0)) == null
+                    if (context == null || (sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)) == null
                             || (storedString = sharedPreferences.getString("KEY_STRING", "")) == null) {
                         storedString = "";
                     }
@@ -271,7 +271,7 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
                         Context context = this.application;
                         SharedPreferences sharedPreferences;
                         String storedString;
-                        if (context == null || (sharedPreferences = context.getSharedPreferences(prefsName, 0)) == null
+                        if (context == null || (sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)) == null
                                 || (storedString = sharedPreferences.getString("KEY_STRING", "")) == null) {
                             storedString = "";
                         }
@@ -294,7 +294,7 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
             Context appContext = this.application;
             boolean downloadNewVideo;
             if (appContext != null) {
-                SharedPreferences sharedPreferences = appContext.getSharedPreferences("DOWNLOAD_NEW_VIDEO", 0);
+                SharedPreferences sharedPreferences = appContext.getSharedPreferences("DOWNLOAD_NEW_VIDEO", Context.MODE_PRIVATE);
                 if (sharedPreferences != null) {
                     flag = sharedPreferences.getBoolean("KEY_BOOLEAN", false);
                     downloadNewVideo = flag;
@@ -312,7 +312,7 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
                     Context context = this.application;
                     readIncomplete: {
                         if (context != null) {
-                            SharedPreferences sharedPreferences = context.getSharedPreferences("INCOMPLETE_LOCAL_FILE_LIST", 0);
+                            SharedPreferences sharedPreferences = context.getSharedPreferences("INCOMPLETE_LOCAL_FILE_LIST", Context.MODE_PRIVATE);
                             if (sharedPreferences != null) {
                                 flag = sharedPreferences.getBoolean("KEY_BOOLEAN", false);
                                 break readIncomplete;
@@ -348,14 +348,14 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appContext, "context");
                     // The flag stays set once any folder-only file is found, so later queries keep
                     // merging.
-                    appContext.getSharedPreferences("INCOMPLETE_LOCAL_FILE_LIST", 0).edit().putBoolean("KEY_BOOLEAN", true).commit();
+                    appContext.getSharedPreferences("INCOMPLETE_LOCAL_FILE_LIST", Context.MODE_PRIVATE).edit().putBoolean("KEY_BOOLEAN", true).commit();
                 }
             }
 
             readNewVideo: {
                 Context context = this.application;
                 if (context != null) {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("DOWNLOAD_NEW_VIDEO", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("DOWNLOAD_NEW_VIDEO", Context.MODE_PRIVATE);
                     if (sharedPreferences != null) {
                         flag = sharedPreferences.getBoolean("KEY_BOOLEAN", false);
                         break readNewVideo;
@@ -370,7 +370,7 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
             if (flag) {
                 Context context = this.application;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-                context.getSharedPreferences("DOWNLOAD_NEW_VIDEO", 0).edit().putBoolean("KEY_BOOLEAN", false).commit();
+                context.getSharedPreferences("DOWNLOAD_NEW_VIDEO", Context.MODE_PRIVATE).edit().putBoolean("KEY_BOOLEAN", false).commit();
             }
         }
 

@@ -63,7 +63,7 @@ public final class DownloadCompleteListener implements OnSuccessListener {
 				// expected checksum is read back per model.
 				String fileName = "CUR_FW_BIN_" + modelIter + "_CHECKSUM_FROM_FIREBASE";
                 int i = 0;
-                SharedPreferences preferences = context.getSharedPreferences(fileName, 0);
+                SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
                 // Missing entry yields an empty expected checksum, which matches no computed
                 // digest, so the file is deleted.
                 String curFwBinCheckSum = preferences.getString("KEY_STRING", "");

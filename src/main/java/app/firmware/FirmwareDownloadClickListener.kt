@@ -1,6 +1,7 @@
 package app.firmware
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
@@ -51,7 +52,7 @@ class FirmwareDownloadClickListener(private val dpApp: FirmwareDownloadFragment,
                     // The downloading flag is posted before any request starts.
                     downloading.postValue(true)
                     dpApp.fwList.forEach(){ model1: String ->
-                        fwBinName = getApplication<Application>().getSharedPreferences("NEWEST_FW_BIN_NAME_" + model1 + "_FROM_FIREBASE", 0)
+                        fwBinName = getApplication<Application>().getSharedPreferences("NEWEST_FW_BIN_NAME_" + model1 + "_FROM_FIREBASE", Context.MODE_PRIVATE)
                             .getString("KEY_STRING", "") ?: ""
                         temp = File.createTempFile(fwBinName, "", getApplication<Application>().cacheDir)
 

@@ -37,7 +37,7 @@ public final class FirmwareDownloadViewModel extends AndroidViewModel {
      */
     public final void saveKeptVersion(String model, String ver) {
         Context context = this.application;
-        SharedPreferences preferences = context.getSharedPreferences("KEEP_FW_VER_" + model + "_IN_APP_FROM_FIREBASE", 0);
+        SharedPreferences preferences = context.getSharedPreferences("KEEP_FW_VER_" + model + "_IN_APP_FROM_FIREBASE", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putString("KEY_STRING", ver);
         edit.apply();
@@ -63,7 +63,7 @@ public final class FirmwareDownloadViewModel extends AndroidViewModel {
         Log.i(this.tag, Intrinsics.stringPlus("setDelayUpdateFw, postponeTime: ", postponeTime));
         Context context = this.application;
         String KEY_STRING = "KEY_STRING";
-        SharedPreferences sharedPreferences =  context.getSharedPreferences("LOCK_DATABASE_UPDATE_ANNOUNCEMENT", 0);
+        SharedPreferences sharedPreferences =  context.getSharedPreferences("LOCK_DATABASE_UPDATE_ANNOUNCEMENT", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_STRING, postponeTime);
         editor.apply();
@@ -76,7 +76,7 @@ public final class FirmwareDownloadViewModel extends AndroidViewModel {
     public final long getTotalDownloadSize(ArrayList<String> models) {
         long total = 0L;
         for (String model : models) {
-            total += application.getSharedPreferences("CUR_FW_BIN_" + model + "_SIZE_FROM_FIREBASE", 0).getLong("KEY_LONG", 0L);
+            total += application.getSharedPreferences("CUR_FW_BIN_" + model + "_SIZE_FROM_FIREBASE", Context.MODE_PRIVATE).getLong("KEY_LONG", 0L);
         }
         return total;
     }

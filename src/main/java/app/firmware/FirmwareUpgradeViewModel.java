@@ -74,7 +74,7 @@ public final class FirmwareUpgradeViewModel extends AndroidViewModel {
             Context context = firmwareUpgradeViewModel.application;
             String FILE_NAME = "NEWEST_FW_BIN_NAME_";
             String MIDDLE_NAME = model + "_FROM_FIREBASE";
-            SharedPreferences preferences = context.getSharedPreferences(FILE_NAME + MIDDLE_NAME, 0);
+            SharedPreferences preferences = context.getSharedPreferences(FILE_NAME + MIDDLE_NAME, Context.MODE_PRIVATE);
             // An empty name is still passed to the upload when no binary name has been stored.
             String curFwBinName = preferences.getString("KEY_STRING", "");
             if (curFwBinName == null) {
@@ -143,7 +143,7 @@ public final class FirmwareUpgradeViewModel extends AndroidViewModel {
         Log.i(this.tag, Intrinsics.stringPlus("setDelayUpdateFw, postponeTime: ", postponeTime));
         Context context = this.application;
         String KEY_STRING = "KEY_STRING";
-        SharedPreferences sharedPreferences =  context.getSharedPreferences("LOCK_FW_UPGRADING_ANNOUNCEMENT", 0);
+        SharedPreferences sharedPreferences =  context.getSharedPreferences("LOCK_FW_UPGRADING_ANNOUNCEMENT", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_STRING, postponeTime);
         editor.apply();

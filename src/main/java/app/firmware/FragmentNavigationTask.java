@@ -35,7 +35,7 @@ public final class FragmentNavigationTask implements Runnable {
                     String keyBoolean = "KEY_BOOLEAN";
                     // Without an accepted EULA the user goes to the welcome screen first, before
                     // the saved Wi-Fi history is checked.
-                    if (!requireContext.getSharedPreferences(acceptedEula, 0).getBoolean(keyBoolean, false))
+                    if (!requireContext.getSharedPreferences(acceptedEula, Context.MODE_PRIVATE).getBoolean(keyBoolean, false))
                         NavHostFragment.findNavController(firmwareSyncFragment).navigate(R.id.nav_welcome, null);
                     else if (firmwareSyncFragment.hasWifiHistory())
                         NavHostFragment.findNavController(firmwareSyncFragment).navigate(R.id.nav_home, null);

@@ -50,7 +50,7 @@ public final class DeviceItemClickListener implements View.OnClickListener {
                         // If the context or preferences are missing, the flag counts as false and
                         // the password dialog is shown.
                         if (context != null
-                                && (sharedPreferences = context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", 0))
+                                && (sharedPreferences = context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", Context.MODE_PRIVATE))
                                 != null) {
                             directToWifi = sharedPreferences.getBoolean("KEY_BOOLEAN", false);
                         } else {

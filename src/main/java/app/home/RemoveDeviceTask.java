@@ -39,7 +39,7 @@ public final class RemoveDeviceTask extends SuspendLambda implements Function2<O
         try {
             Context context = this.viewModel.application;
             Intrinsics.checkNotNullParameter(context, "context");
-            String string = context.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", 0).getString("KEY_STRING", "");
+            String string = context.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE).getString("KEY_STRING", "");
             // Missing or invalid history JSON becomes an empty object, so the removal still runs.
             object = new JSONObject(string);
         } catch (Exception e1) {
@@ -66,7 +66,7 @@ public final class RemoveDeviceTask extends SuspendLambda implements Function2<O
             Intrinsics.checkNotNullParameter(list, "list");
             // The history is persisted first. The in-memory list is then trimmed at the same index
             // and republished.
-            context.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", 0).edit().putString("KEY_STRING", list).commit();
+            context.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE).edit().putString("KEY_STRING", list).commit();
             ArrayList<CameraModel> updatedDevices = this.deviceList.element;
             if (updatedDevices != null) {
                 int position = this.index;

@@ -69,7 +69,7 @@ public final class WifiPasswordUpdate extends SuspendLambda implements Function2
             Context context = viewModel.application;
             // An empty history string makes the JSONObject constructor throw, which the catch
             // below swallows, so nothing is written.
-            String history = context.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", 0).getString("KEY_STRING", "");
+            String history = context.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE).getString("KEY_STRING", "");
             JSONObject dpList = new JSONObject(history);
             String connectedBssid = viewModel.getConnectedBssid();
             Iterator<String> keys = dpList.keys();
@@ -87,7 +87,7 @@ public final class WifiPasswordUpdate extends SuspendLambda implements Function2
                     String list = dpList.toString();
                     // commit writes synchronously, which is acceptable here since this runs inside
                     // the coroutine.
-                    saveContext.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", 0).edit().putString("KEY_STRING", list).commit();
+                    saveContext.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE).edit().putString("KEY_STRING", list).commit();
                 }
             }
         } catch (Exception unused) {

@@ -49,7 +49,7 @@ object Analytics {
         if (values["dpModel"] == null) {
             var gotNewDpModel = false
             try {
-                val hisStr = context.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", 0).getString("KEY_STRING", "")
+                val hisStr = context.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE).getString("KEY_STRING", "")
                 val historyJSONobj = JSONObject(hisStr)
                 val keys = historyJSONobj.keys()
                 while (keys.hasNext()) {

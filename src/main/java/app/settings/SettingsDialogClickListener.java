@@ -333,7 +333,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                Context context = fragment.requireActivity();
                // Records that the location permission was asked before opening the app-details
                // screen. Any failure, such as a detached fragment, is swallowed.
-               context.getSharedPreferences("HAS_ASK_LOCATION_PERMISSION", 0).edit()
+               context.getSharedPreferences("HAS_ASK_LOCATION_PERMISSION", Context.MODE_PRIVATE).edit()
                        .putBoolean("KEY_BOOLEAN", true).apply();
                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                        Uri.fromParts("package", fragment.requireActivity().getPackageName(), null));

@@ -47,7 +47,7 @@ public final class SwitchToggleListener implements CompoundButton.OnCheckedChang
                 if (context != null) {
                     // The preference is saved only while a context exists, but the layout below is
                     // still updated.
-                    context.getSharedPreferences("APP_AUTO_SYNC", 0).edit().putBoolean("KEY_BOOLEAN", checked).apply();
+                    context.getSharedPreferences("APP_AUTO_SYNC", Context.MODE_PRIVATE).edit().putBoolean("KEY_BOOLEAN", checked).apply();
                 }
                 LinearLayout autoSyncDetailsLayout = fragment.autoSyncDetailsLayout;
                 if (autoSyncDetailsLayout != null) {

@@ -81,7 +81,7 @@ public final class LegacyDownloadCheck {
             }
             boolean legacy = false;
             if (listedDevice) {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("IS_LEGACY_DOWNLOAD", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("IS_LEGACY_DOWNLOAD", Context.MODE_PRIVATE);
                 // If the preferences object is null, the flag counts as unset.
                 legacy = sharedPreferences != null ? sharedPreferences.getBoolean("KEY_BOOLEAN", false) : false;
             }

@@ -417,7 +417,7 @@ class MainActivity : AppCompatActivity() {
         // Check for EMR status
         viewModel?.let {
             val context = it.application
-            val lastEmrTime = context.getSharedPreferences("LAST_EMR_TIME", 0)
+            val lastEmrTime = context.getSharedPreferences("LAST_EMR_TIME", Context.MODE_PRIVATE)
                 .getLong("KEY_LONG", 0)
             val now = System.currentTimeMillis()
             // The menu is blocked only while emergency recording is active and started less than
