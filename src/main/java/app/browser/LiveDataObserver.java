@@ -3,6 +3,7 @@ package app.browser;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -93,8 +94,8 @@ public final class LiveDataObserver implements Observer {
                 Context context = fragment.getContext();
                 progress.setMessage(context == null ? null : context.getString(R.string.msg_please_wait));
                 Context context2 = fragment.getContext();
-                // Button -2 is the negative button; its listener is built with kind 3.
-                progress.setButton(-2, context2 == null ? null : context2.getString(R.string.cancel), new PlayerDialogListener(fragment, 3));
+                // The negative button's listener is built with kind 3.
+                progress.setButton(DialogInterface.BUTTON_NEGATIVE, context2 == null ? null : context2.getString(R.string.cancel), new PlayerDialogListener(fragment, 3));
                 progress.show();
             } else {
                 Bundle arguments = fragment.getArguments();

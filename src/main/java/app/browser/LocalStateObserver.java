@@ -2,6 +2,7 @@ package app.browser;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.evlatra.cvr.R;
 import com.evlatra.cvr.browser.LocalFragment;
@@ -30,9 +31,8 @@ public final class LocalStateObserver implements androidx.lifecycle.Observer {
                     Context context = fragment.getContext();
                     dialog.setMessage(context == null ? null : context.getString(R.string.msg_please_wait));
                     Context buttonContext = fragment.getContext();
-                    // Button -2 is the dialog's negative button; it cancels via
-                    // LocalDialogClickListener action 2.
-                    dialog.setButton(-2, buttonContext != null ? buttonContext.getString(R.string.cancel) : null, new LocalDialogClickListener(fragment, 2));
+                    // The negative button cancels via LocalDialogClickListener action 2.
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, buttonContext != null ? buttonContext.getString(R.string.cancel) : null, new LocalDialogClickListener(fragment, 2));
                     dialog.show();
                 } else {
                     dialog.dismiss();

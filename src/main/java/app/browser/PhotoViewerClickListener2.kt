@@ -1,5 +1,6 @@
 package app.browser
 
+import android.content.DialogInterface
 import android.view.View
 import app.settings2.WifiNetworkUtils
 import com.evlatra.cvr.R
@@ -58,14 +59,13 @@ class PhotoViewerClickListener2(private val viewer: PhotoViewerFragment, private
                         shareMessageDialog.setMessage(dialogMessage)
                         val icTabSharelinkLightGrey = context.resources.getDrawable(R.drawable.ic_tab_sharelink_lightgrey, null)
                         shareMessageDialog.setIcon(icTabSharelinkLightGrey)
-                        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
                         shareMessageDialog.setButton(
-                            -1,
+                            DialogInterface.BUTTON_POSITIVE,
                             viewer.requireContext().resources.getString(R.string.yes),
                             PhotoViewerClickListener(viewer, 0)
                         )
                         shareMessageDialog.setButton(
-                            -2,
+                            DialogInterface.BUTTON_NEGATIVE,
                             viewer.requireContext().resources.getString(R.string.no),
                             DialogClickListener.PHOTO_CANCEL
                         )

@@ -1,6 +1,7 @@
 package app.browser;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.evlatra.cvr.browser.TrimVideoFragment;
 
@@ -62,7 +63,7 @@ public final class TrimVideoObserver implements androidx.lifecycle.Observer {
                         if (context3 != null && (resources = context3.getResources()) != null) {
                             str = resources.getString(com.evlatra.cvr.R.string.ok);
                         }
-                        dialog.setButton(-1, str, new TrimDialogClickListener(trimVideoFragment2, 3));
+                        dialog.setButton(DialogInterface.BUTTON_POSITIVE, str, new TrimDialogClickListener(trimVideoFragment2, 3));
                     }
                     if (dialog != null) {
                         dialog.show();

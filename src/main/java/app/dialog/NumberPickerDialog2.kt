@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.content.Context
+import android.content.DialogInterface
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import app.picker.PickerBase
@@ -41,8 +42,8 @@ abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : Picke
                     dialog = created
 
                     DialogUtils.setDialogTitle(context, R.string.exposure_value, created)
-                    dialog?.setButton(-1, context.resources.getString(R.string.ok), SettingsDialogClickListener(this) )
-                    dialog?.setButton(-2, context.resources.getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_8)
+                    dialog?.setButton(DialogInterface.BUTTON_POSITIVE, context.resources.getString(R.string.ok), SettingsDialogClickListener(this) )
+                    dialog?.setButton(DialogInterface.BUTTON_NEGATIVE, context.resources.getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_8)
                     dialog?.setCanceledOnTouchOutside(false)
                     dialog?.setCancelable(true)
                     setupPicker(dialog)
@@ -90,8 +91,8 @@ abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : Picke
                 val created: AlertDialog = AlertDialog.Builder(context).create()
                 dialog = created
                 created.setTitle(context.resources.getString(R.string.exposure_value))
-                dialog?.setButton(-1, context.resources.getString(R.string.ok), SettingsDialogClickListener(this) )
-                dialog?.setButton(-2, context.resources.getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_8)
+                dialog?.setButton(DialogInterface.BUTTON_POSITIVE, context.resources.getString(R.string.ok), SettingsDialogClickListener(this) )
+                dialog?.setButton(DialogInterface.BUTTON_NEGATIVE, context.resources.getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_8)
                 dialog?.setCanceledOnTouchOutside(false)
                 dialog?.setCancelable(true)
             }
@@ -99,8 +100,8 @@ abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : Picke
                 val created: AlertDialog = AlertDialog.Builder(context).create()
                 dialog = created
                 created.setTitle(context.resources.getString(R.string.volume))
-                dialog?.setButton(-1, context.resources.getString(R.string.ok), SettingsDialogClickListener(this, null) )
-                dialog?.setButton(-2, context.resources.getString(R.string.cancel), DialogCancelListener.NO_OP_4)
+                dialog?.setButton(DialogInterface.BUTTON_POSITIVE, context.resources.getString(R.string.ok), SettingsDialogClickListener(this, null) )
+                dialog?.setButton(DialogInterface.BUTTON_NEGATIVE, context.resources.getString(R.string.cancel), DialogCancelListener.NO_OP_4)
                 dialog?.setCanceledOnTouchOutside(false)
                 dialog?.setCancelable(true)
             }

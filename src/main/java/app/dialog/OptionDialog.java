@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -58,12 +59,11 @@ public abstract class OptionDialog extends PickerBase {
                             this.dialog.setTitle(this.context.getResources().getString(R.string.settings_entry_date_time_format));
                         }
                         if (this.dialog != null) {
-                            // -1 is the positive button slot and -2 the negative one. Setting the
-                            // same slot again replaces the earlier button.
-                            this.dialog.setButton(-1, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+                            // Setting the same button slot again replaces the earlier button.
+                            this.dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
                         }
                         if (this.dialog != null) {
-                            this.dialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_3);
+                            this.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_3);
                         }
                         // Touches outside the dialog are ignored, but setCancelable(true) still
                         // lets the back key dismiss it.
@@ -81,10 +81,10 @@ public abstract class OptionDialog extends PickerBase {
                             this.dialog.setTitle(this.context.getResources().getString(R.string.driver_fatigue_alert));
                         }
                         if (this.dialog != null) {
-                            this.dialog.setButton(-1, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, null));
+                            this.dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, null));
                         }
                         if (this.dialog != null) {
-                            this.dialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_5);
+                            this.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_5);
                         }
                         if (this.dialog != null) {
                             this.dialog.setCanceledOnTouchOutside(false);
@@ -323,10 +323,10 @@ public abstract class OptionDialog extends PickerBase {
                 dialog = new AlertDialog.Builder(context).create();
                 dialog.setTitle(context.getResources().getString(R.string.settings_entry_date_time_format));
                 if (dialog != null) {
-                    dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
                 }
                 if (dialog != null) {
-                    dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_3);
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_3);
                 }
                 if (dialog != null) {
                     dialog.setCanceledOnTouchOutside(false);
@@ -339,10 +339,10 @@ public abstract class OptionDialog extends PickerBase {
                 dialog = new AlertDialog.Builder(context).create();
                 dialog.setTitle(context.getResources().getString(R.string.driver_fatigue_alert));
                 if (dialog != null) {
-                    dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, null));
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, null));
                 }
                 if (dialog != null) {
-                    dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_5);
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_5);
                 }
                 if (dialog != null) {
                     dialog.setCanceledOnTouchOutside(false);
@@ -369,10 +369,10 @@ public abstract class OptionDialog extends PickerBase {
                         dialog = new AlertDialog.Builder(context).create();
                         dialog.setTitle(context.getResources().getString(R.string.settings_entry_date_time_format));
                         if (dialog != null) {
-                            dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+                            dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
                         }
                         if (dialog != null) {
-                            dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_3);
+                            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_3);
                         }
                         if (dialog != null) {
                             dialog.setCanceledOnTouchOutside(false);
@@ -386,10 +386,10 @@ public abstract class OptionDialog extends PickerBase {
                         dialog = new AlertDialog.Builder(context2).create();
                         dialog.setTitle(context.getResources().getString(R.string.driver_fatigue_alert));
                         if (dialog != null) {
-                            dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, null));
+                            dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this, null));
                         }
                         if (dialog != null) {
-                            dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_5);
+                            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_5);
                         }
                         if (dialog != null) {
                             dialog.setCanceledOnTouchOutside(false);

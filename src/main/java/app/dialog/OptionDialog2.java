@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -68,11 +69,11 @@ public abstract class OptionDialog2 extends PickerBase {
             DialogUtils.setDialogTitle(this.context, R.string.display, alertDialog);
             AlertDialog okDialog = this.dialog;
             if (okDialog != null) {
-                okDialog.setButton(-1, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+                okDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
             }
             AlertDialog cancelDialog = this.dialog;
             if (cancelDialog != null) {
-                cancelDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_6);
+                cancelDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_6);
             }
             Dialog touchDialog = this.dialog;
             if (touchDialog != null) {
@@ -155,11 +156,11 @@ public abstract class OptionDialog2 extends PickerBase {
                 if (okDialog != null) {
                     // -1 and -2 are the positive and negative button slots; OK passes this picker
                     // to the settings listener, and cancel uses a listener specific to the mode.
-                    okDialog.setButton(-1, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+                    okDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
                 }
                 AlertDialog cancelDialog = this.dialog;
                 if (cancelDialog != null) {
-                    cancelDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_6);
+                    cancelDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_6);
                 }
                 Dialog touchDialog = this.dialog;
                 if (touchDialog != null) {
@@ -184,12 +185,12 @@ public abstract class OptionDialog2 extends PickerBase {
                 }
                 AlertDialog okDialog = this.dialog;
                 if (okDialog != null) {
-                    okDialog.setButton(-1, this.context.getResources().getString(R.string.ok),
+                    okDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.context.getResources().getString(R.string.ok),
                             new SettingsDialogClickListener(this));
                 }
                 AlertDialog cancelDialog = this.dialog;
                 if (cancelDialog != null) {
-                    cancelDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.FALLBACK_CLICK);
+                    cancelDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getResources().getString(R.string.cancel), DialogClickListener.FALLBACK_CLICK);
                 }
                 Dialog touchDialog = this.dialog;
                 if (touchDialog != null) {
@@ -212,12 +213,12 @@ public abstract class OptionDialog2 extends PickerBase {
                 }
                 AlertDialog okDialog = this.dialog;
                 if (okDialog != null) {
-                    okDialog.setButton(-1, this.context.getResources().getString(R.string.ok),
+                    okDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.context.getResources().getString(R.string.ok),
                             new SettingsDialogClickListener(this));
                 }
                 AlertDialog cancelDialog = this.dialog;
                 if (cancelDialog != null) {
-                    cancelDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_6);
+                    cancelDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_6);
                 }
                 Dialog touchDialog = this.dialog;
                 if (touchDialog != null) {
@@ -241,12 +242,12 @@ public abstract class OptionDialog2 extends PickerBase {
                 }
                 AlertDialog okDialog = this.dialog;
                 if (okDialog != null) {
-                    okDialog.setButton(-1, this.context.getResources().getString(R.string.ok),
+                    okDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.context.getResources().getString(R.string.ok),
                             new SettingsDialogClickListener(this));
                 }
                 AlertDialog cancelDialog = this.dialog;
                 if (cancelDialog != null) {
-                    cancelDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_7);
+                    cancelDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_7);
                 }
                 Dialog touchDialog = this.dialog;
                 if (touchDialog != null) {

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -40,12 +41,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 			    AlertDialog created = this.dialog = DialogFactory.createAlertDialog(context);
 			    DialogUtils.setDialogTitle(this.context, R.string.auto_display_off, created);
 			    if (this.dialog != null) {
-			        // -1 is the positive (OK) button.
-			        this.dialog.setButton(-1, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+			        this.dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 			    }
 			    if (this.dialog != null) {
-			        // -2 is the negative (Cancel) button.
-			        this.dialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_2);
+			        this.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_2);
 			    }
 			    if (this.dialog != null) {
 			        // Together with setCancelable(true), a tap outside the dialog does not close
@@ -195,10 +194,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.auto_display_off));
 				if (dialog != null) {
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+					dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
-					dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_2);
+					dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_2);
 				}
 				if (dialog != null) {
 					dialog.setCanceledOnTouchOutside(false);
@@ -212,10 +211,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.settings_entry_delay_power_off));
 				if (dialog != null) {
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+					dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
-					dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_4);
+					dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_4);
 				}
 				if (dialog != null) {
 					dialog.setCanceledOnTouchOutside(false);
@@ -231,12 +230,12 @@ public abstract class OptionPickerDialog extends PickerBase {
 				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.settings_entry_g_sensor));
 				if (dialog != null) {
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+					dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
 					// Kinds 2 and higher use cancel listeners from DialogCancelListener, while
 					// kinds 0 and 1 use ones from DialogClickListener.
-					dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_0);
+					dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_0);
 				}
 				if (dialog != null) {
 					dialog.setCanceledOnTouchOutside(false);
@@ -251,10 +250,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.time_lapse_video));
 				if (dialog != null) {
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+					dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
-					dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_5);
+					dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_5);
 				}
 				if (dialog != null) {
 					dialog.setCanceledOnTouchOutside(false);
@@ -279,10 +278,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.auto_display_off));
 				if (dialog != null) {
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+					dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
-					dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_2);
+					dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_2);
 				}
 				if (dialog != null) {
 					dialog.setCanceledOnTouchOutside(false);
@@ -295,10 +294,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.settings_entry_delay_power_off));
 				if (dialog != null) {
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+					dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
-					dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_4);
+					dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_4);
 				}
 				if (dialog != null) {
 					dialog.setCanceledOnTouchOutside(false);
@@ -312,10 +311,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.settings_entry_g_sensor));
 				if (dialog != null) {
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+					dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
-					dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_0);
+					dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_0);
 				}
 				if (dialog != null) {
 					dialog.setCanceledOnTouchOutside(false);
@@ -328,10 +327,10 @@ public abstract class OptionPickerDialog extends PickerBase {
 				dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle(context.getResources().getString(R.string.time_lapse_video));
 				if (dialog != null) {
-					dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+					dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 				}
 				if (dialog != null) {
-					dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_5);
+					dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_5);
 				}
 				if (dialog != null) {
 					dialog.setCanceledOnTouchOutside(false);

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -42,11 +43,11 @@ public abstract class OptionPickerDialog2 extends PickerBase {
         DialogUtils.setDialogTitle(this.context, R.string.resolution, this.dialog = new AlertDialog.Builder(this.context).create());
         AlertDialog alertDialog = this.dialog;
         if (alertDialog != null) {
-            alertDialog.setButton(-1, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
         }
         AlertDialog alertDialog2 = this.dialog;
         if (alertDialog2 != null) {
-            alertDialog2.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_1);
+            alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_1);
         }
         Dialog dialog = this.dialog;
         if (dialog != null) {

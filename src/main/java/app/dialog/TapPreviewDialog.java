@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
@@ -109,12 +110,11 @@ public abstract class TapPreviewDialog extends PickerBase {
                 (this.dialog = new AlertDialog.Builder(context).create()).setTitle(this.labels[0]);
                 AlertDialog alertDialog = this.dialog;
                 if (alertDialog != null) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-                    alertDialog.setButton(-1, this.labels[2], new SettingsDialogClickListener(this));
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.labels[2], new SettingsDialogClickListener(this));
                 }
                 AlertDialog alertDialog2 = this.dialog;
                 if (alertDialog2 != null) {
-                    alertDialog2.setButton(-2, this.labels[3], DialogClickListener.DIALOG_CANCEL_7);
+                    alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, this.labels[3], DialogClickListener.DIALOG_CANCEL_7);
                 }
                 Dialog dialog = this.dialog;
                 if (dialog != null) {
@@ -134,13 +134,13 @@ public abstract class TapPreviewDialog extends PickerBase {
                 (this.dialog = new AlertDialog.Builder(context).create()).setTitle(this.labels[0]);
                 AlertDialog alertDialog = this.dialog;
                 if (alertDialog != null) {
-                    alertDialog.setButton(-1, this.labels[2], new SettingsDialogClickListener(this));
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.labels[2], new SettingsDialogClickListener(this));
                 }
                 AlertDialog alertDialog2 = this.dialog;
                 if (alertDialog2 != null) {
                     // This branch uses CANCEL_3, which cancels the dialog; mode 0 uses
                     // DialogClickListener.DIALOG_CANCEL_7 instead.
-                    alertDialog2.setButton(-2, this.labels[3], DialogCancelListener.CANCEL_3);
+                    alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, this.labels[3], DialogCancelListener.CANCEL_3);
                 }
                 Dialog dialog = this.dialog;
                 if (dialog != null) {

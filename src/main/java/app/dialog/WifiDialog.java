@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,11 +37,11 @@ public abstract class WifiDialog extends PickerBase {
 
         if (buttonDialog != null) {
             // Positive slot, which carries OK to the settings listener.
-            buttonDialog.setButton(-1, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+            buttonDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
         }
 
         if (buttonDialog != null) {
-            buttonDialog.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_9);
+            buttonDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getResources().getString(R.string.cancel), DialogClickListener.DIALOG_CANCEL_9);
         }
 
         // Only the back key or a button closes it; touches outside are ignored.

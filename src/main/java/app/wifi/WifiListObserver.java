@@ -2,6 +2,7 @@ package app.wifi;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -51,8 +52,7 @@ public final class WifiListObserver implements Observer {
                     ProgressDialog progressDialog2 = wifiListFragment.progressDialog;
                     if (progressDialog2 != null) {
                         Context context2 = wifiListFragment.getContext();
-                        // -2 is the negative button slot.
-                        progressDialog2.setButton(-2, context2 != null ? context2.getString(R.string.cancel) : null, DialogCancelListener.WIFI_LIST_8);
+                        progressDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, context2 != null ? context2.getString(R.string.cancel) : null, DialogCancelListener.WIFI_LIST_8);
                     }
                     ProgressDialog progressDialog3 = wifiListFragment.progressDialog;
                     if (progressDialog3 != null) {

@@ -1,6 +1,7 @@
 package app.wifi.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -33,12 +34,11 @@ public abstract class BaseAlertDialog extends PickerBase {
     //configure dialog
     AlertDialog current = DialogFactory.createAlertDialog(context);
     this.dialog = current;
-    // Button -1 is the positive button and -2 below is the negative button of AlertDialog.
-    current.setButton(-1, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
+    current.setButton(DialogInterface.BUTTON_POSITIVE, this.context.getResources().getString(R.string.ok), new SettingsDialogClickListener(this));
 
     current = this.dialog;
     if (current != null) {
-      current.setButton(-2, this.context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_10);
+      current.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_10);
     }
 
     current = this.dialog;

@@ -2,6 +2,7 @@ package app.wifi.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
@@ -50,11 +51,10 @@ public abstract class WifiPasswordDialog extends PickerBase {
         this.context = context;
         //create dialog
         this.dialog = DialogFactory.createAlertDialog(context);
-        // Button -1 is the positive (OK) button; -2 below is the negative (Cancel) button.
-        this.dialog.setButton(-1, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(WifiPasswordDialog.this));
+        this.dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new SettingsDialogClickListener(WifiPasswordDialog.this));
 
         if (this.dialog != null) {
-            this.dialog.setButton(-2, context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_11);
+            this.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), DialogCancelListener.CANCEL_11);
         }
         if (this.dialog != null) {
             this.dialog.setCanceledOnTouchOutside(false);
