@@ -176,13 +176,13 @@ public abstract class OptionDialog extends PickerBase {
                         // above.
                         LinearLayout linearLayout = segmentedButtons.fifthButton;
                         if (linearLayout != null) {
-                            // 0 is View.VISIBLE. The fifth button and its divider are shown
-                            // explicitly, so that all five options appear in this layout.
-                            linearLayout.setVisibility(0);
+                            // The fifth button and its divider are shown explicitly, so that all
+                            // five options appear in this layout.
+                            linearLayout.setVisibility(View.VISIBLE);
                         }
                         View view = segmentedButtons.divider;
                         if (view != null) {
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                         }
                         if (this.dialog == null) {
                             return;
@@ -296,11 +296,11 @@ public abstract class OptionDialog extends PickerBase {
                 }
                 LinearLayout linearLayout = segmentedButtons.fifthButton;
                 if (linearLayout != null) {
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                 }
                 View view = segmentedButtons.divider;
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
                 if (dialog != null) {
                     dialog.setView((SegmentedButtons) content, dpToPx2, i2, dpToPx2, i2);
@@ -480,11 +480,11 @@ public abstract class OptionDialog extends PickerBase {
                         }
                         LinearLayout linearLayout = segmentedButtons.fifthButton;
                         if (linearLayout != null) {
-                            linearLayout.setVisibility(0);
+                            linearLayout.setVisibility(View.VISIBLE);
                         }
                         View view = segmentedButtons.divider;
                         if (view != null) {
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                         }
                         if (dialog == null) {
                             return;

@@ -253,7 +253,7 @@ public final class SettingsAdapter extends ListAdapter<SettingItem, RecyclerView
                     String videoStampValue = videoStamp.get();
                 }
             } else {
-                ((IndexViewHolder) holder).bind.getRoot().setVisibility(0);
+                ((IndexViewHolder) holder).bind.getRoot().setVisibility(View.VISIBLE);
             }
             ((IndexViewHolder) holder).bind.icon.setColorFilter(context.getColor(R.color.dialogPrimaryColor), PorterDuff.Mode.SRC_ATOP);
         } else if (holder instanceof ToggleViewHolder) {
