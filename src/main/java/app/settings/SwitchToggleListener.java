@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
@@ -43,7 +44,6 @@ public final class SwitchToggleListener implements CompoundButton.OnCheckedChang
                 int defaultIndex = TimeSyncFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Context context = fragment.getContext();
-                int visibility = 0;
                 if (context != null) {
                     // The preference is saved only while a context exists, but the layout below is
                     // still updated.
@@ -51,9 +51,7 @@ public final class SwitchToggleListener implements CompoundButton.OnCheckedChang
                 }
                 LinearLayout autoSyncDetailsLayout = fragment.autoSyncDetailsLayout;
                 if (autoSyncDetailsLayout != null) {
-                    // 8 is View.GONE and 0 is View.VISIBLE, so the details are hidden while auto
-                    // sync is on.
-                    autoSyncDetailsLayout.setVisibility(checked ? 8 : visibility);
+                    autoSyncDetailsLayout.setVisibility(checked ? View.GONE : View.VISIBLE);
                 }
                 return;
             }
