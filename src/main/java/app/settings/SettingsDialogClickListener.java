@@ -337,8 +337,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                        .putBoolean("KEY_BOOLEAN", true).apply();
                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                        Uri.fromParts("package", fragment.requireActivity().getPackageName(), null));
-               // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-               intent.addFlags(268435456);
+               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                fragment.startActivity(intent);
             } catch (Exception ignored) {
             }
