@@ -40,7 +40,6 @@ public final class BrowserSpinnerListener implements AdapterView.OnItemSelectedL
         }
         DeviceConfig.selectedMode = newMode;
         BrowserFragment browserFragment = this.fragment;
-        int defaultType = BrowserFragment.defaultType;
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(browserFragment, "$this$findNavController");
         // Navigating to the browser again rebuilds it for the new mode.
         NavHostFragment.findNavController(browserFragment).navigate(R.id.nav_browser, null, null);

@@ -14,7 +14,6 @@ public final class BrowserTabListener implements TabLayout.OnTabSelectedListener
     public void onTabSelected(TabLayout.Tab tab) {
         BrowserFragment fragment = this.fragment;
         int position = tab == null ? 0 : tab.getPosition();
-        int defaultType = BrowserFragment.defaultType;
         fragment.selectTab(position);
     }
 
@@ -26,7 +25,6 @@ public final class BrowserTabListener implements TabLayout.OnTabSelectedListener
     public void onTabReselected(TabLayout.Tab tab) {
         BrowserFragment fragment = this.fragment;
         int position = tab == null ? 0 : tab.getPosition();
-        int defaultType = BrowserFragment.defaultType;
         fragment.selectTab(position);
     }
 }

@@ -44,7 +44,6 @@ public final class FileClickListener implements View.OnClickListener {
             FileListAdapter fla = owner;
             FileEntry fi = fileInfo;
             int pos = position;
-            int i = FileListAdapter.ListViewHolder.DEFAULT_INDEX;
             Intrinsics.checkNotNullParameter(fla, "this$0");
             Intrinsics.checkNotNullParameter(fi, "$fileInfo");
             // The item is toggled before the selection-mode check, so it happens in either mode.

@@ -118,13 +118,11 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
         // View types follow getItemViewType: 0 grid, 1 list, anything else a section header.
         if (viewType != 0) {
             if (viewType != 1) {
-                int variant = SettingTextBinding.DEFAULT_VARIANT;
                 androidx.databinding.DataBindingComponent bindingComponent = androidx.databinding.DataBindingUtil.getDefaultComponent();
                 SettingTextBinding binding = (SettingTextBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.item_section, null, false, null);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater)");
                 holder = new SectionViewHolder(binding);
             } else {
-                int variant = FileItemBinding.DEFAULT_VARIANT;
                 androidx.databinding.DataBindingComponent bindingComponent = androidx.databinding.DataBindingUtil.getDefaultComponent();
                 FileItemBinding binding = (FileItemBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.item_listview, null, false, null);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater)");

@@ -49,7 +49,6 @@ public final class FileLongClickListener implements View.OnLongClickListener {
             FileListAdapter fla = owner;
             FileEntry fi = fileInfo;
             int pos = position;
-            int i = FileListAdapter.ListViewHolder.DEFAULT_INDEX;
             Intrinsics.checkNotNullParameter(fla, "this$0");
             Intrinsics.checkNotNullParameter(fi, "$fileInfo");
             if (!fla.selectionMode)

@@ -86,7 +86,6 @@ public final class LiveDataObserver implements Observer {
             PlayerFragment fragment = (PlayerFragment) this.owner;
 
             Boolean val = (Boolean) obj;
-            int i = PlayerFragment.PLAYER_FRAGMENT_INDEX;
             Intrinsics.checkNotNullParameter(progress, "$progressDialog");
             Intrinsics.checkNotNullParameter(fragment, "this$0");
             Intrinsics.checkNotNullExpressionValue(val, "isLoading");
@@ -134,7 +133,6 @@ public final class LiveDataObserver implements Observer {
             HomeFragment fragment = (HomeFragment) this.owner;
 
             Boolean val = (Boolean) obj;
-            int i = HomeFragment.DEFAULT_INDEX;
             Intrinsics.checkNotNullParameter(progress, "$syncDialog");
             Intrinsics.checkNotNullParameter(fragment, "this$0");
             Intrinsics.checkNotNullExpressionValue(val, "syncingTime");
@@ -171,7 +169,6 @@ public final class LiveDataObserver implements Observer {
             WebLiveViewFragment webLiveViewFragment = (WebLiveViewFragment) this.owner;
 
             boolean it = ((Boolean) obj).booleanValue();
-            int i = WebLiveViewFragment.DEFAULT_FLAG;
             Intrinsics.checkNotNullParameter(progress, "$progressDialog");
             Intrinsics.checkNotNullParameter(webLiveViewFragment, "this$0");
             if (it) {
@@ -189,7 +186,6 @@ public final class LiveDataObserver implements Observer {
             SettingsFragment settingsFragment = (SettingsFragment) this.owner;
 
             Boolean val = (Boolean) obj;
-            int i = SettingsFragment.DEFAULT_VALUE;
             Intrinsics.checkNotNullParameter(progress, "$progressDialog");
 
             Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
@@ -253,7 +249,6 @@ public final class LiveDataObserver implements Observer {
             ObjectRef objectRef = (ObjectRef) this.owner;
 
             List wifiSpots = (List) obj;
-            int i = WifiListFragment.DEFAULT_VIEW_TYPE;
             Intrinsics.checkNotNullParameter(wifiListFragment, "this$0");
             Intrinsics.checkNotNullParameter(objectRef, "$recyclerview");
             // An empty scan opens the system wifi settings once; a null list is not treated as

@@ -20,7 +20,6 @@ public final class LocalDialogClickListener implements DialogInterface.OnClickLi
         switch (this.action) {
             case 0:
                 LocalFragment fragment = this.fragment;
-                int requestCode = LocalFragment.DEFAULT_DISPLAY_TYPE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 LocalViewModel viewModel = fragment.viewModel;
                 if (viewModel != null) {
@@ -30,7 +29,6 @@ public final class LocalDialogClickListener implements DialogInterface.OnClickLi
                 break;
             case 1:
                 LocalFragment fragment2 = this.fragment;
-                int requestCode2 = LocalFragment.DEFAULT_DISPLAY_TYPE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 FileListAdapter adapter = fragment2.adapter;
                 // A null adapter makes this line throw before the null check on the set.
@@ -49,7 +47,6 @@ public final class LocalDialogClickListener implements DialogInterface.OnClickLi
                 break;
             default:
                 LocalFragment fragment3 = this.fragment;
-                int requestCode3 = LocalFragment.DEFAULT_DISPLAY_TYPE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 LocalViewModel viewModel3 = fragment3.viewModel;
                 if (viewModel3 != null) {

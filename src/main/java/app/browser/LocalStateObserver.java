@@ -23,7 +23,6 @@ public final class LocalStateObserver implements androidx.lifecycle.Observer {
                 ProgressDialog dialog = this.dialog;
                 LocalFragment fragment = this.fragment;
                 Boolean isDeleting = (Boolean) value;
-                int requestCode = LocalFragment.DEFAULT_DISPLAY_TYPE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isDeleting, "isDeleting");
@@ -63,7 +62,6 @@ public final class LocalStateObserver implements androidx.lifecycle.Observer {
                 ProgressDialog dialog = this.dialog;
                 LocalFragment fragment = this.fragment;
                 Boolean isLoading = (Boolean) value;
-                int requestCode = LocalFragment.DEFAULT_DISPLAY_TYPE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isLoading, "isLoading");

@@ -13,7 +13,6 @@ public final class LocalTabListener implements TabLayout.OnTabSelectedListener {
     public void onTabSelected(TabLayout.Tab tab) {
         LocalFragment fragment = this.fragment;
         int position = tab == null ? 0 : tab.getPosition();
-        int requestCode = LocalFragment.DEFAULT_DISPLAY_TYPE;
         fragment.selectTab(position);
     }
 
@@ -21,7 +20,6 @@ public final class LocalTabListener implements TabLayout.OnTabSelectedListener {
     public void onTabReselected(TabLayout.Tab tab) {
         LocalFragment fragment = this.fragment;
         int position = tab == null ? 0 : tab.getPosition();
-        int requestCode = LocalFragment.DEFAULT_DISPLAY_TYPE;
         fragment.selectTab(position);
     }
 

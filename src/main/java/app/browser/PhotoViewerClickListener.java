@@ -23,13 +23,11 @@ public final class PhotoViewerClickListener implements android.content.DialogInt
         switch(this.type) {
             case 0:
                 PhotoViewerFragment photoViewerFragment = this.fragment;
-                int index = PhotoViewerFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(photoViewerFragment, "this$0");
                 photoViewerFragment.updateMainTitle();
                 return;
             case 1:
                 PhotoViewerFragment photoViewerFragment2 = this.fragment;
-                int index2 = PhotoViewerFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(photoViewerFragment2, "this$0");
                 PhotoViewerViewModel viewModel = photoViewerFragment2.viewModel;
                 // Nothing is sent when the fragment has no view model.
@@ -44,7 +42,6 @@ public final class PhotoViewerClickListener implements android.content.DialogInt
                 return;
             default:
                 PhotoViewerFragment photoViewerFragment3 = this.fragment;
-                int index3 = PhotoViewerFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(photoViewerFragment3, "this$0");
                 PhotoViewerViewModel viewModel2 = photoViewerFragment3.viewModel;
                 if (viewModel2 != null) {

@@ -23,7 +23,6 @@ public final class PhotoViewerObserver implements Observer {
             case 0:
                 fragment = this.fragment;
                 Integer index = (Integer) obj;
-                int unused = PhotoViewerFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null index skips opening the viewer, but the adapter is still refreshed.
                 if (index != null && index.intValue() == 0) {
@@ -44,7 +43,6 @@ public final class PhotoViewerObserver implements Observer {
             default:
                 fragment = this.fragment;
                 String it = (String) obj;
-                int unused2 = PhotoViewerFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(it, "it");
                 // A negative index means the name is not in the list, and then nothing changes.

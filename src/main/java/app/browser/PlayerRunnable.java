@@ -22,7 +22,6 @@ public final class PlayerRunnable implements Runnable {
 
         if (kind == 0) {
             playerFragment = this.fragment;
-            int i = PlayerFragment.PLAYER_FRAGMENT_INDEX;
             Intrinsics.checkNotNullParameter(playerFragment, "this$0");
             // The hide is skipped when the fragment is no longer visible, as the runnable may fire
             // after it left the screen.
@@ -32,7 +31,6 @@ public final class PlayerRunnable implements Runnable {
 
         else {
             playerFragment = this.fragment;
-            int i = PlayerFragment.PLAYER_FRAGMENT_INDEX;
             Intrinsics.checkNotNullParameter(playerFragment, "this$0");
             PlayerViewModel playerViewModel = playerFragment.viewModel;
             // No view model means nothing to resume.

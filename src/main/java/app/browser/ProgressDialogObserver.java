@@ -4,9 +4,6 @@ import android.app.ProgressDialog;
 
 import androidx.lifecycle.Observer;
 
-import com.evlatra.cvr.browser.BrowserFragment;
-import com.evlatra.cvr.browser.PlayerFragment;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,7 +21,6 @@ public final class ProgressDialogObserver implements Observer {
             case 0:
                 dialog = this.dialog;
                 Boolean bool = (Boolean) obj;
-                int unused = BrowserFragment.defaultType;
                 Intrinsics.checkNotNullParameter(dialog, "$progressDialog");
                 // A null value throws here before any show or dismiss.
                 Intrinsics.checkNotNullExpressionValue(bool, "isClearing");
@@ -37,7 +33,6 @@ public final class ProgressDialogObserver implements Observer {
             case 1:
                 dialog = this.dialog;
                 Boolean bool2 = (Boolean) obj;
-                int unused2 = BrowserFragment.defaultType;
                 Intrinsics.checkNotNullParameter(dialog, "$progressDialog");
                 Intrinsics.checkNotNullExpressionValue(bool2, "isGettingThumbnail");
                 if (bool2.booleanValue()) {
@@ -50,7 +45,6 @@ public final class ProgressDialogObserver implements Observer {
             default:
                 dialog = this.dialog;
                 Boolean bool3 = (Boolean) obj;
-                int unused3 = PlayerFragment.PLAYER_FRAGMENT_INDEX;
                 Intrinsics.checkNotNullParameter(dialog, "$processDialog");
                 Intrinsics.checkNotNullExpressionValue(bool3, "isClearing");
                 if (bool3.booleanValue()) {

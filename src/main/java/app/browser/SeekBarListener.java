@@ -27,8 +27,6 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar)
     {
-        int i = PlayerFragment.PLAYER_FRAGMENT_INDEX;
-
         MediaPlayer mediaPlayer = fragment.getMPlayer();
         Long mediaLength = (mediaPlayer == null) ? null : Long.valueOf(mediaPlayer.getLength());
 

@@ -18,7 +18,6 @@ public final class TrimDialogClickListener implements DialogInterface.OnClickLis
         switch (this.action) {
             case 0:
                 TrimVideoFragment fragment = this.fragment;
-                int zero = TrimVideoFragment.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 if (fragment.viewModel != null) {
                     // Argument 0L is passed to the native cancel.
@@ -28,19 +27,16 @@ public final class TrimDialogClickListener implements DialogInterface.OnClickLis
                 break;
             case 1:
                 TrimVideoFragment fragment2 = this.fragment;
-                int zero2 = TrimVideoFragment.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 fragment2.saveTrim(true);
                 break;
             case 2:
                 TrimVideoFragment fragment3 = this.fragment;
-                int zero3 = TrimVideoFragment.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 fragment3.saveTrim(false);
                 break;
             default:
                 TrimVideoFragment fragment4 = this.fragment;
-                int zero4 = TrimVideoFragment.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment4, "this$0");
                 fragment4.navigateBrowser();
                 break;

@@ -3,8 +3,6 @@ package app.browser;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.evlatra.cvr.browser.TrimVideoFragment;
-
 /**
  * Returning true consumes every key, Back included, so the dialog can't be dismissed by keys.
  */
@@ -13,7 +11,6 @@ public final class TrimDialogKeyListener implements DialogInterface.OnKeyListene
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        int zero = TrimVideoFragment.ZERO;
         return true;
     }
 }

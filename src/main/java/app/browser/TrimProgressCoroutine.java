@@ -31,7 +31,6 @@ public final class TrimProgressCoroutine extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         try {
-            int i = TrimVideoFragment.ZERO;
             MediaPlayer mediaPlayer = fragment.getPlayer();
             boolean z = false;
             // A player without a LibVLC instance counts as not ready, so no position is read.

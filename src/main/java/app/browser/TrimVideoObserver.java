@@ -26,7 +26,6 @@ public final class TrimVideoObserver implements androidx.lifecycle.Observer {
             case 0:
                 com.evlatra.cvr.browser.TrimVideoFragment trimVideoFragment = this.fragment;
                 Boolean isVideoEnd = (Boolean)obj;
-                int zero = TrimVideoFragment.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trimVideoFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isVideoEnd, "isVideoEnd");
                 // Only a true end-of-video resets the progress; false is ignored.
@@ -38,7 +37,6 @@ public final class TrimVideoObserver implements androidx.lifecycle.Observer {
             default:
                 com.evlatra.cvr.browser.TrimVideoFragment trimVideoFragment2 = this.fragment;
                 Boolean isProcessFail = (Boolean)obj;
-                int zero2 = TrimVideoFragment.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trimVideoFragment2, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isProcessFail, "isProcessFail");
                 if (isProcessFail.booleanValue()) {

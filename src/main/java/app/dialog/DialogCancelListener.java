@@ -2,9 +2,6 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import com.evlatra.cvr.setup.WifiListFragment;
-import com.evlatra.cvr.support.FeedbackFragment;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -41,8 +38,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
                 return;
             // Types 4, 8 and 9 do not cancel, so their dialogs stay open after the click.
             case 9: {
-                // Only reads the fragment's static state; the dialog is left open.
-                int state = FeedbackFragment.unusedCounter;
+                // Does nothing, so the dialog is left open.
                 return;
             }
             case 0:
@@ -57,8 +53,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
                 dialogInterface.cancel();
                 return;
             case 8: {
-                // Only reads the fragment's static state; the dialog is left open.
-                int state = WifiListFragment.DEFAULT_VIEW_TYPE;
+                // Does nothing, so the dialog is left open.
                 return;
             }
             case 1:

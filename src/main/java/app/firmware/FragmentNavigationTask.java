@@ -26,7 +26,6 @@ public final class FragmentNavigationTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 FirmwareSyncFragment firmwareSyncFragment = this.fragment;
-                int i = FirmwareSyncFragment.DEFAULT_INDEX;
                 // getContext() is null once the fragment is detached; navigating then would throw,
                 // so the step is skipped.
                 if (firmwareSyncFragment.getContext() != null) {
@@ -46,7 +45,6 @@ public final class FragmentNavigationTask implements Runnable {
             }
             default: {
                 FirmwareSyncFragment firmwareSyncFragment = this.fragment;
-                int i = FirmwareSyncFragment.DEFAULT_INDEX;
                 FirmwareSyncViewModel viewModel = firmwareSyncFragment.viewModel;
                 Boolean ready;
                 LiveData liveData;

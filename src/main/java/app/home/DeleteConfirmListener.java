@@ -23,7 +23,6 @@ public final class DeleteConfirmListener implements View.OnClickListener {
         HomeFragment fragment = this.fragment;
         int position = this.position;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        int defaultIndex = HomeFragment.DEFAULT_INDEX;
         // Deletion is refused during the EMR window, and the emergency dialog is shown instead.
         if (fragment.isWithinEmrWindow()) {
             fragment.showEmergencyDialog();

@@ -32,7 +32,6 @@ public final class DeviceItemClickListener implements View.OnClickListener {
                 {
                     HomeFragment fragment = this.fragment;
                     CameraModel info = this.info;
-                    int defaultIndex = HomeFragment.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     Intrinsics.checkNotNullParameter(info, "$info");
                     // The saved password is stored on the fragment before connecting, so later
@@ -115,7 +114,6 @@ public final class DeviceItemClickListener implements View.OnClickListener {
                 {
                     HomeFragment fragment = this.fragment;
                     CameraModel info = this.info;
-                    int defaultIndex = HomeFragment.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     Intrinsics.checkNotNullParameter(info, "$info");
                     String password = fragment.password = fragment.getSavedPassword(info.mac);
@@ -127,7 +125,6 @@ public final class DeviceItemClickListener implements View.OnClickListener {
                 {
                     HomeFragment fragment = this.fragment;
                     CameraModel info = this.info;
-                    int defaultIndex = HomeFragment.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     Intrinsics.checkNotNullParameter(info, "$info");
                     String password = fragment.password = fragment.getSavedPassword(info.mac);

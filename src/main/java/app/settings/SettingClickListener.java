@@ -48,7 +48,6 @@ public final class SettingClickListener implements View.OnClickListener {
             case 1: {
                 SettingsAdapter adapter = (SettingsAdapter) this.argument;
                 SettingItem settingItem = (SettingItem) this.payload;
-                int viewType = SettingsAdapter.TextViewHolder.viewType;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(settingItem, "$settingItem");
                 SettingsFragment.SettingsCallback callback = adapter.callback;
@@ -62,7 +61,6 @@ public final class SettingClickListener implements View.OnClickListener {
             default: {
                 TutorialFragment fragment = (TutorialFragment) this.payload;
                 Ref.ObjectRef modelRef = (Ref.ObjectRef) this.argument;
-                int initialValue = TutorialFragment.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(modelRef, "$model");
                 // The model string is read at click time from the shared reference, so later

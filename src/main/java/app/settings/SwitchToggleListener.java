@@ -27,7 +27,6 @@ public final class SwitchToggleListener implements CompoundButton.OnCheckedChang
         switch (this.mode) {
             case 0: {
                 PowerSaveFragment fragment = (PowerSaveFragment) this.target;
-                int defaultValue = PowerSaveFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 TagValueViewModel viewModel = fragment.viewModel;
                 if (viewModel != null) {
@@ -41,7 +40,6 @@ public final class SwitchToggleListener implements CompoundButton.OnCheckedChang
             }
             default: {
                 TimeSyncFragment fragment = (TimeSyncFragment) this.target;
-                int defaultIndex = TimeSyncFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Context context = fragment.getContext();
                 if (context != null) {

@@ -24,7 +24,6 @@ public final class EulaClickableSpan extends ClickableSpan {
     public void onClick(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         WelcomeFragment welcomeFragment = this.fragment;
-        int i = WelcomeFragment.INITIAL_VALUE;
         Intrinsics.checkNotNullParameter(welcomeFragment, "$this$findNavController");
         // Navigates to nav_eula with no arguments or options.
         NavHostFragment.findNavController(welcomeFragment).navigate(R.id.nav_eula, null, null);

@@ -35,7 +35,6 @@ public final class WifiListObserver implements Observer {
                 // Casts the emitted value to Boolean; a null or other type fails the check or
                 // cast.
                 Boolean bool = (Boolean) obj;
-                int i = WifiListFragment.DEFAULT_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(wifiListFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "isScanning");
                 // While scanning is in progress, the progress dialog gets its message and a cancel
@@ -69,7 +68,6 @@ public final class WifiListObserver implements Observer {
             default: {
                 WifiListFragment wifiListFragment2 = this.fragment;
                 Boolean bool2 = (Boolean) obj;
-                int i2 = WifiListFragment.DEFAULT_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(wifiListFragment2, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool2, "directToSettings");
                 // Opens Wi-Fi settings once, then stops observing connectEvent so it cannot fire
