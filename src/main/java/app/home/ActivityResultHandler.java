@@ -28,7 +28,6 @@ public final class ActivityResultHandler implements OnSuccessListener, ActivityR
             case 0:
                 MainActivity mainActivity = this.activity;
                 AppUpdateInfo updateInfo = (AppUpdateInfo) obj;
-                int i2 = MainActivity.classInit;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Requests an update only when availability is 2 and the options built from defaultOptions(1)
                 // give a non-null result.
@@ -70,7 +69,6 @@ public final class ActivityResultHandler implements OnSuccessListener, ActivityR
             default:
                 MainActivity mainActivity2 = this.activity;
                 AppUpdateInfo currentInfo = (AppUpdateInfo) obj;
-                int i3 = MainActivity.classInit;
                 Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 // State 3 resumes the running flow with mode 1.
                 if (currentInfo.updateAvailability() == 3) {
@@ -89,7 +87,6 @@ public final class ActivityResultHandler implements OnSuccessListener, ActivityR
     public void onActivityResult(ActivityResult obj) {
         MainActivity mainActivity = this.activity;
         ActivityResult result = (ActivityResult) obj;
-        int i = MainActivity.classInit;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // The result content is ignored; any return navigates home.
         mainActivity.navigateToHome();

@@ -23,7 +23,6 @@ public final class MainActivityObserver implements Observer {
             case 0:
                 MainActivity mainActivity = this.activity;
                 Boolean bool = (Boolean) obj;
-                int i = MainActivity.classInit;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Fails fast on a null Boolean instead of treating it as false.
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
@@ -48,7 +47,6 @@ public final class MainActivityObserver implements Observer {
                 MainActivity mainActivity2 = this.activity;
                 // A null message is passed through to setMessage unchecked.
                 String str = (String) obj;
-                int i2 = MainActivity.classInit;
                 Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 ProgressDialog progressDialog2 = mainActivity2.loadingDialog;
                 if (progressDialog2 != null) {
@@ -59,7 +57,6 @@ public final class MainActivityObserver implements Observer {
             default:
                 MainActivity mainActivity3 = this.activity;
                 Boolean bool2 = (Boolean) obj;
-                int i3 = MainActivity.classInit;
                 Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool2, "it");
                 if (!bool2.booleanValue()) {
