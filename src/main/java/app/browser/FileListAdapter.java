@@ -129,7 +129,6 @@ public final class FileListAdapter extends androidx.recyclerview.widget.ListAdap
                 holder = new ListViewHolder(binding);
             }
         } else {
-            int variant = VideoItemBinding.DEFAULT_STATE;
             androidx.databinding.DataBindingComponent bindingComponent = androidx.databinding.DataBindingUtil.getDefaultComponent();
             VideoItemBinding binding = (VideoItemBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.item_gridview, null, false, null);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater)");
