@@ -8,6 +8,8 @@ import androidx.activity.result.ActivityResultCallback;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.evlatra.cvr.home.MainActivity;
 
@@ -29,16 +31,15 @@ public final class ActivityResultHandler implements OnSuccessListener, ActivityR
                 MainActivity mainActivity = this.activity;
                 AppUpdateInfo updateInfo = (AppUpdateInfo) obj;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                // Requests an update only when availability is 2 and the options built from defaultOptions(1)
-                // give a non-null result.
-                if (updateInfo.updateAvailability() != 2 || !updateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))) {
+                // Requests an update only when one is available and an immediate update is allowed.
+                if (updateInfo.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE || !updateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE))) {
                     i = 0;
                 } else {
                     i = 1;
                 }
                 if (i != 0) {
                     AppUpdateManager appUpdateManager = mainActivity.getAppUpdateManager();
-                    Integer updateType = Integer.valueOf(1);
+                    Integer updateType = Integer.valueOf(AppUpdateType.IMMEDIATE);
                     Boolean allowAssetPackDeletion = Boolean.FALSE;
                     // Builder-style check of required properties; both are set just above, so the
                     // exception path cannot be reached here.
@@ -70,10 +71,10 @@ public final class ActivityResultHandler implements OnSuccessListener, ActivityR
                 MainActivity mainActivity2 = this.activity;
                 AppUpdateInfo currentInfo = (AppUpdateInfo) obj;
                 Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
-                // State 3 resumes the running flow with mode 1.
-                if (currentInfo.updateAvailability() == 3) {
+                // An update already in progress is resumed as an immediate update.
+                if (currentInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
-                        mainActivity2.getAppUpdateManager().startUpdateFlowForResult(currentInfo, 1, mainActivity2, 0);
+                        mainActivity2.getAppUpdateManager().startUpdateFlowForResult(currentInfo, AppUpdateType.IMMEDIATE, mainActivity2, 0);
                     } catch (IntentSender.SendIntentException e) {
                         throw new RuntimeException(e);
                     }
