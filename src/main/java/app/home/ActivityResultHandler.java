@@ -39,32 +39,12 @@ public final class ActivityResultHandler implements OnSuccessListener, ActivityR
                 }
                 if (i != 0) {
                     AppUpdateManager appUpdateManager = mainActivity.getAppUpdateManager();
-                    Integer updateType = Integer.valueOf(AppUpdateType.IMMEDIATE);
-                    Boolean allowAssetPackDeletion = Boolean.FALSE;
-                    // Builder-style check of required properties; both are set just above, so the
-                    // exception path cannot be reached here.
-                    String str = "";
-                    if (updateType == null) {
-                        str = "".concat(" appUpdateType");
+                    try {
+                        appUpdateManager.startUpdateFlowForResult(updateInfo, mainActivity, AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).setAllowAssetPackDeletion(false).build(), 0);
+                    } catch (IntentSender.SendIntentException e) {
+                        throw new RuntimeException(e);
                     }
-                    if (allowAssetPackDeletion == null) {
-                        str = String.valueOf(str).concat(" allowAssetPackDeletion");
-                    }
-                    if (str.isEmpty()) {
-                        try {
-                            appUpdateManager.startUpdateFlowForResult(updateInfo, mainActivity, AppUpdateOptions.newBuilder(updateType).setAllowAssetPackDeletion(allowAssetPackDeletion.booleanValue()).build(), 0);
-                        } catch (IntentSender.SendIntentException e) {
-                            throw new RuntimeException(e);
-                        }
-                        return;
-                    }
-                    String message;
-                    if (str.length() != 0) {
-                        message = "Missing required properties:".concat(str);
-                    } else {
-                        message = new String("Missing required properties:");
-                    }
-                    throw new IllegalStateException(message);
+                    return;
                 }
                 return;
             default:
