@@ -1,5 +1,6 @@
 package app.home
 
+import android.content.Context
 import android.location.LocationManager
 import android.os.Build
 import android.os.Bundle
@@ -100,10 +101,8 @@ class HomeObserver(private val fragment: HomeFragment, private val branch: Int) 
                         Analytics.putValue("ssid", WifiNetworkUtils.getSsid(activity))
                         Analytics.putValue("ip", WifiNetworkUtils.getIpAddressString(activity))
                         Analytics.putBoolean("isWifiEnabled", WifiNetworkUtils.isWifiEnabled(activity))
-                        // "location" and "gps" are the string values of Context.LOCATION_SERVICE
-                        // and LocationManager.GPS_PROVIDER.
-                        val locationManager = activity.getSystemService("location") as LocationManager
-                        Analytics.putBoolean("isGPSEnabled", locationManager.isProviderEnabled("gps"))
+                        val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                        Analytics.putBoolean("isGPSEnabled", locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
                         Analytics.putBoolean("isMobileEnabled", WifiNetworkUtils.isMobileEnabled(activity))
                         // the failure event is sent only once per activity
                         if (!activity.connectionFailedLogged) {
