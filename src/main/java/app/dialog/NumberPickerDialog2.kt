@@ -2,6 +2,7 @@ package app.dialog
 
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import app.picker.PickerBase
@@ -37,7 +38,7 @@ abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : Picke
                 // `ExpoSure` dialog is 0
                 0 -> {
                     // Style must be set before setupPicker, which dereferences it with !!.
-                    style = Colors(context.getColor(R.color.dialogPrimaryColor), -3355444)
+                    style = Colors(context.getColor(R.color.dialogPrimaryColor), Color.LTGRAY)
                     val created: AlertDialog = AlertDialog.Builder(context).create()
                     dialog = created
 
@@ -130,7 +131,7 @@ abstract class NumberPickerDialog2 (var context: Context, val mode: Int) : Picke
             labels = makeLabels(0, 5, 1)
             range = labels.indices
         }
-        style = Colors(context.getColor(R.color.dialogPrimaryColor), -3355444)
+        style = Colors(context.getColor(R.color.dialogPrimaryColor), Color.LTGRAY)
         // createDialog replaces any dialog already held in the dialog property.
         dialog = createDialog()
         setupPicker(dialog)

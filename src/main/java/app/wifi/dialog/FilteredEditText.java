@@ -1,6 +1,7 @@
 package app.wifi.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.InputFilter;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -47,9 +48,7 @@ public final class FilteredEditText extends AppCompatEditText {
         // a mode 0 filter after them.
         primaryFilters = new InputFilter[]{new CharRangeFilter(), new ModeCharFilter(1)};
         secondaryFilters = new InputFilter[]{new CharRangeFilter(), new ModeCharFilter(1), new ModeCharFilter(0)};
-        // Passed as signed ARGB ints, so -16777216 is opaque black (0xFF000000) and -3355444 is
-        // opaque light gray (0xFFCCCCCC).
-        colors = new Colors(-16777216, -3355444);
+        colors = new Colors(Color.BLACK, Color.LTGRAY);
         //set default filters
         if (singleLine) {
             setFilters(primaryFilters);
