@@ -16,7 +16,7 @@ public final class LegacyDownloadCheck {
      */
     public static final boolean isLegacyDownload(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String manufacturer = Build.MANUFACTURER;
             Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
             String lowerCase = manufacturer.toLowerCase();

@@ -230,7 +230,7 @@ public class ImageBaseActivity extends AppCompatActivity {
                     // At rotation 270 on API 25 and later, the navigation bar is placed on the
                     // left, so the margins are mirrored. Older versions keep it on the right, the
                     // same as rotation 90.
-                    if (Build.VERSION.SDK_INT >=25 ){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ){
                         mlp.setMargins(Navigation_bar_height, Status_bar_height, 0, 0);
                         mToolbar.setLayoutParams(mlp);
 
