@@ -401,20 +401,11 @@ public final class LocalViewModel extends androidx.lifecycle.AndroidViewModel {
 
         String result;
         try {
-            DpClient dapClient = DpClient.INSTANCE;
-            DeviceConfig dapInfo = DeviceConfig.INSTANCE;
-            result = dapClient.sendCommand(cmd, cmdParam, cmdInput, DeviceConfig.vendor, false);
+            result = DpClient.INSTANCE.sendCommand(cmd, cmdParam, cmdInput, DeviceConfig.vendor, false);
         } catch (Exception e) {
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("executeCmd: ");
-            logBuilder.append(e);
-            Log.d("DP_LOG", logBuilder.toString());
+            Log.d("DP_LOG", "executeCmd: " + e);
 
-            StringBuilder resultBuilder = new StringBuilder();
-            resultBuilder.append("<Exception>");
-            resultBuilder.append(e);
-            resultBuilder.append("</Exception>");
-            result = resultBuilder.toString();
+            result = "<Exception>" + e + "</Exception>";
         }
 
         return result;
