@@ -33,16 +33,16 @@ public final class SocketReaderTask extends TimerTask {
         }
         try {
             Socket commandSocket = this.viewModel.commandSocket;
-            int disconnected = 0;
+            boolean disconnected = false;
             if (commandSocket != null) {
                 InetAddress inetAddress = commandSocket.getInetAddress();
                 // Allows 100 ms for the probe. A null address (unconnected socket) is never
                 // counted as disconnected.
                 if (inetAddress != null && !inetAddress.isReachable(100)) {
-                    disconnected = 1;
+                    disconnected = true;
                 }
             }
-            if (disconnected != 0) {
+            if (disconnected) {
                 this.viewModel.broadcastEvent("SOCKET_DISCONNECTED", "");
                 Timer timer = this.viewModel.timer;
                 if (timer != null) {
