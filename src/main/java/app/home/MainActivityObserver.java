@@ -18,7 +18,6 @@ public final class MainActivityObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        boolean z = true;
         switch (this.type) {
             case 0:
                 MainActivity mainActivity = this.activity;
@@ -26,12 +25,9 @@ public final class MainActivityObserver implements Observer {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Fails fast on a null Boolean instead of treating it as false.
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
-                if (!bool.booleanValue()) {
-                    z = false;
-                }
                 // The dialog may not exist yet; show and dismiss are skipped silently then.
                 ProgressDialog progressDialog = mainActivity.loadingDialog;
-                if (z) {
+                if (bool) {
                     if (progressDialog != null) {
                         progressDialog.show();
                         return;
@@ -59,10 +55,7 @@ public final class MainActivityObserver implements Observer {
                 Boolean bool2 = (Boolean) obj;
                 Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool2, "it");
-                if (!bool2.booleanValue()) {
-                    z = false;
-                }
-                if (z) {
+                if (bool2) {
                     // The camera is released before navigating, so the next screen starts without
                     // it held.
                     mainActivity3.releaseCamera();
