@@ -24,7 +24,7 @@ public class InterfaceStub extends Binder implements IInterface {
     @Override
     public final boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
         // codes above LAST_CALL_TRANSACTION are system transactions
-        if (code <= 16777215) {
+        if (code <= IBinder.LAST_CALL_TRANSACTION) {
             // Rejects calls whose interface token does not match this stub's descriptor.
             parcel.enforceInterface(getInterfaceDescriptor());
         } else if (super.onTransact(code, parcel, reply, flags)) {
