@@ -33,7 +33,7 @@ class ChoicePanel(context: Context) : LinearLayout(context) {
 
         val divider1 = View(getContext())
         divider1.setBackgroundColor(0)
-        addView(divider1, 1, -1)
+        addView(divider1, 1, LayoutParams.MATCH_PARENT)
         val params1 = divider1.layoutParams as LayoutParams
         // 2dp converted to pixels and rounded. For example, density 2.625 gives 5.25, which rounds
         // to 5px.
@@ -55,7 +55,7 @@ class ChoicePanel(context: Context) : LinearLayout(context) {
     fun createColumn(parent: LinearLayout): LinearLayout {
         val column = LinearLayout(getContext())
         column.orientation = VERTICAL
-        parent.addView(column, -1, -2)
+        parent.addView(column, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         val params = column.layoutParams as LayoutParams
         params.weight = 1.0f
         return column
@@ -66,7 +66,7 @@ class ChoicePanel(context: Context) : LinearLayout(context) {
         button.setOnTapListener(buttonClickListener)
         button.setUID(OptionMapper.idFor(index))
         button.setText(OptionMapper.choiceLabel(index))
-        parent.addView(button, -1, -2)
+        parent.addView(button, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         val params = button.layoutParams as LayoutParams
         params.weight = 1.0f
         buttons.add(button)
@@ -76,7 +76,7 @@ class ChoicePanel(context: Context) : LinearLayout(context) {
     fun createDivider(parent: LinearLayout): View {
         val divider = View(getContext())
         divider.setBackgroundColor(0)
-        parent.addView(divider, -1, 1)
+        parent.addView(divider, LayoutParams.MATCH_PARENT, 1)
         val params = divider.layoutParams as LayoutParams
         val margin = (getContext().resources.displayMetrics.density * 2.0f).roundToInt()
         params.topMargin = margin

@@ -38,7 +38,7 @@ class SegmentedButtons(context: Context) : LinearLayout(context) {
         // density 2.0).
         View(context).also {
             it.setBackgroundColor(Color.TRANSPARENT)
-            addView(it, 1, -1)
+            addView(it, 1, matchParent)
             (it.layoutParams as LayoutParams).apply {
                 this.leftMargin = (2 * context.resources.displayMetrics.density).roundToInt()
                 this.rightMargin = (2 * context.resources.displayMetrics.density).roundToInt()

@@ -39,7 +39,7 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
         orientation = VERTICAL
 
         val container1 = RelativeLayout(context)
-        addView(container1, -1, -2)
+        addView(container1, matchParent, wrapContent)
         (container1.layoutParams as LinearLayout.LayoutParams).weight = 1f
 
         val padding1 = context.resources.getDimension(R.dimen.layout_margin).roundToInt()
@@ -62,7 +62,7 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
                 PorterDuff.Mode.SRC_ATOP
             )
 
-            container1.addView(it, -2, -2)
+            container1.addView(it, wrapContent, wrapContent)
 
             (it.layoutParams as RelativeLayout.LayoutParams).apply {
                 rightMargin = padding1 / 3
@@ -86,7 +86,7 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
                 }
             })
 
-            container1.addView(it, -1, -2)
+            container1.addView(it, matchParent, wrapContent)
 
             (it.layoutParams as RelativeLayout.LayoutParams).apply {
                 this.addRule(RelativeLayout.RIGHT_OF, ssidIcon!!.id)
@@ -95,7 +95,7 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
         }
 
         val container2 = RelativeLayout(context)
-        addView(container2, -1, -2)
+        addView(container2, matchParent, wrapContent)
         (container2.layoutParams as LinearLayout.LayoutParams).weight = 1f
 
         val padding2 = context.resources.getDimension(R.dimen.layout_margin).roundToInt()
@@ -110,7 +110,7 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
                 applyEnabledState(this@WifiCredentialsView)
             }
 
-            container2.addView(it, -2, -2)
+            container2.addView(it, wrapContent, wrapContent)
 
             (it.layoutParams as RelativeLayout.LayoutParams).apply {
                 rightMargin = padding2 / 3
@@ -134,7 +134,7 @@ class WifiCredentialsView(context: Context, val vendor: String) : LinearLayout(c
                 }
             })
 
-            container2.addView(it, -1, -2)
+            container2.addView(it, matchParent, wrapContent)
 
             (it.layoutParams as RelativeLayout.LayoutParams).apply {
                 this.addRule(RelativeLayout.RIGHT_OF, passIcon!!.id)
