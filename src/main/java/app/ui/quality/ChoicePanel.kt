@@ -1,6 +1,7 @@
 package app.ui.quality
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout
 import com.evlatra.cvr.view.LabelButton as LabelView
@@ -32,7 +33,7 @@ class ChoicePanel(context: Context) : LinearLayout(context) {
         button1 = createButton(topRow, 1)
 
         val divider1 = View(getContext())
-        divider1.setBackgroundColor(0)
+        divider1.setBackgroundColor(Color.TRANSPARENT)
         addView(divider1, 1, LayoutParams.MATCH_PARENT)
         val params1 = divider1.layoutParams as LayoutParams
         // 2dp converted to pixels and rounded. For example, density 2.625 gives 5.25, which rounds
@@ -75,7 +76,7 @@ class ChoicePanel(context: Context) : LinearLayout(context) {
 
     fun createDivider(parent: LinearLayout): View {
         val divider = View(getContext())
-        divider.setBackgroundColor(0)
+        divider.setBackgroundColor(Color.TRANSPARENT)
         parent.addView(divider, LayoutParams.MATCH_PARENT, 1)
         val params = divider.layoutParams as LayoutParams
         val margin = (getContext().resources.displayMetrics.density * 2.0f).roundToInt()

@@ -1,6 +1,7 @@
 package app.ui.quality
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout
 import com.evlatra.cvr.view.LabelButton as LabelView
@@ -28,7 +29,7 @@ class LabelButtonRow(context: Context, private val labels: ArrayList<String>) : 
             // side. For example, density 3.0 gives 6px margins.
             if (i != 0) {
                 val divider = View(getContext())
-                divider.setBackgroundColor(0)
+                divider.setBackgroundColor(Color.TRANSPARENT)
                 addView(divider, 1, matchParent)
                 val params = divider.layoutParams as LayoutParams
                 val dpMargin = getContext().resources.displayMetrics.density * 2f
