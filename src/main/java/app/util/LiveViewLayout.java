@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.oblanex.CachedProvider;
-import app.oblanex.ValueProvider;
+import app.assetpacks.CachedProvider;
+import app.assetpacks.ValueProvider;
 
 /**
  * The fields hold six views with the first constructor and six providers with the second, hence

@@ -1,4 +1,4 @@
-package app.oblanex;
+package app.assetpacks;
 
 /**
  * Supplies a value of type T on demand.

@@ -1,4 +1,4 @@
-package app.oblanex;
+package app.assetpacks;
 
 /**
  * Forwards to a delegate set later; this allows wiring a provider before its target exists.

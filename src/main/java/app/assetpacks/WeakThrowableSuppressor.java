@@ -1,4 +1,4 @@
-package app.oblanex;
+package app.assetpacks;
 
 import java.lang.ref.Reference;
 import java.util.List;

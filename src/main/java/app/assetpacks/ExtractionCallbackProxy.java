@@ -1,4 +1,4 @@
-package app.oblanex;
+package app.assetpacks;
 
 import android.os.Bundle;
 import android.os.IBinder;
@@ -8,7 +8,7 @@ import binder.BaseProxy;
 
 public final class ExtractionCallbackProxy extends BaseProxy implements ExtractionCallback {
     public ExtractionCallbackProxy(IBinder iBinder) {
-        super(iBinder, "com.google.android.play.core.oblanex.protocol.IAssetPackExtractionServiceCallback", 3);
+        super(iBinder, "com.google.android.play.core.assetpacks.protocol.IAssetPackExtractionServiceCallback", 3);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package app.oblanex;
+package app.assetpacks;
 
 import java.io.Closeable;
 import java.io.IOException;

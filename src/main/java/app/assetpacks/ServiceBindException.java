@@ -1,4 +1,4 @@
-package app.oblanex;
+package app.assetpacks;
 
 public class ServiceBindException extends RuntimeException {
     /**

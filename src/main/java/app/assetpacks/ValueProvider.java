@@ -1,4 +1,4 @@
-package app.oblanex;
+package app.assetpacks;
 
 /**
  * Provides a value of type T on request.
