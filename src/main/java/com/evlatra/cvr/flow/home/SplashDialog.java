@@ -34,9 +34,9 @@ public class SplashDialog
         mainLayout.setBackgroundColor(Color.WHITE);
 
         int minSide = AppApplication.getInstance().getMinSide();
-        // The height passed is min side times max side, not the max side alone.
-        int length = minSide * AppApplication.getInstance().getMaxSide();
-        bitmap = BitmapUtil.create(getContext(), R.drawable.ic_launcher, minSide, length);
+        // The pixel limit passed is min side times max side, the screen's pixel count.
+        int maxPixels = minSide * AppApplication.getInstance().getMaxSide();
+        bitmap = BitmapUtil.create(getContext(), R.drawable.ic_launcher, minSide, maxPixels);
         if (BitmapUtil.isValid(bitmap)) {
             imgView = new ImageView(getContext());
             imgView.setImageBitmap(bitmap);
