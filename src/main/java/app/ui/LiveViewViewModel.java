@@ -32,12 +32,12 @@ import kotlin.Unit;
  * Sends camera commands and exposes a loading flag for the live view.
  */
 public final class LiveViewViewModel extends BaseViewModel {
-    public final String subSlot = "1";
+    public final String recOnValue = "1";
 
     /**
-     * The same slot that sendDefaultCommand passes when bit 2 of the mask is set.
+     * The MOVIE_REC value that stops recording.
      */
-    public final String mainSlot = "0";
+    public final String recOffValue = "0";
 
     public MutableLiveData<Boolean> loadingState;
     public LiveViewViewModel(Application app) {
@@ -50,10 +50,10 @@ public final class LiveViewViewModel extends BaseViewModel {
     /**
      * Any exception becomes "", so a failed send cannot be told apart from an empty reply.
      */
-    public final String sendCommand(String command, String slot) {
+    public final String sendCommand(String command, String par) {
         String sendCommand;
         try {
-            sendCommand = DpClient.INSTANCE.sendCommand(command, slot, "", "NOVATEK", false);
+            sendCommand = DpClient.INSTANCE.sendCommand(command, par, "", "NOVATEK", false);
         } catch(Exception ex) {
             sendCommand = "";
         }
@@ -61,14 +61,14 @@ public final class LiveViewViewModel extends BaseViewModel {
     }
 
     /**
-     * str2 is ignored. Bit 2 of mask selects slot "0", otherwise the slot is null.
+     * str2 is ignored. Bit 2 of mask selects par "0", otherwise par is null.
      */
-    public static String sendDefaultCommand(LiveViewViewModel this2, String str, String str2, int mask) {
-        return this2.sendCommand(str, (mask & 2) != 0 ? "0" : null);
+    public static String sendDefaultCommand(LiveViewViewModel viewModel, String str, String str2, int mask) {
+        return viewModel.sendCommand(str, (mask & 2) != 0 ? "0" : null);
     }
 
 
-    public static final boolean isNewCommandSet(LiveViewViewModel this2) {
+    public static final boolean isNewCommandSet(LiveViewViewModel viewModel) {
         return DeviceConfig.INSTANCE.getActiveConfig().isNewCmdSet();
     }
 
@@ -88,16 +88,16 @@ public final class LiveViewViewModel extends BaseViewModel {
 }
 
 /**
- * Order: loading on, selectedMode 1, MOVIE_REC on the main slot, FORMAT_CARD, selectedMode 0,
+ * Order: loading on, selectedMode 1, MOVIE_REC off, FORMAT_CARD, selectedMode 0,
  * loading off. sendCommand swallows failures, so FORMAT_CARD is sent even if MOVIE_REC fails.
  */
 @DebugMetadata(c = "com.evlatra.cvr.liveview.LiveViewViewModel$formatSubCamCard$1", f = "LiveViewViewModel.kt", l = {}, m = "invokeSuspend")
 final class FormatSubCamCardJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object obj;
+    public final LiveViewViewModel viewModel;
 
     FormatSubCamCardJob(LiveViewViewModel viewModel, Continuation<? super FormatSubCamCardJob> continuation) {
         super(2, (Continuation) continuation);
-        this.obj = viewModel;
+        this.viewModel = viewModel;
     }
 
     // Runs the body at once on a fresh instance and returns Unit.
@@ -105,7 +105,7 @@ final class FormatSubCamCardJob extends SuspendLambda implements Function2<Objec
     public Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
-        FormatSubCamCardJob job = new FormatSubCamCardJob((LiveViewViewModel) this.obj, continuation);
+        FormatSubCamCardJob job = new FormatSubCamCardJob(this.viewModel, continuation);
         Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
@@ -114,22 +114,21 @@ final class FormatSubCamCardJob extends SuspendLambda implements Function2<Objec
     @Override
     public final Object invokeSuspend(Object obj){
         ResultKt.throwOnFailure(obj);
-        LiveViewViewModel this2 = (LiveViewViewModel) this.obj;
-        this2.loadingState.postValue(true);
+        viewModel.loadingState.postValue(true);
         // selectedMode is shared static state. It stays 1 until the reset below.
         DeviceConfig.selectedMode = 1;
         CommandBuilder cb = CommandBuilder.INSTANCE;
-        this2.sendCommand(cb.build("MOVIE_REC"), this2.mainSlot);
-        LiveViewViewModel.sendDefaultCommand(this2, cb.build("FORMAT_CARD"), null, 2);
+        viewModel.sendCommand(cb.build("MOVIE_REC"), viewModel.recOffValue);
+        LiveViewViewModel.sendDefaultCommand(viewModel, cb.build("FORMAT_CARD"), null, 2);
 
         DeviceConfig.selectedMode = 0;
-        this2.loadingState.postValue(false);
+        viewModel.loadingState.postValue(false);
         return Unit.INSTANCE;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return (Continuation<Unit>) (Continuation) new FormatSubCamCardJob((LiveViewViewModel) this.obj, (Continuation) continuation);
+        return (Continuation<Unit>) (Continuation) new FormatSubCamCardJob(this.viewModel, (Continuation) continuation);
     }
 
 }
