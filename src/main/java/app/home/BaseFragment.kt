@@ -24,7 +24,7 @@ abstract class BaseFragment : Fragment() {
     val alertMode: Int = 1
 
     companion object {
-        // Set by startRecording(), cleared by stopRecording().
+        // Set by onSubCamOnline(), cleared by onSubCamOffline().
         @JvmField
         var emergencyActive: Boolean = false
         // Enables the EMR time check in isWithinEmrWindow().
@@ -83,15 +83,15 @@ abstract class BaseFragment : Fragment() {
 
 
     // Hooks for subclasses; empty unless overridden.
-    open fun onTimeout() {}
-    open fun onSdCardRemoved() {}
-    open fun onStorageFull() {}
-    open fun startRecording() { emergencyActive = true }
+    open fun onSubCamCardNeedsFormat() {}
+    open fun onRecordingStopped() {}
+    open fun onSocketConnected() {}
+    open fun onSubCamOnline() { emergencyActive = true }
     /**
      * Clearing the secondary IP drops the sub camera until it is found again.
      */
-    open fun stopRecording()  { emergencyActive = false; DeviceConfig.setSecondaryIp("") }
-    open fun onSessionReset() {}
+    open fun onSubCamOffline()  { emergencyActive = false; DeviceConfig.setSecondaryIp("") }
+    open fun onFormatCardConfirmed() {}
 
     // Called when the system back button is pressed.
     open fun onBackPressed() {}
@@ -145,9 +145,9 @@ abstract class BaseFragment : Fragment() {
     }
 
     // Further hooks for subclasses; empty unless overridden.
-    open fun onMessageReceived(msg: String) {}
-    open fun onConnectionLost() {}
-    open fun onRecordingStateChanged(isRecording: Boolean) {}
+    open fun onBatteryStatus(status: String) {}
+    open fun onEmergencyNoticeConfirmed() {}
+    open fun onPasswordUpdateResult(success: Boolean) {}
 
     fun logMessage(msg: String) {
         context?.let { Analytics.logScreenView(it, msg) }

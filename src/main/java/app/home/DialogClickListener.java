@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Type 0 handles a lost connection; every other type resets the session.
+ * Type 0 confirms the emergency-recording notice; every other type confirms formatting the card.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int type;
@@ -18,13 +18,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 BaseFragment baseFragment = this.fragment;
                 boolean z = BaseFragment.emergencyActive;
                 Intrinsics.checkNotNullParameter(baseFragment, "this$0");
-                baseFragment.onConnectionLost();
+                baseFragment.onEmergencyNoticeConfirmed();
                 return;
             default:
                 BaseFragment baseFragment2 = this.fragment;
                 boolean z2 = BaseFragment.emergencyActive;
                 Intrinsics.checkNotNullParameter(baseFragment2, "this$0");
-                baseFragment2.onSessionReset();
+                baseFragment2.onFormatCardConfirmed();
                 return;
         }
     }

@@ -33,21 +33,21 @@ public final class EventReceiver extends BroadcastReceiver {
             if (action != null) {
                 switch (action) {
                     // Update failure and success report false and true respectively to the
-                    // recording-state callback.
+                    // password-update callback.
                     case "ACTION_PW_UPDATE_FAIL":
-                        this.host.onRecordingStateChanged(false);
+                        this.host.onPasswordUpdateResult(false);
                         break;
                     case "ACTION_PW_UPDATE_SUCCESS":
-                        this.host.onRecordingStateChanged(true);
+                        this.host.onPasswordUpdateResult(true);
                         break;
                     case "ACTION_SUB_CAMERA_ONLINE":
-                        this.host.startRecording();
+                        this.host.onSubCamOnline();
                         break;
                     case "ACTION_CAMERA_DISCONNECT":
                         this.host.navigateToHomeWithDisconnect();
                         break;
                     case "ACTION_SUB_CAMERA_OFFLINE":
-                        this.host.stopRecording();
+                        this.host.onSubCamOffline();
                         break;
                     case "ACTION_CARD_ERROR": {
                         BaseFragment baseFragment = this.host;
@@ -103,7 +103,7 @@ public final class EventReceiver extends BroadcastReceiver {
                     }
                     case "ACTION_SUB_CAMERA_CARD_NEED_FORMAT":
                         SettingsFlags.legacyFlag = true;
-                        this.host.onTimeout();
+                        this.host.onSubCamCardNeedsFormat();
                         break;
                     case "SOCKET_DISCONNECTED": {
                         BaseFragment baseFragment = this.host;
@@ -116,7 +116,7 @@ public final class EventReceiver extends BroadcastReceiver {
                         String batteryStatus = intent.getStringExtra("battery_status");
                         // A missing status extra is ignored rather than forwarded as null.
                         if (batteryStatus != null) {
-                            this.host.onMessageReceived(batteryStatus);
+                            this.host.onBatteryStatus(batteryStatus);
                         }
                         break;
                     }
@@ -157,10 +157,10 @@ public final class EventReceiver extends BroadcastReceiver {
                         BaseFragment.emergencyActive = true;
                         break;
                     case "SOCKET_CONNECTED":
-                        this.host.onStorageFull();
+                        this.host.onSocketConnected();
                         break;
                     case "StopRec":
-                        this.host.onSdCardRemoved();
+                        this.host.onRecordingStopped();
                         break;
                     default:
                         break;

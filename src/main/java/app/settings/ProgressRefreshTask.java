@@ -26,7 +26,7 @@ public final class ProgressRefreshTask extends TapPreviewDialog {
     @Override
     public final void onDialogResult() {
         SettingsFragment settingsFragment = this.fragment;
-        settingsFragment.onSessionReset();
+        settingsFragment.onFormatCardConfirmed();
         // Without a context no wait dialog is shown, though the action has already run.
         if (settingsFragment.getContext() != null) {
             ProgressDialog progressDialog = new ProgressDialog(settingsFragment.getContext(), R.style.AppAlertDialog);

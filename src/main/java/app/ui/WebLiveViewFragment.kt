@@ -97,11 +97,11 @@ open class WebLiveViewFragment : BaseFragment() {
 		NavHostFragment.findNavController(this).navigate(R.id.nav_home)
 	}
 
-	override fun onConnectionLost() {
+	override fun onEmergencyNoticeConfirmed() {
 		NavHostFragment.findNavController(this).navigate(R.id.nav_home)
 	}
 
-	override fun onSessionReset() {
+	override fun onFormatCardConfirmed() {
 		viewModel?.run {
 			viewModelScope.launch(Dispatchers.IO) { FormatCardCoroutine() }
 		}

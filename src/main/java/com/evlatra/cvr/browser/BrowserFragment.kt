@@ -231,8 +231,8 @@ class BrowserFragment : BaseFragment() {
         navigateHome()
     }
 
-    override fun stopRecording() {
-        super.stopRecording()
+    override fun onSubCamOffline() {
+        super.onSubCamOffline()
         returnToMain()
         navigateHome()
     }
@@ -675,7 +675,7 @@ class BrowserFragment : BaseFragment() {
         }
     }
 
-    override fun onSdCardRemoved() {
+    override fun onRecordingStopped() {
         // reload the file lists
         if (reverseOrder) {
             initPages()

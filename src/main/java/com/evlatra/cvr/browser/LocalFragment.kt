@@ -238,7 +238,7 @@ class LocalFragment : BaseFragment() {
 
     override fun navigateToHomeWithDisconnect() {}
 
-    override fun onSessionReset() {
+    override fun onFormatCardConfirmed() {
         val viewModel = viewModel?:return
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             viewModel.formatCard("0","1" )
@@ -254,7 +254,7 @@ class LocalFragment : BaseFragment() {
         }
     }
 
-    override fun onConnectionLost() {
+    override fun onEmergencyNoticeConfirmed() {
         NavHostFragment
             .findNavController(this)
             .navigate(R.id.nav_home)

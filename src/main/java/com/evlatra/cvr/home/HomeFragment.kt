@@ -601,12 +601,12 @@ class HomeFragment : BaseFragment() {
         Analytics.logEvent(context, "android_rating", Bundle().apply { putString("content_type", contentType) })
     }
 
-    override fun stopRecording() {
-        super.stopRecording()
+    override fun onSubCamOffline() {
+        super.onSubCamOffline()
         refreshAdapter()
     }
 
-    override fun startRecording() {
+    override fun onSubCamOnline() {
         emergencyActive = true
 
         // Setting connected to true triggers the observer registered in onViewCreated.
@@ -626,7 +626,7 @@ class HomeFragment : BaseFragment() {
     fun isDeviceConnected(): Boolean = (activity as MainActivity).isCameraLinked()
 
 
-    override fun onStorageFull() {
+    override fun onSocketConnected() {
         viewModel?.onSocketConnected(password)
 
         // Resetting the counter lets the next navigateToHomeWithDisconnect redraw the cards once.
@@ -634,13 +634,13 @@ class HomeFragment : BaseFragment() {
         refreshAdapter()
     }
 
-    override fun onMessageReceived(batt: String) {
+    override fun onBatteryStatus(batt: String) {
         // 先存下電池原始值，畫面更新時再算平均
         currentBattery = batt
         refreshAdapter()
     }
 
-    override fun onSessionReset() {
+    override fun onFormatCardConfirmed() {
         viewModel?.formatCard()
     }
 

@@ -132,7 +132,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
         }
         // Rewrites the default device address in the preview URL to DeviceConfig.secondaryIp, so
         // currentUrl always targets the second camera; the same derivation is repeated in
-        // startRecording.
+        // onSubCamOnline.
         currentUrl = StringsKt.replace(previewUrl, AppConst.NOVATEK_IP, DeviceConfig.secondaryIp, false);
         if (savedInstanceState != null) {
             // Drops this saved-state entry before it can be restored, so a recreated fragment does
@@ -150,7 +150,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
     }
 
     @Override
-    public void startRecording() {
+    public void onSubCamOnline() {
         BaseFragment.emergencyActive = true;
         String previewUrl = "rtsp://" + AppConst.NOVATEK_IP + "/xxx.mov";
         DeviceConfig deviceConfig = DeviceConfig.INSTANCE;
@@ -166,8 +166,8 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
     }
 
     @Override
-    public void stopRecording() {
-        super.stopRecording();
+    public void onSubCamOffline() {
+        super.onSubCamOffline();
         if (pipButton != null) pipButton.setVisibility(View.GONE);
         if (switchButton != null) switchButton.setVisibility(View.GONE);
         reload();
@@ -426,9 +426,9 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
     }
 
     @Override
-    public void onTimeout() {
-        // When the connection times out, the second pane and its buttons are hidden before the
-        // views are rebuilt.
+    public void onSubCamCardNeedsFormat() {
+        // When the sub camera reports its card needs formatting, the second pane and its buttons
+        // are hidden before the views are rebuilt.
         if (containerSub != null) containerSub.setVisibility(View.GONE);
         if (pipButton != null) pipButton.setVisibility(View.GONE);
         if (switchButton != null) switchButton.setVisibility(View.GONE);

@@ -298,7 +298,7 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
         super.onDestroyView()
     }
 
-    override fun startRecording() {
+    override fun onSubCamOnline() {
         // The views are reset to the normal state and the URL is rebuilt before reload, so the
         // streams reload against the current secondary IP.
         BaseFragment.emergencyActive = true
@@ -327,7 +327,7 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
         reload()
     }
 
-    override fun onTimeout() {
+    override fun onSubCamCardNeedsFormat() {
         subCamOfflineView?.visibility = View.GONE
         subCamNormalView?.visibility = View.GONE
         subCamErrorView?.visibility = View.VISIBLE
@@ -337,19 +337,19 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
         super.onResume()
         mainWebView?.onResume()
         subWebView?.onResume()
-        // Reload runs first. When there is no URL, stopRecording then overrides the views with the
+        // Reload runs first. When there is no URL, onSubCamOffline then overrides the views with the
         // offline state.
         reload()
 
         if (!hasUrl()) {
-            stopRecording()
+            onSubCamOffline()
         }
     }
 
-    override fun stopRecording() {
-        super.stopRecording()
+    override fun onSubCamOffline() {
+        super.onSubCamOffline()
 
-        // Stopping always ends with only the offline view shown.
+        // Going offline always ends with only the offline view shown.
         subCamOfflineView?.visibility = View.VISIBLE
         subCamNormalView?.visibility = View.GONE
         subCamErrorView?.visibility = View.GONE

@@ -53,7 +53,7 @@ class SettingsFragment : BaseFragment() {
             val pwdCommand = Ref.ObjectRef<String>().apply { element = vm.buildSetCommand("wifi_password") }
 
             // The SSID and password are parked in lastCommand and lastResponse so
-            // onRecordingStateChanged can push them to the device info once the change is
+            // onPasswordUpdateResult can push them to the device info once the change is
             // confirmed.
             vm.lastCommand = ssid
             vm.lastResponse = password
@@ -62,7 +62,7 @@ class SettingsFragment : BaseFragment() {
         }
     }
 
-    override fun onSessionReset() {
+    override fun onFormatCardConfirmed() {
         viewModel?.let { vm ->
             vm.viewModelScope.launch(Dispatchers.IO, block = FormatCardAction(vm, null) as suspend CoroutineScope.() -> Unit)
         }
@@ -79,14 +79,14 @@ class SettingsFragment : BaseFragment() {
         returnToHome()
     }
 
-    override fun onRecordingStateChanged(isRecording: Boolean) {
+    override fun onPasswordUpdateResult(success: Boolean) {
         progressDialog?.dismiss()
 
-        if (isRecording) {
+        if (success) {
             val ssid: String? = viewModel?.lastCommand
             val pwd: String? = viewModel?.lastResponse
             // The Wi-Fi info is updated only when both values were stored by saveWifiCredentials;
-            // otherwise a recording change leaves the settings untouched.
+            // otherwise an update result leaves the settings untouched.
             if (ssid != null && pwd != null) {
                 viewModel?.updateDpWifiInfo(ssid, pwd)
                 getSettingsMap()["wifi_password"]?.set(viewModel?.lastResponse)
@@ -118,7 +118,7 @@ class SettingsFragment : BaseFragment() {
         return root
     }
 
-    public override fun onSdCardRemoved() {
+    public override fun onRecordingStopped() {
         viewModel?.let { vm ->
             vm.viewModelScope.launch(Dispatchers.IO) { loadAllSettings(vm) }
         }
@@ -223,7 +223,7 @@ class SettingsFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The toolbar title is restored only when settings are enabled, matching the spinner shown
-        // in onSdCardRemoved.
+        // in onRecordingStopped.
         if (DeviceConfig.isSettingsEnabled()) {
             (activity as MainActivity).showToolbarTitle()
         }
@@ -239,8 +239,8 @@ class SettingsFragment : BaseFragment() {
         fun onActionSelected(action: String)
     }
 
-    public override fun stopRecording() {
-        super.stopRecording()
+    public override fun onSubCamOffline() {
+        super.onSubCamOffline()
         // The toolbar is restored here as well as in returnToHome, regardless of browser mode.
         hideActivityToolbar()
         returnToHome()
