@@ -32,7 +32,6 @@ public final class BrowserObserver implements Observer {
                 ProgressDialog dialog2 = dialog;
                 BrowserFragment browser2 = browser;
                 Boolean bool = (Boolean) obj;
-                int unused = BrowserFragment.defaultType;
                 Intrinsics.checkNotNullParameter(dialog2, "$dialog");
                 Intrinsics.checkNotNullParameter(browser2, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "isDeleting");
@@ -52,7 +51,6 @@ public final class BrowserObserver implements Observer {
                 ProgressDialog dialog3 = dialog;
                 BrowserFragment browser3 = browser;
                 Boolean bool2 = (Boolean) obj;
-                int unused2 = BrowserFragment.defaultType;
                 Intrinsics.checkNotNullParameter(dialog3, "$progressDialog");
                 Intrinsics.checkNotNullParameter(browser3, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool2, "isLoading");
@@ -69,7 +67,6 @@ public final class BrowserObserver implements Observer {
                 BrowserFragment browser4 = browser;
                 ProgressDialog dialog4 = dialog;
                 Integer num = (Integer) obj;
-                int unused3 = BrowserFragment.defaultType;
                 Intrinsics.checkNotNullParameter(browser4, "this$0");
                 Intrinsics.checkNotNullParameter(dialog4, "$progressDialog");
                 FileListViewModel fileListViewModel = browser4.viewModel;
@@ -96,7 +93,6 @@ public final class BrowserObserver implements Observer {
                 BrowserFragment browser5 = browser;
                 ProgressDialog dialog5 = dialog;
                 Long l = (Long) obj;
-                int unused4 = BrowserFragment.defaultType;
                 Intrinsics.checkNotNullParameter(browser5, "this$0");
                 Intrinsics.checkNotNullParameter(dialog5, "$downloadDialog");
                 DownloadViewModel downloadViewModel = browser5.viewModel;
@@ -141,7 +137,6 @@ public final class BrowserObserver implements Observer {
                 Boolean isActive = (Boolean) obj;
                 ProgressDialog progressDialog = dialog;
                 BrowserFragment fragment = browser;
-                int unused5 = BrowserFragment.defaultType;
                 Intrinsics.checkNotNullParameter(progressDialog, "$downloadDialog");
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The dialog and panel close only when the download becomes inactive; a true value
@@ -156,7 +151,6 @@ public final class BrowserObserver implements Observer {
                 ProgressDialog dialog6 = dialog;
                 BrowserFragment browser6 = browser;
                 Boolean bool3 = (Boolean) obj;
-                int unused6 = BrowserFragment.defaultType;
                 Intrinsics.checkNotNullParameter(dialog6, "$downloadDialog");
                 Intrinsics.checkNotNullParameter(browser6, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool3, "isDownloadFail");

@@ -2,15 +2,7 @@ package app.browser;
 
 import android.content.DialogInterface;
 
-import app.home.BaseFragment;
 import app.settings2.SettingsFlags;
-import com.evlatra.cvr.browser.BrowserFragment;
-import com.evlatra.cvr.browser.LocalFragment;
-import com.evlatra.cvr.browser.PhotoViewerFragment;
-import com.evlatra.cvr.browser.PlayerFragment;
-import com.evlatra.cvr.home.HomeFragment;
-import com.evlatra.cvr.home.MainActivity;
-import com.evlatra.cvr.settings.SettingsFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -53,74 +45,54 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public static final DialogClickListener FALLBACK_CLICK = new DialogClickListener(29);
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        // The "unused" reads only touch a class's static field and change no state; most cases do
-        // nothing beyond that.
+        // Most cases do nothing.
         switch (actionId) {
             case 0:
-                int unused = BrowserFragment.defaultType;
                 return;
             case 1:
-                int unused2 = BrowserFragment.defaultType;
                 return;
             case 2:
-                int unused3 = LocalFragment.DEFAULT_DISPLAY_TYPE;
                 return;
             // Cancel rather than dismiss, so the dialog's cancel listener, if set, also runs.
             case 3:
-                int unused4 = PhotoViewerFragment.DEFAULT_INDEX;
                 dialogInterface.cancel();
                 return;
             case 4:
-                int unused5 = PhotoViewerFragment.DEFAULT_INDEX;
                 return;
             case 5:
-                int unused6 = PhotoViewerFragment.DEFAULT_INDEX;
                 return;
             case 6:
-                int unused7 = PlayerFragment.PLAYER_FRAGMENT_INDEX;
                 dialogInterface.cancel();
                 return;
             case 7:
-                int unused8 = PlayerFragment.PLAYER_FRAGMENT_INDEX;
                 return;
             case 8:
-                int unused9 = PlayerFragment.PLAYER_FRAGMENT_INDEX;
                 return;
             case 9:
-                boolean unused10 = BaseFragment.emergencyActive;
                 return;
             case 10:
-                boolean unused11 = BaseFragment.emergencyActive;
                 return;
             case 11:
-                boolean unused12 = BaseFragment.emergencyActive;
                 return;
             case 12:
-                int unused13 = HomeFragment.DEFAULT_INDEX;
                 return;
             case 13:
-                int unused14 = HomeFragment.DEFAULT_INDEX;
                 return;
             // The only case that changes shared state: confirming sets SettingsFlags.legacyFlag to
             // true.
             case 14:
-                int unused15 = HomeFragment.DEFAULT_INDEX;
                 // Throws if the dialog passed in is null.
                 Intrinsics.checkNotNullParameter(dialogInterface, "$noName_0");
                 SettingsFlags.legacyFlag = true;
                 return;
             case 15:
-                int unused16 = MainActivity.classInit;
                 return;
             case 16:
-                int unused17 = MainActivity.classInit;
                 return;
             case 17:
-                int unused18 = MainActivity.classInit;
                 Intrinsics.checkNotNullParameter(dialogInterface, "$noName_0");
                 return;
             case 18:
-                int unused19 = SettingsFragment.DEFAULT_VALUE;
                 return;
             // Dismiss skips the cancel listener, unlike cases 20 to 28.
             case 19:

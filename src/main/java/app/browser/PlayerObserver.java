@@ -28,7 +28,6 @@ public final class PlayerObserver implements androidx.lifecycle.Observer {
             case 0: {
                 PlayerFragment fragment = this.fragment;
                 Integer it = (Integer) obj;
-                int index = PlayerFragment.PLAYER_FRAGMENT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 SeekBar seekBar = fragment.seekBar;
                 if (seekBar != null) {
@@ -40,7 +39,6 @@ public final class PlayerObserver implements androidx.lifecycle.Observer {
             case 1: {
                 PlayerFragment fragment = this.fragment;
                 Long downloaded = (Long) obj;
-                int index = PlayerFragment.PLAYER_FRAGMENT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 DownloadViewModel baseBrowserViewModel = fragment.viewModel;
                 // A fileSize of zero skips the whole update, which also guards the division by
@@ -114,7 +112,6 @@ public final class PlayerObserver implements androidx.lifecycle.Observer {
             case 2: {
                 PlayerFragment fragment = this.fragment;
                 Boolean value = (Boolean) obj;
-                int index = PlayerFragment.PLAYER_FRAGMENT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 if (!value) {
                     ProgressDialog progressDialog = fragment.progressDialog;
@@ -128,7 +125,6 @@ public final class PlayerObserver implements androidx.lifecycle.Observer {
             case 3: {
                 PlayerFragment fragment = this.fragment;
                 Integer it = (Integer) obj;
-                int index = PlayerFragment.PLAYER_FRAGMENT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null value is ignored; only zero navigates back.
                 if (it != null && it.intValue() == 0) {
@@ -139,7 +135,6 @@ public final class PlayerObserver implements androidx.lifecycle.Observer {
             default: {
                 PlayerFragment fragment = this.fragment;
                 Boolean isDownloadFail = (Boolean) obj;
-                int index = PlayerFragment.PLAYER_FRAGMENT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isDownloadFail, "isDownloadFail");
                 if (isDownloadFail.booleanValue()) {

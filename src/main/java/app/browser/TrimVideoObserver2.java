@@ -55,7 +55,6 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                 // The value must be a Boolean here; a different type from the observed stream
                 // throws ClassCastException.
                 Boolean it = (Boolean) obj;
-                int i2 = TrimVideoFragment.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(progressDialog, "$loadingDialog");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trimVideoFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "isLoadingVideo");
@@ -214,7 +213,6 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                 ProgressDialog progressDialog2 = this.dialog;
                 TrimVideoFragment trimVideoFragment2 = this.fragment;
                 Boolean it2 = (Boolean) obj;
-                int i5 = TrimVideoFragment.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(progressDialog2, "$processDialog");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trimVideoFragment2, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it2, "isGettingThumbnail");
@@ -290,7 +288,6 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                 TrimVideoFragment trimVideoFragment3 = this.fragment;
                 ProgressDialog progressDialog3 = this.dialog;
                 Integer it3 = (Integer) obj;
-                int i6 = TrimVideoFragment.ZERO;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trimVideoFragment3, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(progressDialog3, "$downloadDialog");
                 // Progress events are ignored when the fragment has no view model.

@@ -16,13 +16,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.type) {
             case 0:
                 BaseFragment baseFragment = this.fragment;
-                boolean z = BaseFragment.emergencyActive;
                 Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 baseFragment.onEmergencyNoticeConfirmed();
                 return;
             default:
                 BaseFragment baseFragment2 = this.fragment;
-                boolean z2 = BaseFragment.emergencyActive;
                 Intrinsics.checkNotNullParameter(baseFragment2, "this$0");
                 baseFragment2.onFormatCardConfirmed();
                 return;

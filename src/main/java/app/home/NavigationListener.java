@@ -25,7 +25,6 @@ public final class NavigationListener implements NavController.OnDestinationChan
     @Override
     public final void onDestinationChanged(NavController navController, NavDestination destination, Bundle bundle) {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.classInit;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Intrinsics.checkNotNullParameter(destination, "destination");
         MainViewModel cameraViewModel;
