@@ -26,7 +26,7 @@ abstract class BaseFragment : Fragment() {
     companion object {
         // Set by onSubCamOnline(), cleared by onSubCamOffline().
         @JvmField
-        var emergencyActive: Boolean = false
+        var subCamOnline: Boolean = false
         // Enables the EMR time check in isWithinEmrWindow().
         @JvmField
         var timeCheckEnabled: Boolean = false
@@ -86,11 +86,11 @@ abstract class BaseFragment : Fragment() {
     open fun onSubCamCardNeedsFormat() {}
     open fun onRecordingStopped() {}
     open fun onSocketConnected() {}
-    open fun onSubCamOnline() { emergencyActive = true }
+    open fun onSubCamOnline() { subCamOnline = true }
     /**
      * Clearing the secondary IP drops the sub camera until it is found again.
      */
-    open fun onSubCamOffline()  { emergencyActive = false; DeviceConfig.setSecondaryIp("") }
+    open fun onSubCamOffline()  { subCamOnline = false; DeviceConfig.setSecondaryIp("") }
     open fun onFormatCardConfirmed() {}
 
     // Called when the system back button is pressed.

@@ -153,8 +153,8 @@ public final class EventReceiver extends BroadcastReceiver {
                         BaseFragment.timeCheckEnabled = false;
                         break;
                     case "ACTION_SUB_CAMERA_SOCKET_CONNECTED":
-                        // Sets the flag that DialogClickListener reads.
-                        BaseFragment.emergencyActive = true;
+                        // Sets the flag that BrowserFragment and SettingsFragment read.
+                        BaseFragment.subCamOnline = true;
                         break;
                     case "SOCKET_CONNECTED":
                         this.host.onSocketConnected();

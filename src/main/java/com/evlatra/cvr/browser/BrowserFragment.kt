@@ -258,9 +258,9 @@ class BrowserFragment : BaseFragment() {
 
     fun hasRearCameraSupport(): Boolean {
         // The toolbar spinner is used when the device has a rear lens, or when settings are
-        // enabled and the emergency state is active.
+        // enabled and the sub camera is online.
         return DeviceConfig.getActiveConfig().hasRearLen ||
-                (DeviceConfig.isSettingsEnabled() && emergencyActive)
+                (DeviceConfig.isSettingsEnabled() && subCamOnline)
     }
 
     fun setupSpinner() {

@@ -607,7 +607,7 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun onSubCamOnline() {
-        emergencyActive = true
+        subCamOnline = true
 
         // Setting connected to true triggers the observer registered in onViewCreated.
         viewModel?.connected?.value = true

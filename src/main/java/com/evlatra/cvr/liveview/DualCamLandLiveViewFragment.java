@@ -151,7 +151,7 @@ public final class DualCamLandLiveViewFragment extends WebLiveViewFragment imple
 
     @Override
     public void onSubCamOnline() {
-        BaseFragment.emergencyActive = true;
+        BaseFragment.subCamOnline = true;
         String previewUrl = "rtsp://" + AppConst.NOVATEK_IP + "/xxx.mov";
         DeviceConfig deviceConfig = DeviceConfig.INSTANCE;
         if (Intrinsics.areEqual(DeviceConfig.liveViewProtocol, "http")) {

@@ -301,7 +301,7 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
     override fun onSubCamOnline() {
         // The views are reset to the normal state and the URL is rebuilt before reload, so the
         // streams reload against the current secondary IP.
-        BaseFragment.emergencyActive = true
+        BaseFragment.subCamOnline = true
         subCamOfflineView?.visibility = View.GONE
         subCamNormalView?.visibility = View.VISIBLE
         if (SettingsFlags.legacyFlag) {

@@ -38,7 +38,7 @@ class SettingsFragment : BaseFragment() {
     @JvmField var progressDialog: ProgressDialog? = null
 
     val isBrowserSupported: Boolean
-        get() = DeviceConfig.isSettingsEnabled() && BaseFragment.emergencyActive
+        get() = DeviceConfig.isSettingsEnabled() && BaseFragment.subCamOnline
 
     fun updateSetting(id: String, par: String) {
         viewModel?.let { vm ->
