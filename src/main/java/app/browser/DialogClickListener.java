@@ -78,12 +78,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 13:
                 return;
-            // The only case that changes shared state: confirming sets SettingsFlags.legacyFlag to
-            // true.
+            // The only case that changes shared state: confirming sets
+            // SettingsFlags.cardNeedsFormat to true.
             case 14:
                 // Throws if the dialog passed in is null.
                 Intrinsics.checkNotNullParameter(dialogInterface, "$noName_0");
-                SettingsFlags.legacyFlag = true;
+                SettingsFlags.cardNeedsFormat = true;
                 return;
             case 15:
                 return;

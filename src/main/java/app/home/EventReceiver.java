@@ -60,7 +60,7 @@ public final class EventReceiver extends BroadcastReceiver {
                     }
                     case "ACTION_CARD_SLOW": {
                         // The flag is set before the dialog so handlers see format as required.
-                        SettingsFlags.legacyFlag = true;
+                        SettingsFlags.cardNeedsFormat = true;
                         BaseFragment baseFragment = this.host;
                         // Uses the host's current alert mode, whereas card errors always use mode
                         // 0.
@@ -102,7 +102,7 @@ public final class EventReceiver extends BroadcastReceiver {
                         break;
                     }
                     case "ACTION_SUB_CAMERA_CARD_NEED_FORMAT":
-                        SettingsFlags.legacyFlag = true;
+                        SettingsFlags.cardNeedsFormat = true;
                         this.host.onSubCamCardNeedsFormat();
                         break;
                     case "SOCKET_DISCONNECTED": {

@@ -5,5 +5,5 @@ public final class SettingsFlags {
      * Set when a camera reports that its card needs formatting; cleared once the format command
      * has been sent.
      */
-    public static boolean legacyFlag;
+    public static boolean cardNeedsFormat;
 }

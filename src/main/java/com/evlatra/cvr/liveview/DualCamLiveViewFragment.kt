@@ -222,8 +222,9 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
         subCamErrorView = rootView.findViewById(R.id.view_subCam_error)
         wifiErrorView = rootView.findViewById(R.id.view_wifi_error)
         subCamNormalView = rootView.findViewById(R.id.view_subCam_normal)
-        // With the legacy flag set, the error view replaces both the offline and the normal views.
-        if (SettingsFlags.legacyFlag) {
+        // With the card-needs-format flag set, the error view replaces both the offline and the
+        // normal views.
+        if (SettingsFlags.cardNeedsFormat) {
             subCamOfflineView?.visibility = View.GONE
             subCamNormalView?.visibility = View.GONE
             subCamErrorView?.visibility = View.VISIBLE
@@ -304,7 +305,7 @@ class DualCamLiveViewFragment : WebLiveViewFragment(), View.OnClickListener {
         BaseFragment.subCamOnline = true
         subCamOfflineView?.visibility = View.GONE
         subCamNormalView?.visibility = View.VISIBLE
-        if (SettingsFlags.legacyFlag) {
+        if (SettingsFlags.cardNeedsFormat) {
             subCamOfflineView?.visibility = View.GONE
             subCamNormalView?.visibility = View.GONE
             subCamErrorView?.visibility = View.VISIBLE
