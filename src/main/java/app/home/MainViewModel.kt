@@ -67,7 +67,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     private val stopValue = "0"
     private val startValue = "1"
 
-    private var stopped = true
+    private var recording = true
 
     var pollingJob: Job = SupervisorJob()
     val isBusy = MutableLiveData<Boolean>().apply { value = false }
@@ -232,9 +232,9 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     suspend fun stopRec(deviceMode: Int) {
         withContext(CoroutineScope(Dispatchers.IO).coroutineContext) {
 
-            // On a single camera that is still recording, a stop only broadcasts StopRec after a
-            // short delay and sends no command.
-            if (!isDualCamera() && !stopped) {
+            // On a single camera where a stop was already sent (not recording), a stop only
+            // broadcasts StopRec after a short delay and sends no command.
+            if (!isDualCamera() && !recording) {
                 delay(500L)
                 broadcastEvent("StopRec")
             } else if (isWifiConnected()) {
@@ -282,7 +282,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     broadcastEvent("StopRec")
                     isBusy.postValue(false)
                 }
-                stopped = false
+                recording = false
                 Log.d(logTag, "stop REC")
             }
         }
@@ -524,7 +524,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     }
 
     /**
-     * Nulls every socket so the connect paths see it as closed. Setting stopped back to true puts
+     * Nulls every socket so the connect paths see it as closed. Setting recording back to true puts
      * stopRec on its command path again.
      */
     fun closeSockets() {
@@ -542,14 +542,14 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         SocketHolder.commandSocket = null
         SocketHolder.eventSocket = null
         SocketHolder.responseSocket = null
-        stopped = true
+        recording = true
     }
 
     suspend fun startRec(deviceMode: Int = 0) {
         withContext(CoroutineScope(Dispatchers.IO).coroutineContext) {
-            // Starting is allowed on a dual camera or when stopped is false; note that stopRec
-            // sets stopped to false and a successful start sets it to true.
-            if ((isDualCamera() || !stopped)) {
+            // Starting is allowed on a dual camera or when recording is false; note that stopRec
+            // sets recording to false and a successful start sets it to true.
+            if ((isDualCamera() || !recording)) {
                 if (isWifiConnected() && isSocketConnected()) {
                     isBusy.postValue(true)
                     var msg = application.getString(R.string.start_recording)
@@ -577,14 +577,14 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     when (DeviceConfig.vendor) {
                         "NOVATEK" -> {
                             isBusy.postValue(false)
-                            stopped = true
+                            recording = true
                             Log.d(logTag, "Start REC")
                         }
 
                         "ALTEK" -> {
                             val success = valueCall.await()
                             if (success) {
-                                stopped = true
+                                recording = true
                                 Log.d(logTag, "Start REC")
                             } else {
                                 startFailed.postValue(true)
@@ -594,7 +594,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
                         else -> {
                             isBusy.postValue(false)
-                            stopped = true
+                            recording = true
                             Log.d(logTag, "Start REC")
                         }
                     }
