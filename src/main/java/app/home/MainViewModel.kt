@@ -96,10 +96,10 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     private val statusPwUpdateSuccess = "-32"
     private val statusPwUpdateFail = "-33"
 
-    private val navIdEmrStart = 11
-    private val navIdEmrEnd = 12
-    private val navIdEmrStartAlt = 13
-    private val navIdEmrEndAlt = 14
+    private val eventEmrStart = 11
+    private val eventEmrEnd = 12
+    private val eventEmrStartAlt = 13
+    private val eventEmrEndAlt = 14
 
     private val emrCountdown = object : CountDownTimer(
         AppConst.emrCountdownMs, AppConst.emrCountdownMs
@@ -476,10 +476,10 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun handleNavEvent(navId: Int) {
-        val statusId: String = if (navId == navIdEmrStart || navId == navIdEmrStartAlt) {
+    fun handleSocketEvent(eventCode: Int) {
+        val statusId: String = if (eventCode == eventEmrStart || eventCode == eventEmrStartAlt) {
             statusEmrBegin
-        } else if (navId == navIdEmrEnd || navId == navIdEmrEndAlt) {
+        } else if (eventCode == eventEmrEnd || eventCode == eventEmrEndAlt) {
             statusEmrEnd
         } else {
             return
@@ -672,7 +672,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 // parse the header
                 var byteBuffer = ByteBuffer.wrap(packetBytes, packetCnt + 0, 4)
                 byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
-                val vCode2 = byteBuffer.int
+                val eventCode = byteBuffer.int
                 byteBuffer = ByteBuffer.wrap(packetBytes, packetCnt + 4, 4)
                 byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
                 val packetLen = byteBuffer.int
@@ -694,9 +694,9 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     strBuilder.write(packetBytes, packetCnt, packetLen - 12)
                     packetCnt += packetLen - 12
                 }
-                // The first header word is treated as a navigation id; handleNavEvent ignores
-                // values other than the four EMR ids.
-                handleNavEvent(vCode2)
+                // The first header word is the packet's event code; handleSocketEvent ignores
+                // values other than the four EMR codes.
+                handleSocketEvent(eventCode)
             } else {
                 // packet length small than 12, dropping.
                 packetCnt = rxBufferLength
