@@ -53,7 +53,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     //EMR
     private var emrToggleCount = 0
 
-    var pendingCount = 0
+    var previousDestinationId = 0
 
     //status
     var emrActive = false

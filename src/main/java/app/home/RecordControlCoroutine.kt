@@ -7,9 +7,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Dispatches recording start/stop per navigation target; pendingCount holds the previous action so
- * each branch can react to where the user came from, and is always overwritten with action at the
- * end.
+ * Dispatches recording start/stop per navigation target; previousDestinationId holds the previous
+ * action so each branch can react to where the user came from, and is always overwritten with
+ * action at the end.
  */
 internal suspend fun MainViewModel.recordControl(action: Int) {
     if (isCameraReady()) {
@@ -20,7 +20,7 @@ internal suspend fun MainViewModel.recordControl(action: Int) {
             R.id.nav_feedback,
             R.id.nav_help -> {
 
-                val last = pendingCount
+                val last = previousDestinationId
 
                 // Coming back from the player or photo viewer skips restarting both streams.
                 if (last != R.id.nav_player &&
@@ -34,7 +34,7 @@ internal suspend fun MainViewModel.recordControl(action: Int) {
             R.id.nav_browser,
             R.id.nav_settings -> {
 
-                val last = pendingCount
+                val last = previousDestinationId
 
                 if (
                     last != R.id.nav_player &&
@@ -76,7 +76,7 @@ internal suspend fun MainViewModel.recordControl(action: Int) {
 
             R.id.nav_player -> {
 
-                if (pendingCount == R.id.nav_trim_video) {
+                if (previousDestinationId == R.id.nav_trim_video) {
 
                     startRec(1)
                     startRec(0)
@@ -106,8 +106,8 @@ internal suspend fun MainViewModel.recordControl(action: Int) {
 
             R.id.nav_download -> {
 
-                if (pendingCount != R.id.nav_player &&
-                    pendingCount != R.id.nav_photo_viewer
+                if (previousDestinationId != R.id.nav_player &&
+                    previousDestinationId != R.id.nav_photo_viewer
                 ) {
                     startRec(0)
                 }
@@ -120,7 +120,7 @@ internal suspend fun MainViewModel.recordControl(action: Int) {
 
             R.id.nav_player -> {
 
-                if (pendingCount == R.id.nav_trim_video) {
+                if (previousDestinationId == R.id.nav_trim_video) {
                     startRec(0)
                 }
             }
@@ -128,5 +128,5 @@ internal suspend fun MainViewModel.recordControl(action: Int) {
     }
 
     // Must run after the when blocks, which read the previous value.
-    pendingCount = action
+    previousDestinationId = action
 }
