@@ -1,14 +1,14 @@
 package app.media;
 
 /**
- * Holds a width and height that are fixed once constructed.
+ * Holds the date-format and time-format indexes, fixed once constructed.
  */
 public final class ClockFormat {
-    public final int width;
-    public final int height;
+    public final int dateFormat;
+    public final int timeFormat;
 
-    public ClockFormat(int width, int height) {
-        this.width = width;
-        this.height = height;
+    public ClockFormat(int dateFormat, int timeFormat) {
+        this.dateFormat = dateFormat;
+        this.timeFormat = timeFormat;
     }
 }

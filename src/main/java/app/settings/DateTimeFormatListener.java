@@ -37,11 +37,11 @@ public final class DateTimeFormatListener extends OptionDialog {
     public final void setItem(ClockFormat clockFormat) {
         String str;
         SettingsFragment settingsFragment = this.fragment;
-        String str2 = String.valueOf(clockFormat.width);
-        String str3 = String.valueOf(clockFormat.height);
+        String dateFormat = String.valueOf(clockFormat.dateFormat);
+        String timeFormat = String.valueOf(clockFormat.timeFormat);
         Objects.requireNonNull(settingsFragment);
-        Intrinsics.checkNotNullParameter(str2, "dateFormat");
-        Intrinsics.checkNotNullParameter(str3, "timeFormat");
+        Intrinsics.checkNotNullParameter(dateFormat, "dateFormat");
+        Intrinsics.checkNotNullParameter(timeFormat, "timeFormat");
         SettingsViewModel settingsViewModel = settingsFragment.viewModel;
         if (settingsViewModel != null) {
             // The command names are built up front on the caller's thread, and the coroutine reads
@@ -50,42 +50,42 @@ public final class DateTimeFormatListener extends OptionDialog {
             objectRef.element = settingsViewModel.buildSetCommand("date_format");
             Ref.ObjectRef objectRef2 = new Ref.ObjectRef<>();
             objectRef2.element = settingsViewModel.buildSetCommand("time_format");
-            BuildersKt.launch(ViewModelKt.getViewModelScope(settingsViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SetDateTimeCoroutine(settingsViewModel, objectRef, str2, objectRef2, str3, null));
+            BuildersKt.launch(ViewModelKt.getViewModelScope(settingsViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SetDateTimeCoroutine(settingsViewModel, objectRef, dateFormat, objectRef2, timeFormat, null));
         }
-        int i2 = clockFormat.width;
-        int i3 = clockFormat.height;
+        int dateIndex = clockFormat.dateFormat;
+        int timeIndex = clockFormat.timeFormat;
         // one option index for each combination of date and time format
         if (Intrinsics.areEqual(DeviceConfig.vendor, "NOVATEK")) {
-            if (i2 == 0) {
-                if (i3 == 0) {
+            if (dateIndex == 0) {
+                if (timeIndex == 0) {
                     str = "0";
                 } else {
                     str = "1";
                 }
-            } else if (i2 == 1) {
-                if (i3 == 0) {
+            } else if (dateIndex == 1) {
+                if (timeIndex == 0) {
                     str = "2";
                 } else {
                     str = "3";
                 }
-            } else if (i3 == 0) {
+            } else if (timeIndex == 0) {
                 str = "4";
             } else {
                 str = "5";
             }
-        } else if (i2 == 0) {
-            if (i3 == 1) {
+        } else if (dateIndex == 0) {
+            if (timeIndex == 1) {
                 str = "0";
             } else {
                 str = "1";
             }
-        } else if (i2 == 1) {
-            if (i3 == 1) {
+        } else if (dateIndex == 1) {
+            if (timeIndex == 1) {
                 str = "2";
             } else {
                 str = "3";
             }
-        } else if (i3 == 1) {
+        } else if (timeIndex == 1) {
             str = "4";
         } else {
             str = "5";

@@ -79,8 +79,8 @@ class DateTimePicker(context: Context) : LinearLayout(context) {
      * own single selection.
      */
     fun setCurrentPosition(clockFormat: ClockFormat) {
-        setCurrentDate(clockFormat.width)
-        setCurrentTime(clockFormat.height)
+        setCurrentDate(clockFormat.dateFormat)
+        setCurrentTime(clockFormat.timeFormat)
     }
 
     private fun setCurrentTime(time: Int) {
