@@ -50,9 +50,9 @@ public abstract class IndexPickerDialog extends PickerBase {
 
     /**
      * index must be non-null; the dialog is shown first, then the selector gets the position and
-     * the show flag.
+     * the hdr flag.
      */
-    public final void showIndex(IndexItem index, boolean show) {
+    public final void showIndex(IndexItem index, boolean hdr) {
         Intrinsics.checkNotNullParameter(index, "index");
         Dialog dialog2 = this.dialog;
         if (dialog2 != null) {
@@ -60,7 +60,7 @@ public abstract class IndexPickerDialog extends PickerBase {
         }
         ResolutionFpsSelector resolutionFpsSelector2 = this.view;
         if (resolutionFpsSelector2 != null) {
-            resolutionFpsSelector2.applyPosition(index, show);
+            resolutionFpsSelector2.applyPosition(index, hdr);
         }
     }
 }

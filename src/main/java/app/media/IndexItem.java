@@ -1,14 +1,14 @@
 package app.media;
 
 /**
- * Holds a width and height that callers may change.
+ * Holds a resolution index and an FPS index that callers may change.
  */
 public final class IndexItem {
-    public int width;
-    public int height;
+    public int resolutionIndex;
+    public int fpsIndex;
 
-    public IndexItem(int width, int height) {
-        this.width = width;
-        this.height = height;
+    public IndexItem(int resolutionIndex, int fpsIndex) {
+        this.resolutionIndex = resolutionIndex;
+        this.fpsIndex = fpsIndex;
     }
 }

@@ -27,9 +27,9 @@ public final class ResolutionPicker extends IndexPickerDialog {
         // rangeFor gives its last pair for every index past the table, so the search ends there.
         int index = 0;
         IndexItem item = LoadBalanceHelper.INSTANCE.rangeFor(index);
-        while (item.width != indexItem.width || item.height != indexItem.height) {
+        while (item.resolutionIndex != indexItem.resolutionIndex || item.fpsIndex != indexItem.fpsIndex) {
             IndexItem next = LoadBalanceHelper.INSTANCE.rangeFor(index + 1);
-            if (next.width == item.width && next.height == item.height) {
+            if (next.resolutionIndex == item.resolutionIndex && next.fpsIndex == item.fpsIndex) {
                 return;
             }
             index++;

@@ -144,8 +144,8 @@ class ResolutionFpsSelector(context: Context, has1440p: Boolean, private val hdr
      */
     fun applyPosition(position: IndexItem, hdr: Boolean) {
         this.hdrMode = hdr
-        setCurrentResolution(position.width)
-        setCurrentFps(position.height)
+        setCurrentResolution(position.resolutionIndex)
+        setCurrentFps(position.fpsIndex)
     }
 
     /**
