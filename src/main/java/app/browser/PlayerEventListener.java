@@ -113,7 +113,7 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
                             ViewModelKt.getViewModelScope(vm), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> PlayerSetupTaskKt.PlayerSetupTask(vm, continuation));
                     vm.isSeeking = false;
                 }
-                vm.canSeek.setValue(false);
+                vm.isLoadingVideo.setValue(false);
                 vm.hasError.setValue(false);
                 break;
 

@@ -25,13 +25,13 @@ fun TrimVideoViewModel.saveThumbnails(step: Int) {
 }
 
 /**
- * Extracts one frame every `step` units from `durationMs` onward, with `trimRangeText` true while
- * it runs and false once it ends.
+ * Extracts one frame every `step` units from `durationMs` onward, with `isGettingThumbnail` true
+ * while it runs and false once it ends.
  */
 suspend fun TrimVideoViewModel.ThumbnailFetcher(
     step: Int
 ) {
-    this.trimRangeText.value = true
+    this.isGettingThumbnail.value = true
 
     var i = 0
     // The previous `durationMs` becomes the base, so each seek is base + step * i.
@@ -162,5 +162,5 @@ suspend fun TrimVideoViewModel.ThumbnailFetcher(
         }
     }
 
-    this.trimRangeText.value = false
+    this.isGettingThumbnail.value = false
 }

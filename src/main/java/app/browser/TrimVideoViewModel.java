@@ -17,7 +17,7 @@ import org.videolan.libvlc.MediaPlayer;
 
 public final class TrimVideoViewModel extends DownloadViewModel {
     public int cameraType;
-    public androidx.lifecycle.MutableLiveData<Boolean> canSeek;
+    public androidx.lifecycle.MutableLiveData<Boolean> isLoadingVideo;
     public androidx.lifecycle.MutableLiveData<String> fileName;
     public androidx.lifecycle.MutableLiveData<Boolean> hasError;
     public androidx.lifecycle.MutableLiveData<Boolean> isLoading;
@@ -27,7 +27,7 @@ public final class TrimVideoViewModel extends DownloadViewModel {
     public boolean isSeeking;
     public MediaPlayer mediaPlayer;
     public long stopPositionMs;
-    public androidx.lifecycle.MutableLiveData<Boolean> trimRangeText;
+    public androidx.lifecycle.MutableLiveData<Boolean> isGettingThumbnail;
     public androidx.lifecycle.MutableLiveData<Integer> progressPercent;
     public androidx.lifecycle.MutableLiveData<Boolean> reachedEnd;
     public Timer positionTimer;
@@ -164,10 +164,10 @@ public final class TrimVideoViewModel extends DownloadViewModel {
         Boolean falseValue = Boolean.FALSE;
         loadingData.setValue(falseValue);
         this.isLoading = loadingData;
-        this.trimRangeText = new androidx.lifecycle.MutableLiveData<>();
-        androidx.lifecycle.MutableLiveData<Boolean> canSeekData = new androidx.lifecycle.MutableLiveData<>();
-        canSeekData.setValue(trueValue);
-        this.canSeek = canSeekData;
+        this.isGettingThumbnail = new androidx.lifecycle.MutableLiveData<>();
+        androidx.lifecycle.MutableLiveData<Boolean> loadingVideoData = new androidx.lifecycle.MutableLiveData<>();
+        loadingVideoData.setValue(trueValue);
+        this.isLoadingVideo = loadingVideoData;
         androidx.lifecycle.MutableLiveData<Boolean> mutedData = new androidx.lifecycle.MutableLiveData<>();
         mutedData.setValue(falseValue);
         this.isMuted = mutedData;

@@ -102,13 +102,13 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
 
         val progressDialog1 = ProgressDialog(context, R.style.AppAlertDialog)
         progressDialog1.setMessage(context?.getString(R.string.please_wait))
-        viewModel?.canSeek?.observe(viewLifecycleOwner, TrimVideoObserver2(progressDialog1, this, 0))
+        viewModel?.isLoadingVideo?.observe(viewLifecycleOwner, TrimVideoObserver2(progressDialog1, this, 0))
 
         val progressDialog3 = ProgressDialog(context, R.style.AppAlertDialog)
         progressDialog3.setCanceledOnTouchOutside(false)
         progressDialog3.setMessage(context?.getString(R.string.msg_please_wait))
         progressDialog3.setOnKeyListener(TrimDialogKeyListener.INSTANCE)
-        viewModel?.trimRangeText?.observe(viewLifecycleOwner, TrimVideoObserver2(progressDialog3, this, 1))
+        viewModel?.isGettingThumbnail?.observe(viewLifecycleOwner, TrimVideoObserver2(progressDialog3, this, 1))
 
         viewModel?.reachedEnd?.observe(viewLifecycleOwner, TrimVideoObserver(this, 0))
         viewModel?.isMuted?.observe(viewLifecycleOwner, TrimVideoObserver(this, 1))
@@ -176,7 +176,7 @@ class TrimVideoFragment: Fragment(), TrimVideoView.TrimChangeListener {
 
     val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            if (dx != ZERO && viewModel?.trimRangeText?.value == false) {
+            if (dx != ZERO && viewModel?.isGettingThumbnail?.value == false) {
                 (this@TrimVideoFragment.recyclerView?.layoutManager as LinearLayoutManager).let { layoutManager ->
                     val position = layoutManager.findFirstVisibleItemPosition()
                     // Fails with a null pointer when the first visible position has no view, such
