@@ -69,7 +69,7 @@ public final class PlayerDeleteFileJob extends kotlin.coroutines.jvm.internal.Su
         if (viewModel.fileIndex >= viewModel.fileList.size()) {
             viewModel.fileIndex = viewModel.fileList.size() - 1;
         }
-        viewModel.pendingSeek.postValue(viewModel.fileList.size());
+        viewModel.remainingFileCount.postValue(viewModel.fileList.size());
         viewModel.play(viewModel.fileIndex);
         return kotlin.Unit.INSTANCE;
     }

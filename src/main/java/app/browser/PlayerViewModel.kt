@@ -56,7 +56,7 @@ class PlayerViewModel(private val app: Application) : DownloadViewModel(app) {
     var durationText = MutableLiveData<String>().apply { value = "00:00" }
     var progress = MutableLiveData<Int>().apply { value = 0 }
     @JvmField var isPlaying = MutableLiveData<Boolean>().apply { value = true }
-    @JvmField var pendingSeek = MutableLiveData<Int>()
+    @JvmField var remainingFileCount = MutableLiveData<Int>()
     var fileNameText = MutableLiveData<String>().apply { value = "" }
     var currentFile = MutableLiveData<FileEntry>().apply { value = FileEntry("", "", 0L, 0) }
 

@@ -209,7 +209,7 @@ class PlayerFragment : Fragment() {
         viewModel?.progressBytes?.observe(viewLifecycleOwner, PlayerObserver(this, 1))
 
         viewModel?.downloading?.observe(viewLifecycleOwner, PlayerObserver(this, 2))
-        viewModel?.pendingSeek?.observe(viewLifecycleOwner, PlayerObserver(this, 3))
+        viewModel?.remainingFileCount?.observe(viewLifecycleOwner, PlayerObserver(this, 3))
         viewModel?.downloadFailed?.observe(viewLifecycleOwner, PlayerObserver(this, 4))
         val disconnectingDialog = ProgressDialog(context, R.style.AppAlertDialog)
         disconnectingDialog.setMessage(context?.getString(R.string.please_wait))
