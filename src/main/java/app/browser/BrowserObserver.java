@@ -70,8 +70,8 @@ public final class BrowserObserver implements Observer {
                 Intrinsics.checkNotNullParameter(browser4, "this$0");
                 Intrinsics.checkNotNullParameter(dialog4, "$progressDialog");
                 FileListViewModel fileListViewModel = browser4.viewModel;
-                Integer value = fileListViewModel == null || fileListViewModel.status == null
-                        ? null : (Integer) fileListViewModel.status.getValue();
+                Integer value = fileListViewModel == null || fileListViewModel.fileCount == null
+                        ? null : (Integer) fileListViewModel.fileCount.getValue();
                 Context context = browser4.getContext();
                 Resources resources = context == null ? null : context.getResources();
                 String string = resources == null
@@ -81,7 +81,7 @@ public final class BrowserObserver implements Observer {
                 if (value != null && value.intValue() != 0) {
                     Intrinsics.checkNotNullExpressionValue(num, "num");
                     int intValue = num.intValue();
-                    // The first test already rules out a null status here.
+                    // The first test already rules out a null count here.
                     Intrinsics.checkNotNull(value);
                     if (intValue <= value.intValue()) {
                         string = string + '(' + num + '/' + value + ')';

@@ -63,13 +63,13 @@ public final class DeleteFileCoroutine extends SuspendLambda implements Function
                 if (Intrinsics.areEqual(DeviceConfig.INSTANCE.vendor, "NOVATEK")) {
                     String param1 = bvm.buildRemotePath(groupNumber, f.name);
 
-                    String fileDelete = bvm.decodeText("GET_DELETE_FILE");
+                    String fileDelete = bvm.buildCommand("GET_DELETE_FILE");
 
                     bvm.sendCommand(fileDelete, "", param1);
 
                     /* Additional code for deleting tmp files. */
                     if (bvm.playsTempFile() && groupNumber != 2) {
-                        event = bvm.decodeText("GET_DELETE_FILE");
+                        event = bvm.buildCommand("GET_DELETE_FILE");
                         path = bvm.toTempPath(groupNumber, param1);
                     } else {
                         // Skips the shared send at the end, since the file itself was already

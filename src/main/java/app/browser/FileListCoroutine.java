@@ -66,7 +66,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
                     int groupNumber = groupNums[i1].intValue();
 
                     /* Get raw response string for file group and update file map. */
-                    String response = bvm.sendCommand(bvm.decodeText("GET_FILE_LIST"), String.valueOf(groupNumber), "");
+                    String response = bvm.sendCommand(bvm.buildCommand("GET_FILE_LIST"), String.valueOf(groupNumber), "");
                     bvm.filesByPage.put(groupNumber, bvm.parseEntries(bvm.parseFileNames(response, groupNumber), groupNumber));
 
                     ArrayList<FileEntry> files = bvm.filesByPage.get(groupNumber);
@@ -91,7 +91,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
 
             int fileCount = 0;
             try {
-                String fileInfoCommand = bvm.decodeText("GET_FILE_INFO");
+                String fileInfoCommand = bvm.buildCommand("GET_FILE_INFO");
                 /* For each group specified */
                 int len;
                 int i;
@@ -102,7 +102,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
                     String groupName = groupNum == 0 ? "GET_FILE_LIST" : "GET_PROTECTED_FILE_LIST";
 
                     /* Get comma separated list of file names from camera. */
-                    String fileNames = bvm.sendCommand(bvm.decodeText(groupName), "", "");
+                    String fileNames = bvm.sendCommand(bvm.buildCommand(groupName), "", "");
 
                     /* Create an empty mutable list of file entries */
                     ArrayList<FileEntry> files = new ArrayList<>();
@@ -123,7 +123,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
                     else {
                         // Publishes the number of names before per-file info is fetched, so
                         // progress can be shown against it.
-                        bvm.status.postValue(list.size());
+                        bvm.fileCount.postValue(list.size());
                         Iterator<String> i2 = list.iterator();
                         int processedCount = 0;
                         while (i2.hasNext()) {

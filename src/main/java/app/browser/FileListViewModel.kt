@@ -18,7 +18,7 @@ class FileListViewModel(application: Application) :
     @JvmField var isLoading = MutableLiveData<Boolean>()
     @JvmField var job: Job = Job()
     @JvmField var isEmpty = MutableLiveData<Boolean>().apply { value = false }
-    @JvmField var status = MutableLiveData<Int>()
+    @JvmField var fileCount = MutableLiveData<Int>()
     @JvmField var progress = MutableLiveData<Int>()
     @JvmField var filesByPage = HashMap<Int, ArrayList<FileEntry>>()
 
@@ -87,12 +87,12 @@ class FileListViewModel(application: Application) :
 
     /**
      * Converte o texto conforme o fabricante do aparelho e o conjunto de comandos suportado
-     *  @param text texto a ser convertido
+     *  @param name texto a ser convertido
      *
      *  @return texto convertido
      */
-    fun decodeText(text:String): String {
-        return CommandBuilder.build(text, DeviceConfig.vendor, supportsNewCmdSet())
+    fun buildCommand(name:String): String {
+        return CommandBuilder.build(name, DeviceConfig.vendor, supportsNewCmdSet())
     }
 
     public override fun onCleared() {
