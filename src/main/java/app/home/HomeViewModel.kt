@@ -819,12 +819,12 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
      * Never throws: a failure becomes "<Exception>...</Exception>", which parseStatusMap turns
      * into an Exception entry so isSuccess returns false.
      */
-    fun executeCmd(cmd: String, t0: String = "0", t1: String = ""): String {
+    fun executeCmd(cmd: String, par: String = "0", str: String = ""): String {
         var result: String
         try {
-            val realCmd = "$cmd $t0 $t1"
+            val realCmd = "$cmd $par $str"
             appendLog("CMD", realCmd)
-            result = DpClient.sendCommand(cmd, t0, t1, DeviceConfig.vendor)
+            result = DpClient.sendCommand(cmd, par, str, DeviceConfig.vendor)
             return result
         } catch (exception: Exception) {
             Log.d(logTag, "executeCmd: $exception")
@@ -941,21 +941,21 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                 isSuccess(parseStatusMap(if (isNovatek()) executeCmd(command, offValue) else executeCmd(command)))
                 if (isNovatek()) {
                     val timeStr = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())
-                    isSuccess(parseStatusMap(executeCmd(buildSetCommand("time"), t1 = timeStr)))
+                    isSuccess(parseStatusMap(executeCmd(buildSetCommand("time"), str = timeStr)))
                     val dateStr = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
-                    isSuccess(parseStatusMap(executeCmd(buildSetCommand("date"), t1 = dateStr)))
+                    isSuccess(parseStatusMap(executeCmd(buildSetCommand("date"), str = dateStr)))
                 } else {
                     val currentDate = Date(System.currentTimeMillis())
                     val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US)
                     val command2 = buildGetCommand("SYS_SET_RTC")
                     val value = dateFormat.format(currentDate)
-                    isSuccess(parseStatusMap(executeCmd(command2, t1 = value)))
+                    isSuccess(parseStatusMap(executeCmd(command2, str = value)))
                 }
                 val activeConfig = DeviceConfig.getActiveConfig()
                 if (activeConfig.getSupportEditTimeZone()) {
                     // "ZZZZZ" gives an offset like "+08:00" for the device's default zone.
                     val currentTimeZone = SimpleDateFormat("ZZZZZ").format(Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault()).time)
-                    isSuccess(parseStatusMap(executeCmd(buildSetCommand("timezone"), t1 = currentTimeZone)))
+                    isSuccess(parseStatusMap(executeCmd(buildSetCommand("timezone"), str = currentTimeZone)))
                 }
                 val command3 = buildGetCommand(if (!isNovatek()) "START_REC" else "MOVIE_REC")
                 isSuccess(parseStatusMap(if (isNovatek()) executeCmd(command3, onValue) else executeCmd(command3)))

@@ -246,15 +246,15 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
      * Any exception from the client is swallowed and returns "", which processResponse treats as a
      * failed reply.
      */
-    fun sendCommand(cmd:String, n1:String="", n2:String="",
-                    newCmdSetOn:Boolean=false ): String
+    fun sendCommand(cmd:String, par:String="", str:String="",
+                    encoded:Boolean=false ): String
     {
         var result = ""
 
         try {
-            appendLog("CMD", "$cmd $n1 $n2")
+            appendLog("CMD", "$cmd $par $str")
 
-            result = DpClient.sendCommand(cmd, n1, n2, DeviceConfig.vendor, newCmdSetOn)
+            result = DpClient.sendCommand(cmd, par, str, DeviceConfig.vendor, encoded)
         }
         catch(e: Exception) {
 
