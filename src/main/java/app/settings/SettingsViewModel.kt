@@ -40,8 +40,8 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
     @JvmField var dateFormat = 0
     @JvmField var timeFormat = 0
 
-    var lastCommand = ""
-    var lastResponse = ""
+    var pendingWifiSsid = ""
+    var pendingWifiPassword = ""
 
     suspend fun loadSettings()
     {

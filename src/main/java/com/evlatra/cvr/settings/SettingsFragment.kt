@@ -52,11 +52,11 @@ class SettingsFragment : BaseFragment() {
             val ssidCommand = Ref.ObjectRef<String>().apply { element = vm.buildSetCommand("wifi_ssid") }
             val pwdCommand = Ref.ObjectRef<String>().apply { element = vm.buildSetCommand("wifi_password") }
 
-            // The SSID and password are parked in lastCommand and lastResponse so
+            // The SSID and password are parked in pendingWifiSsid and pendingWifiPassword so
             // onPasswordUpdateResult can push them to the device info once the change is
             // confirmed.
-            vm.lastCommand = ssid
-            vm.lastResponse = password
+            vm.pendingWifiSsid = ssid
+            vm.pendingWifiPassword = password
 
             vm.viewModelScope.launch(Dispatchers.IO, block = SetWifiJob(vm, ssid, ssidCommand, password, pwdCommand, null) as suspend CoroutineScope.() -> Unit)
         }
@@ -83,13 +83,13 @@ class SettingsFragment : BaseFragment() {
         progressDialog?.dismiss()
 
         if (success) {
-            val ssid: String? = viewModel?.lastCommand
-            val pwd: String? = viewModel?.lastResponse
+            val ssid: String? = viewModel?.pendingWifiSsid
+            val pwd: String? = viewModel?.pendingWifiPassword
             // The Wi-Fi info is updated only when both values were stored by saveWifiCredentials;
             // otherwise an update result leaves the settings untouched.
             if (ssid != null && pwd != null) {
                 viewModel?.updateDpWifiInfo(ssid, pwd)
-                getSettingsMap()["wifi_password"]?.set(viewModel?.lastResponse)
+                getSettingsMap()["wifi_password"]?.set(viewModel?.pendingWifiPassword)
             }
         }
     }
