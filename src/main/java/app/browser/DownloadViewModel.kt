@@ -84,7 +84,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
     private val fileSystemTag: String = "file_system"
     private val mediaStoreTag: String = "media_store"
 
-    private val application2 = application
+    private val app = application
 
     /**
      * Any name that does not contain ".jpg" is classed as video, including names with other image
@@ -121,10 +121,10 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
         // this returns true straight away.
         if (Build.VERSION.SDK_INT >= 31) return true
 
-        val ctx = application2 ?: return true
+        val ctx = app ?: return true
         val writeGranted = ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED
-        val readGranted = ContextCompat.checkSelfPermission(application2, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+        val readGranted = ContextCompat.checkSelfPermission(app, Manifest.permission.READ_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED
 
         if (writeGranted && readGranted) return true
@@ -173,7 +173,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
                 // Free space must be strictly greater than the Content-Length. If the header is
                 // missing, contentLength is -1, so this check always passes.
                 if (AppConst.storageDir.usableSpace > fileSize) {
-                    if (LegacyDownloadCheck.isLegacyDownload(application2)) {
+                    if (LegacyDownloadCheck.isLegacyDownload(app)) {
                         val path = saveToMediaStore(conn, rawName)
                         if (path != null) {
                             // Type 2 (DCIM) downloads are not checked for size.
@@ -215,7 +215,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
 
                 // The entry's key is saved in a preferences file named by the MD5 of the file
                 // name. If MD5 is unavailable, id is null.
-                application2.getSharedPreferences(id, Context.MODE_PRIVATE).edit().putString("KEY_STRING", key).commit()
+                app.getSharedPreferences(id, Context.MODE_PRIVATE).edit().putString("KEY_STRING", key).commit()
                 val filePath = dir + fileEntry.name
                 fileSize = fileEntry.size
 
@@ -259,7 +259,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
     }
 
     fun logFailure(reason: String, downloadApi: String = "none") {
-        val context = application2
+        val context = app
         val message = buildString {
             append("${Build.MODEL},")
             append("${SimpleDateFormat("MMdd").format(Date())},")
@@ -283,7 +283,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
     }
 
     fun logDownloadStatus(mediaType: String, status: String, speed: Int, time: Int) {
-        val context = application2
+        val context = app
 
         val params = Bundle().apply {
             when (status) {
@@ -336,7 +336,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
     fun playsTempFile(): Boolean = DeviceConfig.getActiveConfig().isPlayTmpFile(DeviceConfig.version)
 
     fun broadcastEvent(event: String) {
-        val manager = LocalBroadcastManager.getInstance(application2)
+        val manager = LocalBroadcastManager.getInstance(app)
         val intent = Intent("Event")
         intent.putExtra("action", event)
         manager.sendBroadcast(intent)
@@ -346,7 +346,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
         val uri = mediaUri
         if (uri != null) {
             val id = uri.lastPathSegment
-            val contentResolver = application2.contentResolver
+            val contentResolver = app.contentResolver
 
             // Whether the entry is a video or an image is decided from the URI path, which picks
             // the table to delete from.
@@ -429,7 +429,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
     }
 
     fun saveToMediaStore(conn: HttpURLConnection, fileName: String): String? {
-        val contentResolver = application2.contentResolver
+        val contentResolver = app.contentResolver
 
         var outputUri: Uri? = null
         var totalRead: Long = 0
@@ -492,14 +492,14 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
 
     fun verifyDownloadedFile(filePath: String?) {
         try {
-            val isLegacyDownload = LegacyDownloadCheck.isLegacyDownload(application2)
+            val isLegacyDownload = LegacyDownloadCheck.isLegacyDownload(app)
             if (isLegacyDownload) {
                 var path: String = ""
                 if (mediaUri != null) {
                     val selectionArgs = arrayOf(mediaUri?.lastPathSegment)
 
                     val projection = arrayOf(MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA)
-                    val cursor = application2.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    val cursor = app.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         projection, "_id=?", selectionArgs, null)
                     if (cursor != null && cursor.count > 0) {
                         cursor.moveToNext()
@@ -515,7 +515,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
                     deleteIncompleteFile()
                     downloadFailed.postValue(true)
                     logFailure("incomplete download", mediaStoreTag)
-                    val prefs = application2.getSharedPreferences("IS_LEGACY_DOWNLOAD", Context.MODE_PRIVATE)
+                    val prefs = app.getSharedPreferences("IS_LEGACY_DOWNLOAD", Context.MODE_PRIVATE)
                     // A size mismatch records a flag that LegacyDownloadCheck may read when
                     // choosing the next save mode.
                     prefs.edit().putBoolean("KEY_BOOLEAN", true).commit()
@@ -621,8 +621,8 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
                                 // spellings match the checks below.
                                 val dirSanitized = dir.replace("-", "_")
                                 var out = ""
-                                if (LegacyDownloadCheck.isLegacyDownload(application2)) {
-                                    val contentResolver: ContentResolver = application2.contentResolver
+                                if (LegacyDownloadCheck.isLegacyDownload(app)) {
+                                    val contentResolver: ContentResolver = app.contentResolver
                                     val contentValues = ContentValues().apply {
                                         put(MediaStore.MediaColumns.OWNER_PACKAGE_NAME, "com.evlatra.cvr")
                                         put(MediaStore.MediaColumns.DISPLAY_NAME, newFileName)

@@ -30,7 +30,7 @@ public final class FirmwareSyncViewModel extends BaseViewModel {
     public final String modelSuffix;
     public ArrayList<String> modelList;
     public MutableLiveData<Boolean> modelsReady;
-    public final Application application3;
+    public final Application app;
 
     /**
      * Builds the database reference at path brand/vendor, e.g. "DrivePro/Novatek".
@@ -58,7 +58,7 @@ public final class FirmwareSyncViewModel extends BaseViewModel {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date now = format.parse(format.format(System.currentTimeMillis()));
-            Date postponeTime = format.parse(application3.getSharedPreferences("LOCK_DATABASE_UPDATE_ANNOUNCEMENT", 0).getString("KEY_STRING", ""));
+            Date postponeTime = format.parse(app.getSharedPreferences("LOCK_DATABASE_UPDATE_ANNOUNCEMENT", 0).getString("KEY_STRING", ""));
             return postponeTime.compareTo(now) >= 0;
         } catch (ParseException e) {
             return false;
@@ -72,7 +72,7 @@ public final class FirmwareSyncViewModel extends BaseViewModel {
         String FILE_NAME = "NEWEST_FW_WHAT_NEW_";
         String MIDDLE_NAME = str + "_FROM_FIREBASE";
 
-        Context context = firmwareSyncViewModel.application3;
+        Context context = firmwareSyncViewModel.app;
 
         Object regexArgs = dataSnapshot.getValue();
 
@@ -92,8 +92,8 @@ public final class FirmwareSyncViewModel extends BaseViewModel {
         editor.apply();
     }
 
-    public FirmwareSyncViewModel(Application application2) {
-        super(application2);
+    public FirmwareSyncViewModel(Application application) {
+        super(application);
         this.tag = "FirmwareSync";
         this.brand = "DrivePro";
         this.vendor = "Novatek";
@@ -102,7 +102,7 @@ public final class FirmwareSyncViewModel extends BaseViewModel {
         this.noteNode = "note";
         this.language = "en";
         this.modelSuffix = "FTV";
-        this.application3 = application2;
+        this.app = application;
         this.modelList = new ArrayList<>();
         this.modelsReady = new MutableLiveData<>();
     }

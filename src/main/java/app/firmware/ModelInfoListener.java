@@ -56,14 +56,14 @@ public final class ModelInfoListener implements OnSuccessListener {
             // is present.
             if (setKeyFile != null && metadata.getMd5Hash() != null) {
                 Log.d(viewModel.tag, ((String) model.element) + " size: " + metadata.getSizeBytes());
-                Context context = viewModel.application3;
+                Context context = viewModel.app;
                 String getKeyFile2 = (String) model.element;
                 long setKeyFile2 = metadata.getSizeBytes();
                 SharedPreferences oVar = context.getSharedPreferences("CUR_FW_BIN_" + getKeyFile2 + "_SIZE_FROM_FIREBASE", 0);
                 SharedPreferences.Editor editor = oVar.edit();
                 editor.putLong("KEY_LONG", setKeyFile2);
                 editor.apply();
-                Context context2 = viewModel.application3;
+                Context context2 = viewModel.app;
                 String getKeyFile3 = (String) model.element;
                 String getKeyFile4 = metadata.getMd5Hash();
                 // The checksum arrives Base64 encoded and is stored as lowercase hex for

@@ -37,7 +37,7 @@ class FirmwareSyncFragment : Fragment() {
             // A missing view model, an empty stored string or unparsable JSON all count as no
             // history; JSONObject("") throws and the catch returns false.
             viewModel?.let { vm ->
-                val savedData = vm.application3.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE)
+                val savedData = vm.app.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE)
                     .getString("KEY_STRING", "")
                 JSONObject(savedData).keys().hasNext()
             }
