@@ -16,12 +16,12 @@ import kotlinx.coroutines.CompletableDeferred;
  */
 public final class ModelMenuNetworkCallback extends ConnectivityManager.NetworkCallback {
     public final ConnectivityManager connectivityManager;
-    public final Ref.ObjectRef<CompletableDeferred<Boolean>> resultFlow;
+    public final Ref.ObjectRef<CompletableDeferred<Boolean>> result;
     public final WifiScanViewModel owner;
 
-    public ModelMenuNetworkCallback(WifiScanViewModel owner, Ref.ObjectRef<CompletableDeferred<Boolean>> resultFlow, ConnectivityManager connectivityManager) {
+    public ModelMenuNetworkCallback(WifiScanViewModel owner, Ref.ObjectRef<CompletableDeferred<Boolean>> result, ConnectivityManager connectivityManager) {
         this.owner = owner;
-        this.resultFlow = resultFlow;
+        this.result = result;
         this.connectivityManager = connectivityManager;
     }
 
@@ -29,7 +29,7 @@ public final class ModelMenuNetworkCallback extends ConnectivityManager.NetworkC
     public void onUnavailable() {
         // Each unavailable report increments lastStatus and fires connectEvent with true.
         Log.d(this.owner.TAG, "Network unavailable");
-        this.resultFlow.element.complete(Boolean.FALSE);
+        this.result.element.complete(Boolean.FALSE);
         ++this.owner.lastStatus;
         this.owner.connectEvent.postValue(Boolean.TRUE);
     }
@@ -58,7 +58,7 @@ public final class ModelMenuNetworkCallback extends ConnectivityManager.NetworkC
             NetworkCapabilities capability = connectivityManager.getNetworkCapabilities(network1);
             if (capability != null && capability.hasTransport(1) == true) {
                 connectivityManager.bindProcessToNetwork(network);
-                resultFlow.element.complete(Boolean.TRUE);
+                result.element.complete(Boolean.TRUE);
             }
         }
 

@@ -16,12 +16,12 @@ import kotlinx.coroutines.CompletableDeferred;
  */
 public final class WifiListNetworkCallback extends ConnectivityManager.NetworkCallback {
     public final ConnectivityManager connectivityManager;
-    public final Ref.ObjectRef<CompletableDeferred<Boolean>> resultFlow;
+    public final Ref.ObjectRef<CompletableDeferred<Boolean>> result;
     public final WifiConnectViewModel owner;
 
-    public WifiListNetworkCallback(WifiConnectViewModel owner, Ref.ObjectRef<CompletableDeferred<Boolean>> resultFlow, ConnectivityManager connectivityManager) {
+    public WifiListNetworkCallback(WifiConnectViewModel owner, Ref.ObjectRef<CompletableDeferred<Boolean>> result, ConnectivityManager connectivityManager) {
         this.owner = owner;
-        this.resultFlow = resultFlow;
+        this.result = result;
         this.connectivityManager = connectivityManager;
     }
 
@@ -29,7 +29,7 @@ public final class WifiListNetworkCallback extends ConnectivityManager.NetworkCa
     public void onUnavailable() {
         Log.d(this.owner.TAG, "Network unavailable");
         // Emits false, counts the failure and signals connectEvent.
-        this.resultFlow.element.complete(Boolean.FALSE);
+        this.result.element.complete(Boolean.FALSE);
         ++this.owner.lastStatus;
         this.owner.connectEvent.postValue(Boolean.TRUE);
     }
@@ -56,7 +56,7 @@ public final class WifiListNetworkCallback extends ConnectivityManager.NetworkCa
             NetworkCapabilities capability = connectivityManager.getNetworkCapabilities(network1);
             if (network1.equals(network) && capability != null && capability.hasTransport(1) == true) {
                 connectivityManager.bindProcessToNetwork(network1);
-                resultFlow.element.complete(Boolean.TRUE);
+                result.element.complete(Boolean.TRUE);
             }
         }
 
