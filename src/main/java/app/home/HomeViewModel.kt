@@ -66,7 +66,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     @JvmField
     var connectCount = 0
     @JvmField
-    var syncAttempts = 0
+    var wifiCallbackCount = 0
     @JvmField
     var novatekAttempts = 0
     @JvmField
@@ -331,7 +331,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun connectDP(ssid: String, password: String, vendor: String) {
-        syncAttempts = 0
+        wifiCallbackCount = 0
         connectCount++
         viewModelScope.launch {
             connecting.postValue(true)
