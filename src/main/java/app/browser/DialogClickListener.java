@@ -22,12 +22,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public static final DialogClickListener PLAYER_CANCEL = new DialogClickListener(6);
     public static final DialogClickListener PLAYER_NOOP_A = new DialogClickListener(7);
     public static final DialogClickListener PLAYER_NOOP_B = new DialogClickListener(8);
-    public static final DialogClickListener FLAG_OFF_A = new DialogClickListener(9);
-    public static final DialogClickListener FLAG_OFF_B = new DialogClickListener(10);
-    public static final DialogClickListener FLAG_OFF_C = new DialogClickListener(11);
+    public static final DialogClickListener FORMAT_NOTICE_OK = new DialogClickListener(9);
+    public static final DialogClickListener CARD_FULL_OK = new DialogClickListener(10);
+    public static final DialogClickListener LOW_BATTERY_OK = new DialogClickListener(11);
     public static final DialogClickListener HOME_NOOP_A = new DialogClickListener(12);
     public static final DialogClickListener HOME_NOOP_B = new DialogClickListener(13);
-    public static final DialogClickListener HOME_ENABLE_CONFIRM = new DialogClickListener(14);
+    public static final DialogClickListener CARD_STATUS_OK_MARK_FORMAT = new DialogClickListener(14);
     public static final DialogClickListener MAIN_NOOP_A = new DialogClickListener(15);
     public static final DialogClickListener MAIN_NOOP_B = new DialogClickListener(16);
     public static final DialogClickListener MAIN_CONFIRM = new DialogClickListener(17);

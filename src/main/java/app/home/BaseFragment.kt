@@ -35,7 +35,7 @@ abstract class BaseFragment : Fragment() {
         //
         // Button semantics:
         //   type != 1              → positive button = "Format SD Card" wired with app.home.DialogClickListener(fragment, 1)
-        //   type == 1 && hasScreen → positive button = "OK"             wired with FLAG_OFF_A
+        //   type == 1 && hasScreen → positive button = "OK"             wired with FORMAT_NOTICE_OK
         //   type == 1 && !hasScreen → positive button = "Format SD Card" wired with app.home.DialogClickListener(fragment, 1)
         @JvmStatic
         fun showFormatDialog(fragment: BaseFragment, type: Int, message: String) {
@@ -50,7 +50,7 @@ abstract class BaseFragment : Fragment() {
             if (type == 1 && DeviceConfig.primaryConfig.hasScreen) {
                 builder?.setPositiveButton(
                     fragment.context?.getString(R.string.ok),
-                    DialogClickListener.FLAG_OFF_A
+                    DialogClickListener.FORMAT_NOTICE_OK
                 )
             } else {
                 builder?.setPositiveButton(

@@ -94,7 +94,7 @@ public final class EventReceiver extends BroadcastReceiver {
                         if (builder != null) {
                             Context buttonContext = fragment.getContext();
                             builder.setPositiveButton(buttonContext != null ? buttonContext.getString(R.string.ok) : null,
-                                    DialogClickListener.FLAG_OFF_B);
+                                    DialogClickListener.CARD_FULL_OK);
                         }
                         if (builder != null) {
                             builder.show();
@@ -137,7 +137,7 @@ public final class EventReceiver extends BroadcastReceiver {
                         if (builder != null) {
                             Context buttonContext = fragment.getContext();
                             builder.setPositiveButton(buttonContext != null ? buttonContext.getString(R.string.ok) : null,
-                                    DialogClickListener.FLAG_OFF_C);
+                                    DialogClickListener.LOW_BATTERY_OK);
                         }
                         if (builder != null) {
                             builder.show();

@@ -693,7 +693,7 @@ class HomeFragment : BaseFragment() {
                 .setTitle(statusTitles?.get(status))
                 .setMessage(context?.resources?.getString(R.string.msg_format_sdcard))
                 .setPositiveButton(context?.resources?.getString(R.string.format_sdcard), HomeDialogListener(this, 3))
-                .setNegativeButton(context?.resources?.getString(R.string.ok), DialogClickListener.HOME_ENABLE_CONFIRM)
+                .setNegativeButton(context?.resources?.getString(R.string.ok), DialogClickListener.CARD_STATUS_OK_MARK_FORMAT)
                 .show()
     }
 
