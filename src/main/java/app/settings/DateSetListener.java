@@ -26,27 +26,27 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
     }
 
     @Override // android.app.DatePickerDialog.OnDateSetListener
-    public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+    public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         TimeSyncFragment timeSyncFragment = this.fragment;
         Intrinsics.checkNotNullParameter(timeSyncFragment, "this$0");
         // DatePicker months are zero-based
-        int i5 = i2 + 1;
-        String year = Intrinsics.stringPlus("", Integer.valueOf(i));
-        String month = Intrinsics.stringPlus("", Integer.valueOf(i5));
+        int month1Based = month + 1;
+        String yearText = Intrinsics.stringPlus("", Integer.valueOf(year));
+        String monthText = Intrinsics.stringPlus("", Integer.valueOf(month1Based));
         // Zero padding keeps the fields fixed width. March 5 becomes "2024-03-05".
-        if (i5 < 10) {
-            month = Intrinsics.stringPlus("0", month);
+        if (month1Based < 10) {
+            monthText = Intrinsics.stringPlus("0", monthText);
         }
-        String day = Intrinsics.stringPlus("", Integer.valueOf(i3));
-        if (i3 < 10) {
-            day = Intrinsics.stringPlus("0", day);
+        String dayText = Intrinsics.stringPlus("", Integer.valueOf(dayOfMonth));
+        if (dayOfMonth < 10) {
+            dayText = Intrinsics.stringPlus("0", dayText);
         }
         // The padded string is sent, not the round-tripped one. The parse only gates sending.
-        String str3 = year + "-" + month + "-" + day;
+        String date = yearText + "-" + monthText + "-" + dayText;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String formatted = "";
         try {
-            Date parse = simpleDateFormat.parse(str3);
+            Date parse = simpleDateFormat.parse(date);
             Intrinsics.checkNotNullExpressionValue(parse, "{\n            sdf.parse(input)\n        }");
             formatted = simpleDateFormat.format(parse);
             Intrinsics.checkNotNullExpressionValue(formatted, "sdf.format(now)");
@@ -56,8 +56,8 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
         if (!Intrinsics.areEqual(formatted, "")) {
             TimeSyncViewModel timeSyncViewModel = timeSyncFragment.viewModel;
             if (timeSyncViewModel != null) {
-                Intrinsics.checkNotNullParameter(str3, "date");
-                BuildersKt.launch(ViewModelKt.getViewModelScope(timeSyncViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SetDateJob(timeSyncViewModel, str3, null));
+                Intrinsics.checkNotNullParameter(date, "date");
+                BuildersKt.launch(ViewModelKt.getViewModelScope(timeSyncViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SetDateJob(timeSyncViewModel, date, null));
             }
         }
     }
