@@ -71,69 +71,65 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                     return;
                 }
                 MediaPlayer player = trimVideoFragment.getPlayer();
-                boolean z = false;
                 // Falls back to 1 s per thumbnail when there is no player; a known length under 10
                 // s also lands in the else branch and gets 30.
-                int i3 = 1;
+                int secondsPerItem = 1;
                 if (player != null) {
                     // Pick the seconds per thumbnail from the video length in seconds
                     long length = player.getLength() / 1000;
                     if ((10 <= length && length < 13)) {
-                        i3 = 1;
+                        secondsPerItem = 1;
                     } else if ((13 <= length && length < 19)) {
-                        i3 = 2;
+                        secondsPerItem = 2;
                     } else if (19 <= length && length < 25) {
-                        i3 = 3;
+                        secondsPerItem = 3;
                     } else if (25 <= length && length < 37) {
-                        i3 = 4;
+                        secondsPerItem = 4;
                     } else if (37 <= length && length < 71) {
-                        i3 = 6;
+                        secondsPerItem = 6;
                     } else if (71 <= length && length < 121) {
-                        i3 = 10;
+                        secondsPerItem = 10;
                     } else {
                         // Lengths from 121 up to 240 s give 20 s per item, anything else left over
                         // gives 30.
-                        if (121 <= length && length < 241) {
-                            z = true;
-                        }
-                        i3 = z ? 20 : 30;
+                        secondsPerItem = (121 <= length && length < 241) ? 20 : 30;
                     }
                 }
-                trimVideoFragment.secondsPerItem = i3;
+                trimVideoFragment.secondsPerItem = secondsPerItem;
                 MediaPlayer player2 = trimVideoFragment.getPlayer();
                 if ((player2 == null ? null : Long.valueOf(player2.getLength())) != null) {
                     MediaPlayer player3 = trimVideoFragment.getPlayer();
                     Long valueOf = player3 == null ? null : Long.valueOf(player3.getLength());
                     // Span of six thumbnails in milliseconds, e.g. 4 s per item gives 4 * 6 * 1000
                     // = 24000.
-                    int i4 = trimVideoFragment.secondsPerItem * 6 * 1000;
+                    int sixThumbSpanMs = trimVideoFragment.secondsPerItem * 6 * 1000;
                     // Each button is hidden when the span is below its threshold or the video is longer than 120 s
-                    if (i4 >= 12000) {
+                    if (sixThumbSpanMs >= 12000) {
                         kotlin.jvm.internal.Intrinsics.checkNotNull(valueOf);
                     }
                     // With a 24000 span the add button stays, the 10 s button stays, and the 20 s
                     // button hides since 24000 < 36000; any length over 120000 ms hides all three.
-                    if (i4 < 12000 || valueOf.longValue() > 120000) {
+                    if (sixThumbSpanMs < 12000 || valueOf.longValue() > 120000) {
                         TrimVideoLayoutBinding trimVideoLayoutBinding = trimVideoFragment.binding;
                         Button button = trimVideoLayoutBinding == null ? null : trimVideoLayoutBinding.button10s;
                         if (button != null) {
                             button.setVisibility(8);
                         }
                     }
-                    if (i4 >= 24000) {
+                    if (sixThumbSpanMs >= 24000) {
                         kotlin.jvm.internal.Intrinsics.checkNotNull(valueOf);
                     }
-                    if (i4 < 24000 || valueOf.longValue() > 120000) {
+                    if (sixThumbSpanMs < 24000 || valueOf.longValue() > 120000) {
                         TrimVideoLayoutBinding trimVideoLayoutBinding2 = trimVideoFragment.binding;
                         Button button2 = trimVideoLayoutBinding2 == null ? null : trimVideoLayoutBinding2.button20s;
                         if (button2 != null) {
                             button2.setVisibility(8);
                         }
                     }
-                    if (i4 >= 36000) {
+                    if (sixThumbSpanMs >= 36000) {
                         kotlin.jvm.internal.Intrinsics.checkNotNull(valueOf);
                     }
-                    if (i4 < 36000 || valueOf.longValue() > 120000) {
+                    if (sixThumbSpanMs < 36000 || valueOf.longValue() > 120000) {
                         TrimVideoLayoutBinding trimVideoLayoutBinding3 = trimVideoFragment.binding;
                         Button button3 = trimVideoLayoutBinding3 == null ? null : trimVideoLayoutBinding3.button30s;
                         if (button3 != null) {
