@@ -219,9 +219,9 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 // A missing entry in the settings map yields null, and in that case neither dialog
                 // fills in credentials.
                 ObservableField ssidField = (ObservableField) settingsFragment13.getSettingsMap().get("wifi_ssid");
-                String str = ssidField == null ? null : (String) ssidField.get();
+                String ssid = ssidField == null ? null : (String) ssidField.get();
                 ObservableField passwordField = (ObservableField) settingsFragment13.getSettingsMap().get("wifi_password");
-                String str2 = passwordField == null ? null : (String) passwordField.get();
+                String password = passwordField == null ? null : (String) passwordField.get();
                 if (settingsFragment13.getContext() == null) {
                     return;
                 }
@@ -230,8 +230,8 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 if (DeviceConfig.INSTANCE.isSettingsEnabled()) {
                     Context requireContext3 = settingsFragment13.requireContext();
                     WifiPasswordDialog wifiDialog = new WifiConnectHandler(settingsFragment13, requireContext3);
-                    if (str != null && str2 != null) {
-                        wifiDialog.showCredentials(new WifiPasswordDialog.WifiCredentials(str, str2));
+                    if (ssid != null && password != null) {
+                        wifiDialog.showCredentials(new WifiPasswordDialog.WifiCredentials(ssid, password));
                         return;
                     } else {
                         return;
@@ -239,9 +239,9 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 }
                 Context requireContext4 = settingsFragment13.requireContext();
                 WifiDialog passwordDialog = new SettingsAlertBuilder(settingsFragment13, requireContext4);
-                if (str != null && str2 != null) {
-                    Intrinsics.checkNotNullParameter(str, "ssid");
-                    Intrinsics.checkNotNullParameter(str2, "pass");
+                if (ssid != null && password != null) {
+                    Intrinsics.checkNotNullParameter(ssid, "ssid");
+                    Intrinsics.checkNotNullParameter(password, "pass");
                     androidx.appcompat.app.AlertDialog alertDialog = passwordDialog.dialog;
                     if (alertDialog != null) {
                         alertDialog.show();
@@ -252,13 +252,13 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                     passwordDialog.button = alertDialog2 != null ? alertDialog2.getButton(-1) : null;
                     WifiCredentialsView wifiCredentialsView = passwordDialog.editView;
                     if (wifiCredentialsView != null) {
-                        wifiCredentialsView.setSsid(str);
+                        wifiCredentialsView.setSsid(ssid);
                     }
                     WifiCredentialsView wifiCredentialsView2 = passwordDialog.editView;
                     if (wifiCredentialsView2 == null) {
                         return;
                     }
-                    wifiCredentialsView2.setPass(str2);
+                    wifiCredentialsView2.setPass(password);
                     return;
                 }
                 return;
