@@ -124,10 +124,10 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
                         // Publishes the number of names before per-file info is fetched, so
                         // progress can be shown against it.
                         bvm.fileCount.postValue(list.size());
-                        Iterator<String> i2 = list.iterator();
+                        Iterator<String> nameIterator = list.iterator();
                         int processedCount = 0;
-                        while (i2.hasNext()) {
-                            String str = (String) i2.next();
+                        while (nameIterator.hasNext()) {
+                            String fileName = nameIterator.next();
 
                             /* Retrieve the additional metadata for each file entry */
                             String command = fileInfoCommand;
@@ -135,7 +135,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
                             /* Group 0 files are in N-VIDEO, the others in P-VIDEO. */
                             String prefix = groupNum == 0 ? "N-VIDEO" : "P-VIDEO";
 
-                            List fileMetaData = StringsKt.split(bvm.sendCommand(command, "", prefix + "\\" + str), new String[]{","}, false, 0);
+                            List fileMetaData = StringsKt.split(bvm.sendCommand(command, "", prefix + "\\" + fileName), new String[]{","}, false, 0);
 
                             /* If the file information is available, parse it and
                              * add the FileEntry to the files list.
@@ -148,7 +148,7 @@ public final class FileListCoroutine extends SuspendLambda implements Function2<
                                 String date = (String) fileMetaData.get(0);
                                 int durationInMs = Integer.parseInt((String) fileMetaData.get(2)) * 1000;
 
-                                files.add(new FileEntry(str, null, sizeInBytes, groupNum, date, durationInMs, DeviceConfig.INSTANCE.vendor));
+                                files.add(new FileEntry(fileName, null, sizeInBytes, groupNum, date, durationInMs, DeviceConfig.INSTANCE.vendor));
 
                                 /* Publish progress for the normal video group */
                                 processedCount++;
