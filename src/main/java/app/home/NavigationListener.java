@@ -51,10 +51,10 @@ public final class NavigationListener implements NavController.OnDestinationChan
                 WifiNetworkUtils.bindToNetworkType(mainActivity, 0);
             }
         }
-        int i2 = destination.getId();
+        int destinationId = destination.getId();
         // Live view over RTSP with both Wi-Fi and mobile data warns the user to turn cellular off;
         // the tutorial flag is only cleared when that warning is not shown.
-        if (i2 == R.id.nav_liveview_tutorial || i2 == R.id.nav_liveview || i2 == R.id.nav_dualcam_liveview) {
+        if (destinationId == R.id.nav_liveview_tutorial || destinationId == R.id.nav_liveview || destinationId == R.id.nav_dualcam_liveview) {
             DeviceConfig deviceConfig = DeviceConfig.INSTANCE;
             if (Intrinsics.areEqual(DeviceConfig.protocol, "rtsp") && WifiNetworkUtils.hasWifiAndMobileNetwork(mainActivity)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
@@ -76,10 +76,10 @@ public final class NavigationListener implements NavController.OnDestinationChan
             }
         }
         // Runs for every destination, after the checks above.
-        i2 = destination.getId();
+        destinationId = destination.getId();
         cameraViewModel = mainActivity.viewModel;
         if (cameraViewModel != null) {
-            cameraViewModel.onNavigationItem(i2);
+            cameraViewModel.onNavigationItem(destinationId);
         }
         TextView textView2 = mainActivity.toolbarTitle;
         if (textView2 != null) {
