@@ -93,11 +93,11 @@ public class NumberPickerUtils {
      * getDeclaredField looks only on the runtime class, so a subclass of NumberPicker yields null
      * here.
      */
-    private static Field getDeclaredField(NumberPicker numberPicker, String methodName) {
+    private static Field getDeclaredField(NumberPicker numberPicker, String fieldName) {
         try {
-            Field wheelPaint = numberPicker.getClass().getDeclaredField(methodName);
-            wheelPaint.setAccessible(true);
-            return wheelPaint;
+            Field field = numberPicker.getClass().getDeclaredField(fieldName);
+            field.setAccessible(true);
+            return field;
         } catch(Exception exception) {
             return null;
         }
