@@ -39,9 +39,6 @@ public final class FetchResponseCoroutine extends SuspendLambda implements Funct
         // Rethrows if the coroutine was resumed with a failure, before any command is sent.
         ResultKt.throwOnFailure(result);
         SettingsViewModel settingsViewModel = this.viewModel;
-        // 14 is the default-argument mask for sendCommand$default: it marks the three arguments
-        // passed here as null, null and false to take their defaults, and the command is always
-        // passed as given.
         return settingsViewModel.sendCommand(CommandBuilder.INSTANCE.build(this.$response.element, DeviceConfig.vendor, settingsViewModel.isNewCmdSet()), "", "", false);
     }
 }

@@ -33,7 +33,6 @@ public final class FormatCardAction extends SuspendLambda implements Function2<O
         CommandBuilder commandBuilder = CommandBuilder.INSTANCE;
         DeviceConfig deviceConfig = DeviceConfig.INSTANCE;
         // The vendor comes from DeviceConfig, and the command set follows viewModel.isNewCmdSet().
-        // The trailing 14 is a default-argument mask, so the nulls and false take their defaults.
         viewModel.sendCommand(commandBuilder.build("FORMAT_CARD", DeviceConfig.vendor, viewModel.isNewCmdSet()), "", "", false);
         // The card-needs-format flag is cleared only after the send call returns; an exception
         // from sending would skip this.
