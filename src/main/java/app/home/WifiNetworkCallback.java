@@ -45,7 +45,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
             Network candidate = allNetworks[i];
             i++;
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(candidate);
-            if ((networkCapabilities == null || !networkCapabilities.hasTransport(1) ? 0 : 1) != 0) {
+            if (networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 connectivityManager.bindProcessToNetwork(candidate);
                 result.element.complete(Boolean.TRUE);
             }

@@ -50,13 +50,13 @@ public final class ModelMenuNetworkCallback extends ConnectivityManager.NetworkC
             context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).apply();
         }
 
-        // Binds the process to the requested network for each Wi-Fi network found (transport 1), and
-        // TRUE may be emitted repeatedly.
+        // Binds the process to the requested network for each Wi-Fi network found (TRANSPORT_WIFI),
+        // and TRUE may be emitted repeatedly.
         Network[] allNetworks = this.connectivityManager.getAllNetworks();
         Intrinsics.checkNotNullExpressionValue(allNetworks, "cm.allNetworks");
         for (Network network1 : allNetworks) {
             NetworkCapabilities capability = connectivityManager.getNetworkCapabilities(network1);
-            if (capability != null && capability.hasTransport(1) == true) {
+            if (capability != null && capability.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 connectivityManager.bindProcessToNetwork(network);
                 result.element.complete(Boolean.TRUE);
             }

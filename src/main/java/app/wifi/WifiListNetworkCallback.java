@@ -54,7 +54,7 @@ public final class WifiListNetworkCallback extends ConnectivityManager.NetworkCa
         // Wi-Fi network.
         for (Network network1 : allNetworks) {
             NetworkCapabilities capability = connectivityManager.getNetworkCapabilities(network1);
-            if (network1.equals(network) && capability != null && capability.hasTransport(1) == true) {
+            if (network1.equals(network) && capability != null && capability.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 connectivityManager.bindProcessToNetwork(network1);
                 result.element.complete(Boolean.TRUE);
             }
