@@ -24,7 +24,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
         HomeViewModel viewModel = this.viewModel;
         // From the third onAvailable call on, ALWAYS_DIRECTTO_WIFI_SETTINGS is set to true. For
         // example, counts 1 and 2 leave it unset and count 3 sets it.
-        if ((++viewModel.wifiCallbackCount >= 3 ? 1 : 0) != 0) {
+        if (++viewModel.wifiCallbackCount >= 3) {
             Context context = viewModel.application;
             Intrinsics.checkNotNullParameter(context, "context");
             context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).apply();
