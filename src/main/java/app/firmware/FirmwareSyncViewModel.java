@@ -58,7 +58,7 @@ public final class FirmwareSyncViewModel extends BaseViewModel {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date now = format.parse(format.format(System.currentTimeMillis()));
-            Date postponeTime = format.parse(app.getSharedPreferences("LOCK_DATABASE_UPDATE_ANNOUNCEMENT", 0).getString("KEY_STRING", ""));
+            Date postponeTime = format.parse(app.getSharedPreferences("LOCK_DATABASE_UPDATE_ANNOUNCEMENT", Context.MODE_PRIVATE).getString("KEY_STRING", ""));
             return postponeTime.compareTo(now) >= 0;
         } catch (ParseException e) {
             return false;
@@ -85,7 +85,7 @@ public final class FirmwareSyncViewModel extends BaseViewModel {
         Matcher m = p.matcher(INPUT_STRING);
         // Removes every '[' and ']', e.g. "[fix a, fix b]" becomes "fix a, fix b".
         regexArgs = m.replaceAll(newValue2);
-        SharedPreferences sharedPreference = context.getSharedPreferences(FILE_NAME + MIDDLE_NAME, 0);
+        SharedPreferences sharedPreference = context.getSharedPreferences(FILE_NAME + MIDDLE_NAME, Context.MODE_PRIVATE);
         String whatsNewText = regexArgs.toString();
         SharedPreferences.Editor editor = sharedPreference.edit();
         editor.putString("KEY_STRING", whatsNewText);

@@ -1,5 +1,6 @@
 package app.firmware
 
+import android.content.Context
 import android.os.Build
 import android.os.LocaleList
 import android.util.Log
@@ -53,16 +54,16 @@ class FirmwareVersionChecker(private val model: FirmwareSyncViewModel): ValueEve
                 if (_modelCode == "DP230") {
                     val names = fwBinNames.split(",")
                     if (names.size == 2) {
-                        modelTemp.app.getSharedPreferences("NEWEST_FW_BIN_NAME_" + _modelCode + "_FROM_FIREBASE", 0)
+                        modelTemp.app.getSharedPreferences("NEWEST_FW_BIN_NAME_" + _modelCode + "_FROM_FIREBASE", Context.MODE_PRIVATE)
                             .edit().putString("KEY_STRING", names[0]).apply()
-                        modelTemp.app.getSharedPreferences("NEWEST_FW_BIN_NAME_" + _modelCode + modelTemp.modelSuffix + "_FROM_FIREBASE", 0)
+                        modelTemp.app.getSharedPreferences("NEWEST_FW_BIN_NAME_" + _modelCode + modelTemp.modelSuffix + "_FROM_FIREBASE", Context.MODE_PRIVATE)
                             .edit().putString("KEY_STRING", names[1].trim()).apply()
                     }
                 } else {
-                    modelTemp.app.getSharedPreferences("NEWEST_FW_BIN_NAME_" + _modelCode + "_FROM_FIREBASE", 0)
+                    modelTemp.app.getSharedPreferences("NEWEST_FW_BIN_NAME_" + _modelCode + "_FROM_FIREBASE", Context.MODE_PRIVATE)
                         .edit().putString("KEY_STRING", fwBinNames).apply()
                 }
-                modelTemp.app.getSharedPreferences("NEWEST_FW_VER_" + _modelCode + "_FROM_FIREBASE", 0)
+                modelTemp.app.getSharedPreferences("NEWEST_FW_VER_" + _modelCode + "_FROM_FIREBASE", Context.MODE_PRIVATE)
                     .edit().putString("KEY_STRING", versionData.value.toString()).apply()
                 if (localWhatsNew.value != null) {
                     FirmwareSyncViewModel.saveWhatsNew(modelTemp, _modelCode, localWhatsNew)
@@ -77,7 +78,7 @@ class FirmwareVersionChecker(private val model: FirmwareSyncViewModel): ValueEve
         // History entries that fail to parse or lack a field end the loop quietly, leaving the
         // models collected so far.
         try {
-            val history = model.app.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", 0).getString("KEY_STRING", "")
+            val history = model.app.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE).getString("KEY_STRING", "")
             val dpList = JSONObject(history)
             dpList.keys().forEach { key ->
                 val dp = dpList.getJSONObject(key)
@@ -98,11 +99,11 @@ class FirmwareVersionChecker(private val model: FirmwareSyncViewModel): ValueEve
             var needUpdateFlag:Boolean = false
 
             //read DB ver
-            fwVerDB = model.app.getSharedPreferences("KEEP_FW_VER_" + it + "_IN_APP_FROM_FIREBASE", 0)
+            fwVerDB = model.app.getSharedPreferences("KEEP_FW_VER_" + it + "_IN_APP_FROM_FIREBASE", Context.MODE_PRIVATE)
                 .getString("KEY_STRING", "0.0.0") ?: "0.0.0"
 
             //read DP cloud ver
-            fwVerCache = model.app.getSharedPreferences("NEWEST_FW_VER_" + it + "_FROM_FIREBASE", 0)
+            fwVerCache = model.app.getSharedPreferences("NEWEST_FW_VER_" + it + "_FROM_FIREBASE", Context.MODE_PRIVATE)
                 .getString("KEY_STRING", "0.0.0") ?: "0.0.0"
 
             Log.d(model.tag, "$it cloud version v$fwVerCache, cache version v$fwVerDB")
@@ -139,7 +140,7 @@ class FirmwareVersionChecker(private val model: FirmwareSyncViewModel): ValueEve
         modelTemp.modelList.forEachIndexed() { index, fwModelName ->
             val fwModel = Ref.ObjectRef<String>()
             fwModel.element = fwModelName
-            val fwBinName = modelTemp.app.getSharedPreferences("NEWEST_FW_BIN_NAME_" + fwModelName + "_FROM_FIREBASE", 0)
+            val fwBinName = modelTemp.app.getSharedPreferences("NEWEST_FW_BIN_NAME_" + fwModelName + "_FROM_FIREBASE", Context.MODE_PRIVATE)
                 .getString("KEY_STRING", "") ?: ""
             FirebaseStorage.getInstance()
                 .reference.child(fwBinName)

@@ -59,7 +59,7 @@ public final class ModelInfoListener implements OnSuccessListener {
                 Context context = viewModel.app;
                 String getKeyFile2 = (String) model.element;
                 long setKeyFile2 = metadata.getSizeBytes();
-                SharedPreferences oVar = context.getSharedPreferences("CUR_FW_BIN_" + getKeyFile2 + "_SIZE_FROM_FIREBASE", 0);
+                SharedPreferences oVar = context.getSharedPreferences("CUR_FW_BIN_" + getKeyFile2 + "_SIZE_FROM_FIREBASE", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = oVar.edit();
                 editor.putLong("KEY_LONG", setKeyFile2);
                 editor.apply();
@@ -73,7 +73,7 @@ public final class ModelInfoListener implements OnSuccessListener {
                 // check after download computes.
                 String format = String.format("%032x", Arrays.copyOf(new Object[]{new BigInteger(1, setKeyFile3)}, 1));
                 String setKeyFile4 = format;
-                SharedPreferences e = context2.getSharedPreferences("CUR_FW_BIN_" + getKeyFile3 + "_CHECKSUM_FROM_FIREBASE", 0);
+                SharedPreferences e = context2.getSharedPreferences("CUR_FW_BIN_" + getKeyFile3 + "_CHECKSUM_FROM_FIREBASE", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = e.edit();
                 edit.putString("KEY_STRING", setKeyFile4);
                 edit.apply();

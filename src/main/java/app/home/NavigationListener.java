@@ -1,5 +1,6 @@
 package app.home;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -69,7 +70,7 @@ public final class NavigationListener implements NavController.OnDestinationChan
                 builder.setCancelable(false);
                 builder.show();
             } else if (destination.getId() == R.id.nav_liveview_tutorial) {
-                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("apppref", 0);
+                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("apppref", Context.MODE_PRIVATE);
                 // Marks the tutorial as seen so it is not offered again.
                 sharedPreferences.edit().putBoolean("LIVE_VIEW_TUTORIAL_ENABLE", false).apply();
                 mainActivity.setLiveViewMenuVisible(false);

@@ -27,7 +27,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
         if (++viewModel.wifiCallbackCount >= 3) {
             Context context = viewModel.application;
             Intrinsics.checkNotNullParameter(context, "context");
-            context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).apply();
+            context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("KEY_BOOLEAN", true).apply();
         }
         HomeViewModel viewModel1 = this.viewModel;
         // A successful connection resets all per-vendor retry counters.
@@ -62,7 +62,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
         Context context = viewModel.application;
         Intrinsics.checkNotNullParameter(context, "context");
         // commit() writes synchronously, so the flag is stored before the analytics call.
-        context.getSharedPreferences("TEMPORARILY_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).commit();
+        context.getSharedPreferences("TEMPORARILY_DIRECTTO_WIFI_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("KEY_BOOLEAN", true).commit();
         Analytics.INSTANCE.putBoolean("noDpWifi", true);
     }
 

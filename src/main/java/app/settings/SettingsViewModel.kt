@@ -462,7 +462,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 var prefs = app.getSharedPreferences(
-                    "CONNECTED_DP_WIFI_HISTORY", 0)
+                    "CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE)
                 var prevInfo = prefs.getString("KEY_STRING", "")
 
                 // An empty stored history makes JSONObject throw. The catch then ends the update
@@ -488,7 +488,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application)
                         val endResult = historyObj.toString()
 
                         prefs = app
-                            .getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", 0)
+                            .getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE)
                         prefs.edit().putString("KEY_STRING", endResult).commit()
                     }
                 }

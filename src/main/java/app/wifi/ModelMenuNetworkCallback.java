@@ -47,7 +47,7 @@ public final class ModelMenuNetworkCallback extends ConnectivityManager.NetworkC
         if (newStatus >= 3) {
             Context context = this.owner.app;
             Intrinsics.checkNotNullParameter(context, "context");
-            context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).apply();
+            context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("KEY_BOOLEAN", true).apply();
         }
 
         // Binds the process to the requested network for each Wi-Fi network found (TRANSPORT_WIFI),

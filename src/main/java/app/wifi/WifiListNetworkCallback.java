@@ -45,7 +45,7 @@ public final class WifiListNetworkCallback extends ConnectivityManager.NetworkCa
         if (newStatus >= 3) {
             Context context = this.owner.app;
             Intrinsics.checkNotNullParameter(context, "context");
-            context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", 0).edit().putBoolean("KEY_BOOLEAN", true).apply();
+            context.getSharedPreferences("ALWAYS_DIRECTTO_WIFI_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("KEY_BOOLEAN", true).apply();
         }
 
         Network[] allNetworks = this.connectivityManager.getAllNetworks();
