@@ -44,7 +44,7 @@ public final class NavigationListener implements NavController.OnDestinationChan
                 dialog.setMessage(str);
                 Drawable drawable = mainActivity.getResources().getDrawable(R.drawable.ic_tab_sharelink_lightgrey, null);
                 dialog.setIcon(drawable);
-                dialog.setButton(-1, mainActivity.getResources().getString(R.string.yes), DialogClickListener.MAIN_NOOP_A);
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, mainActivity.getResources().getString(R.string.yes), DialogClickListener.MAIN_NOOP_A);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(true);
                 dialog.show();

@@ -203,7 +203,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 if (settingsFragment12.getIntSetting("hud") != 0 || settingsFragment12.getIntSetting("lane_departure") != 0 || settingsFragment12.getIntSetting("forward_collision") != 0 || settingsFragment12.getIntSetting("speed_alarm") != 0 || settingsFragment12.getIntSetting("head_light_reminder") != 0 || settingsFragment12.getIntSetting("driver_fatigue_alert") != 0) {
                     androidx.appcompat.app.AlertDialog createAlertDialog = DialogFactory.createAlertDialog(context9);
                     createAlertDialog.setMessage(context9.getResources().getString(R.string.auto_display_off_disable_msg));
-                    createAlertDialog.setButton(-1, context9.getResources().getString(R.string.ok), DialogClickListener.DIALOG_DISMISS);
+                    createAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE, context9.getResources().getString(R.string.ok), DialogClickListener.DIALOG_DISMISS);
                     createAlertDialog.show();
                     return;
                 }
@@ -249,7 +249,7 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                     // The positive button only exists once the dialog has been shown, so it is
                     // looked up after show().
                     androidx.appcompat.app.AlertDialog alertDialog2 = passwordDialog.dialog;
-                    passwordDialog.button = alertDialog2 != null ? alertDialog2.getButton(-1) : null;
+                    passwordDialog.button = alertDialog2 != null ? alertDialog2.getButton(AlertDialog.BUTTON_POSITIVE) : null;
                     WifiCredentialsView wifiCredentialsView = passwordDialog.editView;
                     if (wifiCredentialsView != null) {
                         wifiCredentialsView.setSsid(ssid);
