@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public final class NavigationListener implements NavController.OnDestinationChan
         Intrinsics.checkNotNullParameter(destination, "destination");
         MainViewModel cameraViewModel;
         // Feedback needs internet: without Wi-Fi a prompt is shown, and with Wi-Fi plus cellular
-        // the process is bound to network type 0.
+        // the process is bound to the mobile network.
         if (destination.getId() == R.id.nav_feedback) {
             if (!WifiNetworkUtils.isWifiConnected(mainActivity)) {
                 String str;
@@ -49,7 +50,7 @@ public final class NavigationListener implements NavController.OnDestinationChan
                 dialog.setCancelable(true);
                 dialog.show();
             } else if (WifiNetworkUtils.hasCellularTransport(mainActivity)) {
-                WifiNetworkUtils.bindToNetworkType(mainActivity, 0);
+                WifiNetworkUtils.bindToNetworkType(mainActivity, ConnectivityManager.TYPE_MOBILE);
             }
         }
         int destinationId = destination.getId();
