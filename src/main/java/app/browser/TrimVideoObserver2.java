@@ -2,6 +2,7 @@ package app.browser;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -113,7 +114,7 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                         TrimVideoLayoutBinding trimVideoLayoutBinding = trimVideoFragment.binding;
                         Button button = trimVideoLayoutBinding == null ? null : trimVideoLayoutBinding.button10s;
                         if (button != null) {
-                            button.setVisibility(8);
+                            button.setVisibility(View.GONE);
                         }
                     }
                     if (sixThumbSpanMs >= 24000) {
@@ -123,7 +124,7 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                         TrimVideoLayoutBinding trimVideoLayoutBinding2 = trimVideoFragment.binding;
                         Button button2 = trimVideoLayoutBinding2 == null ? null : trimVideoLayoutBinding2.button20s;
                         if (button2 != null) {
-                            button2.setVisibility(8);
+                            button2.setVisibility(View.GONE);
                         }
                     }
                     if (sixThumbSpanMs >= 36000) {
@@ -133,7 +134,7 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                         TrimVideoLayoutBinding trimVideoLayoutBinding3 = trimVideoFragment.binding;
                         Button button3 = trimVideoLayoutBinding3 == null ? null : trimVideoLayoutBinding3.button30s;
                         if (button3 != null) {
-                            button3.setVisibility(8);
+                            button3.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -224,27 +225,27 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                 TrimVideoLayoutBinding trimVideoLayoutBinding4 = trimVideoFragment2.binding;
                 FrameLayout frameLayout = trimVideoLayoutBinding4 == null ? null : trimVideoLayoutBinding4.trimLayout;
                 if (frameLayout != null) {
-                    frameLayout.setVisibility(0);
+                    frameLayout.setVisibility(View.VISIBLE);
                 }
                 TrimVideoLayoutBinding trimVideoLayoutBinding5 = trimVideoFragment2.binding;
                 ImageView imageView = trimVideoLayoutBinding5 == null ? null : trimVideoLayoutBinding5.playButton;
                 if (imageView != null) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
                 TrimVideoLayoutBinding trimVideoLayoutBinding6 = trimVideoFragment2.binding;
                 TextView textView = trimVideoLayoutBinding6 == null ? null : trimVideoLayoutBinding6.cancelButton;
                 if (textView != null) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                 }
                 TrimVideoLayoutBinding trimVideoLayoutBinding7 = trimVideoFragment2.binding;
                 TextView textView2 = trimVideoLayoutBinding7 == null ? null : trimVideoLayoutBinding7.trimButton;
                 if (textView2 != null) {
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                 }
                 TrimVideoLayoutBinding trimVideoLayoutBinding8 = trimVideoFragment2.binding;
                 LinearLayout linearLayout2 = trimVideoLayoutBinding8 == null ? null : trimVideoLayoutBinding8.optionPanel;
                 if (linearLayout2 != null) {
-                    linearLayout2.setVisibility(0);
+                    linearLayout2.setVisibility(View.VISIBLE);
                 }
                 TrimVideoViewModel trimVideoViewModel = trimVideoFragment2.viewModel;
                 if (trimVideoViewModel == null) {
