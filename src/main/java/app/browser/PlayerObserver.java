@@ -2,6 +2,7 @@ package app.browser;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.widget.SeekBar;
 
 import app.settings2.ByteSizeFormatter;
@@ -69,9 +70,8 @@ public final class PlayerObserver implements androidx.lifecycle.Observer {
                             }
                             Activity activity2 = fragment.getActivity();
                             if (activity2 != null) {
-                                // -1 is SCREEN_ORIENTATION_UNSPECIFIED, releasing any orientation
-                                // lock set for the download.
-                                activity2.setRequestedOrientation(-1);
+                                // Releases any orientation lock set for the download.
+                                activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                             }
                         }
                         ProgressDialog progressDialog4 = fragment.progressDialog;
@@ -105,7 +105,7 @@ public final class PlayerObserver implements androidx.lifecycle.Observer {
                             return;
                         }
                     }
-                    activity.setRequestedOrientation(-1);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
                 return;
             }
