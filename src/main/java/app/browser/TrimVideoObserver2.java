@@ -165,15 +165,13 @@ public final class TrimVideoObserver2 implements androidx.lifecycle.Observer {
                         trimVideoView3.setMaxTrimLength(60);
                     }
                 }
-                Long l2 = 0L;
-                // The start position is always 0 here, because the source value is fixed at 0
-                // before the check.
-                int longValue = (l2 == null || l2.longValue() <= 0) ? 0 : (int) (l2.longValue() / 1000);
-                trimVideoFragment.startPos = longValue;
+                // The start position is always 0 here.
+                int startPos = 0;
+                trimVideoFragment.startPos = startPos;
                 TrimVideoView trimVideoView4 = trimVideoFragment.trimView;
                 if (trimVideoView4 != null) {
                     // The view's start is set directly, so it is redrawn by hand.
-                    trimVideoView4.startTimePos = trimVideoView4.padding + longValue * trimVideoView4.widthPerSecond;
+                    trimVideoView4.startTimePos = trimVideoView4.padding + startPos * trimVideoView4.widthPerSecond;
                     trimVideoView4.invalidate();
                 }
                 MediaPlayer player7 = trimVideoFragment.getPlayer();
