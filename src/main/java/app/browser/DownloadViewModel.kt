@@ -119,7 +119,7 @@ open class DownloadViewModel(application: Application) : BaseViewModel(applicati
     fun checkStoragePermission(activity: MainActivity): Boolean {
         // From API 31 on, saving goes through MediaStore, which needs no storage permission, so
         // this returns true straight away.
-        if (Build.VERSION.SDK_INT >= 31) return true
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) return true
 
         val ctx = app ?: return true
         val writeGranted = ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==

@@ -37,7 +37,7 @@ class FirmwareVersionChecker(private val model: FirmwareSyncViewModel): ValueEve
             val versionData: DataSnapshot = it.child(modelTemp.versionNode)
             val whatsNewData: DataSnapshot = it.child(modelTemp.noteNode)
             // Android 7.0 (API 24) and newer use the first locale from the user's locale list.
-            val locale = if (Build.VERSION.SDK_INT >= 24) LocaleList.getDefault().get(0) else Locale.getDefault()
+            val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) LocaleList.getDefault().get(0) else Locale.getDefault()
             // What's-new text is looked up by lowercase country code. When that node has no value,
             // the entry under language is saved instead.
             val localWhatsNew = whatsNewData.child(locale.country.lowercase(Locale.getDefault()))

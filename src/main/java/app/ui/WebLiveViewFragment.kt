@@ -53,7 +53,7 @@ open class WebLiveViewFragment : BaseFragment() {
 		viewModel?.appendLog("PAGE", "LiveView")
 		logMessage("LiveView")
 		// get webview version
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			val packageInfo = WebView.getCurrentWebViewPackage()
 			if (packageInfo != null) {
 				viewModel?.appendLog("STATUS", "Webview version ${packageInfo.versionName}")
