@@ -91,7 +91,7 @@ public final class DateTimeFormatListener extends OptionDialog {
             str = "5";
         }
         // The local value is updated even when the view model is null and no command was sent.
-        ObservableField<String> settingsValue = (ObservableField) settingsFragment.getSettingsMap().get(this.key);
+        ObservableField<String> settingsValue = settingsFragment.getSettingsMap().get(this.key);
         if (settingsValue != null) {
             settingsValue.set(str);
         }

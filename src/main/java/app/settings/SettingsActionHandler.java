@@ -218,10 +218,10 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                 Intrinsics.checkNotNullParameter(settingsFragment13, "<this>");
                 // A missing entry in the settings map yields null, and in that case neither dialog
                 // fills in credentials.
-                ObservableField ssidField = (ObservableField) settingsFragment13.getSettingsMap().get("wifi_ssid");
-                String ssid = ssidField == null ? null : (String) ssidField.get();
-                ObservableField passwordField = (ObservableField) settingsFragment13.getSettingsMap().get("wifi_password");
-                String password = passwordField == null ? null : (String) passwordField.get();
+                ObservableField<String> ssidField = settingsFragment13.getSettingsMap().get("wifi_ssid");
+                String ssid = ssidField == null ? null : ssidField.get();
+                ObservableField<String> passwordField = settingsFragment13.getSettingsMap().get("wifi_password");
+                String password = passwordField == null ? null : passwordField.get();
                 if (settingsFragment13.getContext() == null) {
                     return;
                 }
@@ -440,8 +440,8 @@ public final class SettingsActionHandler implements SettingsFragment.SettingsCal
                     NavHostFragment.findNavController(settingsFragment21).navigate(R.id.nav_fw_upgrade, n, null);
                     return;
                 }
-                ObservableField firmwareField = (ObservableField) settingsFragment21.getSettingsMap().get("firmware_version");
-                String str10 = firmwareField == null ? null : (String) firmwareField.get();
+                ObservableField<String> firmwareField = settingsFragment21.getSettingsMap().get("firmware_version");
+                String str10 = firmwareField == null ? null : firmwareField.get();
                 // The context may be null here, and then the title and button text are null too.
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsFragment21.getContext());
                 Context context19 = settingsFragment21.getContext();
