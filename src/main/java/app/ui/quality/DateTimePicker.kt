@@ -3,6 +3,7 @@ package app.ui.quality
 import android.content.Context
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.evlatra.cvr.view.LabelButton as LabelView
 import app.media.ClockFormat
@@ -48,8 +49,8 @@ class DateTimePicker(context: Context) : LinearLayout(context) {
     private fun addColumnSpacer() {
         View(context).also {
             it.setBackgroundColor(Color.TRANSPARENT)
-            // This adds a 1px wide, MATCH_PARENT (-1) tall spacer between the columns.
-            addView(it, 1, -1)
+            // This adds a 1px wide, MATCH_PARENT tall spacer between the columns.
+            addView(it, 1, ViewGroup.LayoutParams.MATCH_PARENT)
             (it.layoutParams as LayoutParams).apply {
                 // Two dp are converted to pixels here. At density 2.0 this gives 4px on each side.
                 this.leftMargin = (2 * context.resources.displayMetrics.density).roundToInt()
@@ -61,8 +62,8 @@ class DateTimePicker(context: Context) : LinearLayout(context) {
     private fun addSpacer(column: LinearLayout): View {
         return View(context).also {
             it.setBackgroundColor(Color.TRANSPARENT)
-            // This adds a MATCH_PARENT (-1) wide, 1px tall gap between buttons in a column.
-            column.addView(it, -1, 1)
+            // This adds a MATCH_PARENT wide, 1px tall gap between buttons in a column.
+            column.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, 1)
             (it.layoutParams as LayoutParams).apply {
                 this.topMargin = (2 * context.resources.displayMetrics.density).roundToInt()
                 this.bottomMargin = (2 * context.resources.displayMetrics.density).roundToInt()
@@ -117,9 +118,9 @@ class DateTimePicker(context: Context) : LinearLayout(context) {
             it.setUID(OptionMapper.idFor(id))
             it.setText(OptionMapper.timeText(id))
 
-            // The button is added with wrap-content height (-2). Its weight of 1 then shares the
+            // The button is added with wrap-content height. Its weight of 1 then shares the
             // column's extra height equally among the buttons.
-            column.addView(it, -1, -2)
+            column.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
             (it.layoutParams as LinearLayout.LayoutParams).apply {
                 weight = 1f
@@ -137,7 +138,7 @@ class DateTimePicker(context: Context) : LinearLayout(context) {
             it.setUID(OptionMapper.idFor(id))
             it.setText(OptionMapper.dateText(id))
 
-            column.addView(it, -1, -2)
+            column.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
             (it.layoutParams as LinearLayout.LayoutParams).apply {
                 weight = 1f
@@ -150,7 +151,7 @@ class DateTimePicker(context: Context) : LinearLayout(context) {
     private fun addColumn(container: LinearLayout, weight: Int): LinearLayout {
         return LinearLayout(context).also {
             it.orientation = VERTICAL
-            container.addView(it, -1, -2)
+            container.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             (it.layoutParams as LinearLayout.LayoutParams).apply {
                 this.weight = weight.toFloat()
             }

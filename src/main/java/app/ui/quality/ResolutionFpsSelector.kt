@@ -2,6 +2,7 @@ package app.ui.quality
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.evlatra.cvr.view.LabelButton as LabelView
 import app.device.DeviceConfig
@@ -29,8 +30,8 @@ class ResolutionFpsSelector(context: Context, has1440p: Boolean, private val hdr
     private val resolutionButtons: ArrayList<LabelView>
 
     init {
-        this.matchParent = -1
-        this.wrapContent = -2
+        this.matchParent = ViewGroup.LayoutParams.MATCH_PARENT
+        this.wrapContent = ViewGroup.LayoutParams.WRAP_CONTENT
         this.resolutionButtons = ArrayList()
         this.fpsButtons = ArrayList()
         this.hasOption1440p = has1440p
@@ -50,7 +51,7 @@ class ResolutionFpsSelector(context: Context, has1440p: Boolean, private val hdr
         this.button720 = createResolutionButton(column1, v)
         val divider = View(getContext())
         divider.setBackgroundColor(0)
-        addView(divider, 1, -1)
+        addView(divider, 1, ViewGroup.LayoutParams.MATCH_PARENT)
         val params = divider.layoutParams as LayoutParams
         val dpi = getContext().resources.displayMetrics.density * 2f
         val dividerMargin = dpi.roundToInt()
