@@ -645,9 +645,4 @@ class MainActivity : AppCompatActivity() {
         toolbarSpinner?.visibility = View.GONE
         toolbarTitle?.visibility = View.VISIBLE
     }
-
-    companion object {
-        @JvmField
-        val classInit = 0
-    }
 }
