@@ -29,6 +29,8 @@ public final class FirmwareSyncViewModel extends BaseViewModel {
     public final String language;
     public final String modelSuffix;
     public ArrayList<String> modelList;
+    /** Model metadata callbacks arrived so far (they run on the main thread). */
+    public int modelsLoaded;
     public MutableLiveData<Boolean> modelsReady;
     public final Application app;
 

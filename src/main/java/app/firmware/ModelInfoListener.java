@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Handles one model's firmware metadata: stores file size and checksum, and reports readiness when
- * the last index arrives.
+ * the last of the models' callbacks arrives.
  */
 public final class ModelInfoListener implements OnSuccessListener {
 
@@ -34,7 +34,6 @@ public final class ModelInfoListener implements OnSuccessListener {
     public final void onSuccess(Object obj) {
         FirmwareSyncViewModel viewModel = this.viewModel;
         Ref.ObjectRef model = this.model;
-        int i = this.index;
         StorageMetadata metadata = (StorageMetadata)obj;
         String getKeyFile = metadata.getPath();
         if (getKeyFile == null) {
@@ -80,9 +79,8 @@ public final class ModelInfoListener implements OnSuccessListener {
             }
         }
         boolean isLast = true;
-        // Readiness depends on the callback index, not on all callbacks having arrived; callbacks
-        // arriving out of order can report early.
-        if (i != viewModel.modelList.size() - 1) {
+        // Readiness waits until every model's callback has arrived, in whatever order they come.
+        if (++viewModel.modelsLoaded != viewModel.modelList.size()) {
             isLast = false;
         }
         if (isLast) {

@@ -1,6 +1,7 @@
 package com.evlatra.cvr.firmware;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -21,7 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,33 @@ public class FirmwareSyncTest {
         assertTrue(checksum, checksum.matches("[0-9a-f]{32}"));
     }
 
+    /** The cloud answers for a model's files in any order: the offer waits until every file's size and checksum are in. */
+    @Test
+    public void downloadOfferWaitsForEveryFilesDetails() throws Exception {
+        app.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE).edit()
+                .putString("KEY_STRING", "{\"02:11:22:33:44:55\":{\"DP_MODEL\":\"DP230\",\"DP_DUAL_CAM_MODE\":\"0\",\"DP_WIFI_SSID\":\"DP10_6A2B\"}}").commit();
+        app.getSharedPreferences("KEEP_FW_VER_DP230_IN_APP_FROM_FIREBASE", Context.MODE_PRIVATE).edit().putString("KEY_STRING", "1.0.0").commit();
+        // DP230 has two files; the cloud answers for the first only when the test writes it into a pipe
+        File cloud = Files.createTempDirectory("cloud").toFile();
+        new File(cloud, "storage").mkdirs();
+        Files.copy(Paths.get("stubs/firebase/database.json"), new File(cloud, "database.json").toPath());
+        Files.copy(Paths.get("stubs/firebase/storage/FWDP230FTV.bin"), new File(cloud, "storage/FWDP230FTV.bin").toPath());
+        File first = new File(cloud, "storage/FWDP230.bin");
+        assertEquals(0, new ProcessBuilder("mkfifo", first.getPath()).start().waitFor());
+        System.setProperty("firebase.stub.dir", cloud.getPath());
+
+        NavController nav = start();
+        TestSupport.await("the second file's details", 10, () -> app.getSharedPreferences("CUR_FW_BIN_DP230FTV_SIZE_FROM_FIREBASE", Context.MODE_PRIVATE).contains("KEY_LONG"));
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(R.id.nav_fw_download, nav.getCurrentDestination().getId());
+        byte[] bytes = Files.readAllBytes(Paths.get("stubs/firebase/storage/FWDP230.bin"));
+        try (OutputStream out = new FileOutputStream(first)) {
+            out.write(bytes);
+        }
+        TestSupport.await("the firmware download offer", 10, () -> nav.getCurrentDestination().getId() == R.id.nav_fw_download);
+        assertEquals(bytes.length, app.getSharedPreferences("CUR_FW_BIN_DP230_SIZE_FROM_FIREBASE", Context.MODE_PRIVATE).getLong("KEY_LONG", -1));
+    }
+
     @Test
     public void postponedUpdateSkipsSyncAndGoesHome() {
         app.getSharedPreferences("LOCK_DATABASE_UPDATE_ANNOUNCEMENT", Context.MODE_PRIVATE).edit().putString("KEY_STRING", "2999-01-01 00:00:00").commit();
@@ -60,6 +94,7 @@ public class FirmwareSyncTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("firebase.stub.dir");
         if (controller != null) controller.pause().stop().destroy();
     }
 
