@@ -115,13 +115,16 @@ final class FormatSubCamCardJob extends SuspendLambda implements Function2<Objec
     public final Object invokeSuspend(Object obj){
         ResultKt.throwOnFailure(obj);
         viewModel.loadingState.postValue(true);
-        // selectedMode is shared static state. It stays 1 until the reset below.
-        DeviceConfig.selectedMode = 1;
-        CommandBuilder cb = CommandBuilder.INSTANCE;
-        viewModel.sendCommand(cb.build("MOVIE_REC"), viewModel.recOffValue);
-        LiveViewViewModel.sendDefaultCommand(viewModel, cb.build("FORMAT_CARD"), null, 2);
+        // selectedMode is shared static state. It stays 1 until the reset below; a snapshot waits
+        // for the lock meanwhile.
+        synchronized (DeviceConfig.class) {
+            DeviceConfig.selectedMode = 1;
+            CommandBuilder cb = CommandBuilder.INSTANCE;
+            viewModel.sendCommand(cb.build("MOVIE_REC"), viewModel.recOffValue);
+            LiveViewViewModel.sendDefaultCommand(viewModel, cb.build("FORMAT_CARD"), null, 2);
 
-        DeviceConfig.selectedMode = 0;
+            DeviceConfig.selectedMode = 0;
+        }
         viewModel.loadingState.postValue(false);
         return Unit.INSTANCE;
     }

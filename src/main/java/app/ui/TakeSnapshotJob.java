@@ -34,13 +34,17 @@ public final class TakeSnapshotJob extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         viewModel.loadingState.postValue(Boolean.TRUE);
-        LiveViewViewModel.sendDefaultCommand(viewModel, CommandBuilder.INSTANCE.build("SNAPSHOT"), null, 2);
-        // The second snapshot is sent only when secondaryIp is not "".
-        if (!Intrinsics.areEqual(DeviceConfig.secondaryIp, "")) {
-            DeviceConfig.selectedMode = 1;
+        // Held on DeviceConfig, as the sub camera's card format does, so neither switches the
+        // other's target camera midway.
+        synchronized (DeviceConfig.class) {
             LiveViewViewModel.sendDefaultCommand(viewModel, CommandBuilder.INSTANCE.build("SNAPSHOT"), null, 2);
-            // Resets to 0, not to the value held before.
-            DeviceConfig.selectedMode = 0;
+            // The second snapshot is sent only when secondaryIp is not "".
+            if (!Intrinsics.areEqual(DeviceConfig.secondaryIp, "")) {
+                DeviceConfig.selectedMode = 1;
+                LiveViewViewModel.sendDefaultCommand(viewModel, CommandBuilder.INSTANCE.build("SNAPSHOT"), null, 2);
+                // Resets to 0, not to the value held before.
+                DeviceConfig.selectedMode = 0;
+            }
         }
         this.viewModel.loadingState.postValue(Boolean.FALSE);
         return Unit.INSTANCE;
