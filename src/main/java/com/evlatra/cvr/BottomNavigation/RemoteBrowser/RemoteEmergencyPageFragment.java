@@ -66,6 +66,9 @@ public class RemoteEmergencyPageFragment extends Fragment {
         initChildren();
         if (fragmentNeedRefresh.isNeedRefreshEmergency()) {
             getStorageData(storage);
+        } else if (fragmentNeedRefresh.getAllRecording() != null) {
+            // Without a fetch the new adapter is filled from the stored result of the last load.
+            setResult(fragmentNeedRefresh.getAllRecording());
         }
     }
 
@@ -166,8 +169,8 @@ public class RemoteEmergencyPageFragment extends Fragment {
     }
 
     private PopupIconMenu newOptionMenu(int position, View optionView) {
-        // Needs dataSet, which is only set once getStorageData has run.
-        Storage storage = dataSet.getStorage();
+        // The page's storage, the one getStorageData fetches from.
+        Storage storage = this.storage;
         BrowseOptionMenu optionMenu = new BrowseOptionMenu(getContext(), optionView, position);
         optionMenu.setOptionMenuBy(storage);
         optionMenu.setOnOptionMenuListener(new OnOptionMenuListener() {

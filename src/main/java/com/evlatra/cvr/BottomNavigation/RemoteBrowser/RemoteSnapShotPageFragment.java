@@ -69,6 +69,9 @@ public class RemoteSnapShotPageFragment extends Fragment {
         // the data has been loaded.
         if(fragmentNeedRefresh.isNeedRefreshSnapshot()){
             getStorageData(storage);
+        } else if (fragmentNeedRefresh.getAllRecording() != null) {
+            // Without a fetch the new adapter is filled from the stored result of the last load.
+            setResult(fragmentNeedRefresh.getAllRecording());
         }
     }
 
@@ -101,8 +104,8 @@ public class RemoteSnapShotPageFragment extends Fragment {
         dataSet = new RemoteBrowseDataSet();
         dataSet.setStorage(storage);
         dataSet.setRecordings(Recordings.SNAPSHOT);
-        // dataSet is created only here, and newOptionMenu reads its storage. If the refresh flag
-        // was false in onCreate, dataSet stays null until getStorageData is called.
+        // dataSet is created only here; if the refresh flag was false in onCreate, it stays null
+        // until getStorageData is called.
         getListN.refresh(this,dataSet);
     }
 
@@ -165,7 +168,7 @@ public class RemoteSnapShotPageFragment extends Fragment {
     }
 
     private PopupIconMenu newOptionMenu(int position, View anchor) {
-        Storage storage = dataSet.getStorage();
+        Storage storage = this.storage;
 
         BrowseOptionMenu optionMenu = new BrowseOptionMenu(getContext(), anchor, position);
         optionMenu.setOptionMenuBy(storage);

@@ -74,10 +74,12 @@ public class RemoteVideoPageFragment extends Fragment {
         // it when the list task finishes.
         initChildren();
 
-        // Skipping the fetch keeps whatever the adapter already holds; updateAdapter clears the
-        // flag after each load.
+        // Without a fetch the new adapter is filled from the stored result of the last load;
+        // updateAdapter clears the flag after each load.
         if (fragmentNeedRefresh.isNeedRefreshVideo()){
             getStorageData(storage);
+        } else if (fragmentNeedRefresh.getAllRecording() != null) {
+            setResult(fragmentNeedRefresh.getAllRecording());
         }
     }
 
@@ -191,9 +193,8 @@ public class RemoteVideoPageFragment extends Fragment {
     }
 
     private PopupIconMenu newOptionMenu(final int position, View view) {
-        // The menu's options depend on the storage of the last fetched data set, so getStorageData
-        // must have run before this.
-        final Storage storage = dataSet.getStorage();
+        // The menu's options depend on the page's storage, the one getStorageData fetches from.
+        final Storage storage = this.storage;
         BrowseOptionMenu creator = new BrowseOptionMenu(getContext(), view, position);
         creator.setOptionMenuBy(storage);
         creator.setOnOptionMenuListener(new OnOptionMenuListener() {
