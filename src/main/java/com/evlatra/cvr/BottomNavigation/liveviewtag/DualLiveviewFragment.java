@@ -395,8 +395,7 @@ public class DualLiveviewFragment extends LiveviewFragment {
             } else if (v.equals(mRefreshBtn)) {
                 refreshWebView();
             } else if (v.equals(mFormatBtn)) {
-                // Points commands at the sub camera. They are set back to the main camera only on
-                // success.
+                // Points commands at the sub camera until the format has ended.
                 MultiAction.setCam("sub_cam");
                 newFormatSdCardTask().execute();
             }
@@ -477,6 +476,11 @@ public class DualLiveviewFragment extends LiveviewFragment {
                 MultiAction.setCam("main_cam");
                 // After a successful format, the sub camera is shown as offline.
                 onSubCamDisconnected();
+            }
+
+            @Override
+            protected void onFailedOrCanceled() {
+                MultiAction.setCam("main_cam");
             }
         };
     }

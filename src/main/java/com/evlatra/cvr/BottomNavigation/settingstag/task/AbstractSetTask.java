@@ -51,8 +51,10 @@ public abstract class AbstractSetTask extends HttpCommandTask {
                 onSuccess();
             } else if (status.isFailed()) {
                 toast(R.string.msg_format_sdcard_failed);
+                onFailedOrCanceled();
             } else if (status.isCanceled()) {
                 toast(R.string.msg_format_sdcard_canceled);
+                onFailedOrCanceled();
             }
         } else if (isTimeZone(mCommand) || isTime(mCommand) || isDate(mCommand)) {
             if (status.isFinished()) {
