@@ -355,7 +355,8 @@ public class CameraStandIn {
             case 8001: return reply(cmd, OK);
             case 8002: return upgrade(cmd);
             case 8003: return movieRec(cmd, par);
-            case 8004: addPhoto(); return reply(cmd, OK);
+            // With the card not ready (SD status not 0) no photo is taken.
+            case 8004: if (sdStatus != 0) return reply(cmd, NO_FILE); addPhoto(); return reply(cmd, OK);
             default: return reply(cmd, CMD_NOT_FOUND);
         }
     }

@@ -8,7 +8,11 @@ import com.evlatra.cvr.firebase.CrashlyticsApi;
 import com.evlatra.cvr.task.HttpCommandTask;
 import com.evlatra.cvr.task.TaskStatus;
 import com.evlatra.cvr.utility.AppUtils;
+import com.evlatra.cvr.utility.CmdUtils;
+import com.evlatra.cvr.utility.RegexUtils;
 import com.evlatra.cvr.utility.ToolUtils;
+
+import java.util.List;
 
 /**
  * Sends the SNAP_SHOT command and shows a toast when it finishes.
@@ -51,10 +55,10 @@ public class SnapshotTask extends HttpCommandTask {
 
         String ip = AppUtils.getHostIP();
         CrashlyticsApi.cLogString("snapshotTask", "take a shot");
-        // Without a parameter it targets the host IP. FINISHED is returned without checking the
-        // reply, so the toast shows whenever the command exists.
-        setTask(command, ip);
-        return TaskStatus.FINISHED;
+        // Without a parameter it targets the host IP. Only a reply that echoes the command with
+        // status 0 counts as a photo taken.
+        List<String> result = RegexUtils.stripHtmlTags(setTask(command, ip));
+        return CmdUtils.isSetTask(command, result) ? TaskStatus.FINISHED : TaskStatus.FAILED;
     }
 
     private TaskStatus snapshotTask(String ip) {
@@ -64,8 +68,9 @@ public class SnapshotTask extends HttpCommandTask {
             return TaskStatus.NOT_SUPPORT;
 
         CrashlyticsApi.cLogString("snapshotTask", "take a shot");
-        setTask(command, ip);
-        return TaskStatus.FINISHED;
+        List<String> result = RegexUtils.stripHtmlTags(setTask(command, ip));
+        return CmdUtils.isSetTask(command, result) ? TaskStatus.FINISHED : TaskStatus.FAILED;
     }
+
     //======================================================================
 }
