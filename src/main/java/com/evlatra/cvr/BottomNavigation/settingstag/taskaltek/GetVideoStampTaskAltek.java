@@ -10,8 +10,8 @@ import com.evlatra.cvr.task.TaskStatus;
 import com.evlatra.cvr.utility.MathUtils;
 
 /**
- * Reads the video stamp value and always reports it minus one, whatever the status, so a raw 1
- * becomes 0.
+ * Reads the video stamp value and, once the read has finished, reports it minus one, so a raw 1
+ * becomes 0; a raw value below 1 reports 0.
  */
 public abstract class GetVideoStampTaskAltek extends AltekGetTask {
     private static final String TAG = GetVideoStampTaskAltek.class.getSimpleName();
@@ -33,9 +33,11 @@ public abstract class GetVideoStampTaskAltek extends AltekGetTask {
     protected void onExecuted(TaskStatus status) {
         AltekCommandDebug.status(TAG, status);
 
-        // The parsed flags are only logged here and are not used for the value passed to onDone.
-        parseVideoStamp(getNumber());
-        onDone(getNumber() - 1);
+        if (status.isFinished()) {
+            // The parsed flags are only logged here and are not used for the value passed to onDone.
+            parseVideoStamp(getNumber());
+            onDone(getNumber() > 0 ? getNumber() - 1 : 0);
+        }
     }
 
     private static final int MASK_TIME_STAMP = 0x00000001;
