@@ -224,9 +224,9 @@ class WifiListFragment : Fragment() {
             }
         }
 
-        if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && !launchedWifiSettings) {
             // Without fine location permission, scan results are not usable, so the user is sent
-            // to pick a network in system settings instead.
+            // to pick a network in system settings instead, once; coming back goes on below.
             openWifiSettings(activity, false)
         }
         else {

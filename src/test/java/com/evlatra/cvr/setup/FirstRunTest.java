@@ -114,6 +114,27 @@ public class FirstRunTest {
         assertEquals("12345678", nav.getCurrentBackStackEntry().getArguments().getString("password"));
     }
 
+    /** Without the location permission the list sends the user to the system's Wi-Fi settings, once; joining there goes home. */
+    @Test
+    public void withoutLocationPermissionJoiningInWifiSettingsGoesHome() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // asked before and refused
+        app.getSharedPreferences("HAS_ASK_LOCATION_PERMISSION", Context.MODE_PRIVATE).edit().putBoolean("KEY_BOOLEAN", true).commit();
+        app.getSharedPreferences("EULA_ACCEPT", Context.MODE_PRIVATE).edit().putBoolean("KEY_BOOLEAN", true).commit();
+        activity = start();
+        NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        await(nav, R.id.nav_model_menu);
+        itemWithText((RecyclerView) current(activity).requireView(), "DP10").performClick();
+        await(nav, R.id.nav_tutorial);
+        current(activity).requireView().findViewById(R.id.btn_next).performClick();
+        await(nav, R.id.nav_wifi_list);
+        assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, shadowOf(activity).getNextStartedActivity().getAction());
+
+        controller.pause();
+        TestSupport.joinCameraWifi(CAMERA_SSID);
+        controller.resume();
+        await(nav, R.id.nav_home);
+    }
+
     @Test
     public void qrCodeConnectsToHome() throws Exception {
         NavController nav = openQrScanner();
