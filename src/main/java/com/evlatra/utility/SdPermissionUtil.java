@@ -80,8 +80,8 @@ public class SdPermissionUtil {
                 DocumentFile root = DocumentFile.fromTreeUri(context, per.getUri());
                 if(root.exists()) {
                     String name = root.getName();
-                    // If the root name is not among the path segments, the root itself is
-                    // returned.
+                    // A root whose name is not among the path segments holds another tree and is
+                    // passed over.
                     if (nodes.contains(name)) {
                         // indexOf takes the first occurrence, so a name repeated earlier in the
                         // path picks the wrong starting point.
@@ -95,7 +95,7 @@ public class SdPermissionUtil {
                                 break;
                         }
                     }
-                    if (root != null)
+                    if (root != null && nodes.contains(name))
                         return root;
                 } else {
                     remove(context, per.getUri()); // Drop the stale permission.
