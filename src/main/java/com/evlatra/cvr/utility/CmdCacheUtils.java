@@ -1,10 +1,6 @@
 package com.evlatra.cvr.utility;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.os.Handler;
-
-import androidx.core.app.ActivityCompat;
 
 import com.evlatra.cvr.application.AppApplication;
 
@@ -119,52 +115,49 @@ public class CmdCacheUtils {
     }
 
     /**
-     * Drains the queue into events.txt. Nothing is written and the queue is kept when the storage
-     * permission is not granted; I/O errors are swallowed.
+     * Drains the queue into events.txt in the app's own files folder, which needs no permission;
+     * I/O errors are swallowed.
      */
     public static void writeLogs(boolean append) {
 
-        if (ActivityCompat.checkSelfPermission(AppApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-        } else {
-            try {
-                File targetFile = new File(AppApplication.getInstance().getFilesDir(), "events.txt");
+        try {
+            File targetFile = new File(AppApplication.getInstance().getFilesDir(), "events.txt");
 
-                if (!targetFile.exists())
-                    targetFile.createNewFile();
+            if (!targetFile.exists())
+                targetFile.createNewFile();
 
-                FileOutputStream stream;
+            FileOutputStream stream;
 
-                // A file untouched for more than two hours is truncated regardless of append, so
-                // old sessions do not accumulate.
-                if ((System.currentTimeMillis() - targetFile.lastModified()) > 7200000) { // 2 hours
-                    stream = new FileOutputStream(targetFile, false);
+            // A file untouched for more than two hours is truncated regardless of append, so
+            // old sessions do not accumulate.
+            if ((System.currentTimeMillis() - targetFile.lastModified()) > 7200000) { // 2 hours
+                stream = new FileOutputStream(targetFile, false);
 
-                } else {
-                    stream = new FileOutputStream(targetFile, append);
+            } else {
+                stream = new FileOutputStream(targetFile, append);
 
-                }
-                OutputStreamWriter w = new OutputStreamWriter(stream);
+            }
+            OutputStreamWriter w = new OutputStreamWriter(stream);
 
-                while (!mRecordCmdQueue.isEmpty()) {
+            while (!mRecordCmdQueue.isEmpty()) {
 
-                    Pair p = mRecordCmdQueue.poll();
+                Pair p = mRecordCmdQueue.poll();
 
-                    String result = p.pData;
+                String result = p.pData;
 
-                    w.append(result + "\n");
-                }
-
-                w.flush();
-                // Forces the bytes to the storage device before close so a crash right after
-                // returns with the data on disk.
-                stream.getFD().sync();
-
-                w.close();
-
-            } catch (Exception e) {
+                w.append(result + "\n");
             }
 
+            w.flush();
+            // Forces the bytes to the storage device before close so a crash right after
+            // returns with the data on disk.
+            stream.getFD().sync();
+
+            w.close();
+
+        } catch (Exception e) {
         }
+
     }
 
     /**
@@ -173,35 +166,32 @@ public class CmdCacheUtils {
      */
     public static void updateLogs(String finalLogs) {
 
-        if (ActivityCompat.checkSelfPermission(AppApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-        } else {
-            Handler handler = new Handler();
+        Handler handler = new Handler();
 
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        File targetFile = new File(AppApplication.getInstance().getFilesDir(), "events.txt");
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    File targetFile = new File(AppApplication.getInstance().getFilesDir(), "events.txt");
 
-                        if (!targetFile.exists())
-                            targetFile.createNewFile();
+                    if (!targetFile.exists())
+                        targetFile.createNewFile();
 
-                        FileOutputStream stream = new FileOutputStream(targetFile);
-                        OutputStreamWriter w = new OutputStreamWriter(stream);
+                    FileOutputStream stream = new FileOutputStream(targetFile);
+                    OutputStreamWriter w = new OutputStreamWriter(stream);
 
-                        w.write(finalLogs);
+                    w.write(finalLogs);
 
-                        w.flush();
-                        stream.getFD().sync();
+                    w.flush();
+                    stream.getFD().sync();
 
-                        w.close();
+                    w.close();
 
-                    } catch (Exception e) {
-                    }
-
+                } catch (Exception e) {
                 }
-            });
-        }
+
+            }
+        });
     }
 
     /**

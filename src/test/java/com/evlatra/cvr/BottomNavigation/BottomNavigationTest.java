@@ -1,6 +1,7 @@
 package com.evlatra.cvr.BottomNavigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -122,6 +126,28 @@ public class BottomNavigationTest {
         int photos = files("DCIM");
         liveView.getView().findViewById(R.id.snapshot_btn).performClick();
         TestSupport.await("photo on camera", 5, () -> files("DCIM") == photos + 1);
+    }
+
+    @Test
+    public void snapshotTheCameraRejectsIsNotReportedSaved() throws Exception {
+        SingleLiveviewFragment liveView = openLiveView(connect("novatek", "DP5540"));
+        camera.cardStatus(1); // the card is not ready: the camera takes no photo
+        liveView.getView().findViewById(R.id.snapshot_btn).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestSupport.await("snapshot answered", 5, () -> !wait.isShowing());
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowToast.showedToast(liveView.getString(R.string.msg_photo_saved)));
+    }
+
+    /** The camera's disconnect event writes the command log into the app's own files, which needs no storage permission. */
+    @Test
+    public void cameraDisconnectKeepsTheCommandLog() throws Exception {
+        connect("novatek", "DP5540");
+        File events = new File(RuntimeEnvironment.getApplication().getFilesDir(), "events.txt");
+        long firstRead = System.currentTimeMillis() + 15000; // as in emergencyEventShowsDialog
+        TestSupport.await("first event read", 16, () -> System.currentTimeMillis() > firstRead);
+        camera.event(3);
+        TestSupport.await("command log written", 10, () -> events.length() > 0);
     }
 
     @Test
