@@ -94,6 +94,16 @@ public abstract class VLCPlayer
 		player.pause();
 	}
 
+	/**
+	 * Detaches the views and releases the media player for good; the shared LibVLC instance stays
+	 * for the other players.
+	 */
+	public void release()
+	{
+		player.getVLCVout().detachViews();
+		player.release();
+	}
+
 	public void setTime(long time)
 	{
 		player.setTime(time);

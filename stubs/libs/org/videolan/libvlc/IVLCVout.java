@@ -18,6 +18,8 @@ public interface IVLCVout {
 
     void attachViews(OnNewVideoLayoutListener onNewVideoLayoutListener);
 
+    void detachViews();
+
     boolean areViewsAttached();
 
     void setWindowSize(int width, int height);

@@ -260,6 +260,12 @@ public class MediaPlayer {
         }
 
         @Override
+        public void detachViews() {
+            mListener = null;
+            mAttached = false;
+        }
+
+        @Override
         public boolean areViewsAttached() {
             return mAttached;
         }

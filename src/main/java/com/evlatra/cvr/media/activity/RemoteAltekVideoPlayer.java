@@ -148,6 +148,7 @@ public class RemoteAltekVideoPlayer extends VideoBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         mBrowseDownload.forceToCancel();
+        if (mTsVlcPlayer != null) mTsVlcPlayer.release();
     }
 
     @Override

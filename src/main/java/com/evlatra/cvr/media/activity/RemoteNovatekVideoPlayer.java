@@ -182,6 +182,12 @@ public class RemoteNovatekVideoPlayer
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTsVlcPlayer != null) mTsVlcPlayer.release();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // On a rotation into landscape the surface is resized after a short delay; in portrait it

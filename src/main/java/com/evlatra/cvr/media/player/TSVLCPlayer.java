@@ -109,4 +109,8 @@ public class TSVLCPlayer {
 		return mVlcPlayer.isPlaying();
 	}
 
+	public void release() {
+		mVlcPlayer.release();
+	}
+
 }
