@@ -1,12 +1,10 @@
 package com.evlatra.cvr.home
 
-import android.Manifest
 import android.app.ProgressDialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.net.Uri
@@ -26,7 +24,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.drawerlayout.widget.DrawerLayout
 import android.webkit.MimeTypeMap
@@ -248,26 +245,8 @@ class MainActivity : AppCompatActivity() {
 
     fun ensureStoragePermission() {
         val vm = viewModel ?: return
-        val context = vm.application
 
-        // write the log only when storage access is granted
-        if (context != null) {
-            val writePermission = ContextCompat.checkSelfPermission(
-                context,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
-            )
-            if (writePermission != PackageManager.PERMISSION_GRANTED)
-                return
-
-            val readPermission = ContextCompat.checkSelfPermission(
-                context,
-                Manifest.permission.READ_EXTERNAL_STORAGE
-            )
-
-            if (readPermission != PackageManager.PERMISSION_GRANTED)
-                return
-        }
-
+        // the log goes to the app's cache folder, which needs no storage permission
         vm.viewModelScope.launch(
             Dispatchers.IO,
             block = WriteLogTask(vm, null) as suspend CoroutineScope.() -> Unit

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
@@ -129,7 +128,7 @@ public class SupportJobsTest {
 
     @Test
     public void commandLogIsWrittenOnPauseAndClearedWhenADayOld() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // no storage permission (Android 13 and later grant none): the log is the app's own file
         camera = CameraStandIn.start("--chipset", "novatek", "--model", "DP5540");
         TestSupport.joinCameraWifi("DP10_0001");
         app.getSharedPreferences("CONNECTED_DP_WIFI_HISTORY", Context.MODE_PRIVATE).edit().putString("KEY_STRING",
