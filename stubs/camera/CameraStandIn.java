@@ -31,7 +31,8 @@
  *       altek (id= works too): the event with this id on 9002 (1 SD full, 2 SD unplugged, 3 wrong
  *       format, 11/12 and 13/14 EMR begin/end ...). EMR end adds an emergency clip; novatek 1/2
  *       start and stop the recording.
- *   GET /standin/card?status=<n>                  the SD card status that novatek 7008 reports.
+ *   GET /standin/card?status=<n>                  the SD card status that novatek 7008 reports; while it
+ *       is not 0 the camera takes no snapshot.
  *   From a test: camera.event(code), camera.event(code, value), camera.cardStatus(n);
  *   camera.downloadRate(bytesPerSecond) sends downloaded files slowly, as over a weak link.
  */
