@@ -71,6 +71,5 @@ public class SnapshotTask extends HttpCommandTask {
         List<String> result = RegexUtils.stripHtmlTags(setTask(command, ip));
         return CmdUtils.isSetTask(command, result) ? TaskStatus.FINISHED : TaskStatus.FAILED;
     }
-
     //======================================================================
 }
