@@ -73,8 +73,7 @@ public class MediaPlayer {
     }
 
     public void detachViews() {
-        mVout.mAttached = false;
-        mVout.mListener = null;
+        mVout.detachViews();
     }
 
     public synchronized void setMedia(Media media) {
